@@ -1,0 +1,18 @@
+package com.norveto.aerialphotography;
+
+import com.norveto.aerialphotography.control.ResultCallback;
+
+class BooleanSettingCallback implements ResultCallback {
+	final VideoPlayerActivity activity;
+
+	BooleanSettingCallback(VideoPlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(Object obj) {
+		// Copies the reply into commandSucceeded, so a false reply overwrites an earlier true.
+		boolean result = (Boolean) obj;
+		AeeApplication.getInstance().commandSucceeded = result;
+	}
+}

@@ -1,0 +1,111 @@
+package com.norveto.aerialphotography;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norveto.aerialphotography.bean.SendMsg;
+import com.norveto.aerialphotography.control.CameraControl;
+import com.norveto.aerialphotography.control.ResultCallback;
+import com.norveto.aerialphotography.playback.RemoteFileManagerTestActivity;
+import com.norveto.aerialphotography.ui.Constants;
+
+/**
+ * Maps a list position to a camera command; each reply comes back through its own callback class.
+ */
+class CmdListItemClickListener implements AdapterView.OnItemClickListener {
+    
+    final CMDTestActivity activity;
+    
+    CmdListItemClickListener(CMDTestActivity nactivity) {
+        this.activity = nactivity;
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // Positions 0 to 5 send fixed codes, 6 to 40 send the messageList entry at the same index,
+        // and anything else sends a default message.
+        switch (i) {
+            
+            case 0:
+                // Position 0 checks the connection instead of sending a code.
+                ResultCallback cb0 = new SessionStartCallback(this);
+                CameraControl.getInstance().checkConnectionAsync(cb0);
+                break;
+            case 1:
+                ResultCallback cb1 = new SessionStopCallback(this);
+                CameraControl.getInstance().sendCodeAsync(cb1, Constants.STOP_SESSION);
+                break;
+            case 2:
+                ResultCallback cb2 = new RecordStartCallback(this);
+                CameraControl.getInstance().sendCodeAsync(cb2, Constants.START_RECORD);
+                break;
+            case 3:
+                ResultCallback cb3 = new RecordStopCallback(this);
+                CameraControl.getInstance().sendCodeAsync(cb3, Constants.STOP_RECORD);
+                break;
+            case 4:
+                ResultCallback cb4 = new PhotoCaptureCallback(this);
+                CameraControl.getInstance().sendCodeAsync(cb4, Constants.TAKE_PHOTO);
+                break;
+            case 5:
+                ResultCallback cb5 = new ContinuousShootStopCallback(this);
+                CameraControl.getInstance().sendCodeAsync(cb5, Constants.STOP_CONTINUOUS_PHOTO);
+                break;
+            case 6:
+                Intent intent = new Intent(this.activity, RemoteFileManagerTestActivity.class);
+                activity.startActivity(intent);
+                
+                // falls through: the entry at this position is sent as well
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+            case 26:
+            case 27:
+            case 28:
+            case 29:
+            case 30:
+            case 31:
+            case 32:
+            case 33:
+            case 34:
+            case 35:
+            case 36:
+            case 37:
+            case 38:
+            case 39:
+            case 40:
+
+                // Needs a SendMsg at every index from 6 to 40; a shorter list throws
+                // IndexOutOfBoundsException.
+                SendMsg msg = (SendMsg) activity.messageList.get(i);
+                ResultCallback cb = new CmdResponseCallback(this);
+                CameraControl.getInstance().sendMessageAsync(cb, msg);
+                break;
+            default:                
+                // A new default message is built on every unmatched click, for example position
+                // 41, and its reply is only toasted.
+                SendMsg fallbackMsg = new SendMsg(Constants.DEFAULT_COMMAND, 100, null, null);
+                ResultCallback cb6 = new DefaultCmdResponseCallback(this);
+                CameraControl.getInstance().sendMessageAsync(cb6, fallbackMsg);
+
+        }
+        
+    }
+}

@@ -1,0 +1,21 @@
+package com.norveto.aerialphotography;
+
+class DelayedStartTask implements Runnable {
+	final VideoPlayerActivity activity;
+
+	DelayedStartTask(VideoPlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Sleeps 200 ms on the running thread, then calls playPrimaryStream.
+	 */
+	public void run() {
+		try {
+			Thread.sleep(200L);
+			activity.playPrimaryStream();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

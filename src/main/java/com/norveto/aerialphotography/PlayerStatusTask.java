@@ -1,0 +1,59 @@
+package com.norveto.aerialphotography;
+
+import java.util.Map;
+
+import com.norveto.aerialphotography.control.CameraControl;
+
+class PlayerStatusTask implements Runnable {
+	final VideoPlayerActivity activity;
+
+	PlayerStatusTask(VideoPlayerActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The three branches are exclusive: pending menu, then pending start, then settings load.
+	 * refreshing is set true at the start and back to false in each branch.
+	 */
+	public void run() {
+		activity.refreshing = true;
+		if (activity.playbackControls.hasPendingMenu()) {
+			activity.handler.post(new PostUpdateTask(this));
+			activity.refreshing = false;
+		} else if (activity.pendingStart) {
+			activity.pendingStart = false;
+			// streamType is 3 when playMode and control mode are both 3. It is 4 when playMode is
+			// 2 and control mode is 3. Otherwise it is 8.
+			if (activity.playMode == 3 && activity.playbackControls.getMode() == 3)
+				activity.streamType = 3;
+			else if (activity.playMode == 2 && activity.playbackControls.getMode() == 3)
+				activity.streamType = 4;
+			else
+				activity.streamType = 8;
+			activity.handler.post(new SetModeTask(this));
+			activity.refreshing = false;
+		} else {
+			// UI work is posted only when loadSettings succeeds and the settings map is non-null.
+			if (CameraControl.getInstance().loadSettings()) {
+				Map settings = AeeApplication.getInstance().cameraSettings;
+				if (settings != null) {
+					activity.batteryLevel = (String) settings.get("get_dv_bat");
+					activity.videoResolution = (String) AeeApplication.getInstance().cameraSettings.get("video_resolution");
+					// A "Precise" resolution sets resolutionMode to 1, which blocks the remoteName
+					// update below.
+					if (activity.videoResolution.equalsIgnoreCase("Precise"))
+						AeeApplication.getInstance().resolutionMode = 1;
+					if (!AeeApplication.getInstance().remoteName.contains(activity.videoResolution)
+							&& AeeApplication.getInstance().resolutionMode == 0) {
+						AeeApplication.getInstance().remoteName = activity.videoResolution;
+						AeeApplication.getInstance().showHints = AeeApplication
+								.getInstance().isPhotoIntervalValid(
+										AeeApplication.getInstance().remoteName);
+					}
+					activity.handler.post(new ApplyUrlTask(this));
+				}
+			}
+			activity.refreshing = false;
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.norveto.aerialphotography;
+
+class PostUpdateTask implements Runnable {
+	final PlayerStatusTask task;
+
+	PostUpdateTask(PlayerStatusTask task) {
+		this.task = task;
+	}
+
+	/**
+	 * Always shows the menu popup. When resumed is set, camera status refreshes once and resumed
+	 * and reconnectPending are cleared.
+	 */
+	public void run() {
+		task.activity.playbackControls.showMenuPopup();
+		if (task.activity.resumed) {
+			AeeApplication.getInstance().statusRefreshNeeded = false;
+			task.activity.playbackControls.refreshCameraStatus(task.activity.resumed);
+			task.activity.resumed = false;
+			task.activity.reconnectPending = false;
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.norveto.aerialphotography;
+
+class StatusCheckTask implements Runnable {
+	final VideoStateMonitor owner;
+
+	StatusCheckTask(VideoStateMonitor owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Syncs the activity's status panel and GPS count from application-wide flags.
+	 */
+	public void run() {
+		try {
+			// This whole block is skipped while autoSave is set.
+			if (!AeeApplication.getInstance().autoSave) {
+				// A pending reconnect becomes statusRefreshNeeded only when no refresh is in
+				// progress.
+				if (owner.activity.reconnectPending && !owner.activity.refreshing) {
+					owner.activity.reconnectPending = false;
+					AeeApplication.getInstance().statusRefreshNeeded = true;
+				}
+				if (!AeeApplication.getInstance().settingsSynced) {
+					owner.activity.statusPanel.refresh();
+					owner.activity.statusPanel.update();
+				}
+				if (AeeApplication.getInstance().forceStatusRefresh) {
+					owner.activity.statusPanel.refresh();
+					owner.activity.statusPanel.update();
+				}
+			}
+			if (AeeApplication.getInstance().countChanged) {
+				owner.activity.statusPanel.update();
+				owner.activity.gpsText.setText(Integer
+						.toString(AeeApplication.getInstance().gpsCount));
+				// The flag is cleared after showing the count, so each change is shown once.
+				AeeApplication.getInstance().countChanged = false;
+			}
+			// Only versionType 2 tracks jpegQuality. The icon updates only when the value changes.
+			if (AeeApplication.getInstance().versionType == 2) {
+				if (owner.activity.quality != AeeApplication.getInstance().jpegQuality) {
+					owner.activity.quality = AeeApplication.getInstance().jpegQuality;
+					owner.activity.updateBatteryIcon();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package com.norveto.aerialphotography.control;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.norveto.aerialphotography.AeeApplication;
+
+/**
+ * One monitor pass: send a keep-alive while idle, wait 10 s, then judge the link by the socket's
+ * own state.
+ */
+class ConnectionMonitorTask implements Runnable
+{
+	final CameraSocket owner;
+
+	ConnectionMonitorTask(CameraSocket cameraSocket)
+	{
+		owner = cameraSocket;
+	}
+
+	@Override
+	public void run()
+	{
+
+		try
+		{
+			if (AeeApplication.getInstance().connected && !AeeApplication.getInstance().keepAliveSuspended
+					&& AeeApplication.getInstance().pendingRequest == null)
+			{
+				CameraControl.getInstance().checkConnectionAsync(
+						new IgnoreResultCallback(this));
+			}
+
+			Thread.sleep(10 * 1000);
+
+			if (owner.socket != null && !owner.socket.isClosed()
+					&& owner.socket.isConnected())
+			{
+				AeeApplication.getInstance().connected = true;
+
+			} else
+			{
+				AeeApplication.getInstance().connected = false;
+			}
+		} catch (Exception e)
+		{
+			AeeApplication.getInstance().connected = false;
+
+			e.printStackTrace();
+		}
+		
+		owner.notifyConnectionChanged();
+
+		// On loss, starts a reconnect. The thread then becomes a looper so a new monitor pass is
+		// posted 10 s later. Looper.loop() keeps this thread alive after that.
+		if (owner.running && !AeeApplication.getInstance().connected)
+		{
+			owner.connect();
+			Looper.prepare();
+			new Handler().postDelayed(new ReconnectTask(this), 10 * 1000);
+			Looper.loop();
+		}
+	}
+}

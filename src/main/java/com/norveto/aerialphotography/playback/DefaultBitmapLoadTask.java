@@ -1,0 +1,35 @@
+package com.norveto.aerialphotography.playback;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.norveto.aerialphotography.R;
+
+/**
+ * Fills slot 0 of the photo view and slot 1 of the video view with the logo image.
+ */
+class DefaultBitmapLoadTask implements Runnable {
+    final PlayBackActivity activity;
+    DefaultBitmapLoadTask(PlayBackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        try{
+            // Three separate decodes, so there is one Bitmap per element. Both views get this same
+            // array instance.
+            Bitmap[] bitmaps = new Bitmap[]{
+                    BitmapFactory.decodeResource(activity.context.getResources(), R.drawable.logo_pic),
+                    BitmapFactory.decodeResource(activity.context.getResources(), R.drawable.logo_pic),
+                    BitmapFactory.decodeResource(activity.context.getResources(), R.drawable.logo_pic)
+            };
+
+            activity.photoView.setBitmaps(0, bitmaps);
+            activity.videoView.setBitmaps(1, bitmaps);
+
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.norveto.aerialphotography.playback;
+
+class DeleteDoneRunnable implements Runnable {
+    final DownloadDeleteTask task;
+    DeleteDoneRunnable(DownloadDeleteTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.activity.postRefreshAction();
+        task.activity.handler.sendEmptyMessage(32781);
+    }
+}

@@ -1,0 +1,157 @@
+package com.norveto.aerialphotography.playback;
+
+import android.os.Message;
+
+import com.norveto.aerialphotography.AeeApplication;
+import com.norveto.aerialphotography.R;
+import com.norveto.aerialphotography.bean.FileAttr;
+import com.norveto.aerialphotography.bean.ReceiveMsg;
+import com.norveto.aerialphotography.bean.SendMsg;
+import com.norveto.aerialphotography.control.CameraControl;
+import com.norveto.aerialphotography.ui.Constants;
+import com.norveto.aerialphotography.ui.Md5Utils;
+import com.norveto.aerialphotography.ui.ToastUtils;
+
+import java.io.File;
+import java.util.Iterator;
+
+/**
+ * Deletes selected entries of the static fileList: local files directly, remote ones through
+ * camera delete commands.
+ */
+class DeleteSelectedFilesTask implements Runnable {
+    final RemoteFileManagerActivity activity;
+    DeleteSelectedFilesTask(RemoteFileManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // Without a connected, ready camera nothing runs, not even the finish callback.
+        if (!AeeApplication.getInstance().connected || !AeeApplication.getInstance().cameraReady) {
+            return;
+        }
+        Iterator fileList = RemoteFileManagerActivity.fileList.iterator();
+        // Set here and cleared again only near the end of run.
+        AeeApplication.getInstance().deletingFiles = true;
+
+        // retryCount is reused as the progress counter and counts every entry visited, selected or
+        // not.
+        activity.retryCount = 0;
+
+        boolean index = true;
+        String remoteFilename = "";
+
+        while (fileList.hasNext()) {
+            FileAttr fileAttr = (FileAttr) fileList.next();
+
+            // Shows the number of entries visited before this one, so 0 for the first entry.
+            activity.progressDialog.setProgress(activity.retryCount);
+            activity.retryCount++;
+
+            // Losing the camera stops the loop. Entries not yet visited stay in the list, and the
+            // finish steps below still run.
+            if (!AeeApplication.getInstance().cameraReady || !AeeApplication.getInstance().connected) {
+                break;
+            }
+
+            if (fileAttr.isSelected()) {
+                String name = fileAttr.getName();
+
+                if (fileAttr.bLocalFile()) {
+                    // isPaused follows the last selected entry only. A local one sets it true,
+                    // which skips the deferred delete after the loop.
+                    activity.isPaused = true;
+                    File file = new File(fileAttr.getUri());
+
+                    // An entry whose file is missing on disk stays in the list. A failed delete
+                    // keeps the entry and shows a toast.
+                    if (file.exists()) {
+                        if (file.delete()) {
+                            fileList.remove();
+                        } else {
+                            ToastUtils.showToast(activity.getString(R.string.str_DeleteFile) + name + activity.getString(R.string.failed), true);
+                        }
+                    }
+                } else {
+                    activity.isPaused = false;
+
+                    // The first selected remote file is deleted after the loop, asynchronously.
+                    if (index) {
+                        // The entry leaves the list now, but its delete command is only sent after
+                        // the loop.
+                        remoteFilename = fileAttr.getName();
+                        fileList.remove();
+                        index = false;
+                    } else {
+                        // Only the exact suffixes .JPG and .jpg count as photos. Any other name
+                        // posts message 24 with the name first.
+                        if (!name.endsWith(".JPG")
+                                && !name.endsWith(".jpg")) {
+                            Message e = new Message();
+                            e.what = 24;
+                            e.obj = name;
+                            activity.handler.sendMessage(e);
+                        }
+
+                        // Synchronous command on this thread. The entry is removed from the list
+                        // whether or not rval is 0.
+                        SendMsg sendMsg = new SendMsg(Constants.deleteFileCommand, name, null);
+                        ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(sendMsg);
+
+
+                        if(receiveMsg != null && receiveMsg.getRval() == 0) {
+                            fileList.remove();
+
+                            // Only a reply with rval 0 clears and reloads the image cache.
+                            activity.imageLoader.clearCache();
+                            activity.imageLoader.reload();
+                        } else {
+                            fileList.remove();
+                        }
+
+
+                        try {
+                            // Waits 580 ms after each remote delete before the next command.
+                            Thread.sleep(580L);
+                        } catch (InterruptedException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
+
+        // Runs only when the last selected entry was remote. The 580 ms wait spaces this command
+        // from the previous one.
+        if(!activity.isPaused){
+
+            try {
+                Thread.sleep(580L);
+            } catch (InterruptedException e1) {
+
+                e1.printStackTrace();
+            }
+
+            String rul = AeeApplication.getInstance().remoteMediaUrl + remoteFilename;
+
+            // The disk cache entry is keyed by the MD5 hex of remoteMediaUrl followed by the file
+            // name.
+            activity.imageAdapter.clearDiskLrucache(Md5Utils.md5Hex(rul));
+
+            SendMsg sendMsg = new SendMsg(Constants.deleteFileCommand, remoteFilename, null);
+
+            // The reply does not change the list, which already dropped this entry.
+            CameraControl.getInstance().sendMessageAsync(new DeleteCommandResponseHandler(this), sendMsg);
+
+        }
+
+        // Progress is set to the number of entries left, not the number visited.
+        activity.progressDialog.setProgress(RemoteFileManagerActivity.fileList.size());
+
+        AeeApplication.getInstance().deletingFiles = false;
+
+        // Posted so that refreshing and hiding the dialog run on the handler's thread.
+        activity.handler.post(new DeleteFinishedRunnable(this));
+    }
+}

@@ -1,0 +1,41 @@
+package com.norveto.aerialphotography.playback;
+
+import android.widget.CheckBox;
+
+import com.norveto.aerialphotography.ui.FileListUtils;
+
+import java.io.File;
+
+class FileListLoader implements Runnable {
+
+	final FileShowExplorer explorer;
+
+	FileListLoader(FileShowExplorer explorer) {
+		this.explorer = explorer;
+	}
+
+	/**
+	 * Clears the lists and arrays first and sends 1 so the list redraws empty before listing
+	 * starts.
+	 */
+	public void run() {
+		explorer.fileList.clear();
+		explorer.selectedList.clear();
+		explorer.checkBoxes = new CheckBox[0];
+		explorer.checkedStates = new boolean[0];
+		explorer.handler3.sendEmptyMessage(1);
+		explorer.handler3.sendEmptyMessage(3);
+		explorer.files = FileListUtils.listFilesAscending(explorer.path);
+		int length = explorer.files.length;
+		// Check arrays are sized to the file count so the adapter can index them by position.
+		explorer.checkedStates = new boolean[length];
+		explorer.checkBoxes = new CheckBox[length];
+		// fileList gets names and selectedList gets paths, kept index-aligned.
+		for (int i = 0; i < length; i++) {
+			File file = explorer.files[i];
+			explorer.fileList.add(file.getName());
+			explorer.selectedList.add(file.getPath());
+		}
+		explorer.handler3.sendEmptyMessage(0);
+	}
+}

@@ -1,0 +1,42 @@
+package com.norveto.aerialphotography.playback;
+
+import com.norveto.aerialphotography.ui.ToastUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+/**
+ * Reports a single image download through toasts and refreshes the page on success.
+ */
+class ImageDownloadCallback extends RequestCallBack<Object> {
+
+	final ImageShowActivity activity;
+
+	ImageDownloadCallback(ImageShowActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure(HttpException arg0, String arg1) {
+		ToastUtils.showToast("download failed,msg:" + arg1, true);
+	}
+
+	@Override
+	public void onLoading(long arg0, long arg1, boolean arg2) {
+		// Shows bytes done over total, e.g. "512/2048".
+		ToastUtils.showToast(arg1+"/"+arg0,true);
+	}
+
+	@Override
+	public void onStart() {
+		ToastUtils.showToast("conn...",true);
+	}
+
+	@Override
+	public void onSuccess(ResponseInfo<Object> arg0) {
+		ToastUtils.showToast("download success ",true);
+		activity.updatePageInfo();
+	}
+
+}

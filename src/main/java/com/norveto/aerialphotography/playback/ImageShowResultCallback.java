@@ -1,0 +1,33 @@
+package com.norveto.aerialphotography.playback;
+
+import com.norveto.aerialphotography.bean.ReceiveMsg;
+import com.norveto.aerialphotography.control.ResultCallback;
+
+class ImageShowResultCallback implements ResultCallback {
+
+	final ImageShowActivity activity;
+	private final int requestCode;
+
+	ImageShowResultCallback(ImageShowActivity activity, int requestCode) {
+		this.activity = activity;
+		this.requestCode = requestCode;
+	}
+
+	/**
+	 * A null result gives no callback; rval 0 means deleted, any other value means failed, and
+	 * requestCode is passed back unchanged.
+	 */
+	public void onResult(Object result) {
+		ReceiveMsg msg = (ReceiveMsg) result;
+		if (msg != null) {
+			switch (msg.getRval()) {
+			case 0:
+				activity.onDeleteResult(true, requestCode);
+				break;
+			default:
+				activity.onDeleteResult(false, requestCode);
+				break;
+			}
+		}
+	}
+}

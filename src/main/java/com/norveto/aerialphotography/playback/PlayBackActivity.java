@@ -1,0 +1,327 @@
+package com.norveto.aerialphotography.playback;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.norveto.aerialphotography.AeeApplication;
+import com.norveto.aerialphotography.BaseActivity;
+import com.norveto.aerialphotography.R;
+import com.norveto.aerialphotography.bean.FileAttr;
+import com.norveto.aerialphotography.bean.SendMsg;
+import com.norveto.aerialphotography.control.CameraControl;
+import com.norveto.aerialphotography.ui.Analytics;
+import com.norveto.aerialphotography.ui.Constants;
+import com.norveto.aerialphotography.ui.MediaUtils;
+import com.norveto.aerialphotography.ui.SharedPrefs;
+import com.norveto.aerialphotography.ui.ToastUtils;
+import com.norveto.aerialphotography.widget.MyRotationView;
+import com.norveto.aerialphotography.widget.SlipButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Playback entry screen: shows the photo and video entries and opens RemoteFileManagerActivity
+ * with a "type" extra. Types 0 and 1 are the camera's photos and videos; types 2 and 3 are the
+ * local lists.
+ */
+public class PlayBackActivity extends BaseActivity {
+	
+	/**
+	 * Static, so the choice outlives the activity instance. 0 sends photo and video taps to the
+	 * remote list; 1 sends them to the local lists.
+	 */
+	public static int playMode = 0;
+	private ImageView remoteButton;
+	private ImageView localButton;
+	/**
+	 * onResume resets this to false before applyMode, and the photo and video taps poll it before
+	 * opening a list.
+	 */
+	boolean loading = false;
+	public static List localVideoList;
+	public static List localPhotoList;
+	
+	private SlipButton switchButton;
+	
+	public static List remoteFileList;
+	MyRotationView photoView, videoView;
+
+	private void initViews8() {
+		findViewById(R.id.back).setOnClickListener(this);
+		findViewById(R.id.layout_photo).setOnClickListener(this);
+		findViewById(R.id.layout_video).setOnClickListener(this);
+		
+		photoView = (MyRotationView) findViewById(R.id.photo);
+		videoView = (MyRotationView) findViewById(R.id.video);
+		
+		remoteButton = (ImageView) findViewById(R.id.btn_remote_push);
+		localButton = (ImageView) findViewById(R.id.btn_local_normal);
+		remoteButton.setOnClickListener(this);
+		localButton.setOnClickListener(this);
+		// A fresh empty list on every creation, so the photo and video taps never filter a null
+		// list before the camera's listing arrives.
+		remoteFileList = new ArrayList();
+		
+		switchButton = (SlipButton) findViewById(R.id.switch_select);
+		switchButton.setOnCheckedListener(new PlayBackSwitchListener(this));
+	}
+	
+	/**
+	 * true selects local mode (switch checked, playMode 1) and false selects remote mode (playMode
+	 * 0). The choice is stored under "choosetype" so that onResume restores it.
+	 */
+	void applyMode(boolean b) {
+		if (b) {
+			switchButton.setChecked(true);
+			remoteButton.setImageResource(R.drawable.btn_remote_normal);
+			SharedPrefs sp = new SharedPrefs();
+			sp.putBoolean2("choosetype", b);
+			
+			// Stores the mode in effect before this switch, because playMode is only updated at
+			// the end of the branch.
+			sp.putInt2("from", playMode);
+			new Thread(new BitmapLoadSlot2Task(this)).start();
+			new Thread(new BitmapLoadSlot3Task(this)).start();
+			playMode = 1;
+		} else {
+			switchButton.setChecked(false);
+			remoteButton.setImageResource(R.drawable.btn_remote_push);
+			SharedPrefs sp = new SharedPrefs();
+			sp.putBoolean2("choosetype", b);
+			new Thread(new DefaultBitmapLoadTask(this)).start();
+			playMode = 0;
+			// When called from onResume, this pause blocks the UI thread.
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	/**
+	 * If flagAO and flagU are both set, first sends code31 with remoteMediaPath, then clears
+	 * flagAO so that request goes out once. The code30 listing request and the local scan are
+	 * always sent.
+	 */
+	private void refreshFileList() {
+		loading = true;
+		if (AeeApplication.getInstance().flagAO) {
+			if (AeeApplication.getInstance().flagU) {
+				Analytics.logEvent("20160122", "20160122-------->AMBA_CD");
+				SendMsg msg = new SendMsg(Constants.code31, AeeApplication.getInstance().remoteMediaPath, null);
+				CameraControl.getInstance().sendMessageAsync(new AmbaCdResponseHandler(this), msg);
+				
+				Analytics.logEvent("20160122", "20160122-------->AMBA_CD=end");
+				// Cleared only inside the flagU branch. While flagU is false, flagAO stays set and
+				// the 80 ms pause repeats on every refresh.
+				AeeApplication.getInstance().flagAO = false;
+			}
+
+			// 80 ms gap before the listing request. It runs even when the code31 request was
+			// skipped.
+			try {
+				Thread.sleep(80);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		Analytics.logEvent("20160122", "20160122-------->AMBA_LS");
+		SendMsg msg = new SendMsg(Constants.code30, null, null);
+		CameraControl.getInstance().sendMessageAsync(new FileListResponseHandler(this), msg);
+		
+		new Thread(new LocalImageScanTask(this)).start();
+
+		// Runs as soon as the async requests are queued, not when their responses arrive.
+		postRefreshAction();
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		// onResume posts 32796 one second after resuming, so each return to this screen starts a
+		// refresh.
+		case 32796:{
+				refreshFileList();
+			}break;
+		}
+		return super.handleMessage(msg);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		switch (v.getId()) {
+		case R.id.layout_photo:{
+				if (playMode == 0) {
+					if (!AeeApplication.getInstance().connected) {
+						ToastUtils.showToastResId(R.string.device_is_not_connected, true);
+						return;
+					}
+					
+					FileAttr.getSpecifiedFileAttr(remoteFileList, 0);
+					if (loading) {
+						ToastUtils.showToastResId(R.string.is_loading, true);
+					}
+					// Polls up to 26 times at 200 ms each (about 5.2 s) while loading is true,
+					// blocking the click. It continues after the limit even if loading is still
+					// set.
+					int i = 0;
+					while (i <= 25 && loading) {
+						i++;
+						try {
+							Thread.sleep(200);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+					intent.setClass(this, RemoteFileManagerActivity.class);
+					
+					// Filtered after the wait. Type 0 opens even when the list is empty.
+					AeeApplication.getInstance().dataList = FileAttr.getSpecifiedFileAttr(remoteFileList, 0);
+					intent.putExtra("type", 0);
+				} else {
+					intent.setClass(this, RemoteFileManagerActivity.class);
+					AeeApplication.getInstance().dataList = localPhotoList;
+					
+					intent.putExtra("type", 2);
+					
+				}
+				startActivity(intent);
+			}break;
+		case R.id.layout_video:{
+				// Records landscape at tap time; RemoteFileManagerActivity uses flagAC to lock its
+				// orientation and choose its column count.
+				AeeApplication.getInstance().flagAC = MediaUtils.isLandscape(AeeApplication.getContext());
+				if (playMode == 0) {
+					if (!AeeApplication.getInstance().connected) {
+						ToastUtils.showToastResId(R.string.device_is_not_connected, true);
+						return;
+					}
+					
+					// Unlike photos, the video screen is opened only when this filtered list is
+					// non-empty.
+					List specifiedFileAttr = FileAttr.getSpecifiedFileAttr(remoteFileList, 1);
+					AeeApplication.getInstance().dataList = specifiedFileAttr;
+					if (loading) {
+						ToastUtils.showToastResId(R.string.is_loading, true);
+					}
+					int i = 0;
+					while (i <= 25 && loading) {
+						i++;
+						try {
+							Thread.sleep(200);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+					if (!specifiedFileAttr.isEmpty()) {
+						intent.setClass(this, RemoteFileManagerActivity.class);
+						intent.putExtra("type", 1);
+						startActivity(intent);
+					}
+				} else {
+					intent.setClass(this, RemoteFileManagerActivity.class);
+					AeeApplication.getInstance().dataList = localVideoList;
+					
+					intent.putExtra("type", 3);
+					startActivity(intent);
+				}
+				
+			}break;
+		}
+		super.onClick(v);
+	}
+
+	/**
+	 * The root layouts are cached in static fields. Detaching the cached root for the current
+	 * orientation lets a later onCreate pass it to setContentView again.
+	 */
+	@Override
+	protected void onDestroy() {
+		photoView.releaseBitmaps();
+		videoView.releaseBitmaps();
+		if (AeeApplication.getInstance().flagAC) {
+			if (remoteLayoutCache != null) {
+				ViewGroup viewGroup = (ViewGroup)remoteLayoutCache.getParent();
+				if (viewGroup != null) {
+					viewGroup.removeAllViewsInLayout();
+				}
+			}
+		} else {
+			if (localLayoutCache != null) {
+				ViewGroup viewGroup = (ViewGroup)localLayoutCache.getParent();
+				if (viewGroup != null) {					
+					viewGroup.removeAllViewsInLayout();
+				}
+			}
+		}
+		
+		super.onDestroy();
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.norveto.aerialphotography.BaseActivity#onResume()
+	 */
+	@Override
+	protected void onResume() {
+		postBackAction();
+		handler.sendEmptyMessageDelayed(32796, 1000);
+
+		AeeApplication attr = AeeApplication.getInstance();
+		// code19 is sent while flagAM is set and no reply has yet set flagAQ. After the first
+		// reply it is not sent again.
+		if (attr.flagAM && !attr.flagAQ) {
+			CameraControl.getInstance().sendMessageAsync(
+					new PlayBackResponseListener(this),
+					Constants.code19);
+		}
+		
+		SharedPrefs sp = new SharedPrefs();
+		// Defaults to true, so a first launch starts in local mode.
+		boolean value = sp.getBoolean2("choosetype", true);
+		loading = false;
+		applyMode(value);
+		
+		super.onResume();
+	}
+
+
+	/**
+	 * One inflated layout per orientation, shared across activity instances and inflated only once
+	 * each.
+	 */
+	private static View remoteLayoutCache, localLayoutCache;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Must be set before the cache is chosen, because onDestroy uses the same flag to decide
+		// which cache to detach.
+		AeeApplication.getInstance().flagAC = MediaUtils.isLandscape(AeeApplication.getContext());
+		if (AeeApplication.getInstance().flagAC) {
+			if (remoteLayoutCache == null) {
+				remoteLayoutCache = View.inflate(this, R.layout.activity_back_play, null);
+			}
+			setContentView(remoteLayoutCache);
+		} else {
+			if (localLayoutCache == null) {
+				localLayoutCache = View.inflate(this, R.layout.activity_back_play, null);
+			}
+			setContentView(localLayoutCache);
+		}
+		
+		initViews8();
+	}
+
+	
+}

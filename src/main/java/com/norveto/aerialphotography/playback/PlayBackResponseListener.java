@@ -1,0 +1,19 @@
+package com.norveto.aerialphotography.playback;
+
+import com.norveto.aerialphotography.AeeApplication;
+import com.norveto.aerialphotography.control.ResultCallback;
+
+class PlayBackResponseListener implements ResultCallback {
+	final PlayBackActivity activity;
+	
+	PlayBackResponseListener(PlayBackActivity playBackActivity) {
+		activity = playBackActivity;
+	}
+
+	@Override
+	public void onResult(Object param) {
+		boolean flag = (Boolean)param;
+		// Any reply, true or false, sets flagAQ, which stops onResume from sending code19 again.
+		AeeApplication.getInstance().flagAQ = true;
+	}
+}

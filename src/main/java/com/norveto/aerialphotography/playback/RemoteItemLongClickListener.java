@@ -1,0 +1,28 @@
+package com.norveto.aerialphotography.playback;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.norveto.aerialphotography.bean.FileAttr;
+
+class RemoteItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    final RemoteFileManagerActivity activity;
+    RemoteItemLongClickListener(RemoteFileManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
+        // Only a long press outside select mode enters select mode and marks the pressed entry. In
+        // select mode it does nothing.
+        if (!activity.selectMode) {
+            activity.toggleSelectMode();
+            FileAttr fileAttr = (FileAttr) RemoteFileManagerActivity.fileList.get(position);
+            fileAttr.setSelected(true);
+            activity.handler.sendEmptyMessage(32781);
+        }
+
+        // The long press is reported as not consumed.
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+package com.norveto.aerialphotography.setting;
+
+class AltitudeItemClickListener implements br.com.dina.ui.widget.e {
+    final AltitudeRestrictionsActivity activity;
+
+    AltitudeItemClickListener(AltitudeRestrictionsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(int which) {
+        // Any tapped row opens the height spinner, whichever row it is.
+        activity.heightSpinner.performClick();
+    }
+}

@@ -1,0 +1,515 @@
+package com.norveto.aerialphotography.setting;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import br.com.dina.ui.item.c;
+import br.com.dina.ui.widget.UITableView;
+
+import com.norveto.aerialphotography.AeeApplication;
+import com.norveto.aerialphotography.BaseActivity;
+import com.norveto.aerialphotography.R;
+import com.norveto.aerialphotography.control.CameraControl;
+import com.norveto.aerialphotography.softwareupdate.UpdateDialog;
+import com.norveto.aerialphotography.ui.Analytics;
+import com.norveto.aerialphotography.ui.Constants;
+import com.norveto.aerialphotography.ui.OptionFilter;
+import com.norveto.aerialphotography.widget.SlipButtonItem;
+
+import java.io.File;
+import java.util.Map;
+
+public class CameraSettingActivity extends BaseActivity {
+	private UITableView recordTable, captureTable, paramTable, wifiTable;
+
+	protected String videoResolution = "";
+	protected String videoFov = "";
+	protected String videoQuality = "";
+	protected String photoSize = "";
+	String photoShotMode = "";
+	private String videoLoopBack = "";
+	
+	protected String language = "";
+
+	protected String videoFlipRotate = "";
+	protected String videoStamp = "";
+	protected String keyTone = "";
+	protected String setupOsd = "";
+	protected String setupSelflamp = "";
+	protected String setupPoweroff = "";
+	protected String videoStandard = "";
+	protected String setupTime = "";
+	protected String cameraClock = "";
+	private String timelapseVideo = "";
+	private String photoStamp = "";
+	private String photoSelftimer;
+	String photoTlm;
+
+	protected String dvInfo;
+
+	private c createItem(int layoutType, String title) {
+		LayoutInflater systemService = (LayoutInflater) this
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View localView = null;
+		if (layoutType == 0) {
+			localView = systemService.inflate(R.layout.list_item_switch, null);
+			TextView titlel = (TextView) localView.findViewById(R.id.title);
+			if ((titlel != null) && (title != null))
+				titlel.setText(title);
+		} else {
+			localView = systemService.inflate(R.layout.list_item_button, null);
+			TextView titlel = (TextView) localView.findViewById(R.id.title);
+			if ((titlel != null) && (title != null))
+				titlel.setText(title);
+		}
+		c viewItem = new c(localView);
+		return viewItem;
+	}
+
+	public boolean isLoaded = false;
+	public boolean highResVideo = false;
+
+	UpdateDialog confirmDialog;
+	String successText, failedText;
+	
+	private void showFormatDialog(final int type) {
+		confirmDialog = new UpdateDialog(context, new RestoreDefaultsClickListener(this,
+				type), 1, R.string.aler_info, R.string.network_err1);
+		confirmDialog.setTitle(R.string.aler_info);
+		String info = "";
+		if (type == 0) {
+			info = getResources().getString(R.string.format_info);
+		} else {
+			info = getResources().getString(R.string.reset_info);
+		}
+		confirmDialog.setInfo(info);
+		confirmDialog.setOkText(R.string.yes);
+		confirmDialog.setCancelText(R.string.no);
+	}
+
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		case 32794:
+			CameraControl.getInstance().release();
+			AeeApplication.getInstance().finishOtherActivities();
+			break;
+		case 32795:
+			CameraControl.getInstance().release();
+			AeeApplication.getInstance().finishOtherActivities();
+			break;
+		}
+		return super.handleMessage(msg);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration config) {
+		super.onConfigurationChanged(config);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_camera_setting);
+
+		successText = this.getString(R.string.success);
+		failedText = this.getString(R.string.failed);
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
+	final void loadSettingsAsync() {
+		new Thread(new CameraStatusCheckTask(this)).start();
+	}
+
+	final void loadSettings() {
+		Map<String, String> cameraStatus = AeeApplication.getInstance().cameraStatusMap;
+		if (cameraStatus != null) {
+			videoResolution = (String) cameraStatus.get("video_resolution");
+			if (videoResolution == null) {
+				videoResolution = "";
+			}
+			if (!AeeApplication.getInstance().fixedFovCamera) {
+				highResVideo = isHighResolution(videoResolution);
+			}
+			videoFov = (String) cameraStatus.get("video_fov");
+			if (videoFov == null) {
+				videoFov = "";
+			}
+			videoQuality = (String) cameraStatus.get("video_quality");
+			if (videoQuality == null) {
+				videoQuality = "";
+			}
+			photoSize = (String) cameraStatus.get("photo_size");
+			if (photoSize == null) {
+				photoSize = "";
+			}
+			dvInfo = (String) cameraStatus.get("get_dv_info");
+			if (dvInfo == null) {
+				dvInfo = "";
+			}
+			videoStamp = (String) cameraStatus.get("video_stamp");
+			if (videoStamp == null) {
+				videoStamp = "";
+			}
+			photoShotMode = (String) cameraStatus.get("photo_shot_mode");
+			if (photoShotMode == null) {
+				photoShotMode = "";
+			}
+			photoSelftimer = (String) cameraStatus.get("photo_selftimer");
+			if (photoSelftimer == null) {
+				photoSelftimer = "";
+			}
+			photoTlm = (String) cameraStatus.get("photo_tlm");
+			if (photoTlm == null) {
+				photoTlm = "";
+			}
+			videoLoopBack = (String) cameraStatus.get("video_loop_back");
+			if (videoLoopBack == null) {
+				videoLoopBack = "";
+			}
+
+			keyTone = (String) cameraStatus.get("key_tone");
+			if (keyTone == null) {
+				keyTone = "";
+			}
+			setupSelflamp = (String) cameraStatus.get("setup_selflamp");
+			if (setupSelflamp == null) {
+				setupSelflamp = "";
+			}
+			setupOsd = (String) cameraStatus.get("setup_osd");
+			if (setupOsd == null) {
+				setupOsd = "";
+			}
+			setupPoweroff = (String) cameraStatus.get("setup_poweroff");
+			if (setupPoweroff == null) {
+				setupPoweroff = "";
+			}
+			videoStandard = (String) cameraStatus.get("video_standard");
+			if (videoStandard == null) {
+				videoStandard = "";
+			}
+			setupTime = (String) cameraStatus.get("setup_time");
+			if (setupTime == null) {
+				setupTime = "";
+			}
+			cameraClock = (String) cameraStatus.get("camera_clock");
+			if (cameraClock == null) {
+				cameraClock = "";
+			}
+			language = (String) cameraStatus.get("language");
+			if (language == null) {
+				language = "";
+			}
+			timelapseVideo = (String) cameraStatus.get("timelapse_video");
+			if (timelapseVideo == null) {
+				timelapseVideo = "";
+			}
+			photoStamp = (String) cameraStatus.get("photo_stamp");
+			if (photoStamp == null) {
+				photoStamp = "";
+			}
+		}
+
+	}
+
+	private void requestDvInfo() {
+		if (AeeApplication.getInstance().cameraReady) {
+			CameraControl.getInstance().sendCodeAsync(
+					new CameraStatusCallback(this), Constants.dvInfoCode);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (!AeeApplication.getInstance().hasStorage) {
+			Analytics
+					.logEvent("test", "20160107---onDestroy()------delay end="
+							+ System.currentTimeMillis());
+		}
+		super.onDestroy();
+		Analytics.logEvent("test", "20160107---onDestroy()------all end="
+				+ System.currentTimeMillis());
+	}
+
+
+	@Override
+	protected void onResume() {
+		loadSettingsAsync();
+		if (AeeApplication.getInstance().appStatus > 0) {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			requestDvInfo();
+		} else {
+			Analytics.logEvent("test",
+					"20160111--AeeApplication.getInstance().appStatus==0");
+		}
+		super.onResume();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		
+	}
+
+	final void initTables() {
+		recordTable = (UITableView) findViewById(R.id.tableView_record_settings);
+		captureTable = (UITableView) findViewById(R.id.tableView_capture_setting);
+		paramTable = (UITableView) findViewById(R.id.tableView_param_setting);
+		wifiTable = (UITableView) findViewById(R.id.tableView_wifi);
+		recordTable.b();
+		captureTable.b();
+		paramTable.b();
+		wifiTable.b();
+		setupItems();
+		recordTable.a();
+		captureTable.a();
+		paramTable.a();
+		wifiTable.a();
+
+		recordTable.setClickListener(new UITableView.ClickListener() {
+
+			@Override
+			public void onClick(int position) {
+			}
+		});
+		captureTable.setClickListener(new UITableView.ClickListener() {
+
+			@Override
+			public void onClick(int position) {
+			}
+		});
+		paramTable.setClickListener(new UITableView.ClickListener() {
+
+			@Override
+			public void onClick(int position) {
+				if (CameraControl.getInstance().disConnCode == Constants.K_SOCKET_EXCEPTION) {
+					return;
+				}
+				if (LocalCamera.getInstance().isDisConnect) {
+					return;
+				}
+				if (position == 4) {
+					
+					if (!AeeApplication.getInstance().cameraOperable) {
+						return;
+					}
+					
+					if (!CameraControl.getInstance().isCameraConnected()) {
+						AeeApplication.getInstance().showMessage(
+								R.string.network_err1);
+						return;
+					}
+					showFormatDialog(0);
+					confirmDialog.show();
+				} else if (position == 5) {
+					
+					if (!AeeApplication.getInstance().cameraOperable) {
+						return;
+					}
+					
+					if (!CameraControl.getInstance().isCameraConnected()) {
+						AeeApplication.getInstance().showMessage(
+								R.string.network_err1);
+						return;
+					}
+					showFormatDialog(1);
+					confirmDialog.show();
+				}
+
+			}
+		});
+		wifiTable.setClickListener(new UITableView.ClickListener() {
+
+			@Override
+			public void onClick(int position) {
+				
+			}
+		});
+	}
+
+	private void setupItems() {
+		setupVideoItems();
+		setupPhotoItems();
+		setupSystemItems();
+	}
+	
+	final void ensureDirectory() {
+		File sd = new File(Constants.aeeResetDirPath);
+		if (!sd.exists()) {
+			sd.mkdirs();
+		}
+
+	}
+
+	/**
+	 * 视频设置
+	 */
+	private void setupVideoItems() {
+		 // 分辨率
+		recordTable.a(getResources().getString(R.string.size), null,
+				videoResolution);
+		 if (!AeeApplication.getInstance().fixedFovCamera &&
+		 !AeeApplication.getInstance().fovHidden) {
+		 // 视场角
+		 recordTable.a(getResources().getString(R.string.view), null,
+		 OptionFilter.formatOption("video_fov", videoFov));
+		 }
+		c onlyBitRateItem = createItem(0,
+				getResources().getString(R.string.bit_rate));
+		recordTable.a(onlyBitRateItem);
+		SlipButtonItem onlyBitRateItemBtn = (SlipButtonItem) onlyBitRateItem.a()
+				.findViewById(R.id.id_switch);
+		onlyBitRateItemBtn
+				.setOnSwitchListener(new VideoQualityToggleListener(this,onlyBitRateItemBtn));
+		if (videoQuality.equals("S.Fine")) {
+			onlyBitRateItemBtn.setChecked(true);
+		} else {
+			onlyBitRateItemBtn.setChecked(false);
+		}
+
+		c videoFlipRotateItem = createItem(0,
+				getResources().getString(R.string.video_stamp));
+		recordTable.a(videoFlipRotateItem);
+		SlipButtonItem videoFlipRotateItemBtn = (SlipButtonItem) videoFlipRotateItem
+				.a().findViewById(R.id.id_switch);
+		videoFlipRotateItemBtn
+				.setOnSwitchListener(new VideoStampToggleListener(this,videoFlipRotateItemBtn));
+		if (videoStamp.contains("off")) {
+			videoFlipRotateItemBtn.setChecked(false);
+		} else {
+			videoFlipRotateItemBtn.setChecked(true);
+		}
+		
+
+	}
+
+	/**
+	 * 照片设置
+	 */
+	private void setupPhotoItems() {
+		captureTable.a(getResources().getString(R.string.size), null,
+				photoSize);// 分辨率
+
+		captureTable.a(getResources().getString(R.string.photo_shot_mode), null,
+				OptionFilter.formatOption("photo_shot_mode", photoShotMode));
+		
+		captureTable.a(getResources().getString(R.string.photo_tlm), null,
+				OptionFilter.formatOption("photo_tlm", photoTlm));
+
+		c cameraFlipRotateItem = createItem(0,
+				getResources().getString(R.string.photo_stamp));
+		captureTable.a(cameraFlipRotateItem);
+		SlipButtonItem cameraFlipRotateItemBtn = (SlipButtonItem) cameraFlipRotateItem
+				.a().findViewById(R.id.id_switch);
+		cameraFlipRotateItemBtn
+				.setOnSwitchListener(new PhotoStampToggleListener(this,cameraFlipRotateItemBtn));
+		if (photoStamp.contains("off")) {
+			cameraFlipRotateItemBtn.setChecked(false);
+		} else {
+			cameraFlipRotateItemBtn.setChecked(true);
+		}
+	}
+
+	/**
+	 * 系统配置
+	 */
+	private void setupSystemItems() {
+		// loop_back
+		c loopBack = createItem(0,
+				getResources().getString(R.string.setup_loop_back));
+		paramTable.a(loopBack);
+		SlipButtonItem loopBackSwitch = (SlipButtonItem) loopBack
+				.a().findViewById(R.id.id_switch);
+		loopBackSwitch.setOnSwitchListener(new LoopBackSwitchListener(this,
+				loopBackSwitch));
+		if (videoLoopBack.equals("setup_loop_back_on_")) {
+			loopBackSwitch.setChecked(true);
+		} else {
+			loopBackSwitch.setChecked(false);
+		}
+
+		
+		// flip_rotate
+		c cameraFlipRotateItem = createItem(0,
+				getResources().getString(R.string.video_flip_rotate));
+		SlipButtonItem cameraFlipRotateItemBtn = (SlipButtonItem) cameraFlipRotateItem
+				.a().findViewById(R.id.id_switch);
+		cameraFlipRotateItemBtn
+				.setOnSwitchListener(new FlipSwitchListener(this,cameraFlipRotateItemBtn));
+		if (videoFlipRotate.equals("video_flip_rotate_on_")) {
+			cameraFlipRotateItemBtn.setChecked(true);
+		} else {
+			cameraFlipRotateItemBtn.setChecked(false);
+		}
+		cameraFlipRotateItemBtn.setVisibility(View.GONE);
+
+
+		// key_tone
+		paramTable.a(getResources().getString(R.string.setup_key_tone), null,
+				OptionFilter.formatOption("key_tone", keyTone));
+
+		paramTable.a(getResources().getString(R.string.setup_selflamp), null,
+				OptionFilter.formatOption("setup_selflamp", setupSelflamp));
+
+		paramTable.a(getResources().getString(R.string.setup_system_type), null,
+				videoStandard);// 视频格式
+
+		// language
+		paramTable.a(getResources().getString(R.string.dv_language), null,
+				OptionFilter.formatOption("language", language));
+
+		// setup_time
+		paramTable.a(getResources().getString(R.string.setup_time), null,
+				cameraClock);
+
+		paramTable.a(getResources().getString(R.string.format));
+		paramTable.a(getResources().getString(R.string.nesignation));
+
+		// PID & version
+		String pid = "";
+		String vid = "";
+		try {
+			String[] arr = dvInfo.split(" ");
+			if (arr.length > 1) {
+				for (int i = 1; i < arr.length - 1; i++) {
+					pid += arr[i] + " ";
+				}
+				vid = arr[arr.length - 1];
+			}
+		} catch (Exception e) {
+		}
+		paramTable.a(
+				getResources().getString(R.string.dv_pid) + ":" + pid, false);
+		paramTable
+				.a(getResources().getString(R.string.dv_version) + ":" + vid, false);
+		
+		wifiTable.a(getResources().getString(R.string.set_ssid));
+		
+	}
+
+	public boolean isHighResolution(String s) {
+		String[] arr = s.split(" ");
+		if (arr.length > 2) {
+			String s1 = arr[0];
+			if (s1.contains("1280x960")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+}

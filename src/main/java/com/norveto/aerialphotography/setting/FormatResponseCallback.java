@@ -1,0 +1,26 @@
+package com.norveto.aerialphotography.setting;
+
+import com.norveto.aerialphotography.R;
+import com.norveto.aerialphotography.control.ResultCallback;
+import com.norveto.aerialphotography.ui.ToastUtils;
+
+class FormatResponseCallback implements ResultCallback
+{
+    final RestoreDefaultsClickListener owner;
+
+    FormatResponseCallback(RestoreDefaultsClickListener owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(Object response)
+    {
+        boolean result = (Boolean)response;
+        if (result)
+        {
+            ToastUtils.showToastResId(R.string.format_success, true);
+        }
+        owner.activity.postRefreshAction();
+    }
+}

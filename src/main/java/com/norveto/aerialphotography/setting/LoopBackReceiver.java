@@ -1,0 +1,36 @@
+package com.norveto.aerialphotography.setting;
+
+import com.norveto.aerialphotography.bean.ReceiveMsg;
+import com.norveto.aerialphotography.control.ResultCallback;
+import com.norveto.aerialphotography.ui.ToastUtils;
+import com.norveto.aerialphotography.widget.SlipButtonItem;
+
+class LoopBackReceiver implements ResultCallback
+{
+    final PhotoStampToggleListener owner;
+    private final SlipButtonItem switchItem;
+    private final boolean checked;
+
+    LoopBackReceiver(PhotoStampToggleListener owner, SlipButtonItem switchItem, boolean checked)
+    {
+        this.owner = owner;
+        this.switchItem = switchItem;
+        this.checked = checked;
+    }
+
+    @Override
+    public void onResult(Object obj)
+    {
+
+        ReceiveMsg receiveMsg = (ReceiveMsg)obj;
+        if (receiveMsg != null && receiveMsg.getRval() >= 0)
+        {
+            ToastUtils.showToastResId(owner.activity.successText, true);
+        }
+        else
+        {
+            ToastUtils.showToastResId(owner.activity.failedText, true);
+            owner.activity.handler.post(new LoopBackRevertTask(this, switchItem, checked));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.norveto.aerialphotography.setting;
+
+import com.norveto.aerialphotography.widget.SlipButtonItem;
+
+class LoopBackRetryRevertTask implements Runnable
+{
+    final LoopBackSendCallback owner;
+    private final SlipButtonItem switchItem;
+    private final boolean checked;
+
+    LoopBackRetryRevertTask(LoopBackSendCallback owner, SlipButtonItem switchItem,
+            boolean checked)
+    {
+        this.owner = owner;
+        this.switchItem = switchItem;
+        this.checked = checked;
+    }
+
+    @Override
+    public void run()
+    {
+        switchItem.setChecked(!checked);
+    }
+}

@@ -1,0 +1,25 @@
+package com.norveto.aerialphotography.setting;
+
+import com.norveto.aerialphotography.widget.SlipButtonItem;
+
+class LoopBackRevertTask implements Runnable
+{
+    final LoopBackReceiver owner;
+    private final SlipButtonItem switchItem;
+    private final boolean checked;
+
+    LoopBackRevertTask(LoopBackReceiver owner, SlipButtonItem switchItem, boolean checked)
+    {
+        this.owner = owner;
+        this.switchItem = switchItem;
+        this.checked = checked;
+    }
+
+    @Override
+    public void run()
+    {
+
+            switchItem.setChecked(!checked);
+ 
+    }
+}

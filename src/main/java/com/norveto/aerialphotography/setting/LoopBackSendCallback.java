@@ -1,0 +1,35 @@
+package com.norveto.aerialphotography.setting;
+
+import com.norveto.aerialphotography.bean.ReceiveMsg;
+import com.norveto.aerialphotography.control.ResultCallback;
+import com.norveto.aerialphotography.ui.ToastUtils;
+import com.norveto.aerialphotography.widget.SlipButtonItem;
+
+class LoopBackSendCallback implements ResultCallback
+{
+    final LoopBackSwitchListener owner;
+    private final SlipButtonItem switchItem;
+    private final boolean checked;
+
+    LoopBackSendCallback(LoopBackSwitchListener owner, SlipButtonItem switchItem, boolean checked)
+    {
+        this.owner = owner;
+        this.switchItem = switchItem;
+        this.checked = checked;
+    }
+
+    @Override
+    public void onResult(Object obj)
+    {
+        ReceiveMsg msg = (ReceiveMsg)obj;
+        if (msg != null && msg.getRval() >= 0)
+        {
+            ToastUtils.showToastResId(owner.activity.successText, true);
+        }
+        else
+        {
+            ToastUtils.showToastResId(owner.activity.failedText, true);
+            owner.activity.handler.post(new LoopBackRetryRevertTask(this, switchItem, checked));
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.norveto.aerialphotography.setting;
+
+import android.view.View;
+
+import com.norveto.aerialphotography.AeeApplication;
+import com.norveto.aerialphotography.R;
+import com.norveto.aerialphotography.bean.SendMsg;
+import com.norveto.aerialphotography.control.CameraControl;
+import com.norveto.aerialphotography.ui.Constants;
+
+class RestoreDefaultsClickListener implements View.OnClickListener
+{
+    final CameraSettingActivity activity;
+    private final int dialogType;
+
+    RestoreDefaultsClickListener(CameraSettingActivity activity, int dialogType)
+    {
+        this.activity = activity;
+        this.dialogType = dialogType;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.confirmDialog.cancel();
+        switch (view.getId())
+        {
+            case R.id.dialog_button_ok:
+                activity.postBackAction();
+                if (dialogType == 0)
+                {
+                    if (AeeApplication.getInstance().alternateProtocol)
+                    {
+                        SendMsg smsg2 = new SendMsg(Constants.formatCode, "c", null);
+                        CameraControl.getInstance().sendMessageAsync(
+                                new RestoreDefaultsSuccessCallback(this), smsg2);
+                    }
+                    else
+                    {
+                        CameraControl.getInstance().sendCodeAsync(
+                                new FormatResponseCallback(this), Constants.formatCode);
+                    }
+                }
+                else
+                {
+                    String code = AeeApplication.getInstance().alternateProtocol ? "on"
+                            : "set_default_yes";
+                    SendMsg msg = new SendMsg("恢复出厂设置 ", Constants.settingCode, code, "set_default",
+                            21);
+                    CameraControl.getInstance().sendMessageAsync(
+                            new RestoreResultCallback(this), msg);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

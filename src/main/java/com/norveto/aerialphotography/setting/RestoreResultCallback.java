@@ -1,0 +1,65 @@
+package com.norveto.aerialphotography.setting;
+
+import com.norveto.aerialphotography.AeeApplication;
+import com.norveto.aerialphotography.R;
+import com.norveto.aerialphotography.bean.ReceiveMsg;
+import com.norveto.aerialphotography.control.CameraControl;
+import com.norveto.aerialphotography.control.ResultCallback;
+import com.norveto.aerialphotography.ui.ToastUtils;
+
+class RestoreResultCallback implements ResultCallback
+{
+    final RestoreDefaultsClickListener owner;
+
+    RestoreResultCallback(RestoreDefaultsClickListener owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(Object obj)
+    {
+        ReceiveMsg msg = (ReceiveMsg)obj;
+        owner.activity.ensureDirectory();
+        AeeApplication.getInstance().hasStorage = true;
+        ToastUtils.showToastResId(R.string.success, true);
+
+        CameraControl.getInstance().release();
+        AeeApplication.getInstance().connected = false;
+
+        AeeApplication.getInstance().sessionReady = false;
+        try
+        {
+            Thread.sleep(2000);
+        }
+        catch (InterruptedException e)
+        {
+            e.printStackTrace();
+        }
+        AeeApplication.getInstance().enableNotify = true;
+
+        AeeApplication.getInstance().connected = false;
+        AeeApplication.getInstance().mediaRoot = "none";
+        AeeApplication.getInstance().storageRoot = "off";
+
+        AeeApplication.getInstance().finishOtherActivities();
+        if (msg != null)
+        {
+
+            if (msg.getRval() >= 0)
+            {
+                owner.activity.ensureDirectory();
+            }
+            else
+            {
+                ToastUtils.showToast(
+                        owner.activity.getResources().getString(R.string.failed) + ":"
+                                + msg.getRval(),
+                        true);
+                owner.activity.handler.post(new ReinitTask(this));
+            }
+        }
+        owner.activity.postRefreshAction();
+
+    }
+}

@@ -1,0 +1,262 @@
+package com.norveto.aerialphotography.setting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import br.com.dina.ui.item.c;
+import br.com.dina.ui.widget.UITableView;
+
+import com.norveto.aerialphotography.AeeApplication;
+import com.norveto.aerialphotography.BaseActivity;
+import com.norveto.aerialphotography.R;
+import com.norveto.aerialphotography.softwareupdate.UpdateManager;
+import com.norveto.aerialphotography.ui.MediaUtils;
+import com.norveto.aerialphotography.ui.OptionFilter;
+import com.norveto.aerialphotography.ui.SharedPrefs;
+import com.norveto.aerialphotography.widget.SlipButtonItem;
+import com.norveto.aerialphotography.widget.TipDialog;
+
+/**
+ * 
+ * [设定]
+ */
+public class SettingActivity extends BaseActivity {
+	private UITableView commonTable, cameraTable, flightTable, otherTable;
+
+	private int advancedMode = 1;
+
+	private c createItem(int layoutType, String title) {
+		LayoutInflater systemService = (LayoutInflater) this
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View localView = null;
+		if (layoutType == 0) {
+			localView = systemService.inflate(R.layout.list_item_switch, null);
+			TextView titlel = (TextView) localView.findViewById(R.id.title);
+			if ((titlel != null) && (title != null))
+				titlel.setText(title);
+		} else {
+			localView = systemService.inflate(R.layout.list_item_button, null);
+			TextView titlel = (TextView) localView.findViewById(R.id.title);
+			if ((titlel != null) && (title != null))
+				titlel.setText(title);
+		}
+		c viewItem = new c(localView);
+		return viewItem;
+	}
+
+	protected UpdateManager updateManager;
+
+	TipDialog tipDialog;
+
+	private void setupTables() {
+		tipDialog = new TipDialog(this);
+
+		commonTable = (UITableView) findViewById(R.id.tableView_common);
+		if (advancedMode == 0) {
+			cameraTable = (UITableView) findViewById(R.id.tableView_camera);
+			flightTable = (UITableView) findViewById(R.id.tableView_flight_control_and_ptz);
+		}
+		otherTable = (UITableView) findViewById(R.id.tableView_other);
+
+		commonTable.b();
+		if (advancedMode == 0) {
+			cameraTable.b();
+			flightTable.b();
+		}
+		otherTable.b();
+
+		setupItems();
+
+		commonTable.a();
+		if (advancedMode == 0) {
+			cameraTable.a();
+			flightTable.a();
+		}
+		otherTable.a();
+		commonTable.setClickListener(new UITableView.ClickListener() {
+
+			@Override
+			public void onClick(int position) {
+			}
+		});
+		if (advancedMode == 0) {
+			cameraTable.setClickListener(new UITableView.ClickListener() {
+
+				@Override
+				public void onClick(int position) {
+					if (position == 2) {
+						Intent i = new Intent(SettingActivity.this,
+								SetPreviewImageActivity.class);
+						startActivity(i);
+					} else if (position == 1) {
+						Intent i = new Intent(SettingActivity.this,
+								SetDisConnectActivity.class);
+						startActivity(i);
+					}
+				}
+			});
+
+			flightTable.setClickListener(new UITableView.ClickListener() {
+
+				@Override
+				public void onClick(int position) {
+				}
+			});
+		}
+		otherTable.setClickListener(new UITableView.ClickListener() {
+
+			@Override
+			public void onClick(int position) {
+				if (position == 0) {
+					tipDialog.show(R.string.aee_changelog, null);
+				} else if (position == 2) {
+					tipDialog.show(R.string.aee_service, null);
+				} else if (position == 3) {
+					Intent i = new Intent(SettingActivity.this,
+							AboutActivity.class);
+					startActivity(i);
+				} else if (position == 4) {
+					if (!AeeApplication.getInstance().isNetworkConnected) {
+						AeeApplication.getInstance().showMessage(R.string.network_err);
+					} else {
+						updateManager = new SoftwareUpdateActivity()
+								.getUpdateManager(SettingActivity.this, 1);
+						// 如果最新版本的设置为不提示
+						updateManager.setEnable();
+						if (SharedPrefs.getBoolean2("setting_item_enable",
+								false)) {
+							AeeApplication.getInstance().showMessage(
+									R.string.latest_version);
+						} else {
+							updateManager.autoPrompt = false;
+							updateManager.checkUpdateInfo();
+						}
+					}
+				} else if (position == 5) {
+					tipDialog.show(0);
+				} 
+			}
+		});
+	}
+
+	private void setupItems() {
+		c downloadItem = createItem(0, getResources().getString(
+				R.string.download_high_quality));
+		commonTable.a(downloadItem);
+		SlipButtonItem 	downloadItemBtn = (SlipButtonItem) downloadItem.a().findViewById(R.id.id_switch);
+		downloadItemBtn.setOnSwitchListener(new DownloadQualityToggleListener(this));
+		
+		downloadItemBtn.setChecked(SharedPrefs.getBoolean2("download_high_quality", true));
+		
+		AeeApplication.getInstance().enableSound = true;
+		
+		c clearAppItem = createItem(1,
+				getResources().getString(R.string.clear_app_cache));
+		commonTable.a(clearAppItem);
+		TextView low_power = (TextView) clearAppItem.a().findViewById(
+				R.id.info);
+		low_power.setText(MediaUtils.getStorageUsage());
+		Button clearAppButton = (Button) clearAppItem.a().findViewById(
+				R.id.clear);
+		clearAppButton.setOnClickListener(new CacheClearClickListener(this,low_power));
+
+		if (advancedMode == 0) {
+			c clearMapItem = createItem(1,
+					getResources().getString(R.string.clear_map_cache));
+			commonTable.a(clearMapItem);
+		}
+		c welcomePageItem = createItem(0,
+				getResources().getString(R.string.welcome_page));
+		commonTable.a(welcomePageItem);
+		SlipButtonItem welcomePageItemItemBtn = (SlipButtonItem)welcomePageItem.a().findViewById(R.id.id_switch);
+		welcomePageItemItemBtn.setOnSwitchListener(new WelcomePageToggleListener(this));
+		welcomePageItemItemBtn.setChecked(SharedPrefs.getBoolean2("welcome_page", false));
+		if (advancedMode == 0) {
+			commonTable.a(getResources().getString(R.string.offline_maps));
+			commonTable.a(getResources().getString(R.string.find_my_aee_ap));
+
+			c cameraFlipRotateItem = createItem(0,
+					getResources().getString(R.string.auto_hide_toolbar));
+			cameraTable.a(cameraFlipRotateItem);
+			SlipButtonItem autoHideToolbarItem = (SlipButtonItem) cameraFlipRotateItem
+					.a().findViewById(R.id.id_switch);
+			autoHideToolbarItem
+					.setOnSwitchListener(new AutoHideToolbarToggleListener(this));
+			autoHideToolbarItem.setChecked(SharedPrefs.getBoolean2("auto_hide_toolbar", true));
+			
+			cameraTable
+					.a(getResources().getString(R.string.when_the_connection_is_broken));
+			int position = SharedPrefs.getInt2("preview_picture");
+			String[] resources = getResources().getStringArray(R.array.resolution);
+			String textInfo = resources[position];
+			cameraTable.a(getResources()
+					.getString(R.string.preview_picture), null, textInfo);
+
+			int index = SharedPrefs.getInt2("parameter_unit");
+			String parameterUInt = getResources().getStringArray(R.array.system)[index];
+			flightTable.a(getResources().getString(R.string.parameter_unit), null, parameterUInt);
+
+			c videoModeItem = createItem(0,
+					getResources().getString(R.string.ground_station));
+			flightTable.a(videoModeItem);
+			SlipButtonItem videoModeItemBtn = (SlipButtonItem)videoModeItem.a().findViewById(R.id.id_switch);
+			videoModeItemBtn.setOnSwitchListener(new GroundStationToggleListener(this));
+			videoModeItemBtn.setChecked(SharedPrefs.getBoolean2("ground_station", true));
+
+			c returnItem = createItem(0, getResources().getString(
+					R.string.low_battery_automatic_return));
+			flightTable.a(returnItem);
+			SlipButtonItem returnItemBtn = (SlipButtonItem)returnItem.a().findViewById(R.id.id_switch);
+			returnItemBtn.setOnSwitchListener(new LowBatteryReturnToggleListener(this));
+			returnItemBtn.setChecked(SharedPrefs.getBoolean2("low_battery_automatic_return", true));
+
+			int rid = SharedPrefs.getInt2("altitude_restrictions");
+			String tt = OptionFilter.options[rid];
+			 flightTable.a(getResources().getString(R.string.altitude_restrictions), null,
+					tt);
+
+			c fpvModeItem = createItem(0,
+					getResources().getString(R.string.FPV_mode));
+			flightTable.a(fpvModeItem);
+			SlipButtonItem fpvModeItemBtn = (SlipButtonItem)fpvModeItem.a().findViewById(R.id.id_switch);
+			fpvModeItemBtn.setOnSwitchListener(new FpvModeToggleListener(this));
+			fpvModeItemBtn.setChecked(SharedPrefs.getBoolean2("FPV_mode", true));
+		}
+		String version = UpdateManager.getVersionName(getApplicationContext());
+		otherTable.a(
+				getResources().getString(R.string.version),
+				null,
+				version);
+		otherTable.a(getResources().getString(R.string.share));
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_setting);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (updateManager != null)
+			updateManager.autoPrompt = false;
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		setupTables();
+		super.onResume();
+	}
+
+}

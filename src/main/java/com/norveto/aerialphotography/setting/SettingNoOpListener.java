@@ -1,0 +1,17 @@
+package com.norveto.aerialphotography.setting;
+
+class SettingNoOpListener implements br.com.dina.ui.widget.e {
+
+    final SettingActivity activity;
+
+    SettingNoOpListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(int which) {
+          // The switch is empty, so taps are ignored for every row.
+          switch (which) {
+          }
+    }
+}

@@ -1,0 +1,25 @@
+package com.norveto.aerialphotography.setting;
+
+import android.os.Looper;
+
+import com.norveto.aerialphotography.softwareupdate.UpdateManager;
+
+class UpdateCheckTask implements Runnable {
+
+    final SettingUpdateMenuListener listener;
+
+    UpdateCheckTask(SettingUpdateMenuListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // prepare() gives this worker thread a Looper, so UpdateManager can be built here. loop()
+        // then blocks, keeping this thread alive after the check.
+        Looper.prepare();
+        this.listener.activity.updateManager = new UpdateManager(this.listener.activity);
+        this.listener.activity.updateManager.setCallback(new UpdateCheckCallback(this));
+        this.listener.activity.updateManager.checkUpdateCallback();
+        Looper.loop();
+    }
+}

@@ -1,0 +1,34 @@
+package com.norveto.aerialphotography.setting;
+
+import com.norveto.aerialphotography.bean.ReceiveMsg;
+import com.norveto.aerialphotography.control.ResultCallback;
+import com.norveto.aerialphotography.ui.ToastUtils;
+import com.norveto.aerialphotography.widget.SlipButtonItem;
+
+class VideoStampResultCallback implements ResultCallback {
+
+    final VideoStampToggleListener listener;
+    private final SlipButtonItem slipButton;
+    private final boolean checked;
+
+    VideoStampResultCallback(VideoStampToggleListener listener,
+                             final SlipButtonItem slipButton, boolean checked) {
+        this.listener = listener;
+        this.slipButton = slipButton;
+        this.checked = checked;
+    }
+
+    @Override
+    public void onResult(Object response) {
+        ReceiveMsg msg = (ReceiveMsg) response;
+        // A null reply or a negative rval counts as failure. The switch revert is posted to the
+        // activity handler rather than done here.
+        if (msg == null || msg.getRval() < 0) {
+            ToastUtils.showToastResId(listener.activity.failedText, true);
+            listener.activity.handler.post(new VideoStampRevertTask(this, slipButton, checked));
+        } else {
+            ToastUtils.showToastResId(listener.activity.successText, true);
+        }
+
+    }
+}

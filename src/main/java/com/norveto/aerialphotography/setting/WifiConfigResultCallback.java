@@ -1,0 +1,29 @@
+package com.norveto.aerialphotography.setting;
+
+import com.norveto.aerialphotography.R;
+import com.norveto.aerialphotography.bean.ReceiveMsg;
+import com.norveto.aerialphotography.control.ResultCallback;
+import com.norveto.aerialphotography.ui.ToastUtils;
+
+class WifiConfigResultCallback implements ResultCallback {
+
+    final WifiConfigActivity activity;
+
+    WifiConfigResultCallback(WifiConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(Object response) {
+        ReceiveMsg msg = (ReceiveMsg) response;
+        // Any non-null reply counts as success, and rval is not checked. A null reply shows a
+        // failure toast instead.
+        if (msg != null) {
+            ToastUtils.showToastResId(R.string.wifi_restart, true);
+            // Waits 2080 ms before releasing the camera connection and closing the other screens.
+            activity.handler.postDelayed(new WifiRestartTask(this), 2080L);
+        } else {
+            ToastUtils.showToastResId(R.string.failed, true);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.norveto.aerialphotography.ui;
+
+import com.norveto.aerialphotography.AeeApplication;
+import com.norveto.aerialphotography.control.ResultCallback;
+
+/**
+ * Stores a camera reply in the shared application flag flagW2. A null or non-Boolean reply throws
+ * on the cast.
+ */
+class BooleanFlagCallback implements ResultCallback {
+	final BottomOperateView owner;
+
+	BooleanFlagCallback(BottomOperateView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResult(Object object) {
+		boolean result = (Boolean) object;
+		AeeApplication.getInstance().flagW2 = result;
+	}
+}

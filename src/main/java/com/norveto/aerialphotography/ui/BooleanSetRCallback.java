@@ -1,0 +1,25 @@
+package com.norveto.aerialphotography.ui;
+
+import com.norveto.aerialphotography.AeeApplication;
+import com.norveto.aerialphotography.control.ResultCallback;
+
+class BooleanSetRCallback implements ResultCallback {
+	BooleanSetRCallback(CameraControlBar barTemp) {
+		bar = barTemp;
+	}
+
+	private final CameraControlBar bar;
+	
+    /**
+     * On true, shows the success toast and marks settings changed. False does nothing, and null
+     * throws on unboxing.
+     */
+    @Override
+    public void onResult(Object result) {
+	    boolean success = (Boolean) result;
+	    if (success) {
+	    	ToastUtils.showToast(bar.successText, true);
+	    	AeeApplication.getInstance().settingChanged = true;
+	    }
+	}
+}

@@ -1,0 +1,42 @@
+package com.norveto.aerialphotography.ui;
+
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.norveto.aerialphotography.AeeApplication;
+
+class CenteredToastRunnable implements Runnable {
+
+    private final boolean show;
+
+    private final String message;
+
+    CenteredToastRunnable(boolean flag, String msg) {
+        super();
+        show = flag;
+        message = msg;
+    }
+
+    /**
+     * Like ToastRunnable2, but shown centered. Nothing appears when show is false, and the
+     * duration is always LENGTH_LONG.
+     */
+    public void run() {
+        try {
+            if (show) {
+                Looper.prepare();
+                // Stored in ToastUtils.toast, replacing any earlier toast there.
+                ToastUtils.toast = Toast.makeText(AeeApplication.getInstance().getApplicationContext(), message,
+                        Toast.LENGTH_LONG);
+                ToastUtils.toast.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.toast.show();
+                // Blocks this worker thread to run the looper that the toast posts its messages
+                // to.
+                Looper.loop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
