@@ -48,7 +48,25 @@ public class AeeApplication extends Application
     public List dataList, fileList, entryList;
     public long startTime=0, endTime=0 , lastTime=0, startSeenTime=0, lastSeenTime=0;
     public String remoteMediaPath="/tmp/fuse_d/DCIM/100MEDIA/";
-    public String remoteMediaUrl="http://192.168.42.1/DCIM/100MEDIA/";
+    public String remoteMediaUrl=Constants.http100Url;
+    public Map currentSettings;
+    public Object pendingRequest;
+    public String localeName;
+    public long lastUpdateTime;
+    public int appStatus, appCaptureMode, countA, countB, countC, countD, countE, countF, countG, countH,
+            countI, countAm, countAn, delaySeconds, indexAt, indexJ, indexK, indexL, optionIndex,
+            photoModeIndex, photoTimer, picCount, remainingPhotos, resetRequest, resolutionType,
+            spiButtonCommand, stateX, timelapseIndex, warningMode;
+    public boolean alertPending, alternateProtocol, buttonPressed, cameraOperable, cameraReady,
+            captureRequested, cardFull, cardMissing, connectionTimedOut, delayAfterWrite, fastShotMode,
+            fileListLoading, fixedFovCamera, flagAF, flagAM, flagAO, flagAQ, flagAp, flagAv, flagAw, flagAx,
+            flagK, flagL, flagP, flagQ, flagU, flagW, flagX, flagZ, forceFullSizePhoto, forceStatusRefresh,
+            fovHidden, isNetworkConnected, isS60Plus, keepAliveSuspended, needsReset, newCameraModel,
+            noSdCard, paramsUpdated, photoPending, photoSizeLocked, photoSizeResetActive,
+            photoSizeResetRequired, photoTaken, previewRunning, previewSuspended, recordStartPending,
+            recordStopPending, sessionProbing, settingChanged, settingsReady, settingsSynced,
+            socketConnected, statusRefreshNeeded, supportedModel, videoCompleted, videoStarted,
+            wifiMatched;
 
     public static Context getContext() {
         return instance;

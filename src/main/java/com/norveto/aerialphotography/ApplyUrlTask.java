@@ -11,7 +11,7 @@ class ApplyUrlTask implements Runnable {
 	 * Refreshes camera status and icons, then clears resumed so later calls pass false.
 	 */
 	public void run() {
-		task.activity.playbackControls.refreshCameraStatus(task.activity.resumed);
+		task.activity.playbackControls.updateStatus(task.activity.resumed);
 		task.activity.updateStatusIcons();
 		task.activity.resumed = false;
 	}

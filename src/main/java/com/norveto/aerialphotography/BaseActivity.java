@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.norveto.aerialphotography.bean.SendMsg;
 import com.norveto.aerialphotography.control.CameraControl;
 import com.norveto.aerialphotography.ui.ActivityTracker;
 import com.umeng.analytics.MobclickAgent;
@@ -49,6 +50,15 @@ public class BaseActivity extends Activity implements Handler.Callback, View.OnC
         }
         if (this.titleView != null)
             this.titleView.setText(resString);
+    }
+
+    /**
+     * Sends command hexCode (a message id in hex, e.g. "10c") with value as its param; label only
+     * names it. The reply is not waited for.
+     */
+    public void sendCode(String label, String hexCode, String value) {
+        CameraControl.getInstance().sendMessageAsync(null,
+                new SendMsg(label, Integer.parseInt(hexCode, 16), value, null, 19));
     }
 
     public void postBackAction() {

@@ -11,8 +11,8 @@ class BooleanSettingCallback implements ResultCallback {
 
 	@Override
 	public void onResult(Object obj) {
-		// Copies the reply into commandSucceeded, so a false reply overwrites an earlier true.
+		// Copies the reply into cameraReady, so a false reply overwrites an earlier true.
 		boolean result = (Boolean) obj;
-		AeeApplication.getInstance().commandSucceeded = result;
+		AeeApplication.getInstance().cameraReady = result;
 	}
 }

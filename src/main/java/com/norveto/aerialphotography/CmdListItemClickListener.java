@@ -34,23 +34,23 @@ class CmdListItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             case 1:
                 ResultCallback cb1 = new SessionStopCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb1, Constants.STOP_SESSION);
+                CameraControl.getInstance().sendCodeAsync(cb1, Constants.code17);
                 break;
             case 2:
                 ResultCallback cb2 = new RecordStartCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb2, Constants.START_RECORD);
+                CameraControl.getInstance().sendCodeAsync(cb2, Constants.code20);
                 break;
             case 3:
                 ResultCallback cb3 = new RecordStopCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb3, Constants.STOP_RECORD);
+                CameraControl.getInstance().sendCodeAsync(cb3, Constants.code21);
                 break;
             case 4:
                 ResultCallback cb4 = new PhotoCaptureCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb4, Constants.TAKE_PHOTO);
+                CameraControl.getInstance().sendCodeAsync(cb4, Constants.code24);
                 break;
             case 5:
                 ResultCallback cb5 = new ContinuousShootStopCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb5, Constants.STOP_CONTINUOUS_PHOTO);
+                CameraControl.getInstance().sendCodeAsync(cb5, Constants.code25);
                 break;
             case 6:
                 Intent intent = new Intent(this.activity, RemoteFileManagerTestActivity.class);

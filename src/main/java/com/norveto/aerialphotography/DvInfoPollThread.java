@@ -26,8 +26,9 @@ class DvInfoPollThread extends Thread {
         // Runs while enableNotify is set; a successful load clears it.
         while (AeeApplication.getInstance().enableNotify) {
             try {
-                // spins without counting an attempt until Wi-Fi is enabled
+                // waits without counting an attempt until Wi-Fi is enabled
                 if (!activity.pending) {
+                    Thread.sleep(1800);
                     continue;
                 }
                 // A false return or any exception thrown while loading or parsing counts as one
@@ -35,7 +36,7 @@ class DvInfoPollThread extends Thread {
                 boolean dvInfo = CameraControl.getInstance().loadAllSettingsOnce();
                 
                 if (dvInfo) {
-                    String info = (String) AeeApplication.getInstance().cameraSettings.get("get_dv_info");
+                    String info = (String) AeeApplication.getInstance().currentSettings.get("get_dv_info");
                     // A null remoteAddress makes the equals below throw; the throw is caught and
                     // counted as a failed attempt.
                     AeeApplication.getInstance().remoteAddress = activity.substringBetweenSpaces(info);
@@ -54,7 +55,7 @@ class DvInfoPollThread extends Thread {
                     
                     // A missing video_resolution also throws at equalsIgnoreCase and counts as a
                     // failure.
-                    AeeApplication.getInstance().remoteName = (String) AeeApplication.getInstance().cameraSettings.get("video_resolution");
+                    AeeApplication.getInstance().remoteName = (String) AeeApplication.getInstance().currentSettings.get("video_resolution");
                     
                     // Precise gives resolutionType 1 and no hints. Any other value gives type 0,
                     // with hints decided by isPhotoIntervalValid.
@@ -67,17 +68,17 @@ class DvInfoPollThread extends Thread {
                         AeeApplication.getInstance().resolutionType = 0;
                     }
                     
-                    String val = (String) AeeApplication.getInstance().cameraSettings.get("photo_mode");
+                    String val = (String) AeeApplication.getInstance().currentSettings.get("photo_mode");
                     AeeApplication.getInstance().photoModeIndex = OptionFilter.getOptionIndex(false, "photo_cap_mode", val);
                     
-                    String val1 = (String) AeeApplication.getInstance().cameraSettings.get("photo_tlm");
+                    String val1 = (String) AeeApplication.getInstance().currentSettings.get("photo_tlm");
                     AeeApplication.getInstance().timelapseIndex = OptionFilter.getTimelapseIndex(val1);
                     
-                    String val2 = (String) AeeApplication.getInstance().cameraSettings.get("app_status");
+                    String val2 = (String) AeeApplication.getInstance().currentSettings.get("app_status");
                     AeeApplication.getInstance().appStatus = MediaUtils.getModeCode(val2);
                     
-                    AeeApplication.getInstance().storageRoot = (String) AeeApplication.getInstance().cameraSettings.get("get_dual_streams");
-                    AeeApplication.getInstance().mediaRoot = (String) AeeApplication.getInstance().cameraSettings.get("stream_out_type");
+                    AeeApplication.getInstance().storageRoot = (String) AeeApplication.getInstance().currentSettings.get("get_dual_streams");
+                    AeeApplication.getInstance().mediaRoot = (String) AeeApplication.getInstance().currentSettings.get("stream_out_type");
                     // enableNotify is cleared before settingsLoaded is set, so no further pass
                     // runs after this one.
                     AeeApplication.getInstance().enableNotify = false;

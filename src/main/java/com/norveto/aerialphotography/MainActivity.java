@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
 															
 					// If the device is still busy after the wait, or flagAk is false, no player
 					// opens. flagAM chooses between the two player activities.
-					if (busyState == 0 && AeeApplication.getInstance().flagAk) {
+					if (busyState == 0 && AeeApplication.getInstance().settingsLoaded) {
 						Intent intent = AeeApplication.getInstance().flagAM?(
 								new Intent(this, VitamioPlayerActivity.class)):(
 								new Intent(this, VideoPlayerActivity.class));
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity {
 		try{
 			if (AeeApplication.getInstance().flagAF && AeeApplication.getInstance().connected) {
 				// CODE25 is sent only when both flagAF and connected are set.
-				CameraControl.getInstance().sendCodeAsync(new BooleanResultCallback(this), Constants.CODE25);
+				CameraControl.getInstance().sendCodeAsync(new BooleanResultCallback(this), Constants.code25);
 			}
 			try {
 				// This delays super.onResume by one second on the calling thread.

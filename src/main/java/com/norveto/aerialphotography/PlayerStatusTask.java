@@ -20,13 +20,13 @@ class PlayerStatusTask implements Runnable {
 		if (activity.playbackControls.hasPendingMenu()) {
 			activity.handler.post(new PostUpdateTask(this));
 			activity.refreshing = false;
-		} else if (activity.pendingStart) {
-			activity.pendingStart = false;
-			// streamType is 3 when playMode and control mode are both 3. It is 4 when playMode is
-			// 2 and control mode is 3. Otherwise it is 8.
-			if (activity.playMode == 3 && activity.playbackControls.getMode() == 3)
+		} else if (activity.stopRequested) {
+			activity.stopRequested = false;
+			// streamType is 3 when captureMode and control mode are both 3. It is 4 when captureMode
+			// is 2 and control mode is 3. Otherwise it is 8.
+			if (activity.captureMode == 3 && activity.playbackControls.getMode() == 3)
 				activity.streamType = 3;
-			else if (activity.playMode == 2 && activity.playbackControls.getMode() == 3)
+			else if (activity.captureMode == 2 && activity.playbackControls.getMode() == 3)
 				activity.streamType = 4;
 			else
 				activity.streamType = 8;
@@ -35,16 +35,16 @@ class PlayerStatusTask implements Runnable {
 		} else {
 			// UI work is posted only when loadSettings succeeds and the settings map is non-null.
 			if (CameraControl.getInstance().loadSettings()) {
-				Map settings = AeeApplication.getInstance().cameraSettings;
+				Map settings = AeeApplication.getInstance().currentSettings;
 				if (settings != null) {
 					activity.batteryLevel = (String) settings.get("get_dv_bat");
-					activity.videoResolution = (String) AeeApplication.getInstance().cameraSettings.get("video_resolution");
+					activity.videoResolution = (String) AeeApplication.getInstance().currentSettings.get("video_resolution");
 					// A "Precise" resolution sets resolutionMode to 1, which blocks the remoteName
 					// update below.
 					if (activity.videoResolution.equalsIgnoreCase("Precise"))
-						AeeApplication.getInstance().resolutionMode = 1;
+						AeeApplication.getInstance().resolutionType = 1;
 					if (!AeeApplication.getInstance().remoteName.contains(activity.videoResolution)
-							&& AeeApplication.getInstance().resolutionMode == 0) {
+							&& AeeApplication.getInstance().resolutionType == 0) {
 						AeeApplication.getInstance().remoteName = activity.videoResolution;
 						AeeApplication.getInstance().showHints = AeeApplication
 								.getInstance().isPhotoIntervalValid(

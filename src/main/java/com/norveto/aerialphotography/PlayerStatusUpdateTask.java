@@ -13,7 +13,7 @@ class PlayerStatusUpdateTask implements Runnable {
      */
     @Override
     public void run() {
-        parent.activity.recordController.update(parent.activity.isActive);
+        parent.activity.recordController.refreshCameraStatus(parent.activity.isActive);
         parent.activity.updateStatusBar();
         parent.activity.isActive = false;
     }

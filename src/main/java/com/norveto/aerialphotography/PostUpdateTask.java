@@ -12,10 +12,10 @@ class PostUpdateTask implements Runnable {
 	 * and reconnectPending are cleared.
 	 */
 	public void run() {
-		task.activity.playbackControls.showMenuPopup();
+		task.activity.playbackControls.showPopupMenu();
 		if (task.activity.resumed) {
 			AeeApplication.getInstance().statusRefreshNeeded = false;
-			task.activity.playbackControls.refreshCameraStatus(task.activity.resumed);
+			task.activity.playbackControls.updateStatus(task.activity.resumed);
 			task.activity.resumed = false;
 			task.activity.reconnectPending = false;
 		}

@@ -17,9 +17,9 @@ class ProgressOverlayTask implements Runnable {
 	public void run() {
 		// When the overlay already exists, removing and re-adding it puts it on top of the frame's
 		// other children.
-		if (activity.rootFrame != null && activity.progressContainer != null) {
-			activity.rootFrame.removeView(activity.progressContainer);
-			activity.rootFrame.addView(activity.progressContainer);
+		if (activity.contentLayout != null && activity.contentView != null) {
+			activity.contentLayout.removeView(activity.contentView);
+			activity.contentLayout.addView(activity.contentView);
 			
 		} else {
 			View rootContent = activity.getWindow().getDecorView()
@@ -27,17 +27,17 @@ class ProgressOverlayTask implements Runnable {
 			// The overlay is built only when the content root is a FrameLayout. Otherwise nothing
 			// is shown.
 			if (rootContent instanceof FrameLayout) {
-				activity.rootFrame = (FrameLayout) rootContent;
-				activity.progressContainer = View
+				activity.contentLayout = (FrameLayout) rootContent;
+				activity.contentView = View
 						.inflate(activity.context, R.layout.layout_progress, null);
 				// An empty listener consumes taps so they do not reach the views under the
 				// overlay.
-				activity.progressContainer.setOnClickListener(new EmptyClickListener(this));	
+				activity.contentView.setOnClickListener(new EmptyClickListener(this));	
 				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.gravity = Gravity.CENTER;
-				activity.progressContainer.setLayoutParams(layoutParams);
-				activity.rootFrame.addView(activity.progressContainer);
+				activity.contentView.setLayoutParams(layoutParams);
+				activity.contentLayout.addView(activity.contentView);
 			}
 		}
 	}

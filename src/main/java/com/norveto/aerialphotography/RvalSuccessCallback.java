@@ -17,9 +17,9 @@ class RvalSuccessCallback implements ResultCallback {
         ReceiveMsg msg = (ReceiveMsg) o;
         
         // Any rval of 0 or more counts as success. A null or negative reply leaves
-        // commandSucceeded as it was and never sets it false.
+        // cameraReady as it was and never sets it false.
         if (msg != null && msg.getRval() >= 0) {
-            AeeApplication.getInstance().commandSucceeded = true;
+            AeeApplication.getInstance().cameraReady = true;
         }        
  
     }

@@ -11,6 +11,6 @@ class SetModeTask implements Runnable {
 	 * Applies the streamType chosen by PlayerStatusTask to the playback controls.
 	 */
 	public void run() {
-		task.activity.playbackControls.setRecordState(task.activity.streamType);
+		task.activity.playbackControls.setState(task.activity.streamType);
 	}
 }

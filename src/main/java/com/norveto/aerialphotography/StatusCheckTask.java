@@ -20,21 +20,21 @@ class StatusCheckTask implements Runnable {
 					owner.activity.reconnectPending = false;
 					AeeApplication.getInstance().statusRefreshNeeded = true;
 				}
-				if (!AeeApplication.getInstance().settingsSynced) {
-					owner.activity.statusPanel.refresh();
-					owner.activity.statusPanel.update();
+				if (!AeeApplication.getInstance().socketConnected) {
+					owner.activity.statusPanel.resetData();
+					owner.activity.statusPanel.updateDisplay();
 				}
-				if (AeeApplication.getInstance().forceStatusRefresh) {
-					owner.activity.statusPanel.refresh();
-					owner.activity.statusPanel.update();
+				if (AeeApplication.getInstance().connectionTimedOut) {
+					owner.activity.statusPanel.resetData();
+					owner.activity.statusPanel.updateDisplay();
 				}
 			}
-			if (AeeApplication.getInstance().countChanged) {
-				owner.activity.statusPanel.update();
+			if (AeeApplication.getInstance().paramsUpdated) {
+				owner.activity.statusPanel.updateDisplay();
 				owner.activity.gpsText.setText(Integer
-						.toString(AeeApplication.getInstance().gpsCount));
+						.toString(AeeApplication.getInstance().countI));
 				// The flag is cleared after showing the count, so each change is shown once.
-				AeeApplication.getInstance().countChanged = false;
+				AeeApplication.getInstance().paramsUpdated = false;
 			}
 			// Only versionType 2 tracks jpegQuality. The icon updates only when the value changes.
 			if (AeeApplication.getInstance().versionType == 2) {

@@ -16,7 +16,7 @@ class StatusFollowUpTask implements Runnable {
         parent.activity.recordController.reset();
         
         if (parent.activity.isActive) {
-            parent.activity.recordController.update(parent.activity.isActive);
+            parent.activity.recordController.refreshCameraStatus(parent.activity.isActive);
             parent.activity.isActive = false;
         }        
     }

@@ -27,7 +27,7 @@ class StatusRefreshTask implements Runnable {
         }
         
         if (CameraControl.getInstance().isConnected()) {
-            Map settings = AeeApplication.getInstance().cameraSettings;
+            Map settings = AeeApplication.getInstance().currentSettings;
             
             if (settings != null) {
                 activity.batteryLevel = (String) settings.get("get_dv_bat");

@@ -14,7 +14,7 @@ class ToggleVisibilityTask implements Runnable {
     public void run() {
         // Visibility is set only when it differs, so repeated runs with an unchanged flag do
         // nothing.
-        if (activity.networkWarningVisible) {
+        if (activity.overlayShown) {
             
             if (activity.networkWarningText.getVisibility() != View.VISIBLE) {
                 activity.networkWarningText.setVisibility(View.VISIBLE);

@@ -11,8 +11,8 @@ class TrueFlagCallback implements ResultCallback {
 
 	@Override
 	public void onResult(Object obj) {
-		// Only a true reply sets commandSucceeded. A false reply leaves the previous value.
+		// Only a true reply sets cameraReady. A false reply leaves the previous value.
 		if ((Boolean) obj)
-			AeeApplication.getInstance().commandSucceeded = true;
+			AeeApplication.getInstance().cameraReady = true;
 	}
 }

@@ -108,7 +108,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     int currentOffset = 0;
 
     public String outputMode = "on";
-    private int tickCounter = 0;
+    int tickCount = 0;
     public String lastMessage = "";
     public boolean waitingReply = false;
     public boolean replyReceived = false;
@@ -148,6 +148,36 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     UpdateDialog disconnectDialog = null;
     boolean dialogShowing = false;
     boolean dialogHandled = false;
+
+    // Read and written by VideoStateMonitor, PlayerStatusTask, StatusCheckTask, the callbacks and
+    // BottomOperateView.
+    boolean wifiConnected;
+    boolean connectWifiSSIDChanged;
+    int connectStatus;
+    int lastState;
+    int captureMode;
+    public boolean recording;
+    public long captureStartTime;
+    public int elapsedSeconds;
+    long elapsedMillis;
+    int currentSecond;
+    int lastSecond;
+    int maxSeconds;
+    int stuckCount;
+    int resetCount;
+    boolean stateChanged;
+    boolean stopRequested;
+    boolean overlayShown;
+    boolean disconnectDialogShown;
+    long lastCaptureTime;
+    int photoCount;
+    public boolean recordActive;
+    int streamType;
+    String videoResolution;
+    int quality;
+    boolean reconnectPending;
+    boolean liveReady;
+    boolean rtspReady;
 
     final void playPrimaryStream() {
         // Releasing first keeps only one player alive. Resetting the flags makes the start gate
@@ -253,8 +283,8 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     private void sendCommand(String cmd, String param) {
         // Cleared before sending, so a success left from an earlier command is not read as this
         // command's result.
-        AeeApplication.getInstance().commandSucceeded = false;
-        SendMsg request = new SendMsg(Constants.msgToken, cmd, param);
+        AeeApplication.getInstance().cameraReady = false;
+        SendMsg request = new SendMsg(Constants.code2, cmd, param);
         CameraControl.getInstance().sendMessageAsync(new RvalSuccessCallback(this), request);
     }
 
@@ -295,6 +325,8 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         if (AeeApplication.getInstance().versionType == 1) {
             flyShowView.setVisibility(View.GONE);
         }
+        // Page 0 is shown first, which the page listener never reports.
+        scheduleAutoHide();
     }
 
     private void initControls() {
@@ -401,7 +433,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     /**
      * Maps jpegQuality onto the battery icon. Values outside 10..130 leave the icon unchanged.
      * Above 120 shows full, 117 to 120 shows 75, 112 to 116 shows 50, 108 to 111 shows 25, and
-     * below 106 shows empty.
+     * below 108 shows empty.
      */
     final void updateBatteryIcon() {
         try {
@@ -416,7 +448,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_50);
             } else if (jpegValue > 107 && jpegValue <= 111) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_25);
-            } else if (jpegValue < 106) {
+            } else if (jpegValue <= 107) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_00);
             }
         } catch (Exception ex) {
@@ -459,11 +491,11 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 
     /**
      * The int holds the lowest octet in its lowest byte. For example, 0x012AA8C0 reads as
-     * 192.168.42.1. Zero and negative values are rejected. Because the last octet sits in the top
-     * byte, this includes any address whose last octet is 128 or more.
+     * 192.168.42.1. Zero is rejected; a last octet of 128 or more makes the int negative and is
+     * still a valid address.
      */
     public boolean isDefaultIp(int ip) {
-        if (ip <= 0) {
+        if (ip == 0) {
             return false;
         }
 
@@ -476,10 +508,10 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     /**
-     * Same byte order and the same rejection of values at or below zero as isDefaultIp.
+     * Same byte order and the same rejection of zero as isDefaultIp.
      */
     public String intToIpString(int ip) {
-        if (ip <= 0) {
+        if (ip == 0) {
             return "0.0.0.0";
         }
         String formatted = (ip & 0xFF) + "." + (ip >> 8 & 0xFF) + "." + (ip >> 16 & 0xFF) + "." + (ip >> 24 & 0xFF);
@@ -487,18 +519,18 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     public void requestDualStreams() {
-        SendMsg out = new SendMsg("DualStreams", Constants.msgToken, "on", "get_dual_streams", 19);
+        SendMsg out = new SendMsg("DualStreams", Constants.code2, "on", "get_dual_streams", 19);
         CameraControl.getInstance().sendMessageAsync(new LiveStateCallback(this), out);
     }
 
     public void requestStreamOutType() {
-        SendMsg out = new SendMsg("StreamOutType", Constants.msgToken, "rtsp", "stream_out_type", 19);
+        SendMsg out = new SendMsg("StreamOutType", Constants.code2, "rtsp", "stream_out_type", 19);
         CameraControl.getInstance().sendMessageAsync(new RtspStateCallback(this), out);
     }
 
     /**
      * Blocks the calling thread, polling every 200 ms. It ends when cameraReady turns true or when
-     * more than 4 s have passed since lastResponseTime. The deadline counts from the last
+     * more than 4 s have passed since lastTime. The deadline counts from the last
      * response, not from this call.
      */
     public boolean waitForAppReady() {
@@ -513,13 +545,13 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-        } while (!AeeApplication.getInstance().cameraReady && System.currentTimeMillis() - AeeApplication.getInstance().lastResponseTime <= 4000);
+        } while (!AeeApplication.getInstance().cameraReady && System.currentTimeMillis() - AeeApplication.getInstance().lastTime <= 4000);
 
         return AeeApplication.getInstance().cameraReady;
     }
 
     public void requestInit() {
-        CameraControl.getInstance().readWifiConfAsync(new BooleanIgnoreCallback(this), Constants.initCommand);
+        CameraControl.getInstance().readWifiConfAsync(new BooleanIgnoreCallback(this), Constants.wifiConfPath);
     }
 
     /**
@@ -531,7 +563,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     public void refreshVideo() {
         if (AeeApplication.getInstance().appStatus == 0) {
             AeeApplication.getInstance().cameraReady = false;
-            CameraControl.getInstance().readWifiConfAsync(new TrueFlagCallback(this), Constants.initCameraCommand);
+            CameraControl.getInstance().readWifiConfAsync(new TrueFlagCallback(this), Constants.wifiConfPath);
             Analytics.logEvent("test", "20151125---InitCamera--appStatus=0");
         } else if (AeeApplication.getInstance().appStatus != 1) {
             AeeApplication.getInstance().cameraReady = false;
@@ -547,7 +579,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-        } while (!AeeApplication.getInstance().cameraReady && System.currentTimeMillis() - AeeApplication.getInstance().lastResponseTime <= 10 * 1000);
+        } while (!AeeApplication.getInstance().cameraReady && System.currentTimeMillis() - AeeApplication.getInstance().lastTime <= 10 * 1000);
 
         if (AeeApplication.getInstance().cameraReady) {
             Analytics.logEvent("test", "20160107---reFreshVideo()");
@@ -583,12 +615,12 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             refreshing = true;
             if (System.currentTimeMillis() - lastCheckTime > 2000L && lastCheckTime > 0L) {
                 lastCheckTime = System.currentTimeMillis();
-                SendMsg message = new SendMsg("APPSTATION", Constants.statusToken, null, "app_status", 21);
+                SendMsg message = new SendMsg("APPSTATION", Constants.code1, null, "app_status", 21);
                 ReceiveMsg reply = CameraControl.getInstance().sendMessage(message);
                 if (reply != null && reply.getRval() >= 0 && reply.getType().equals("app_status")) {
                     response = reply.getParam().toString();
                     AeeApplication.getInstance().appStatus = MediaUtils.getModeCode(response);
-                    AeeApplication.getInstance().settingsMap.put("app_status", response);
+                    AeeApplication.getInstance().currentSettings.put("app_status", response);
                 } else {
                     response = "";
                 }
@@ -705,16 +737,16 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         initViews3();
 
         if (AeeApplication.getInstance().versionType == 2) {
-            AeeApplication.getInstance().satelliteCount = 0;
+            AeeApplication.getInstance().countI = 0;
             // 126 falls in the top band of updateBatteryIcon, so the icon starts at full.
             AeeApplication.getInstance().jpegQuality = 126;
-            gpsText.setText(Integer.toString(AeeApplication.getInstance().satelliteCount));
+            gpsText.setText(Integer.toString(AeeApplication.getInstance().countI));
         }
 
         // Sends the first photo-mode option once. It pauses 200 ms for the send, then clears the
         // request so it is not repeated on the next create.
-        if (AeeApplication.getInstance().photoModeRequest > 0) {
-            String param = OptionFilter.photoModeOptions[0];
+        if (AeeApplication.getInstance().photoModeIndex > 0) {
+            String param = OptionFilter.photoModeValues[0];
             sendCommand(param, "photo_mode");
 
             try {
@@ -722,7 +754,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            AeeApplication.getInstance().photoModeRequest = 0;
+            AeeApplication.getInstance().photoModeIndex = 0;
         }
 
         initDone = true;
@@ -743,7 +775,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             // false and versionType 2.
             if (!AeeApplication.getInstance().autoSave && AeeApplication.getInstance().versionType == 2) {
                 try {
-                    CameraControl.linkManager.close();
+                    CameraControl.linkManager.disconnect();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -927,7 +959,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (mediaPlayer != null) {
-            mediaPlayer.setDisplay(pendingHolder);
+            mediaPlayer.setDisplay(surfaceHolder);
         }
         Log.d("DEBUG/VideoPlayerActivity", "surfaceCreated called");
     }

@@ -28,7 +28,7 @@ class VideoStateMonitor implements Runnable {
 
 				// Losing wifi stops the loop and finishes the activity. If the check throws, the
 				// error is printed and the pass continues to the block below.
-				activity.wifiConnected = activity.isWifiConnected(activity.appContext);
+				activity.wifiConnected = activity.isWifiConnected(activity.context2);
 				if (!activity.wifiConnected) {
 					AeeApplication.getInstance().connected = false;
 					AeeApplication.getInstance().enableNotify = true;
@@ -76,14 +76,14 @@ class VideoStateMonitor implements Runnable {
 					activity.finish();
 					return;
 				}
-				if (AeeApplication.getInstance().monitorEnabled) {
+				if (activity.monitoring) {
 					if (AeeApplication.getInstance().versionType == 2)
 						activity.handler.post(new StatusCheckTask(this));
 
 					// With no new capture state, the pending start or stop flags are applied. A
 					// start keeps an existing captureStartTime so a running timer is not reset.
-					if (!AeeApplication.getInstance().captureStateChanged
-							&& activity.lastState == AeeApplication.getInstance().captureState) {
+					if (!AeeApplication.getInstance().buttonPressed
+							&& activity.lastState == AeeApplication.getInstance().spiButtonCommand) {
 						if (AeeApplication.getInstance().recordStartPending) {
 							activity.active = true;
 							activity.tickCount = 0;
@@ -104,8 +104,8 @@ class VideoStateMonitor implements Runnable {
 					{
 						// Consume the change flag. stateChanged is read and cleared later, in the
 						// recording or idle branch.
-						AeeApplication.getInstance().captureStateChanged = false;
-						activity.lastState = AeeApplication.getInstance().captureState;
+						AeeApplication.getInstance().buttonPressed = false;
+						activity.lastState = AeeApplication.getInstance().spiButtonCommand;
 						if (activity.lastState == 1) {
 							activity.recording = true;// 开始录像时
 							activity.captureMode = 2;
@@ -113,12 +113,12 @@ class VideoStateMonitor implements Runnable {
 						} else if (activity.lastState == 2) {
 							activity.recording = false;
 							activity.lastState = 2;
-							if (activity.playbackControls.getCaptureMode() == 3) {
-								activity.playbackControls.stopCapture();
+							if (activity.playbackControls.getMode() == 3) {
+								activity.handler.post(activity.playbackControls::resetPreview);
 							}
 						} else if (activity.lastState == 3) {
 							activity.recording = false;
-							if (activity.playbackControls.getCaptureMode() == 3) {
+							if (activity.playbackControls.getMode() == 3) {
 								activity.captureMode = 3;
 								activity.lastCaptureTime = System
 										.currentTimeMillis();
@@ -148,10 +148,10 @@ class VideoStateMonitor implements Runnable {
 									- activity.lastCheckTime > 2000) {
 						activity.resetCount = 0;
 						activity.resetRequested = false;
-						activity.handler.post(new ResetStateTask(this));
+						activity.handler.post(new RefreshVideoTask(this));
 
 					}
-					if (activity.playbackControls.isRecordingVideo())// 录像抓拍的
+					if (activity.playbackControls.isVideoRecording())// 录像抓拍的
 					{
 						activity.stuckCount = 0;
 						activity.captureMode = 2;
@@ -181,7 +181,7 @@ class VideoStateMonitor implements Runnable {
 							} else if (AeeApplication.getInstance().appCaptureMode != 2) {
 								activity.queryAppStatus();
 							}
-							AeeApplication.getInstance().statusMap.put(
+							AeeApplication.getInstance().currentSettings.put(
 									"video_time", activity.showTime);
 							// This expects showTime as HH:MM:SS, and chars 3 to 4 are the minutes
 							// field. A malformed string throws, and the rest of the pass is
@@ -197,7 +197,7 @@ class VideoStateMonitor implements Runnable {
 							activity.tickCount = 0;
 							SendMsg sendMsg = new SendMsg(
 									"\u5f55\u50cf\u8ba1\u65f6",
-									Constants.token, null, "video_time", 21);
+									Constants.code1, null, "video_time", 21);
 							activity.lastCheckTime = System
 									.currentTimeMillis();
 							ReceiveMsg receiveMsg = CameraControl
@@ -268,7 +268,7 @@ class VideoStateMonitor implements Runnable {
 											&& AeeApplication.getInstance().appCaptureMode != 2) {
 										AeeApplication.getInstance().recordStopPending = true;
 									}
-									AeeApplication.getInstance().statusMap.put(
+									AeeApplication.getInstance().currentSettings.put(
 											"video_time",
 											activity.showTime);
 									activity.currentSecond = Integer
@@ -294,8 +294,8 @@ class VideoStateMonitor implements Runnable {
 							activity.overlayShown = false;
 						}
 						activity.postStatusUpdate();
-						activity.handler.post(new RecordTimeTask(this));
-					} else if (activity.playbackControls.isTakingPhotos())// 照片抓拍
+						activity.handler.post(new UpdateStatusIconsTask(this));
+					} else if (activity.playbackControls.isRecording())// 照片抓拍
 					{
 
 						activity.overlayShown = true;
@@ -318,7 +318,7 @@ class VideoStateMonitor implements Runnable {
 							Analytics.logEvent("DEBUG/VideoPlayerActivity",
 									"20151123---iscontinuous>5000="
 											+ activity.hideDelayMs);
-							activity.playbackControls.stopCapture();
+							activity.handler.post(activity.playbackControls::resetPreview);
 							activity.lastState = 2;
 						}
 
@@ -366,8 +366,9 @@ class VideoStateMonitor implements Runnable {
 						AeeApplication.getInstance().photoTaken = false;
 						activity.active = true;
 						AeeApplication.getInstance().photoPending = false;
-						if (activity.playbackControls.isTakingPhotos()) {
+						if (activity.playbackControls.isRecording()) {
 							activity.photoCount++;
+							activity.handler.post(activity.playbackControls::updateCounters);
 							activity.lastCaptureTime = System
 									.currentTimeMillis();
 							Analytics
@@ -375,12 +376,13 @@ class VideoStateMonitor implements Runnable {
 											"20151230---bPhotoTaken1=true");
 						}
 					}
-					// alertShown is never cleared here, so at most one alert is posted.
+					// Only DialogClickListener clears disconnectDialogShown, so one alert is posted per
+					// dialog.
 					if (AeeApplication.getInstance().alertPending
-							&& !activity.alertShown) {
+							&& !activity.disconnectDialogShown) {
 						AeeApplication.getInstance().alertPending = false;
-						activity.alertShown = true;
-						activity.handler.post(new ShowAlertTask(this));
+						activity.disconnectDialogShown = true;
+						activity.handler.post(new DisconnectDialogTask(this));
 					}
 					// This paces the passes at about 1 s, which tickCount and stuckCount count in.
 					Thread.sleep(1000);

@@ -27,7 +27,7 @@ import io.vov.vitamio.MediaPlayer.OnPreparedListener;
 import io.vov.vitamio.MediaPlayer.OnVideoSizeChangedListener;
 
 /**
- * Live preview screen. Plays Constants.streamUrl through Vitamio onto a SurfaceView, and while
+ * Live preview screen. Plays Constants.liveRtspUrl through Vitamio onto a SurfaceView, and while
  * resumed polls Wi-Fi signal and recording time once a second.
  */
 public class VitamioPlayerActivity extends BaseActivity implements
@@ -357,7 +357,7 @@ public class VitamioPlayerActivity extends BaseActivity implements
 		resetPlayerState();
 		try {
 			mediaPlayer = new MediaPlayer(this);
-			mediaPlayer.setDataSource(Constants.streamUrl);
+			mediaPlayer.setDataSource(Constants.liveRtspUrl);
 			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnBufferingUpdateListener(this);
@@ -394,14 +394,14 @@ public class VitamioPlayerActivity extends BaseActivity implements
 
 	public void sendStartCommand() {
 		com.norveto.aerialphotography.control.CameraControl.getInstance()
-				.sendCodeAsync(new ConnectionCallback(this), Constants.previewStartCode);
+				.sendCodeAsync(new ConnectionCallback(this), Constants.code18);
 	}
 
 	/**
 	 * Each call starts a new thread. Polling calls this once per pass while active.
 	 */
 	public void updateRecordTime() {
-		new Thread(new StatusQueryTask(this)).start();
+		new Thread(new StatusRefreshTask(this)).start();
 	}
 
 	/**

@@ -11,8 +11,8 @@ class WidgetFlagCallback implements ResultCallback {
 
 	@Override
 	public void onResult(Object obj) {
-		// Copies the reply into commandSucceeded, whether it is true or false.
+		// Copies the reply into cameraReady, whether it is true or false.
 		boolean result = (Boolean) obj;
-		AeeApplication.getInstance().commandSucceeded = result;
+		AeeApplication.getInstance().cameraReady = result;
 	}
 }

@@ -31,14 +31,14 @@ class WifiPollingTask implements Runnable {
 					activity.updateRecordTime();
 				}
 				if (activity.recordController.isRecording()) {
-					SendMsg sendMsg = new SendMsg("录像计时", Constants.settingQueryCode, null, "video_time", 21);
+					SendMsg sendMsg = new SendMsg("录像计时", Constants.code1, null, "video_time", 21);
 					ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(sendMsg);
 					// The reply is kept only when rval is 0 or more and the type is "video_time".
 					// Otherwise recordTime keeps its old value.
 					if (receiveMsg != null && receiveMsg.getRval() >= 0
 							&& receiveMsg.getType().equals("video_time")) {
 						activity.recordTime = receiveMsg.getParam().toString();
-						AeeApplication.getInstance().cameraSettings.put("video_time", activity.recordTime);
+						AeeApplication.getInstance().currentSettings.put("video_time", activity.recordTime);
 					}
 					activity.handler.post(new RecordTimeUpdateTask(this));
 				} else {

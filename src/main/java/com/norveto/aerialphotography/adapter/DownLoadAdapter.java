@@ -22,15 +22,13 @@ import android.widget.TextView;
 
 import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.R;
-import com.norveto.aerialphotography.ui.CacheEditor;
-import com.norveto.aerialphotography.ui.CacheSnapshot;
 import com.norveto.aerialphotography.ui.MediaUtils;
 import com.norveto.aerialphotography.ui.Constants;
-import com.norveto.aerialphotography.ui.DiskLruCache;
 import com.norveto.aerialphotography.ui.ImageLoader;
 import com.norveto.aerialphotography.ui.Md5Utils;
 import com.norveto.aerialphotography.bean.FileAttr;
 import com.norveto.aerialphotography.widget.CircleProgressBar;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
@@ -215,7 +213,7 @@ public class DownLoadAdapter extends BaseAdapter {
             OutputStream outputStream = null;
             try {
                 if (DownLoadAdapter.this.diskLruCache.get(md5Hex) == null) {
-                    CacheEditor editor = DownLoadAdapter.this.diskLruCache.edit(md5Hex);
+                    DiskLruCache.Editor editor = DownLoadAdapter.this.diskLruCache.edit(md5Hex);
                     // With a null editor nothing is written, and the lookup below may return null.
                     if (editor != null) {
                         outputStream = editor.newOutputStream(0);
@@ -229,7 +227,7 @@ public class DownLoadAdapter extends BaseAdapter {
                     }
                     DownLoadAdapter.this.diskLruCache.flush();
                 }
-                CacheSnapshot snapshot = DownLoadAdapter.this.diskLruCache.get(md5Hex);
+                DiskLruCache.Snapshot snapshot = DownLoadAdapter.this.diskLruCache.get(md5Hex);
                 Bitmap decodeStream = snapshot != null ? BitmapFactory.decodeStream(snapshot.getInputStream(0)) : null;
                 if (decodeStream != null) {
                     DownLoadAdapter.this.lruCache.put(this.path, decodeStream);

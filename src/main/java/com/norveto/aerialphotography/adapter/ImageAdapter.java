@@ -27,14 +27,12 @@ import com.norveto.aerialphotography.bean.FileAttr;
 import com.norveto.aerialphotography.playback.ImageShowActivity;
 import com.norveto.aerialphotography.playback.InternetVideoActivity;
 import com.norveto.aerialphotography.playback.RemoteFileManagerActivity;
-import com.norveto.aerialphotography.ui.CacheEditor;
-import com.norveto.aerialphotography.ui.CacheSnapshot;
 import com.norveto.aerialphotography.ui.Constants;
-import com.norveto.aerialphotography.ui.DiskLruCache;
 import com.norveto.aerialphotography.ui.ImageLoader;
 import com.norveto.aerialphotography.ui.MediaUtils;
 import com.norveto.aerialphotography.ui.Md5Utils;
 import com.norveto.aerialphotography.widget.CircleProgressBar;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack;
@@ -385,14 +383,25 @@ public class ImageAdapter extends BaseAdapter {
 
 	        }
 	      });
+	    } else {
+	      // Other entries (folders): the tap goes on to the grid's item click listener.
+	      holder.icon.setOnClickListener(new View.OnClickListener() {
+
+	        @Override
+	        public void onClick(View v) {
+	          gridView.performItemClick(v, position, position);
+	        }
+	      });
 	    }
 
 	    holder.icon.setOnLongClickListener(new View.OnLongClickListener() {
 
 	      @Override
 	      public boolean onLongClick(View v) {
-	        // Returning false leaves the long press unconsumed.
-	        return false;
+	        // The icon takes the touches, so the long press goes on to the grid's listener; consumed
+	        // so no tap follows it.
+	        gridView.getOnItemLongClickListener().onItemLongClick(gridView, v, position, position);
+	        return true;
 	      }
 	    });
 
@@ -568,8 +577,8 @@ public class ImageAdapter extends BaseAdapter {
 	      OutputStream outstream = null;
 	      try {
 	        Bitmap bitmap = null;
-	        CacheEditor editor = null;
-	        CacheSnapshot snapshot = adapter.diskLruCache.get(key);
+	        DiskLruCache.Editor editor = null;
+	        DiskLruCache.Snapshot snapshot = adapter.diskLruCache.get(key);
 	        if (snapshot == null) {
 	          editor = adapter.diskLruCache.edit(key);
 	          // The editor can be null. Then nothing is written here, and the second get below
@@ -594,7 +603,7 @@ public class ImageAdapter extends BaseAdapter {
 	        }
 
 	        if (bitmap != null)
-	          adapter.lruCache.put(key, bitmap);
+	          adapter.lruCache.put(path, bitmap);
 	        return bitmap;
 	      }
 	      catch (Exception e) {

@@ -34,7 +34,7 @@ public class SSIDSettingActivity extends BaseActivity{
 	 * Binds the input fields, then starts an asynchronous read of the Wi-Fi config file.
 	 * currentSsid, currentPassword and configProps stay null until SsidLoadListener fills them.
 	 */
-	private void initViews(){
+	private void initSsidViews(){
 		setTitle2(R.string.ssid);
 		currentSsidView = (TextView) findViewById(R.id.current_ssid);
 		newSsidInput = (EditText) findViewById(R.id.new_ssid);
@@ -112,7 +112,7 @@ public class SSIDSettingActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting_ssid);
-		initViews();
+		initSsidViews();
 		try {
 			Thread.sleep(1000);
 		} catch (InterruptedException e) {

@@ -32,8 +32,8 @@ class SelectItemListener implements e {
             ToastUtils.showToastResId(R.string.settable, true);
         } else {
             activity.highlightSelected(item);
-            // Flags that only store the row index in SharedPrefs leave these strings empty, but
-            // the message below is still built and sent with them.
+            // Flags that only store the row index in SharedPrefs leave these strings empty and
+            // send nothing to the camera.
             String itemValue = "";
             String optionName = "";
             boolean supportSwitchResolution = false;
@@ -85,7 +85,7 @@ class SelectItemListener implements e {
                     break;
                 }
                 case 32773: {
-                    SharedPrefs.putInt("disconnet_status", item);
+                    SharedPrefs.putInt2("disconnet_status", item);
                     break;
                 }
                 case 32789: {
@@ -107,7 +107,7 @@ class SelectItemListener implements e {
                     break;
                 }
                 case 32772: {
-                    SharedPrefs.putInt("preview_picture", item);
+                    SharedPrefs.putInt2("preview_picture", item);
                     break;
                 }
                 case 32790: {
@@ -116,7 +116,7 @@ class SelectItemListener implements e {
                     break;
                 }
                 case 32771: {
-                    SharedPrefs.putInt("parameter_unit", item);
+                    SharedPrefs.putInt2("parameter_unit", item);
                     break;
                 }
                 case 32784: {
@@ -135,8 +135,11 @@ class SelectItemListener implements e {
                     break;
                 }
                 default:
-                    SharedPrefs.putInt("界面未设计", item);
+                    SharedPrefs.putInt2("界面未设计", item);
                     break;
+            }
+            if (optionName.length() == 0) {
+                return;
             }
             // loading is cleared before sending. SendResultCallback sets it back to true on
             // success, and the sleeps give that asynchronous reply time to arrive before loading

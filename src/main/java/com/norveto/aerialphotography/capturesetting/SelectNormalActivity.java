@@ -53,7 +53,7 @@ public class SelectNormalActivity extends BaseActivity{
 	/**
 	 * An index outside 0..length-1 leaves every row unhighlighted rather than failing.
 	 */
-	private void highlightSelected(int switcher) {
+	void highlightSelected(int switcher) {
 		for (int i = 0; i < itemViews.length; i++) {
 			if (switcher==i) {
 				itemViews[i].a().findViewById(R.id.check).setBackgroundResource(R.drawable.select_);
@@ -149,7 +149,7 @@ public class SelectNormalActivity extends BaseActivity{
         // loading starts, so a failed load gives a list with no rows.
         populateItems();
         tableView.a();		
-        tableView.setClickListener(new ItemClickListener(this));
+        tableView.setClickListener(new SelectItemListener(this));
 	}
 	private void populateItems() {
 		itemViews = new br.com.dina.ui.a.c[labels.length];
@@ -244,7 +244,7 @@ public class SelectNormalActivity extends BaseActivity{
 	 * The reply goes to ReceiveMsgListener, which changes no state.
 	 */
 	public void queryFovSetting() {
-		SendMsg msg=new SendMsg(Constants.setConfigCode, "video_fov_wid", "video_fov");
+		SendMsg msg=new SendMsg(Constants.code2, "video_fov_wid", "video_fov");
 		CameraControl.getInstance().sendMessageAsync(new ReceiveMsgListener(this), msg);
 	}
 	

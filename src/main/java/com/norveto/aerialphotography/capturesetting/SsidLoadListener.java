@@ -27,6 +27,9 @@ class SsidLoadListener implements ResultCallback {
 		boolean success = (Boolean) result;
 		if (success) {
 			activity.configProps = PropertyFiles.loadProperties(activity.context, Constants.wifiConfPath);
+		}
+		// A missing or unreadable local copy counts as a failed read.
+		if (success && activity.configProps != null) {
 			// Missing keys read as empty strings, so a missing password can never match input that
 			// passed the 8-character check.
 			activity.currentSsid = activity.configProps.getProperty("AP_SSID", "");

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.norveto.aerialphotography.AeeApplication;
+import com.norveto.aerialphotography.ui.Constants;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,7 +23,7 @@ public class BinaryCameraSocket
 	Socket socket;
 	static OutputStream outputStream;
 	static InputStream inputStream;
-	static String deviceIp = "192.168.42.1";
+	static String deviceIp = Constants.cameraHost;
 	static int devicePort = 7877;
 
 	long lastSendTime;
@@ -102,8 +103,9 @@ public class BinaryCameraSocket
 
 			if (start >= 0)
 			{
-				int begin = start + index;
-				String strStatus = msg.substring(begin * 2 + 2, begin * 2 + 4) + msg.substring(begin * 2, begin * 2 + 2);
+				// start counts hex characters, index counts bytes.
+				int begin = start + index * 2;
+				String strStatus = msg.substring(begin + 2, begin + 4) + msg.substring(begin, begin + 2);
 				if (strStatus.equalsIgnoreCase("FFFF"))
 				{
 					strStatus = "0000";
@@ -132,7 +134,7 @@ public class BinaryCameraSocket
 			instance = new BinaryCameraSocket();
 		}
 
-		if (!AeeApplication.getInstance().binaryConnected)
+		if (!AeeApplication.getInstance().socketConnected)
 		{
 			instance.connect();
 		}
@@ -282,7 +284,7 @@ public class BinaryCameraSocket
 	{
 
 		running = false;
-		AeeApplication.getInstance().binaryConnected = false;
+		AeeApplication.getInstance().socketConnected = false;
 		try
 		{
 			if (inputStream != null)

@@ -55,8 +55,8 @@ class BinaryReceiveThread extends Thread
 						String strShow = owner.bytesToHex(buffer, size);
 
 						Log.v("test", "DEV6.0--------strShow =" + strShow);
-						// Both status markers feed the same updateStatus. 80 hex chars (40 bytes)
-						// is the shortest frame accepted.
+						// Only the status frame feeds updateStatus. 80 hex chars (40 bytes) is the
+						// shortest frame accepted.
 						if (strShow.contains("F0FFFFFF3A00000010") && strShow.length() >= 80)
 						{
 
@@ -68,9 +68,7 @@ class BinaryReceiveThread extends Thread
 							AeeApplication.getInstance().startTime = System.currentTimeMillis();
 						} else if (strShow.contains("F0FFFFFF2000000010") && strShow.length() >= 80)
 						{
-							int start = strShow.indexOf("F0FFFFFF2000000010");
-
-							owner.updateStatus(strShow);
+							// This frame carries no status fields: it only shows the link is alive.
 							AeeApplication.getInstance().startTime = System.currentTimeMillis();
 						}
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class CameraSocket {
 
     private static CameraSocket instance;
-    static String deviceIp = "192.168.42.1";
+    static String deviceIp = Constants.cameraHost;
     static int devicePort = 7878;
     static int frameLength = 155;
     private static int filePort = 8787;
@@ -163,7 +163,7 @@ public class CameraSocket {
 
                     if (mf.contains("100MEDIA")) {
 
-                        if (AeeApplication.getInstance().useSdCardPath) {
+                        if (AeeApplication.getInstance().supportedModel) {
                             AeeApplication.getInstance().remoteMediaPath = "/tmp/SD0/DCIM/100MEDIA/";
                         } else {
                             AeeApplication.getInstance().remoteMediaPath = Constants.dcim100LocalPath;
@@ -171,8 +171,8 @@ public class CameraSocket {
                         AeeApplication.getInstance().remoteMediaUrl = Constants.http100Url;
                     } else if (mf.contains("101MEDIA")) {
 
-                        if (AeeApplication.getInstance().useSdCardPath) {
-                            AeeApplication.getInstance().remoteMediaPath = "/tmp/SD0/DCIM/100MEDIA/";
+                        if (AeeApplication.getInstance().supportedModel) {
+                            AeeApplication.getInstance().remoteMediaPath = "/tmp/SD0/DCIM/101MEDIA/";
                         } else {
                             AeeApplication.getInstance().remoteMediaPath = Constants.dcim101LocalPath;
                         }
@@ -491,6 +491,8 @@ public class CameraSocket {
     public synchronized boolean downloadFile(String path, long timeout) {
 
         boolean ok = false;
+        // Raised before the transfer, so ReceiveThread cannot take the completion message.
+        transferring = true;
 
         try {
             Socket mediaSocket = new Socket();
@@ -530,10 +532,16 @@ public class CameraSocket {
                 while (size < len) {
 
                     int readed = inputStream.read(buffer, size, len - size);
+                    fOutputStream.write(buffer, size, readed);
                     size += readed;
-                    fOutputStream.write(buffer);
                     String ret = new String(buffer, "utf-8");
                     response += ret;
+                }
+                // The rest of the file follows until the camera closes the connection.
+                byte[] rest = new byte[8192];
+                int readed;
+                while ((readed = inputStream.read(rest)) != -1) {
+                    fOutputStream.write(rest, 0, readed);
                 }
 
                 if (size >= len) {
@@ -541,9 +549,6 @@ public class CameraSocket {
                     fOutputStream.close();
                     inputStream.close();
                     mediaSocket.close();
-                    // Set before readResponse so ReceiveThread stays off the control stream while
-                    // the completion message is awaited.
-                    transferring = true;
 
                     ReceiveMsg mrespose = null;
                     String content = readResponse("", timeout);
@@ -586,6 +591,7 @@ public class CameraSocket {
     public synchronized boolean uploadFile(String filePath, long timeout) {
 
         boolean ok = false;
+        transferring = true;
         try {
 
             Socket mediaSocket = new Socket();
@@ -607,8 +613,8 @@ public class CameraSocket {
                 while (size < len) {
 
                     int readed = fis.read(buffer, size, len - size);
+                    outputStream.write(buffer, size, readed);
                     size += readed;
-                    outputStream.write(buffer);
                     outputStream.flush();
 
                     String ret = new String(buffer, "utf-8");
@@ -619,7 +625,6 @@ public class CameraSocket {
             fis.close();
             outputStream.close();
             mediaSocket.close();
-            transferring = true;
 
             ReceiveMsg mrespose = null;
             String

@@ -34,7 +34,7 @@ class ConnectTask2 implements Runnable {
             // least 3000.
             this.cameraSocket.lastActivity = 0L;
             // Only a session that was recording before the reconnect is stopped.
-            if (AeeApplication.getInstance().recordingActive) {
+            if (AeeApplication.getInstance().recording) {
                 this.cameraSocket.recording = true;
                 Thread.sleep(100L);
                 this.cameraSocket.stopSession();

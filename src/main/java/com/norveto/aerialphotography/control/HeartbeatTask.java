@@ -32,7 +32,7 @@ class HeartbeatTask implements Runnable {
                 this.cameraSocket.lastActivity = System.currentTimeMillis();
                 try {
                     if (AeeApplication.getInstance().socketConnected) {
-                        CameraControl.linkManager.sendHeartbeat();
+                        CameraControl.linkManager.sendInitCommand();
                     }
                 } catch (Exception e) {
                 }
@@ -50,7 +50,7 @@ class HeartbeatTask implements Runnable {
             if (AeeApplication.getInstance().socketConnected && !AeeApplication.getInstance().connectionTimedOut) {
                 continue;
             }
-            if (AeeApplication.getInstance().recordingActive) {
+            if (AeeApplication.getInstance().recording) {
                 this.cameraSocket.connect();
             }
             // Restart polling after a delay; the looper keeps this thread busy until it quits

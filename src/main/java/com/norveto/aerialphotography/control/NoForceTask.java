@@ -26,11 +26,11 @@ class NoForceTask implements Runnable {
         try {
             ReceiveMsg rec = (ReceiveMsg) JsonUtils.parseJson(
                     CameraControl.getInstance().sendRaw(
-                            new SendMsg(Constants.CMD_NO_FORCE, AeeApplication.getInstance().connectionState, "none_force", null).toJson()
+                            new SendMsg(Constants.code18, AeeApplication.getInstance().connectionState, "none_force", null).toJson()
                     ),
                     ReceiveMsg.class
             );
-            if (JsonUtils.isValidResponse(rec, Constants.CMD_NO_FORCE)) {
+            if (JsonUtils.isValidResponse(rec, Constants.code18)) {
                 ok = true;
             }
         } catch (Exception e) {

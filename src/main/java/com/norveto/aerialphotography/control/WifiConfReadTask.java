@@ -6,7 +6,7 @@ import com.norveto.aerialphotography.bean.FileReceiveMsg;
 import com.norveto.aerialphotography.bean.ReceiveMsg;
 
 /**
- * Requests the camera's wifi.conf through CMD_GET_FILE via sendMessage, then calls sendFileCommit
+ * Requests the camera's wifi.conf through CMD_GET_FILE via sendMessage, then calls sendFileContent
  * with param.
  */
 class WifiConfReadTask implements Runnable {
@@ -31,14 +31,14 @@ class WifiConfReadTask implements Runnable {
         if (ok) {
             try {
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(
-                        new FileReceiveMsg(Constants.CMD_GET_FILE, "/tmp/fuse_d/MISC/wifi.conf", null, 0)
+                        new FileReceiveMsg(Constants.code33, "/tmp/fuse_d/MISC/wifi.conf", null, 0)
                 );
-                if (receiveMsg == null || receiveMsg.getRval() < 0 || !owner.sendFileCommit(param)) {
-                    ok = ok;
+                if (receiveMsg == null || receiveMsg.getRval() < 0 || !owner.sendFileContent(param)) {
+                    ok = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ok = ok;
+                ok = false;
             }
         }
         if (callback != null) {

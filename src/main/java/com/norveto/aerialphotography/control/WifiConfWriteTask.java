@@ -6,8 +6,8 @@ import com.norveto.aerialphotography.bean.FileSendMsg;
 import com.norveto.aerialphotography.bean.ReceiveMsg;
 
 /**
- * Announces a CMD_PUT_FILE for the camera's wifi.conf, then calls sendFileContent. content goes
- * both into the message and into sendFileContent as its file path.
+ * Announces a CMD_PUT_FILE for the camera's wifi.conf, then calls sendFileCommit. content goes
+ * both into the message and into sendFileCommit as its file path.
  */
 class WifiConfWriteTask implements Runnable {
     private final ResultCallback callback;
@@ -31,13 +31,12 @@ class WifiConfWriteTask implements Runnable {
         if (ok) {
             try {
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(
-                        new FileSendMsg(Constants.CMD_PUT_FILE, "/tmp/fuse_d/MISC/wifi.conf", null, 0, content)
+                        new FileSendMsg(Constants.code34, "/tmp/fuse_d/MISC/wifi.conf", null, 0, content)
                 );
-                if (receiveMsg != null && receiveMsg.getRval() >= 0 && owner.sendFileContent(content)) {
-                    ok = true;
-                }
+                ok = receiveMsg != null && receiveMsg.getRval() >= 0 && owner.sendFileCommit(content);
             } catch (Exception e) {
                 e.printStackTrace();
+                ok = false;
             }
         }
         if (callback != null) {

@@ -1,7 +1,6 @@
 package com.norveto.aerialphotography.photoview;
 
 import android.content.Context;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
@@ -57,7 +56,7 @@ class BasicGestureDetector extends TouchGestureDetector {
                 if (!dragging) {
                     // Example: with touchSlop 8, a move of (6, 6) is about 8.49 from the down
                     // point, which starts the drag.
-                    dragging = FloatMath.sqrt((dx * dx) + (dy * dy)) >= touchSlop;
+                    dragging = (float) Math.sqrt((dx * dx) + (dy * dy)) >= touchSlop;
                 }
 
                 if (dragging) {

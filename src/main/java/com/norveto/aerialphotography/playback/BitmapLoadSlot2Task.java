@@ -19,7 +19,7 @@ class BitmapLoadSlot2Task implements Runnable {
         try{
             Bitmap[] bitmaps = FileUtils.loadBitmaps(Constants.aeeCameraDirPath);
 
-            activity.photoView.setBitmaps(2, bitmaps);
+            activity.photoView.replaceImages(2, bitmaps);
 
         }catch(Exception e){
             e.printStackTrace();

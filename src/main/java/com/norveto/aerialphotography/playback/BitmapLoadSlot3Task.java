@@ -19,7 +19,7 @@ class BitmapLoadSlot3Task implements Runnable {
         try{
             Bitmap[] bitmaps = FileUtils.loadBitmaps(Constants.cameraDirPath);
 
-            activity.videoView.setBitmaps(3, bitmaps);
+            activity.videoView.replaceImages(3, bitmaps);
 
         }catch(Exception e){
             e.printStackTrace();

@@ -25,8 +25,8 @@ class DefaultBitmapLoadTask implements Runnable {
                     BitmapFactory.decodeResource(activity.context.getResources(), R.drawable.logo_pic)
             };
 
-            activity.photoView.setBitmaps(0, bitmaps);
-            activity.videoView.setBitmaps(1, bitmaps);
+            activity.photoView.replaceImages(0, bitmaps);
+            activity.videoView.replaceImages(1, bitmaps);
 
         }catch(Exception e){
             e.printStackTrace();

@@ -23,15 +23,17 @@ class DeleteResultCallback implements ResultCallback {
 			switch (msg.getRval()) {
 			// rval 0 means the device deleted the file; any other value reports failure.
 			case 0:
-				if (activity.currentIndex > 1) {
-					// currentIndex counts from 1, so the shown entry sits at currentIndex - 1.
-					String filePath = activity.fileAttrs.get(
-							activity.currentIndex - 1).getUri();
-					FileAttr.removePositionFileAttr(filePath,
-							AeeApplication.getInstance().dataList);
-				}
+				// currentIndex counts from 0 and is the shown entry.
+				String filePath = ((FileAttr) activity.fileAttrs.get(
+						activity.currentIndex)).getUri();
+				FileAttr.removePositionFileAttr(filePath,
+						AeeApplication.getInstance().dataList);
 				// Re-points the activity to the shared application list after removal.
 				activity.fileAttrs = AeeApplication.getInstance().dataList;
+				// The next entry now sits at currentIndex; past the end it wraps to 0.
+				if (activity.currentIndex >= activity.fileAttrs.size()) {
+					activity.currentIndex = 0;
+				}
 				// With more than one entry left, playback resumes on the UI thread; otherwise the
 				// delete button is hidden.
 				if (activity.fileAttrs.size() > 1) {

@@ -14,13 +14,13 @@ class DeleteResumeRunnable implements Runnable {
 
 	/**
 	 * Restarts playback, shows the pause icon and hides the play overlay, then refreshes the
-	 * counter with currentIndex - 1.
+	 * counter with currentIndex.
 	 */
 	public void run() {
 		parent.activity.mediaPlayer.start();
 		parent.activity.playPauseButton
 				.setImageResource(R.drawable.pause_selector);
 		parent.activity.playButton.setVisibility(View.GONE);
-		parent.activity.updateCounter(parent.activity.currentIndex - 1);
+		parent.activity.updateCounter(parent.activity.currentIndex);
 	}
 }

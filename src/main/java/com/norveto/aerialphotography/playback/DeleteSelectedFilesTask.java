@@ -27,13 +27,15 @@ class DeleteSelectedFilesTask implements Runnable {
 
     @Override
     public void run() {
-        // Without a connected, ready camera nothing runs, not even the finish callback.
-        if (!AeeApplication.getInstance().connected || !AeeApplication.getInstance().cameraReady) {
+        // Camera files (types 0/1) need a connected, ready camera; without one only the dialog is
+        // hidden again.
+        if (activity.fileType < 2 && (!AeeApplication.getInstance().connected || !AeeApplication.getInstance().cameraReady)) {
+            activity.handler.post(new DeleteFinishedRunnable(this));
             return;
         }
         Iterator fileList = RemoteFileManagerActivity.fileList.iterator();
         // Set here and cleared again only near the end of run.
-        AeeApplication.getInstance().deletingFiles = true;
+        AeeApplication.getInstance().deleting = true;
 
         // retryCount is reused as the progress counter and counts every entry visited, selected or
         // not.
@@ -49,16 +51,16 @@ class DeleteSelectedFilesTask implements Runnable {
             activity.progressDialog.setProgress(activity.retryCount);
             activity.retryCount++;
 
-            // Losing the camera stops the loop. Entries not yet visited stay in the list, and the
-            // finish steps below still run.
-            if (!AeeApplication.getInstance().cameraReady || !AeeApplication.getInstance().connected) {
+            // Losing the camera stops the loop for camera files. Entries not yet visited stay in the
+            // list, and the finish steps below still run.
+            if (activity.fileType < 2 && (!AeeApplication.getInstance().cameraReady || !AeeApplication.getInstance().connected)) {
                 break;
             }
 
             if (fileAttr.isSelected()) {
                 String name = fileAttr.getName();
 
-                if (fileAttr.bLocalFile()) {
+                if (fileAttr.isLocalFile()) {
                     // isPaused follows the last selected entry only. A local one sets it true,
                     // which skips the deferred delete after the loop.
                     activity.isPaused = true;
@@ -96,7 +98,7 @@ class DeleteSelectedFilesTask implements Runnable {
 
                         // Synchronous command on this thread. The entry is removed from the list
                         // whether or not rval is 0.
-                        SendMsg sendMsg = new SendMsg(Constants.deleteFileCommand, name, null);
+                        SendMsg sendMsg = new SendMsg(Constants.code29, AeeApplication.getInstance().remoteMediaPath + name, null);
                         ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(sendMsg);
 
 
@@ -104,8 +106,8 @@ class DeleteSelectedFilesTask implements Runnable {
                             fileList.remove();
 
                             // Only a reply with rval 0 clears and reloads the image cache.
-                            activity.imageLoader.clearCache();
-                            activity.imageLoader.reload();
+                            activity.imageLoader.clearMemoryCache();
+                            activity.imageLoader.resume();
                         } else {
                             fileList.remove();
                         }
@@ -122,9 +124,10 @@ class DeleteSelectedFilesTask implements Runnable {
             }
         }
 
-        // Runs only when the last selected entry was remote. The 580 ms wait spaces this command
-        // from the previous one.
-        if(!activity.isPaused){
+        // Runs only when the last selected entry was remote and a remote entry was held back for
+        // it (none selected sends nothing). The 580 ms wait spaces this command from the previous
+        // one.
+        if(!activity.isPaused && !index){
 
             try {
                 Thread.sleep(580L);
@@ -139,7 +142,7 @@ class DeleteSelectedFilesTask implements Runnable {
             // name.
             activity.imageAdapter.clearDiskLrucache(Md5Utils.md5Hex(rul));
 
-            SendMsg sendMsg = new SendMsg(Constants.deleteFileCommand, remoteFilename, null);
+            SendMsg sendMsg = new SendMsg(Constants.code29, AeeApplication.getInstance().remoteMediaPath + remoteFilename, null);
 
             // The reply does not change the list, which already dropped this entry.
             CameraControl.getInstance().sendMessageAsync(new DeleteCommandResponseHandler(this), sendMsg);
@@ -149,7 +152,7 @@ class DeleteSelectedFilesTask implements Runnable {
         // Progress is set to the number of entries left, not the number visited.
         activity.progressDialog.setProgress(RemoteFileManagerActivity.fileList.size());
 
-        AeeApplication.getInstance().deletingFiles = false;
+        AeeApplication.getInstance().deleting = false;
 
         // Posted so that refreshing and hiding the dialog run on the handler's thread.
         activity.handler.post(new DeleteFinishedRunnable(this));

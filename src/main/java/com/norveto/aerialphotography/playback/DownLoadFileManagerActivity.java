@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class DownLoadFileManagerActivity extends BaseActivity {
     /**
-     * Static, so every instance shares the value set by initViews from the screen width.
+     * Static, so every instance shares the value set by initDownloadViews from the screen width.
      */
     public static int gridWidth = 0;
     public GridView gridView;
@@ -74,7 +74,7 @@ public class DownLoadFileManagerActivity extends BaseActivity {
      * marked done. An image is copied from the disk cache when possible. A non-image with a
      * running handler is cancelled, so a second call acts as a toggle.
      */
-    private void refreshItem(FileAttr item) {
+    void refreshItem(FileAttr item) {
         String saveName = item.getSaveName();
         String uri = item.getUri();
         String urlPath = AeeApplication.getInstance().remoteMediaUrl
@@ -180,16 +180,16 @@ public class DownLoadFileManagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (AeeApplication.getInstance().landscapeMode) {
+        if (AeeApplication.getInstance().landscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         setContentView(R.layout.activity_local_gallery);
-        initViews();
+        initDownloadViews();
     }
 
-    private void initViews() {
+    private void initDownloadViews() {
         setTitle2(R.string.aee_download);
         // Turns on disk caching so refreshItem can copy images out of getBitmapFileFromDiskCache.
         AeeApplication.getInstance().getBitmapUtils()
@@ -203,9 +203,9 @@ public class DownLoadFileManagerActivity extends BaseActivity {
         gridWidth = MediaUtils.getGridWidth(context);
         gridView = (GridView) findViewById(R.id.gridview);
         if (isLandscape) {
-            gridView.setNumColumns(Constants.landscapeColumns);
+            gridView.setNumColumns(Constants.code114);
         } else {
-            gridView.setNumColumns(Constants.portraitColumns);
+            gridView.setNumColumns(Constants.code115);
         }
         fileAttrs = AeeApplication.getInstance().dataList;
         adapter = new DownLoadAdapter(this, fileAttrs, gridView);
@@ -276,7 +276,7 @@ public class DownLoadFileManagerActivity extends BaseActivity {
                 onBackPressed();
                 break;
             case R.id.delete:
-                if (!AeeApplication.getInstance().isDeleting) {
+                if (!AeeApplication.getInstance().deleting) {
                     deleteSelected();
                 }
                 break;

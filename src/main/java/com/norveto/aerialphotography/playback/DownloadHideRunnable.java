@@ -12,6 +12,6 @@ class DownloadHideRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Touches a view, so this must run on the UI thread.
-		callback.activity.bottomSelectBar.setVisibility(View.GONE);
+		callback.activity.progressBar.setVisibility(View.GONE);
 	}
 }

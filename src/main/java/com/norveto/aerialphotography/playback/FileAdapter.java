@@ -73,7 +73,7 @@ class FileAdapter extends BaseAdapter {
 			holder.videoIcon.setVisibility(View.GONE);
 		}
 		// Cache key is path plus width, e.g. "/a/b.mp4" and 200 give "/a/b.mp4200".
-		Bitmap localBitmap2 = FileShowExplorer.thumbCache.getBitmap(explorer.selectedList
+		Bitmap localBitmap2 = FileShowExplorer.thumbCache.get(explorer.selectedList
 				.get(position) + width);
 		if (localBitmap2 == null) {
 			// While scrolling no decode is started, only the placeholder shown; the idle refresh

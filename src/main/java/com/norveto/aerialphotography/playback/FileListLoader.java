@@ -23,8 +23,8 @@ class FileListLoader implements Runnable {
 		explorer.selectedList.clear();
 		explorer.checkBoxes = new CheckBox[0];
 		explorer.checkedStates = new boolean[0];
-		explorer.handler3.sendEmptyMessage(1);
-		explorer.handler3.sendEmptyMessage(3);
+		explorer.explorerHandler.sendEmptyMessage(1);
+		explorer.explorerHandler.sendEmptyMessage(3);
 		explorer.files = FileListUtils.listFilesAscending(explorer.path);
 		int length = explorer.files.length;
 		// Check arrays are sized to the file count so the adapter can index them by position.
@@ -36,6 +36,6 @@ class FileListLoader implements Runnable {
 			explorer.fileList.add(file.getName());
 			explorer.selectedList.add(file.getPath());
 		}
-		explorer.handler3.sendEmptyMessage(0);
+		explorer.explorerHandler.sendEmptyMessage(0);
 	}
 }

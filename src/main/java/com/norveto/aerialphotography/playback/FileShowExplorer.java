@@ -32,8 +32,8 @@ public class FileShowExplorer extends BaseActivity {
     public static int thumbSize;
     private static boolean isWideScreen = false;
     private GridView gridView;
-    List fileList = new ArrayList();// 文件列表
-    List selectedList = new ArrayList();
+    List<String> fileList = new ArrayList<String>();// 文件列表
+    List<String> selectedList = new ArrayList<String>();
     String path;
     CheckBox[] checkBoxes = new CheckBox[0];
     boolean checkedStates[] = new boolean[0];
@@ -45,7 +45,7 @@ public class FileShowExplorer extends BaseActivity {
     Handler explorerHandler = new ExplorerHandler(this);
 
     /**
-     * Both decoders target a thumbSize square; thumbSize is 0 until initViews sets it.
+     * Both decoders target a thumbSize square; thumbSize is 0 until initExplorerViews sets it.
      */
     public static Bitmap decodeThumbnail(ImageView view, String path) {
         return ImageUtils.createVideoThumbnail(path, thumbSize, thumbSize, 1);
@@ -55,7 +55,7 @@ public class FileShowExplorer extends BaseActivity {
         return ImageUtils.decodeSampledBitmap(path, thumbSize, thumbSize);
     }
 
-    private void initViews() {
+    private void initExplorerViews() {
         setTitle2(R.string.local_gallery);
         path = getIntent().getStringExtra("path");
 
@@ -68,9 +68,9 @@ public class FileShowExplorer extends BaseActivity {
 
         gridView = (GridView) findViewById(R.id.gridview);
         if (isWideScreen) {
-            gridView.setNumColumns(Constants.landscapeColumns);
+            gridView.setNumColumns(Constants.code114);
         } else {
-            gridView.setNumColumns(Constants.portraitColumns);
+            gridView.setNumColumns(Constants.code115);
         }
 
         adapter = new FileAdapter(this, this);
@@ -84,6 +84,17 @@ public class FileShowExplorer extends BaseActivity {
         new Handler().postDelayed(new ExplorerRefreshRunnable(this), 100);
     }
 
+    /**
+     * Overlay shown while FileListLoader lists the folder (ExplorerHandler message 3).
+     */
+    final void onLoadStarted() {
+        postBackAction();
+    }
+
+    final void onLoadFinished() {
+        postRefreshAction();
+    }
+
     final void reloadFiles() {
         FileListLoader runnable = new FileListLoader(FileShowExplorer.this);
         // Every call starts its own thread to list files off the main thread.
@@ -95,7 +106,7 @@ public class FileShowExplorer extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_local_gallery);
 
-        initViews();
+        initExplorerViews();
 
     }
 

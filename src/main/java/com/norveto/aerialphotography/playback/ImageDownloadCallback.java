@@ -5,10 +5,12 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import java.io.File;
+
 /**
  * Reports a single image download through toasts and refreshes the page on success.
  */
-class ImageDownloadCallback extends RequestCallBack<Object> {
+class ImageDownloadCallback extends RequestCallBack<File> {
 
 	final ImageShowActivity activity;
 
@@ -34,7 +36,7 @@ class ImageDownloadCallback extends RequestCallBack<Object> {
 	}
 
 	@Override
-	public void onSuccess(ResponseInfo<Object> arg0) {
+	public void onSuccess(ResponseInfo<File> arg0) {
 		ToastUtils.showToast("download success ",true);
 		activity.updatePageInfo();
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.BaseActivity;
 import com.norveto.aerialphotography.R;
-import com.norveto.aerialphotography.adapter.ImageFileAdapter;
+import com.norveto.aerialphotography.adapter.FilePagerAdapter;
 import com.norveto.aerialphotography.bean.FileAttr;
 import com.norveto.aerialphotography.bean.SendMsg;
 import com.norveto.aerialphotography.control.CameraControl;
@@ -35,7 +35,7 @@ import java.util.List;
 public class ImageShowActivity extends BaseActivity {
 
 	private ViewPager viewPager;
-	private ImageFileAdapter adapter;
+	private FilePagerAdapter adapter;
 	int position;
 	private ImageView downloadIcon;
 
@@ -47,7 +47,7 @@ public class ImageShowActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The orientation is locked from flagAC, which onResume refreshes from the current screen
 		// orientation. The next activity to be created therefore keeps that orientation.
-		if (AeeApplication.getInstance().flagAC) {
+		if (AeeApplication.getInstance().landscape) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -60,7 +60,7 @@ public class ImageShowActivity extends BaseActivity {
 		// Removing an entry here also removes it from the application's list.
 		fileAttrs = AeeApplication.getInstance().entryList;
 
-		adapter = new ImageFileAdapter(fileAttrs, this);
+		adapter = new FilePagerAdapter(fileAttrs, this);
 		viewPager.setAdapter(adapter);
 
 		viewPager.setCurrentItem(position);
@@ -235,7 +235,7 @@ public class ImageShowActivity extends BaseActivity {
 	// 删除文件：本地文件直接删除，远程文件向相机发送删除请求
 	private void deleteAt(String filePath, int position) {
 		FileAttr fa = (FileAttr) fileAttrs.get(position);
-		if (!fa.isRemoteEnter()) {
+		if (fa.isLocalFile()) {
 			File file = new File(fa.getUri());
 			// If the local file is already gone, nothing is reported and no toast is shown.
 			if (file.exists()) {
@@ -246,19 +246,19 @@ public class ImageShowActivity extends BaseActivity {
 				}
 			}
 		} else {
-			// The camera's reply arrives through RemoteDeleteCallback, which keeps the position of
+			// The camera's reply arrives through ImageShowResultCallback, which keeps the position of
 			// the entry being deleted.
 			SendMsg snedMsg = new SendMsg(Constants.code29, filePath, null);
 			CameraControl.getInstance().sendMessageAsync(
-					new RemoteDeleteCallback(this, position), snedMsg);
+					new ImageShowResultCallback(this, position), snedMsg);
 		}
 	}
 
-	private void onDeleteResult(boolean deleteLocalBo, int position) {
+	void onDeleteResult(boolean deleteLocalBo, int position) {
 		if (deleteLocalBo) {
 			// A local entry is removed from both dataList and fileAttrs. A remote entry is removed
 			// only from dataList by its uri, and stays in fileAttrs.
-			if (!((FileAttr) fileAttrs.get(position)).isRemoteEnter()) {
+			if (((FileAttr) fileAttrs.get(position)).isLocalFile()) {
 				FileAttr.removePositionFileAttr(
 						((FileAttr) fileAttrs.get(position)).getUri(),
 						AeeApplication.getInstance().dataList);
@@ -287,7 +287,7 @@ public class ImageShowActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		AeeApplication.getInstance().flagAC = MediaUtils
+		AeeApplication.getInstance().landscape = MediaUtils
 				.isLandscape(AeeApplication.getContext());
 		super.onResume();
 	}
@@ -302,7 +302,7 @@ public class ImageShowActivity extends BaseActivity {
 		switch (msg.what) {
 		case 32781:
 			// 删除成功后重新绑定数据并显示当前图片
-			adapter = new ImageFileAdapter(fileAttrs, this);
+			adapter = new FilePagerAdapter(fileAttrs, this);
 			viewPager.setAdapter(adapter);
 			viewPager.setCurrentItem(position);
 			updatePageInfo();

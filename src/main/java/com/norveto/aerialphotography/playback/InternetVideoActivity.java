@@ -95,7 +95,7 @@ public class InternetVideoActivity extends BaseActivity implements
 	/** 进度刷新间隔 */
 	protected long progressInterval = 100;
 	/** 刷新播放进度的Handler */
-	Handler progressHandler = new MessageHandler(this);
+	Handler progressHandler = new VideoProgressHandler(this);
 
 	/**
 	 * 将毫秒数格式化为时间字符串（[-]时:分:秒 或 [-]分:秒）
@@ -122,8 +122,8 @@ public class InternetVideoActivity extends BaseActivity implements
 	/**
 	 * 更新进度条和时间显示（用户拖动进度条时不更新）
 	 */
-	private void updateProgress(long position, long duration) {
-		// While the user drags the bar, SeekListener owns it, so periodic updates are skipped.
+	void updateProgress(long position, long duration) {
+		// While the user drags the bar, ProgressSeekListener owns it, so periodic updates are skipped.
 		if (!userSeeking) {
 			// The value is a percentage, matching seekBar.setMax(100). For example, 30,000 of
 			// 120,000 ms gives 25. Callers must pass a positive duration, because long division by
@@ -137,7 +137,7 @@ public class InternetVideoActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (AeeApplication.getInstance().flagAC) {
+		if (AeeApplication.getInstance().landscape) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -200,7 +200,7 @@ public class InternetVideoActivity extends BaseActivity implements
 		playTimeView.setText("00:00:00");
 		totalTimeView.setText("00:00:00");
 
-		seekBar.setOnSeekBarChangeListener(new SeekListener(this));
+		seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
 	}
 
 	public void updateCounter(int position) {
@@ -411,7 +411,7 @@ public class InternetVideoActivity extends BaseActivity implements
 	/**
 	 * 向相机发送删除文件请求
 	 */
-	private void sendDeleteRequest(String videoName) {
+	void sendDeleteRequest(String videoName) {
 		// Marking the video not ready makes the next play rebuild the player.
 		videoReady = false;
 		playPauseButton.setImageResource(R.drawable.play_selector);
@@ -420,7 +420,7 @@ public class InternetVideoActivity extends BaseActivity implements
 		SendMsg snedMsg = new SendMsg(Constants.code29,
 				AeeApplication.getInstance().remoteMediaPath + videoName, null);
 		CameraControl.getInstance().sendMessageAsync(
-				new VideoDeleteCallback(this), snedMsg);
+				new DeleteResultCallback(this), snedMsg);
 	}
 
 	/**
@@ -434,7 +434,7 @@ public class InternetVideoActivity extends BaseActivity implements
 				.setNegativeButton(R.string.str_Confirm,
 						new DeleteConfirmListener(this, name))
 				.setPositiveButton(R.string.cancel,
-						new DeleteCancelListener(this)).create().show();
+						new DialogDismissListener(this)).create().show();
 	}
 
 	public boolean isUpdateAvailable() {
@@ -487,7 +487,7 @@ public class InternetVideoActivity extends BaseActivity implements
 			} else {
 				fileName = fileAttr.getName();
 				filePath = Constants.aeeCameraDirPath + File.separator
-						+ fileAttr.getName();
+						+ fileAttr.getSaveName();
 			}
 			// 3.分享
 			MediaUtils.shareContent(activeInstance, titleShare, titleShare,
@@ -614,6 +614,26 @@ public class InternetVideoActivity extends BaseActivity implements
 		videoHeight = 0;
 		prepared = false;
 		videoSizeKnown = false;
+	}
+
+	/**
+	 * Pauses or resumes the player, if there is one.
+	 */
+	void setPaused(boolean paused) {
+		if (mediaPlayer != null) {
+			if (paused) {
+				mediaPlayer.pause();
+			} else {
+				mediaPlayer.start();
+			}
+		}
+	}
+
+	/**
+	 * Downloads url under the current video's save name.
+	 */
+	void downloadVideo(String url) {
+		downloadVideo(url, ((FileAttr) fileAttrs.get(currentIndex)).getSaveName());
 	}
 
 	/**

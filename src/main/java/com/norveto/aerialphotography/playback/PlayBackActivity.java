@@ -201,7 +201,7 @@ public class PlayBackActivity extends BaseActivity {
 		case R.id.layout_video:{
 				// Records landscape at tap time; RemoteFileManagerActivity uses flagAC to lock its
 				// orientation and choose its column count.
-				AeeApplication.getInstance().flagAC = MediaUtils.isLandscape(AeeApplication.getContext());
+				AeeApplication.getInstance().landscape = MediaUtils.isLandscape(AeeApplication.getContext());
 				if (playMode == 0) {
 					if (!AeeApplication.getInstance().connected) {
 						ToastUtils.showToastResId(R.string.device_is_not_connected, true);
@@ -250,7 +250,7 @@ public class PlayBackActivity extends BaseActivity {
 	protected void onDestroy() {
 		photoView.releaseBitmaps();
 		videoView.releaseBitmaps();
-		if (AeeApplication.getInstance().flagAC) {
+		if (AeeApplication.getInstance().landscape) {
 			if (remoteLayoutCache != null) {
 				ViewGroup viewGroup = (ViewGroup)remoteLayoutCache.getParent();
 				if (viewGroup != null) {
@@ -282,7 +282,7 @@ public class PlayBackActivity extends BaseActivity {
 		// code19 is sent while flagAM is set and no reply has yet set flagAQ. After the first
 		// reply it is not sent again.
 		if (attr.flagAM && !attr.flagAQ) {
-			CameraControl.getInstance().sendMessageAsync(
+			CameraControl.getInstance().sendCodeAsync(
 					new PlayBackResponseListener(this),
 					Constants.code19);
 		}
@@ -307,8 +307,8 @@ public class PlayBackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Must be set before the cache is chosen, because onDestroy uses the same flag to decide
 		// which cache to detach.
-		AeeApplication.getInstance().flagAC = MediaUtils.isLandscape(AeeApplication.getContext());
-		if (AeeApplication.getInstance().flagAC) {
+		AeeApplication.getInstance().landscape = MediaUtils.isLandscape(AeeApplication.getContext());
+		if (AeeApplication.getInstance().landscape) {
 			if (remoteLayoutCache == null) {
 				remoteLayoutCache = View.inflate(this, R.layout.activity_back_play, null);
 			}

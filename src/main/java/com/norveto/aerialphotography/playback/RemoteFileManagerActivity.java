@@ -139,7 +139,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		gridView = (GridView) findViewById(R.id.gridview);
 		// flagAC holds the orientation PlayBackActivity recorded at tap time and selects code114
 		// or code115 columns.
-		if (AeeApplication.getInstance().flagAC) {
+		if (AeeApplication.getInstance().landscape) {
 			gridView.setNumColumns(Constants.code114);
 		} else {
 			gridView.setNumColumns(Constants.code115);
@@ -452,7 +452,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Locks the orientation to the one PlayBackActivity recorded, matching the column count
 		// chosen in initGallery.
-		if (AeeApplication.getInstance().flagAC) {
+		if (AeeApplication.getInstance().landscape) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

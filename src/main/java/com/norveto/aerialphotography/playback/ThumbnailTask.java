@@ -28,12 +28,12 @@ public class ThumbnailTask extends AsyncTask {
 		if (isVideo) {
 			localBitmap = FileShowExplorer.decodeThumbnail(imageView, this.path);
 			if (localBitmap != null)
-				FileShowExplorer.thumbCache.putBitmap(new StringBuilder(String.valueOf(this.path))
+				FileShowExplorer.thumbCache.put(new StringBuilder(String.valueOf(this.path))
 						.append(FileShowExplorer.thumbSize).toString(), localBitmap);
 		} else {
 			localBitmap = FileShowExplorer.decodeScaled(this.imageView, this.path);
 			if (localBitmap != null)
-				FileShowExplorer.thumbCache.putBitmap(new StringBuilder(String.valueOf(this.path))
+				FileShowExplorer.thumbCache.put(new StringBuilder(String.valueOf(this.path))
 						.append(FileShowExplorer.thumbSize).toString(), localBitmap);
 		}
 		return localBitmap;

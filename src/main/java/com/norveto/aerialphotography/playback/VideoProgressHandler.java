@@ -21,7 +21,7 @@ class VideoProgressHandler extends Handler {
 					.getCurrentPosition();
 			activity.updateProgress(activity.currentPosition,
 					activity.progressInterval);
-			activity.handler4.sendEmptyMessageDelayed(0, 1000L);
+			activity.progressHandler.sendEmptyMessageDelayed(0, 1000L);
 		}
 	}
 }

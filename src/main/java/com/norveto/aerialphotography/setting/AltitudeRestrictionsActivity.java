@@ -42,12 +42,7 @@ public class AltitudeRestrictionsActivity extends BaseActivity {
 
 		setupSpinner();
 		tableView.a();
-		tableView.setClickListener(new UITableView.ClickListener() {
-
-			@Override
-			public void onClick(int position) {
-			}
-		});
+		tableView.setClickListener(new AltitudeItemClickListener(this));
 
 	}
 
@@ -62,7 +57,7 @@ public class AltitudeRestrictionsActivity extends BaseActivity {
 				sendCode("cmd_set",
 						"10c",
 						OptionFilter.formatOption("altitude_restrictions", OptionFilter.options[position]));
-				SharedPrefs.setInt2("altitude_restrictions", position);
+				SharedPrefs.putInt2("altitude_restrictions", position);
 			}
 
 			@Override

@@ -77,7 +77,7 @@ public class CameraSettingActivity extends BaseActivity {
 	UpdateDialog confirmDialog;
 	String successText, failedText;
 	
-	private void showFormatDialog(final int type) {
+	void showFormatDialog(final int type) {
 		confirmDialog = new UpdateDialog(context, new RestoreDefaultsClickListener(this,
 				type), 1, R.string.aler_info, R.string.network_err1);
 		confirmDialog.setTitle(R.string.aler_info);
@@ -132,7 +132,7 @@ public class CameraSettingActivity extends BaseActivity {
 	}
 
 	final void loadSettings() {
-		Map<String, String> cameraStatus = AeeApplication.getInstance().cameraStatusMap;
+		Map<String, String> cameraStatus = AeeApplication.getInstance().currentSettings;
 		if (cameraStatus != null) {
 			videoResolution = (String) cameraStatus.get("video_resolution");
 			if (videoResolution == null) {
@@ -214,6 +214,10 @@ public class CameraSettingActivity extends BaseActivity {
 			if (timelapseVideo == null) {
 				timelapseVideo = "";
 			}
+			videoFlipRotate = (String) cameraStatus.get("video_flip_rotate");
+			if (videoFlipRotate == null) {
+				videoFlipRotate = "";
+			}
 			photoStamp = (String) cameraStatus.get("photo_stamp");
 			if (photoStamp == null) {
 				photoStamp = "";
@@ -280,65 +284,10 @@ public class CameraSettingActivity extends BaseActivity {
 		paramTable.a();
 		wifiTable.a();
 
-		recordTable.setClickListener(new UITableView.ClickListener() {
-
-			@Override
-			public void onClick(int position) {
-			}
-		});
-		captureTable.setClickListener(new UITableView.ClickListener() {
-
-			@Override
-			public void onClick(int position) {
-			}
-		});
-		paramTable.setClickListener(new UITableView.ClickListener() {
-
-			@Override
-			public void onClick(int position) {
-				if (CameraControl.getInstance().disConnCode == Constants.K_SOCKET_EXCEPTION) {
-					return;
-				}
-				if (LocalCamera.getInstance().isDisConnect) {
-					return;
-				}
-				if (position == 4) {
-					
-					if (!AeeApplication.getInstance().cameraOperable) {
-						return;
-					}
-					
-					if (!CameraControl.getInstance().isCameraConnected()) {
-						AeeApplication.getInstance().showMessage(
-								R.string.network_err1);
-						return;
-					}
-					showFormatDialog(0);
-					confirmDialog.show();
-				} else if (position == 5) {
-					
-					if (!AeeApplication.getInstance().cameraOperable) {
-						return;
-					}
-					
-					if (!CameraControl.getInstance().isCameraConnected()) {
-						AeeApplication.getInstance().showMessage(
-								R.string.network_err1);
-						return;
-					}
-					showFormatDialog(1);
-					confirmDialog.show();
-				}
-
-			}
-		});
-		wifiTable.setClickListener(new UITableView.ClickListener() {
-
-			@Override
-			public void onClick(int position) {
-				
-			}
-		});
+		recordTable.setClickListener(new CameraPickerClickListener(this));
+		captureTable.setClickListener(new SettingsItemClickListener(this));
+		paramTable.setClickListener(new CameraMenuClickListener(this));
+		wifiTable.setClickListener(new WifiSettingsMenuListener(this));
 	}
 
 	private void setupItems() {
@@ -374,7 +323,7 @@ public class CameraSettingActivity extends BaseActivity {
 		SlipButtonItem onlyBitRateItemBtn = (SlipButtonItem) onlyBitRateItem.a()
 				.findViewById(R.id.id_switch);
 		onlyBitRateItemBtn
-				.setOnSwitchListener(new VideoQualityToggleListener(this,onlyBitRateItemBtn));
+				.setOnToggleListener(new VideoQualityToggleListener(this,onlyBitRateItemBtn));
 		if (videoQuality.equals("S.Fine")) {
 			onlyBitRateItemBtn.setChecked(true);
 		} else {
@@ -387,7 +336,7 @@ public class CameraSettingActivity extends BaseActivity {
 		SlipButtonItem videoFlipRotateItemBtn = (SlipButtonItem) videoFlipRotateItem
 				.a().findViewById(R.id.id_switch);
 		videoFlipRotateItemBtn
-				.setOnSwitchListener(new VideoStampToggleListener(this,videoFlipRotateItemBtn));
+				.setOnToggleListener(new VideoStampToggleListener(this,videoFlipRotateItemBtn));
 		if (videoStamp.contains("off")) {
 			videoFlipRotateItemBtn.setChecked(false);
 		} else {
@@ -416,7 +365,7 @@ public class CameraSettingActivity extends BaseActivity {
 		SlipButtonItem cameraFlipRotateItemBtn = (SlipButtonItem) cameraFlipRotateItem
 				.a().findViewById(R.id.id_switch);
 		cameraFlipRotateItemBtn
-				.setOnSwitchListener(new PhotoStampToggleListener(this,cameraFlipRotateItemBtn));
+				.setOnToggleListener(new PhotoStampToggleListener(this,cameraFlipRotateItemBtn));
 		if (photoStamp.contains("off")) {
 			cameraFlipRotateItemBtn.setChecked(false);
 		} else {
@@ -434,7 +383,7 @@ public class CameraSettingActivity extends BaseActivity {
 		paramTable.a(loopBack);
 		SlipButtonItem loopBackSwitch = (SlipButtonItem) loopBack
 				.a().findViewById(R.id.id_switch);
-		loopBackSwitch.setOnSwitchListener(new LoopBackSwitchListener(this,
+		loopBackSwitch.setOnToggleListener(new LoopBackSwitchListener(this,
 				loopBackSwitch));
 		if (videoLoopBack.equals("setup_loop_back_on_")) {
 			loopBackSwitch.setChecked(true);
@@ -449,7 +398,7 @@ public class CameraSettingActivity extends BaseActivity {
 		SlipButtonItem cameraFlipRotateItemBtn = (SlipButtonItem) cameraFlipRotateItem
 				.a().findViewById(R.id.id_switch);
 		cameraFlipRotateItemBtn
-				.setOnSwitchListener(new FlipSwitchListener(this,cameraFlipRotateItemBtn));
+				.setOnToggleListener(new FlipSwitchListener(this,cameraFlipRotateItemBtn));
 		if (videoFlipRotate.equals("video_flip_rotate_on_")) {
 			cameraFlipRotateItemBtn.setChecked(true);
 		} else {

@@ -23,7 +23,7 @@ class ClockSyncCallback implements ResultCallback {
         // toast.
         if (msg != null) {
             if (msg.getRval() >= 0) {
-                ToastUtils.showToastResId(menuListener.activity.successText, true);
+                ToastUtils.showToast(menuListener.activity.successText, true);
             }
             // The settings reload is posted through the activity handler.
             menuListener.activity.handler.post(new ClockSyncRefreshTask(this));

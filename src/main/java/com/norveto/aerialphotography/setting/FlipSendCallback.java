@@ -24,11 +24,11 @@ class FlipSendCallback implements ResultCallback
         ReceiveMsg msg = (ReceiveMsg)obj;
         if (msg != null && msg.getRval() >= 0)
         {
-            ToastUtils.showToastResId(owner.activity.successText, true);
+            ToastUtils.showToast(owner.activity.successText, true);
         }
         else
         {
-            ToastUtils.showToastResId(owner.activity.failedText, true);
+            ToastUtils.showToast(owner.activity.failedText, true);
             owner.activity.handler.post(new FlipRevertTask(this, switchItem, checked));
         }
     }

@@ -25,11 +25,11 @@ class LoopBackReceiver implements ResultCallback
         ReceiveMsg receiveMsg = (ReceiveMsg)obj;
         if (receiveMsg != null && receiveMsg.getRval() >= 0)
         {
-            ToastUtils.showToastResId(owner.activity.successText, true);
+            ToastUtils.showToast(owner.activity.successText, true);
         }
         else
         {
-            ToastUtils.showToastResId(owner.activity.failedText, true);
+            ToastUtils.showToast(owner.activity.failedText, true);
             owner.activity.handler.post(new LoopBackRevertTask(this, switchItem, checked));
         }
     }

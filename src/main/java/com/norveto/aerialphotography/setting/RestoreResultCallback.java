@@ -20,6 +20,16 @@ class RestoreResultCallback implements ResultCallback
     public void onResult(Object obj)
     {
         ReceiveMsg msg = (ReceiveMsg)obj;
+        if (msg == null || msg.getRval() < 0)
+        {
+            ToastUtils.showToast(
+                    owner.activity.getResources().getString(R.string.failed)
+                            + (msg != null ? ":" + msg.getRval() : ""),
+                    true);
+            owner.activity.handler.post(new ReinitTask(this));
+            owner.activity.postRefreshAction();
+            return;
+        }
         owner.activity.ensureDirectory();
         AeeApplication.getInstance().hasStorage = true;
         ToastUtils.showToastResId(R.string.success, true);
@@ -27,7 +37,7 @@ class RestoreResultCallback implements ResultCallback
         CameraControl.getInstance().release();
         AeeApplication.getInstance().connected = false;
 
-        AeeApplication.getInstance().sessionReady = false;
+        AeeApplication.getInstance().sessionStarted = false;
         try
         {
             Thread.sleep(2000);
@@ -43,22 +53,6 @@ class RestoreResultCallback implements ResultCallback
         AeeApplication.getInstance().storageRoot = "off";
 
         AeeApplication.getInstance().finishOtherActivities();
-        if (msg != null)
-        {
-
-            if (msg.getRval() >= 0)
-            {
-                owner.activity.ensureDirectory();
-            }
-            else
-            {
-                ToastUtils.showToast(
-                        owner.activity.getResources().getString(R.string.failed) + ":"
-                                + msg.getRval(),
-                        true);
-                owner.activity.handler.post(new ReinitTask(this));
-            }
-        }
         owner.activity.postRefreshAction();
 
     }

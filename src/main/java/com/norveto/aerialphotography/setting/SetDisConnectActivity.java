@@ -47,7 +47,7 @@ public class SetDisConnectActivity extends BaseActivity {
 
 	private c[] statusItems;
 
-	private void highlightSelected(int position) {
+	void highlightSelected(int position) {
 		for (int i = 0; i < statusItems.length; i++) {
 			if (position == i) {
 				statusItems[i].a().findViewById(R.id.check).setBackgroundResource(R.drawable.select_);
@@ -75,21 +75,8 @@ public class SetDisConnectActivity extends BaseActivity {
 
 		stopRecordTable.a();
 		statusTable.a();
-		stopRecordTable.setClickListener(new UITableView.ClickListener() {
-
-			@Override
-			public void onClick(int position) {
-			}
-		});
-
-		statusTable.setClickListener(new UITableView.ClickListener() {
-
-			@Override
-			public void onClick(int position) {
-				highlightSelected(position);
-				SharedPrefs.setInt2("disconnet_status", position);
-			}
-		});
+		stopRecordTable.setClickListener(new DisconnectNoOpListener(this));
+		statusTable.setClickListener(new DisconnectMenuListener(this));
 
 	}
 

@@ -1,7 +1,6 @@
 package com.norveto.aerialphotography.setting;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,70 +77,12 @@ public class SettingActivity extends BaseActivity {
 			flightTable.a();
 		}
 		otherTable.a();
-		commonTable.setClickListener(new UITableView.ClickListener() {
-
-			@Override
-			public void onClick(int position) {
-			}
-		});
+		commonTable.setClickListener(new SettingNoOpListener(this));
 		if (advancedMode == 0) {
-			cameraTable.setClickListener(new UITableView.ClickListener() {
-
-				@Override
-				public void onClick(int position) {
-					if (position == 2) {
-						Intent i = new Intent(SettingActivity.this,
-								SetPreviewImageActivity.class);
-						startActivity(i);
-					} else if (position == 1) {
-						Intent i = new Intent(SettingActivity.this,
-								SetDisConnectActivity.class);
-						startActivity(i);
-					}
-				}
-			});
-
-			flightTable.setClickListener(new UITableView.ClickListener() {
-
-				@Override
-				public void onClick(int position) {
-				}
-			});
+			cameraTable.setClickListener(new SettingMenuClickListener(this));
+			flightTable.setClickListener(new SettingFeatureMenuListener(this));
 		}
-		otherTable.setClickListener(new UITableView.ClickListener() {
-
-			@Override
-			public void onClick(int position) {
-				if (position == 0) {
-					tipDialog.show(R.string.aee_changelog, null);
-				} else if (position == 2) {
-					tipDialog.show(R.string.aee_service, null);
-				} else if (position == 3) {
-					Intent i = new Intent(SettingActivity.this,
-							AboutActivity.class);
-					startActivity(i);
-				} else if (position == 4) {
-					if (!AeeApplication.getInstance().isNetworkConnected) {
-						AeeApplication.getInstance().showMessage(R.string.network_err);
-					} else {
-						updateManager = new SoftwareUpdateActivity()
-								.getUpdateManager(SettingActivity.this, 1);
-						// 如果最新版本的设置为不提示
-						updateManager.setEnable();
-						if (SharedPrefs.getBoolean2("setting_item_enable",
-								false)) {
-							AeeApplication.getInstance().showMessage(
-									R.string.latest_version);
-						} else {
-							updateManager.autoPrompt = false;
-							updateManager.checkUpdateInfo();
-						}
-					}
-				} else if (position == 5) {
-					tipDialog.show(0);
-				} 
-			}
-		});
+		otherTable.setClickListener(new SettingUpdateMenuListener(this));
 	}
 
 	private void setupItems() {
@@ -149,7 +90,7 @@ public class SettingActivity extends BaseActivity {
 				R.string.download_high_quality));
 		commonTable.a(downloadItem);
 		SlipButtonItem 	downloadItemBtn = (SlipButtonItem) downloadItem.a().findViewById(R.id.id_switch);
-		downloadItemBtn.setOnSwitchListener(new DownloadQualityToggleListener(this));
+		downloadItemBtn.setOnToggleListener(new DownloadQualityToggleListener(this));
 		
 		downloadItemBtn.setChecked(SharedPrefs.getBoolean2("download_high_quality", true));
 		
@@ -174,7 +115,7 @@ public class SettingActivity extends BaseActivity {
 				getResources().getString(R.string.welcome_page));
 		commonTable.a(welcomePageItem);
 		SlipButtonItem welcomePageItemItemBtn = (SlipButtonItem)welcomePageItem.a().findViewById(R.id.id_switch);
-		welcomePageItemItemBtn.setOnSwitchListener(new WelcomePageToggleListener(this));
+		welcomePageItemItemBtn.setOnToggleListener(new WelcomePageToggleListener(this));
 		welcomePageItemItemBtn.setChecked(SharedPrefs.getBoolean2("welcome_page", false));
 		if (advancedMode == 0) {
 			commonTable.a(getResources().getString(R.string.offline_maps));
@@ -186,7 +127,7 @@ public class SettingActivity extends BaseActivity {
 			SlipButtonItem autoHideToolbarItem = (SlipButtonItem) cameraFlipRotateItem
 					.a().findViewById(R.id.id_switch);
 			autoHideToolbarItem
-					.setOnSwitchListener(new AutoHideToolbarToggleListener(this));
+					.setOnToggleListener(new AutoHideToolbarToggleListener(this));
 			autoHideToolbarItem.setChecked(SharedPrefs.getBoolean2("auto_hide_toolbar", true));
 			
 			cameraTable
@@ -205,14 +146,14 @@ public class SettingActivity extends BaseActivity {
 					getResources().getString(R.string.ground_station));
 			flightTable.a(videoModeItem);
 			SlipButtonItem videoModeItemBtn = (SlipButtonItem)videoModeItem.a().findViewById(R.id.id_switch);
-			videoModeItemBtn.setOnSwitchListener(new GroundStationToggleListener(this));
+			videoModeItemBtn.setOnToggleListener(new GroundStationToggleListener(this));
 			videoModeItemBtn.setChecked(SharedPrefs.getBoolean2("ground_station", true));
 
 			c returnItem = createItem(0, getResources().getString(
 					R.string.low_battery_automatic_return));
 			flightTable.a(returnItem);
 			SlipButtonItem returnItemBtn = (SlipButtonItem)returnItem.a().findViewById(R.id.id_switch);
-			returnItemBtn.setOnSwitchListener(new LowBatteryReturnToggleListener(this));
+			returnItemBtn.setOnToggleListener(new LowBatteryReturnToggleListener(this));
 			returnItemBtn.setChecked(SharedPrefs.getBoolean2("low_battery_automatic_return", true));
 
 			int rid = SharedPrefs.getInt2("altitude_restrictions");
@@ -224,7 +165,7 @@ public class SettingActivity extends BaseActivity {
 					getResources().getString(R.string.FPV_mode));
 			flightTable.a(fpvModeItem);
 			SlipButtonItem fpvModeItemBtn = (SlipButtonItem)fpvModeItem.a().findViewById(R.id.id_switch);
-			fpvModeItemBtn.setOnSwitchListener(new FpvModeToggleListener(this));
+			fpvModeItemBtn.setOnToggleListener(new FpvModeToggleListener(this));
 			fpvModeItemBtn.setChecked(SharedPrefs.getBoolean2("FPV_mode", true));
 		}
 		String version = UpdateManager.getVersionName(getApplicationContext());

@@ -23,10 +23,10 @@ class VideoQualityResultCallback implements ResultCallback {
         // A null reply or a negative rval counts as failure. The switch revert is posted to the
         // activity handler rather than done here.
         if (msg == null || msg.getRval() < 0) {
-            ToastUtils.showToastResId(listener.activity.failedText, true);
+            ToastUtils.showToast(listener.activity.failedText, true);
             listener.activity.handler.post(new VideoQualityRevertTask(this, slipButton, checked));
         } else {
-            ToastUtils.showToastResId(listener.activity.successText, true);
+            ToastUtils.showToast(listener.activity.successText, true);
         }
     }
 }

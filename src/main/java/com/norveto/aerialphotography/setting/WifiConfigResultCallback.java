@@ -16,9 +16,8 @@ class WifiConfigResultCallback implements ResultCallback {
     @Override
     public void onResult(Object response) {
         ReceiveMsg msg = (ReceiveMsg) response;
-        // Any non-null reply counts as success, and rval is not checked. A null reply shows a
-        // failure toast instead.
-        if (msg != null) {
+        // Only a reply with rval >= 0 counts as success; anything else shows a failure toast.
+        if (msg != null && msg.getRval() >= 0) {
             ToastUtils.showToastResId(R.string.wifi_restart, true);
             // Waits 2080 ms before releasing the camera connection and closing the other screens.
             activity.handler.postDelayed(new WifiRestartTask(this), 2080L);

@@ -160,9 +160,9 @@ public class BottomOperateView implements View.OnClickListener {
      * Sends a setting value asynchronously after clearing the reply flag.
      */
     private void sendCommand(String value, String items) {
-        // waitForReady ends as soon as flagR is true, so it must be false before sending, or a
+        // waitForReady ends as soon as settingChanged is true, so it must be false before sending, or a
         // value left from an earlier reply would end the wait at once.
-        AeeApplication.getInstance().flagR = false;
+        AeeApplication.getInstance().settingChanged = false;
         SendMsg msg = new SendMsg(Constants.code2, value, items);
         CameraControl.getInstance().sendMessageAsync(new VideoReceiveMsgCallback(this), msg);
     }
@@ -171,7 +171,7 @@ public class BottomOperateView implements View.OnClickListener {
 
     private final int mediumWaitMs = 4000;
 
-    private void showVideoMode(boolean sendCommand) {
+    void showVideoMode(boolean sendCommand) {
         if (sendCommand) {
             if (mode > 1) {
                 sendCommand(OptionFilter.photoModeValues[0], "photo_mode");
@@ -182,7 +182,7 @@ public class BottomOperateView implements View.OnClickListener {
                 }
             }
 
-            // This call clears flagR again, so the wait below only covers the record_mode reply.
+            // This call clears settingChanged again, so the wait below only covers the record_mode reply.
             // The photo_mode reply sent above is not checked.
             sendCommand(OptionFilter.recordModeValues[0], "record_mode");
             if (!waitForReady(shortWaitMs)) {
@@ -207,7 +207,7 @@ public class BottomOperateView implements View.OnClickListener {
     }
 
     // Steps through the mode names, wrapping around at both ends
-    private void changeMode(int offset) {
+    void changeMode(int offset) {
         int length = modes.length;
         int index = modeIndex + offset;
         // An overshoot snaps to the opposite end rather than wrapping by the remainder. With
@@ -222,7 +222,7 @@ public class BottomOperateView implements View.OnClickListener {
         modeText.setText(modes[modeIndex]);
     }
 
-    private void showPhotoMode(boolean sendCommand) {
+    void showPhotoMode(boolean sendCommand) {
         if (sendCommand) {
             sendCommand(OptionFilter.photoModeValues[0], "photo_mode");
             if (!waitForReady(shortWaitMs)) {
@@ -395,7 +395,7 @@ public class BottomOperateView implements View.OnClickListener {
     protected boolean autoSwitch = false;
 
     public void updateStatus(boolean isInit) {
-        Map<String, String> map = AeeApplication.getInstance().mapA;
+        Map<String, String> map = AeeApplication.getInstance().currentSettings;
         final String remainderStr = map.get("get_dv_fs");
         // The fields are read by position after splitting on single spaces. For "A 120 350 7 42",
         // mode 0 reads remainder 120 and pics 7, and modes 1 to 3 read remainValue 350 and pics
@@ -433,16 +433,16 @@ public class BottomOperateView implements View.OnClickListener {
                     }
                 }
             }
-            // Each flag is consumed once. If both are set, flagP is handled now and flagQ on the
+            // Each flag is consumed once. If both are set, videoStarted is handled now and videoCompleted on the
             // next call.
-            if (AeeApplication.getInstance().flagP) {
+            if (AeeApplication.getInstance().videoStarted) {
                 // 开始视频录制
                 setState(1);
-                AeeApplication.getInstance().flagP = false;
-            } else if (AeeApplication.getInstance().flagQ) {
+                AeeApplication.getInstance().videoStarted = false;
+            } else if (AeeApplication.getInstance().videoCompleted) {
                 // 停止录制视频
                 setState(2);
-                AeeApplication.getInstance().flagQ = false;
+                AeeApplication.getInstance().videoCompleted = false;
                 if (!AeeApplication.getInstance().showHints) {
                     AeeApplication.getInstance().indexK = 1;
                 }
@@ -674,10 +674,10 @@ public class BottomOperateView implements View.OnClickListener {
 
                     lastOperateTime = System.currentTimeMillis();
 
-                    AeeApplication.getInstance().flagR = false;
+                    AeeApplication.getInstance().settingChanged = false;
                     setVideoRecording(true);
 
-                    // If storage is blocked or the link is down, nothing is sent and flagR stays
+                    // If storage is blocked or the link is down, nothing is sent and settingChanged stays
                     // false, so this returns after about 2.5 s.
                     if (!waitForReady(shortWaitMs)) {
                         return;
@@ -691,9 +691,9 @@ public class BottomOperateView implements View.OnClickListener {
                     }
 
                     ((VideoPlayerActivity) activity).elapsedSeconds = 0;
-                    ((VideoPlayerActivity) activity).recordStartTime = System.currentTimeMillis();
+                    ((VideoPlayerActivity) activity).captureStartTime = System.currentTimeMillis();
                     AeeApplication.getInstance().flagL = true;
-                    ((VideoPlayerActivity) activity).recordingNow = true;
+                    ((VideoPlayerActivity) activity).recording = true;
                 } else if (captureType == 1) {
                     toggleRecording();
                 }
@@ -701,6 +701,10 @@ public class BottomOperateView implements View.OnClickListener {
 
             case R.id.record_operate_photo:
                 takePhoto();
+                break;
+
+            case R.id.resolution:
+                showResolutionPopup();
                 break;
 
             case R.id.record_operate_stop:
@@ -713,7 +717,7 @@ public class BottomOperateView implements View.OnClickListener {
 
                 lastStopTime = System.currentTimeMillis();
 
-                AeeApplication.getInstance().flagR = false;
+                AeeApplication.getInstance().settingChanged = false;
                 setVideoRecording(false);
 
                 while (true) {
@@ -723,22 +727,22 @@ public class BottomOperateView implements View.OnClickListener {
                         e.printStackTrace();
                     }
 
-                    // Ends on flagR or after stopTimeoutMs, so together with the extra second
+                    // Ends on settingChanged or after stopTimeoutMs, so together with the extra second
                     // below this click can block for about 4 s.
                     if(System.currentTimeMillis() - lastStopTime > stopTimeoutMs)
                     {
                         break;
                     }
 
-                    if(AeeApplication.getInstance().flagR)
+                    if(AeeApplication.getInstance().settingChanged)
                     {
                         break;
                     }
                 }
 
                 ((VideoPlayerActivity) activity).elapsedSeconds = 0;
-                ((VideoPlayerActivity) activity).recordStartTime = 0;
-                ((VideoPlayerActivity) activity).recordingNow = false;
+                ((VideoPlayerActivity) activity).captureStartTime = 0;
+                ((VideoPlayerActivity) activity).recording = false;
 
                 videoRecording = false;
                 recording = false;
@@ -752,7 +756,7 @@ public class BottomOperateView implements View.OnClickListener {
                 ((VideoPlayerActivity) activity).active = true;
 
                 // Clears the displayed recording time so the next recording starts from zero.
-                AeeApplication.getInstance().mapA.put("video_time", "00:00:00");
+                AeeApplication.getInstance().currentSettings.put("video_time", "00:00:00");
                 AeeApplication.getInstance().flagL = false;
                 AeeApplication.getInstance().flagX = true;
 
@@ -871,6 +875,43 @@ public class BottomOperateView implements View.OnClickListener {
             BottomOperateView.this);
 
     /**
+     * Steps through the camera's video resolutions (video) or photo sizes (photo modes) with
+     * modeClickListener, starting at the current value.
+     */
+    private void showResolutionPopup() {
+        try {
+            String key = captureType == 0 ? "video_resolution" : "photo_size";
+            modes = (String[]) AeeApplication.getInstance().optionsMap.get(key);
+            View contentView = LayoutInflater.from(activity).inflate(R.layout.layout_view_resolution_select, null);
+            contentView.findViewById(R.id.left).setOnClickListener(modeClickListener);
+            contentView.findViewById(R.id.right).setOnClickListener(modeClickListener);
+            modeText = (TextView) contentView.findViewById(R.id.resolutionText);
+            modeText.setOnClickListener(modeClickListener);
+            modeIndex = MediaUtils.indexOfValue((String) AeeApplication.getInstance().currentSettings.get(key), modes);
+            modeText.setText(modes[modeIndex]);
+
+            PopupWindow resolutionPopup = new PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            resolutionPopup.setFocusable(true);
+            resolutionPopup.setOutsideTouchable(true);
+            resolutionPopup.setBackgroundDrawable(new BitmapDrawable());
+            resolutionPopup.setAnimationStyle(R.style.AnimationFade);
+            contentView.measure(0, 0);
+            resolutionPopup.showAtLocation(resolutionText, Gravity.NO_GRAVITY, resolutionText.getLeft(),
+                    layoutViewBottom.getTop() - contentView.getMeasuredHeight() - 5);
+        } catch (Exception e) {
+            // No option list yet (or it is empty): no popup.
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A reconnect flagged by StatusCheckTask is waiting for PostUpdateTask.
+     */
+    public boolean hasPendingMenu() {
+        return AeeApplication.getInstance().statusRefreshNeeded;
+    }
+
+    /**
      * 显示主菜单.
      */
     public void showPopupMenu() {
@@ -904,9 +945,9 @@ public class BottomOperateView implements View.OnClickListener {
         if (!AeeApplication.getInstance().autoSave) {
             try {
                 AeeApplication.getInstance().flagX = false;
-                // The 500 ms pause follows stopStream only when flagK is set.
+                // The 500 ms pause follows stopSession only when flagK is set.
                 if(AeeApplication.getInstance().flagK) {
-                    CameraControl.getInstance().linkManager.stopStream();
+                    CameraControl.getInstance().linkManager.stopSession();
                     Thread.sleep(500);
                 }
             } catch (InterruptedException e) {
@@ -996,7 +1037,7 @@ public class BottomOperateView implements View.OnClickListener {
         long start = System.currentTimeMillis();
         long now = System.currentTimeMillis();
 
-        while (!AeeApplication.getInstance().flagR) {
+        while (!AeeApplication.getInstance().settingChanged) {
             now = System.currentTimeMillis();
 
             try {
@@ -1007,7 +1048,7 @@ public class BottomOperateView implements View.OnClickListener {
 
             // The deadline is checked against the time read before the sleep, so a missing reply
             // returns false after about timeoutMs plus one 500 ms round. With 2000 that is about
-            // 2.5 s. If flagR is already true, it returns true at once without sleeping.
+            // 2.5 s. If settingChanged is already true, it returns true at once without sleeping.
             if (now - start >= timeoutMs) {
                 return false;
             }
@@ -1079,7 +1120,7 @@ public class BottomOperateView implements View.OnClickListener {
                 if(!isThrottled() && !((VideoPlayerActivity)activity).refreshing){
                     ((VideoPlayerActivity) activity).refreshing = true;
                     ((VideoPlayerActivity)activity).captureStartTime = 0;
-                    AeeApplication.getInstance().flagR = false;
+                    AeeApplication.getInstance().settingChanged = false;
                     requestStop();
 
                     AeeApplication.getInstance().flagAF = false;
@@ -1092,11 +1133,11 @@ public class BottomOperateView implements View.OnClickListener {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if (AeeApplication.getInstance().flagR) {
+                        if (AeeApplication.getInstance().settingChanged) {
                             break;
                         }
                         // lastUpdateTime was stamped by isThrottled just before, so this gives up
-                        // about 5 s after the stop request if flagR never turns true.
+                        // about 5 s after the stop request if settingChanged never turns true.
                         if(System.currentTimeMillis() - AeeApplication.getInstance().lastUpdateTime >= 5000){
                             break;
                         }
@@ -1113,7 +1154,7 @@ public class BottomOperateView implements View.OnClickListener {
                     try{
                         if (!AeeApplication.getInstance().autoSave) {
                             AeeApplication.getInstance().flagX = true;
-                            CameraControl.getInstance().linkManager.startStream();
+                            CameraControl.getInstance().linkManager.startSession();
                         }
                         Thread.sleep(200);
                         AeeApplication.getInstance().indexAt = 4;

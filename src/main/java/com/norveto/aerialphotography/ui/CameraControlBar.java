@@ -120,7 +120,7 @@ public class CameraControlBar implements View.OnClickListener {
      */
     protected void applyPhotoMode(boolean z) {
         if (z) {
-            sendSetting(OptionFilter.photoModeCodes[0], "photo_mode");
+            sendSetting(OptionFilter.photoModeValues[0], "photo_mode");
         }
         videoOption.setBackgroundResource(R.drawable.black);
         photoOption.setBackgroundResource(R.drawable.blue);
@@ -135,13 +135,13 @@ public class CameraControlBar implements View.OnClickListener {
     }
 
     /**
-     * settingAcknowledged is cleared before the asynchronous send, so this returns before the
+     * settingChanged is cleared before the asynchronous send, so this returns before the
      * camera answers.
      */
     private void sendSetting(String settingCode, String settingValue) {
-        AeeApplication.getInstance().settingAcknowledged = false;
-        SendMsg settingMsg = new SendMsg(Constants.CMD_SET_SETTING, settingCode, settingValue);
-        CameraControl.getInstance().sendMessageAsync(new SettingSentCallback(this), settingMsg);
+        AeeApplication.getInstance().settingChanged = false;
+        SendMsg settingMsg = new SendMsg(Constants.code2, settingCode, settingValue);
+        CameraControl.getInstance().sendMessageAsync(new ReceiveFlagRCallback(this), settingMsg);
     }
 
     /**
@@ -175,7 +175,7 @@ public class CameraControlBar implements View.OnClickListener {
 
     final void applyFastShotMode(boolean z) {
         if (z) {
-            sendSetting(OptionFilter.photoModeCodes[1], "photo_mode");
+            sendSetting(OptionFilter.photoModeValues[1], "photo_mode");
         }
         videoOption.setBackgroundResource(R.drawable.black);
         photoOption.setBackgroundResource(R.drawable.black);
@@ -195,7 +195,7 @@ public class CameraControlBar implements View.OnClickListener {
      */
     final void applyContinuousMode(boolean z) {
         if (z) {
-            sendSetting(OptionFilter.photoModeCodes[3], "photo_mode");
+            sendSetting(OptionFilter.photoModeValues[3], "photo_mode");
         }
         videoOption.setBackgroundResource(R.drawable.black);
         photoOption.setBackgroundResource(R.drawable.black);
@@ -213,15 +213,15 @@ public class CameraControlBar implements View.OnClickListener {
      * connected, no command is sent, but the local state and views still toggle.
      */
     private void setRecording(boolean state) {
-        RecordToggleCallback recSetReceiver;
+        BooleanSetRCallback recSetReceiver;
         if (AeeApplication.getInstance().connected) {
             if (state) {
                 if (hasCardProblem()) {
                     return;
                 }
             }
-            recSetReceiver = new RecordToggleCallback(this);
-            CameraControl.getInstance().sendCodeAsync(recSetReceiver, state ? Constants.CMD_START_RECORD : Constants.CMD_STOP_RECORD);
+            recSetReceiver = new BooleanSetRCallback(this);
+            CameraControl.getInstance().sendCodeAsync(recSetReceiver, state ? Constants.code20 : Constants.code21);
         }
         recording = state;
 
@@ -298,7 +298,7 @@ public class CameraControlBar implements View.OnClickListener {
             AeeApplication.getInstance().captureRequested = true;
             cameraControl = CameraControl.getInstance();
             RecordModeCallback recordCallback = new RecordModeCallback(this);
-            cameraControl.sendCodeAsync(recordCallback, Constants.CMD_CAPTURE);
+            cameraControl.sendCodeAsync(recordCallback, Constants.code24);
 
             try {
                 TimeUnit.SECONDS.sleep(1);
@@ -312,7 +312,7 @@ public class CameraControlBar implements View.OnClickListener {
     private void sendSaveCommand() {
         CameraControl cameraControl = CameraControl.getInstance();
         SwitchStateCallback switchCallback = new SwitchStateCallback(this);
-        cameraControl.sendCodeAsync(switchCallback, Constants.CMD_STOP_CAPTURE);
+        cameraControl.sendCodeAsync(switchCallback, Constants.code25);
     }
 
     /**
@@ -343,17 +343,18 @@ public class CameraControlBar implements View.OnClickListener {
     }
 
     /**
-     * Expects "mm:ss" and shows totalSeconds minus the elapsed time. With totalSeconds 600,
-     * "01:30" gives 600 - 90 = 510, formatted as "0510". Input without ':' throws, and elapsed
-     * time past totalSeconds gives a negative value.
+     * Expects "HH:MM:SS" and shows totalSeconds minus the elapsed time. With totalSeconds 600,
+     * "00:01:30" gives 600 - 90 = 510, formatted as "0510". Input with fewer than three fields
+     * throws, and elapsed time past totalSeconds gives a negative value.
      */
     public void updateRemainingTime(String time) {
         String[] timeParts = time.split(":");
-        String secondsStr = timeParts[1];
-        String minutesStr = timeParts[0];
+        String secondsStr = timeParts[2];
+        String minutesStr = timeParts[1];
         int seconds = Integer.parseInt(secondsStr);
         int minutes = Integer.parseInt(minutesStr);
-        int remaining = (totalSeconds - ((minutes * 60) + seconds));
+        int hours = Integer.parseInt(timeParts[0]);
+        int remaining = (totalSeconds - ((hours * 3600) + (minutes * 60) + seconds));
         ((TextView) remainderText).setText(MediaUtils.formatDuration(String.format("%04d", remaining)));
     }
 
@@ -374,10 +375,10 @@ public class CameraControlBar implements View.OnClickListener {
         AeeApplication.getInstance().statusText = MediaUtils.formatMegabytes(algorithm);
         AeeApplication.getInstance().statusExtra = algorithm;
         if (_map != null) {
-            // cameraState 3 restores an in-progress continuous capture and sets timelapseMode.
-            // cameraState 2 restores recording.
+            // appStatus 3 restores an in-progress continuous capture and sets timelapseMode.
+            // appStatus 2 restores recording.
             if (fromPreview) {
-                if (AeeApplication.getInstance().cameraState == 3) {
+                if (AeeApplication.getInstance().appStatus == 3) {
                     capturing = true;
                     timelapseMode = true;
                     captureMode = 3;
@@ -386,7 +387,7 @@ public class CameraControlBar implements View.OnClickListener {
                 } else {
                     capturing = false;
                 }
-                if (AeeApplication.getInstance().cameraState == 2) {
+                if (AeeApplication.getInstance().appStatus == 2) {
                     recording = true;
                     captureMode = 0;
                     currentMode = 0;
@@ -397,13 +398,13 @@ public class CameraControlBar implements View.OnClickListener {
                 }
             }
             // Each pending flag is consumed once, and a pending start wins over a pending stop.
-            if (AeeApplication.getInstance().pendingRecordStart) {
+            if (AeeApplication.getInstance().videoStarted) {
                 setRecordState(1);
-                AeeApplication.getInstance().pendingRecordStart = false;
+                AeeApplication.getInstance().videoStarted = false;
             } else {
-                if (AeeApplication.getInstance().pendingRecordStop) {
+                if (AeeApplication.getInstance().videoCompleted) {
                     setRecordState(2);
-                    AeeApplication.getInstance().pendingRecordStop = false;
+                    AeeApplication.getInstance().videoCompleted = false;
                 }
             }
 
@@ -534,7 +535,7 @@ public class CameraControlBar implements View.OnClickListener {
                         if (!suppressModeSwitch) {
                             applyContinuousMode(false);
                         }
-                        if (fromPreview && AeeApplication.getInstance().cameraState == 3) {
+                        if (fromPreview && AeeApplication.getInstance().appStatus == 3) {
                             operateButton.setImageResource(R.drawable.record_stop_selector);
                         }
                         break;
@@ -560,7 +561,7 @@ public class CameraControlBar implements View.OnClickListener {
                 AeeApplication.getInstance().cardFull = false;
             }
 
-            ((TextView) perspectiveText).setText(MediaUtils.getFovText(fovSetting));
+            ((TextView) perspectiveText).setText(MediaUtils.getFileTypeCode(fovSetting));
         }
 
     }
@@ -573,7 +574,7 @@ public class CameraControlBar implements View.OnClickListener {
     protected void applyVideoMode(boolean restrictMode) {
         recordModeActive = true;
         if (restrictMode) {
-            sendSetting(OptionFilter.recordModeCodes[0], "record_mode");
+            sendSetting(OptionFilter.recordModeValues[0], "record_mode");
         }
 
         videoOption.setBackgroundResource(R.drawable.blue);
@@ -606,13 +607,13 @@ public class CameraControlBar implements View.OnClickListener {
     }
 
     /**
-     * Sends CMD_RESET_PREVIEW asynchronously. The result is always false and says nothing about
+     * Sends code18 asynchronously. The result is always false and says nothing about
      * the camera's reply.
      */
     public boolean requestPhotoShot() {
         CameraControl cameraControl = CameraControl.getInstance();
         BooleanUnboxCallback photoShotCallback = new BooleanUnboxCallback(this);
-        cameraControl.sendCodeAsync(photoShotCallback, Constants.CMD_RESET_PREVIEW);
+        cameraControl.sendCodeAsync(photoShotCallback, Constants.code18);
         return false;
     }
 
@@ -643,7 +644,7 @@ public class CameraControlBar implements View.OnClickListener {
     }
 
     /**
-     * Set only in refreshCameraStatus for cameraState 3. Nothing in this class clears it.
+     * Set only in refreshCameraStatus for appStatus 3. Nothing in this class clears it.
      */
     protected boolean timelapseMode = false;
 
@@ -665,6 +666,18 @@ public class CameraControlBar implements View.OnClickListener {
 
     public boolean isCapturing() {
         return capturing;
+    }
+
+    /**
+     * True once a capture sent by startCapture is shortTimeoutMillis old and not yet reset.
+     */
+    public boolean isStale() {
+        return AeeApplication.getInstance().captureRequested
+                && System.currentTimeMillis() - AeeApplication.getInstance().lastSeenTime >= shortTimeoutMillis;
+    }
+
+    public void reset() {
+        AeeApplication.getInstance().captureRequested = false;
     }
 
     public void showResolutionPopup() {
@@ -690,21 +703,21 @@ public class CameraControlBar implements View.OnClickListener {
             // Modes 1 and 3 use the photo sizes.
             switch (captureMode) {
                 case 0: {
-                    resolutionOptions = (String[]) AeeApplication.getInstance().settingOptions.get("video_resolution");
+                    resolutionOptions = (String[]) AeeApplication.getInstance().optionsMap.get("video_resolution");
                     photoSize = resolution;
                     break;
                 }
                 case 1: {
-                    resolutionOptions = (String[]) AeeApplication.getInstance().settingOptions.get("photo_size");
+                    resolutionOptions = (String[]) AeeApplication.getInstance().optionsMap.get("photo_size");
                     break;
                 }
                 case 2: {
-                    resolutionOptions = (String[]) AeeApplication.getInstance().settingOptions.get("video_resolution");
+                    resolutionOptions = (String[]) AeeApplication.getInstance().optionsMap.get("video_resolution");
                     photoSize = resolution;
                     break;
                 }
                 case 3: {
-                    resolutionOptions = (String[]) AeeApplication.getInstance().settingOptions.get("photo_size");
+                    resolutionOptions = (String[]) AeeApplication.getInstance().optionsMap.get("photo_size");
                     break;
                 }
                 // resolutionOptions keeps its previous array here.
@@ -774,7 +787,7 @@ public class CameraControlBar implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.record_operate_stop: {
                 setRecording(false);
-                AeeApplication.getInstance().recordingActive = false;
+                AeeApplication.getInstance().recording = false;
                 ((VitamioPlayerActivity) activity).updateRecordTime();
                 break;
             }
@@ -792,7 +805,7 @@ public class CameraControlBar implements View.OnClickListener {
                 switch (captureMode) {
                     case 0:
                         setRecording(true);
-                        AeeApplication.getInstance().recordingActive = true;
+                        AeeApplication.getInstance().recording = true;
                         break;
                     case 1:
                         // Toggles continuous capture. When capturing, it stops and saves, resets
@@ -849,8 +862,8 @@ public class CameraControlBar implements View.OnClickListener {
                             // capturing.
                             if (AeeApplication.getInstance().forceFullSizePhoto && !AeeApplication.getInstance().statusText.equals("12M") && autoSetPhotoSize) {
                                 // 切换 size
-                                SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, "12M (4000x3000 4:3)", "photo_size");
-                                CameraControl.getInstance().sendMessageAsync(new PhotoSizeSwitchCallback(this), msg);
+                                SendMsg msg = new SendMsg(Constants.code2, "12M (4000x3000 4:3)", "photo_size");
+                                CameraControl.getInstance().sendMessageAsync(new ReceiveClearNCallback(this), msg);
                                 try {
                                     TimeUnit.MILLISECONDS.sleep(800);
                                 } catch (InterruptedException e) {
@@ -867,8 +880,8 @@ public class CameraControlBar implements View.OnClickListener {
                             if (AeeApplication.getInstance().forceFullSizePhoto && resetPhotoSize) {
                                 // 恢复 size
                                 String status = AeeApplication.getInstance().statusExtra;
-                                SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, status, "photo_size");
-                                CameraControl.getInstance().sendMessageAsync(new PhotoSizeRestoreCallback(this), msg);
+                                SendMsg msg = new SendMsg(Constants.code2, status, "photo_size");
+                                CameraControl.getInstance().sendMessageAsync(new ReceiveClearOCallback(this), msg);
                             }
 
                             operateButton.setClickable(false);
@@ -944,7 +957,7 @@ public class CameraControlBar implements View.OnClickListener {
                         // Cleared before the query, so waitUntilReady only passes once a new
                         // answer arrives. The settings screen opens only then.
                         AeeApplication.getInstance().settingsReady = false;
-                        CameraControl.getInstance().sendCodeAsync(new SettingsQueryCallback(this), Constants.CMD_GET_SETTINGS);
+                        CameraControl.getInstance().sendCodeAsync(new SetWidthFlagCallback(this), Constants.code19);
                         boolean flag = waitUntilReady(2080);
                         if (flag) {
                             intent.setClass(activity, CameraSettingActivity.class);

@@ -131,6 +131,19 @@ public class Constants {
 	 */
 	public static int code113 = 5;
 	public static int code114 = 3;
+	public static int code115 = 2;
+
+	public static int CMD_PING = 13;
+	public static int dvInfoCode = 11;
+	public static int code_2000 = 2000;
+	public static int code_2014 = 2014;
+	public static int DEFAULT_COMMAND = 0;
+	public static int K_SOCKET_EXCEPTION = -1;
+
+	/**
+	 * The camera's address; the system property camera.host points the app at another machine.
+	 */
+	public static String cameraHost = System.getProperty("camera.host", "192.168.42.1");
 	
 	
 	
@@ -140,10 +153,10 @@ public class Constants {
 	public static String dcim100LocalPath = "/tmp/fuse_d/DCIM/100MEDIA/";
 	public static String dcim101LocalPath = "/tmp/fuse_d/DCIM/101MEDIA/";
 	
-	public static String http100Url = "http://192.168.42.1/DCIM/100MEDIA/";
-	public static String http101Url = "http://192.168.42.1/DCIM/101MEDIA/";
+	public static String http100Url = "http://" + cameraHost + "/DCIM/100MEDIA/";
+	public static String http101Url = "http://" + cameraHost + "/DCIM/101MEDIA/";
 	
-	public static String rtsp100Url = "rtsp://192.168.42.1/tmp/fuse_d/DCIM/100MEDIA/";
+	public static String rtsp100Url = "rtsp://" + cameraHost + "/tmp/fuse_d/DCIM/100MEDIA/";
 	
 	/**
 	 * Storage-based paths are computed once, at class initialization. If storage is mounted later,
@@ -154,13 +167,13 @@ public class Constants {
 	public static String aeeTempDirPath = new StringBuilder(ImageUtils.getStoragePath()).append("/AEE/temp").toString();
 	public static String aeeResetDirPath = new StringBuilder(ImageUtils.getStoragePath()).append("/AEE/RESET").toString();
 	
-	public static String versionXmlUrl = "http://www.vendor.example/app/android/dv/version_android.xml";
+	public static String versionXmlUrl = System.getProperty("update.url", "http://www.vendor.example/app/android/dv/version_android.xml");
 	public static String updateApkPath = new StringBuilder(ImageUtils.getStoragePath()).append("/AEE/updateApk").toString();
 	
 	public static String wifiConfPath = new StringBuilder(ImageUtils.getStoragePath()).append("/AEE/MISC/wifi.conf").toString();
 	
-	public static String liveRtspUrl = "rtsp://192.168.42.1/live";
-	public static String sampleVideoRtspUrl = "rtsp://192.168.42.1/tmp/fuse_d/FILE1650.mp4";
+	public static String liveRtspUrl = "rtsp://" + cameraHost + "/live";
+	public static String sampleVideoRtspUrl = "rtsp://" + cameraHost + "/tmp/fuse_d/FILE1650.mp4";
 	
 	public static final String imageLoaderCachePath = new StringBuilder(ImageUtils.getStoragePath()).append("/AEE/ImageLoaderCache").toString();
 }

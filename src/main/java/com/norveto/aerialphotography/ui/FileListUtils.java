@@ -34,7 +34,7 @@ public class FileListUtils {
 
 	/**
 	 * Creates the directory if it is missing. A null path, a directory that cannot be created, or
-	 * an empty directory gives an empty array. The rest is sorted with FileTimeComparator.
+	 * an empty directory gives an empty array. The rest is sorted oldest first.
 	 */
 	public static File[] listFilesAscending(String dir) {
 		File[] files = new File[0];
@@ -49,7 +49,7 @@ public class FileListUtils {
 			return files;
 		files = f.listFiles();
 		if (f.listFiles().length > 0) {
-			Arrays.sort(files, new FileTimeComparator());
+			Arrays.sort(files, Collections.reverseOrder(new FileModifiedComparator()));
 		}
 		return files;
 	}

@@ -266,11 +266,11 @@ public class FlightPanel implements View.OnClickListener {
 			break;
 		case R.id.ptz_magnify:
 			// The reply is handled by MagnifyCallback. code65 below is the reduce command.
-			CameraControl.getInstance().sendMessageAsync(new MagnifyCallback(this),
+			CameraControl.getInstance().sendCodeAsync(new MagnifyCallback(this),
 					Constants.code66);
 			break;
 		case R.id.ptz_reduce:
-			CameraControl.getInstance().sendMessageAsync(new ReduceCallback(this),
+			CameraControl.getInstance().sendCodeAsync(new ReduceCallback(this),
 					Constants.code65);
 			break;
 			default:

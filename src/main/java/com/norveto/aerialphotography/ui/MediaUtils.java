@@ -86,7 +86,7 @@ public class MediaUtils {
 		updateDialog = new UpdateDialog(context, new CancelClickListener(), 3, R.string.soft_update_title, R.string.network_err1);
 		updateDialog.setTitle(R.string.file_info);
 		String info = context.getResources().getString(R.string.str_File_Name) + file.getName() + "\n"
-			+ context.getResources().getString(R.string.str_File_Size) + SocketClient.getInstance().formatFileSize(file) + "\n"
+			+ context.getResources().getString(R.string.str_File_Size) + FileSizeUtils.formatSize(file.length()) + "\n"
 			+ context.getResources().getString(R.string.str_File_Path) + file.getAbsolutePath().replace(file.getName(), "");
 		updateDialog.setInfo(info);
 		updateDialog.setCancelText(R.string.cancel);
@@ -150,7 +150,7 @@ public class MediaUtils {
 		if (landscapeGridWidth == 0) {
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-			landscapeGridWidth = dm.widthPixels / Constants.landscapeGridColumns;
+			landscapeGridWidth = dm.widthPixels / Constants.code114;
 		}
 		return landscapeGridWidth;
 	}
@@ -159,7 +159,7 @@ public class MediaUtils {
 		if (portraitGridWidth == 0) {
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-			portraitGridWidth = dm.widthPixels / Constants.portraitGridColumns;
+			portraitGridWidth = dm.widthPixels / Constants.code115;
 		}
 		return portraitGridWidth;
 	}

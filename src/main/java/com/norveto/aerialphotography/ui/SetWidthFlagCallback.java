@@ -17,6 +17,6 @@ class SetWidthFlagCallback implements ResultCallback {
 	@Override
 	public void onResult(Object result) {
 	    boolean success = (Boolean) result;
-	    AeeApplication.getInstance().commandSucceeded = success;
+	    AeeApplication.getInstance().settingsReady = success;
 	}
 }

@@ -21,10 +21,10 @@ class VideoResolutionClickListener implements View.OnClickListener {
 	    // Left moves the mode back by one and right moves it forward by one.
 	    switch(arg0.getId()) {
 	    	case R.id.left:
-	    		bar.moveMode(-1);
+	    		bar.changeMode(-1);
 	    		break;
 	    	case R.id.right:
-	    		bar.moveMode(1);
+	    		bar.changeMode(1);
 	    		break;
 	    	case R.id.resolutionText:
 	    		bar.modeText.getText().toString();

@@ -1,0 +1,40 @@
+package com.norveto.aerialphotography.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norveto.aerialphotography.R;
+
+/**
+ * A plain notice without buttons (e.g. "checking for updates"). Unlike UpdateDialog it is not
+ * shown on creation; call setTitle then show, and cancel to close it.
+ */
+public class TipDialog extends Dialog {
+	private TextView titleView;
+	private TextView infoView;
+
+	public TipDialog(Context context) {
+		super(context, R.style.MyDialog);
+		View rootView = LayoutInflater.from(context).inflate(R.layout.dialog, null);
+		titleView = (TextView) rootView.findViewById(R.id.title);
+		infoView = (TextView) rootView.findViewById(R.id.info);
+		infoView.setVisibility(View.GONE);
+		rootView.findViewById(R.id.dialog_view).setVisibility(View.GONE);
+		rootView.findViewById(R.id.dialog_button_ok).setVisibility(View.GONE);
+		rootView.findViewById(R.id.dialog_button_cancel).setVisibility(View.GONE);
+		setContentView(rootView);
+	}
+
+	@Override
+	public void setTitle(int titleId) {
+		titleView.setText(titleId);
+	}
+
+	@Override
+	public void setTitle(CharSequence title) {
+		titleView.setText(title);
+	}
+}
