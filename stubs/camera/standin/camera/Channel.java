@@ -23,11 +23,17 @@ final class Channel {
 
 	private final ServerSocket server = new ServerSocket();
 	private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+	private final Thread acceptor;
 
 	Channel(String host, int port, Handler handler) throws IOException {
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(host, port), 16);
-		StandInCamera.daemon(() -> {
+		try {
+			server.setReuseAddress(true);
+			server.bind(new InetSocketAddress(host, port), 16);
+		} catch (IOException e) {
+			server.close();
+			throw e;
+		}
+		acceptor = StandInCamera.daemon(() -> {
 			while (!server.isClosed()) {
 				try {
 					Socket socket = server.accept();
@@ -52,9 +58,15 @@ final class Channel {
 		}
 	}
 
+	/** Also waits for the accept thread: the port is only really released once it has left accept(). */
 	void close() {
 		close(server);
 		clients.forEach(Channel::close);
+		try {
+			acceptor.join(2000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private static void close(Closeable c) {

@@ -53,10 +53,8 @@ final class Commands {
 		this.dvInfo = dvInfo;
 	}
 
-	/**
-	 * Answers one request. Only start session (257) may come without the current token.
-	 */
-	synchronized Map<String, Object> handle(Map<String, Object> req) throws IOException {
+	/** Answers one request. Only start session (257) may come without the current token. */
+	synchronized Map<String, Object> handle(Map<String, Object> req) {
 		if (!(req.get("msg_id") instanceof Number)) {
 			return obj("rval", MALFORMED);
 		}
@@ -67,6 +65,14 @@ final class Commands {
 		} else if (id != 257 && (token == 0 || !String.valueOf(token).equals(text(req.get("token"))))) {
 			return reply(id, INVALID_TOKEN);
 		}
+		try {
+			return dispatch(id, param, type, req);
+		} catch (IOException e) {
+			return reply(id, FAILED);
+		}
+	}
+
+	private Map<String, Object> dispatch(int id, String param, String type, Map<String, Object> req) throws IOException {
 		switch (id) {
 		case 1:
 			return reply(id, settings.knows(type) ? OK : BAD_VALUE, "type", type, "param", value(type));
@@ -140,9 +146,7 @@ final class Commands {
 		}
 	}
 
-	/**
-	 * A setting's current value; the status values are worked out from the camera's state.
-	 */
+	/** A setting's current value; the status values are worked out from the camera's state. */
 	synchronized String value(String name) {
 		if (name == null) {
 			return null;
@@ -241,9 +245,7 @@ final class Commands {
 		return reply(769, OK);
 	}
 
-	/**
-	 * Shoots after 300 ms (first) or 1 s (burst), unless this capture was ended meanwhile.
-	 */
+	/** Shoots after 300 ms (first) or 1 s (burst), unless this capture was ended meanwhile. */
 	private File shoot(boolean first, int shot) {
 		StandInCamera.pause(first ? 300 : 1000);
 		synchronized (this) {

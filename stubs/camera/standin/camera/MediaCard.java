@@ -19,6 +19,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -26,6 +28,7 @@ final class MediaCard {
 	static final String FUSE_ROOT = "/tmp/fuse_d/", SD_ROOT = "/tmp/SD0/";
 	static final String MEDIA = "DCIM/100MEDIA/", WIFI_CONF = "MISC/wifi.conf";
 	static final long CAPACITY = 8L << 30;
+	private static final Pattern NUMBER = Pattern.compile("_(\\d{1,6})\\.");
 
 	final File root;
 	/** Camera path prefix used in replies and notifications. */
@@ -39,10 +42,10 @@ final class MediaCard {
 		this.prefix = prefix;
 		file("DCIM/101MEDIA").mkdirs();
 		file("MISC").mkdirs();
-		if (!file(MEDIA).mkdirs()) {
-			for (File f : children(file(MEDIA))) {
-				lastNumber = Math.max(lastNumber, f.getName().matches(".*_\\d{1,6}\\..*") ? Integer.parseInt(f.getName().replaceAll(".*_(\\d{1,6})\\..*", "$1")) : 0);
-			}
+		file(MEDIA).mkdirs();
+		for (File f : children(file(MEDIA))) {
+			Matcher m = NUMBER.matcher(f.getName());
+			lastNumber = Math.max(lastNumber, m.find() ? Integer.parseInt(m.group(1)) : 0);
 		}
 		if (children(file(MEDIA)).length == 0) {
 			newPhoto();
@@ -60,9 +63,7 @@ final class MediaCard {
 		return new File(root, relative);
 	}
 
-	/**
-	 * Maps a camera path, or a name in the current folder, onto the card; null when outside it.
-	 */
+	/** Maps a camera path, or a name in the current folder, onto the card; null when outside it. */
 	File resolve(String path) {
 		if (path == null || path.isEmpty()) {
 			return null;

@@ -1,14 +1,17 @@
 /*
  * Stand-in for the drone's Wi-Fi camera, a device that cannot be had here. Tests start it on
- * loopback in the camera's place, and so does the README's start command:
+ * loopback in the camera's place, and so does the README's start command (fastjson on the class
+ * path):
  *
- *   javac -d /tmp/standin $(find stubs/camera -name '*.java')
- *   java -cp /tmp/standin standin.camera.StandInCamera [mediaRoot] [model] [bindHost]
+ *   java -cp target/test-classes:$(cat cp.txt) standin.camera.StandInCamera [mediaDir] [model] [bindHost]
  *
- * It serves the camera's four channels: JSON commands and notifications on 7878, file data on
- * 8787, binary telemetry on 7877 and the card's files over HTTP on 80.
+ * It serves JSON commands and notifications on 7878, file data on 8787, binary telemetry on 7877
+ * and the card's files over HTTP on 80.
  */
 package standin.camera;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,15 +34,11 @@ import java.util.regex.Pattern;
 public class StandInCamera {
 	public static final int CONTROL_PORT = 7878, DATA_PORT = 8787, TELEMETRY_PORT = 7877, HTTP_PORT = 80;
 	public static final String DEFAULT_MODEL = "JD60";
-	/**
-	 * Models whose card the app reaches as /tmp/SD0/; all others use /tmp/fuse_d/.
-	 */
+	/** Models whose card the app reaches as /tmp/SD0/; the others use /tmp/fuse_d/. */
 	public static final List<String> SD_MODELS = Arrays.asList("S77", "S90", "S90B");
-	/**
-	 * Least gap between two writes on one control connection, so that the app, which reads
-	 * whatever is available, gets one JSON object per read.
-	 */
+	/** Least gap between writes on one control connection, so each app read gets one object. */
 	private static final int WRITE_GAP_MS = 50;
+	private static final int STRICT = JSON.DEFAULT_PARSER_FEATURE & ~Feature.AllowUnQuotedFieldNames.mask & ~Feature.AllowSingleQuotes.mask;
 
 	private final String host;
 	private final MediaCard card;
@@ -59,7 +58,7 @@ public class StandInCamera {
 	}
 
 	/**
-	 * Creates (or reuses) the card in mediaRoot, a new temp folder when null. get_dv_info reads
+	 * Sets up (or reuses) the card in mediaRoot, a new temp folder when null. get_dv_info reads
 	 * "standin MODEL v1.0.0".
 	 */
 	public StandInCamera(File mediaRoot, String model, String host) {
@@ -73,10 +72,7 @@ public class StandInCamera {
 		commands = new Commands(this, card, telemetry, "standin " + model + " v1.0.0");
 	}
 
-	/**
-	 * Binds all four ports and returns once they listen. If one cannot be bound, the others are
-	 * released again and the error is thrown.
-	 */
+	/** Binds all four ports and returns once they listen; if one fails, all are released. */
 	public synchronized void start() throws IOException {
 		if (running) {
 			return;
@@ -98,16 +94,11 @@ public class StandInCamera {
 		}
 	}
 
-	/**
-	 * Closes every port and client connection and ends a running burst.
-	 */
+	/** Closes every port and client connection and ends a running burst. */
 	public synchronized void stop() {
 		running = false;
-		for (Channel channel : channels) {
-			channel.close();
-		}
+		channels.forEach(Channel::close);
 		channels.clear();
-		links.clear();
 		transfer.set(null);
 		commands.halt();
 	}
@@ -120,23 +111,17 @@ public class StandInCamera {
 		return card.root;
 	}
 
-	/**
-	 * DCIM/100MEDIA, where photos and videos land.
-	 */
+	/** DCIM/100MEDIA, where photos and videos land. */
 	public File getMediaFolder() {
 		return card.file(MediaCard.MEDIA);
 	}
 
-	/**
-	 * The card's MISC/wifi.conf (camera path /tmp/fuse_d/MISC/wifi.conf).
-	 */
+	/** MISC/wifi.conf, camera path /tmp/fuse_d/MISC/wifi.conf. */
 	public File getWifiConf() {
 		return card.file(MediaCard.WIFI_CONF);
 	}
 
-	/**
-	 * A setting's current value as the camera would report it, or null for an unknown name.
-	 */
+	/** A setting's value as the camera reports it now; null for an unknown name. */
 	public String getSetting(String name) {
 		return commands.value(name);
 	}
@@ -149,9 +134,7 @@ public class StandInCamera {
 		return commands.isCapturing();
 	}
 
-	/**
-	 * The current session token, 0 when no session is open.
-	 */
+	/** The session token, 0 while no session is open. */
 	public int getToken() {
 		synchronized (commands) {
 			return commands.token;
@@ -164,73 +147,52 @@ public class StandInCamera {
 		}
 	}
 
-	/**
-	 * The current folder of ls/cd as a camera path.
-	 */
+	/** The ls/cd folder as a camera path. */
 	public String getCurrentFolder() {
 		synchronized (commands) {
 			return card.prefix + card.folder;
 		}
 	}
 
-	/**
-	 * Whether the app's last binary session frame started (rather than stopped) the session.
-	 */
+	/** Whether the app's last binary session frame started (not stopped) the session. */
 	public boolean isTelemetrySession() {
 		return telemetry.session;
 	}
 
-	public int getTelemetryInits() {
-		return telemetry.initCount;
-	}
-
-	/**
-	 * The status frame the telemetry port would send now.
-	 */
+	/** The status frame the telemetry port would send now. */
 	public byte[] getTelemetryFrame() {
 		return telemetry.frame();
 	}
 
-	/**
-	 * Sends a notification to every connected control client.
-	 */
+	/** Sends a notification to every connected control client. */
 	void push(Map<String, Object> message) {
-		for (Link link : links) {
-			link.send(message);
-		}
+		links.forEach(link -> link.send(message));
 	}
 
-	/**
-	 * Hands the next data-port client to handler (replacing any earlier one).
-	 */
-	void arm(Channel.Handler handler) {
-		transfer.set(handler);
-	}
-
-	/**
-	 * Runs task on a daemon thread after ms, unless the camera stopped meanwhile.
-	 */
-	void later(long ms, Runnable task) {
-		daemon("later", () -> {
+	void pushLater(long ms, Map<String, Object> message) {
+		daemon(() -> {
 			pause(ms);
 			if (running) {
-				task.run();
+				push(message);
 			}
 		});
 	}
 
-	static void daemon(String name, Runnable task) {
-		Thread thread = new Thread(task, "standin-" + name);
+	/** Hands the next data-port client to handler, replacing one armed earlier. */
+	void arm(Channel.Handler handler) {
+		transfer.set(handler);
+	}
+
+	static Thread daemon(Runnable task) {
+		Thread thread = new Thread(task, "standin-camera");
 		thread.setDaemon(true);
 		thread.start();
+		return thread;
 	}
 
 	static void pause(long ms) {
-		if (ms <= 0) {
-			return;
-		}
 		try {
-			Thread.sleep(ms);
+			Thread.sleep(Math.max(0, ms));
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
@@ -238,7 +200,7 @@ public class StandInCamera {
 
 	/**
 	 * Reads raw JSON objects (no delimiter, several may share a read) and answers each. Junk
-	 * between objects, or an object left incomplete for 500 ms, gets a malformed (-9) reply.
+	 * outside objects, or an object left unfinished for 500 ms, is answered as malformed.
 	 */
 	private void serveControl(Socket socket) throws IOException {
 		Link link = new Link(socket.getOutputStream());
@@ -246,85 +208,82 @@ public class StandInCamera {
 		try {
 			socket.setSoTimeout(500);
 			InputStream in = socket.getInputStream();
-			byte[] buf = new byte[8192];
-			int len = 0;
-			while (true) {
-				int n;
+			byte[] b = new byte[8192];
+			for (int len = 0, n; ; ) {
 				try {
-					n = in.read(buf, len, buf.length - len);
+					if ((n = in.read(b, len, b.length - len)) < 0) {
+						return;
+					}
 				} catch (SocketTimeoutException e) {
 					if (len > 0) {
-						link.send(malformed(new String(buf, 0, len, StandardCharsets.UTF_8)));
-						len = 0;
+						link.send(malformed(new String(b, 0, len, StandardCharsets.UTF_8)));
 					}
+					len = 0;
 					continue;
 				}
-				if (n < 0) {
-					return;
+				int k = 0;
+				for (len += n; k < len; ) {
+					int start = k;
+					if (b[k] == '{') {
+						if ((k = objectEnd(b, start, len)) < 0) {
+							k = start;
+							break;
+						}
+						link.send(answer(new String(b, start, k - start, StandardCharsets.UTF_8)));
+					} else {
+						while (k < len && b[k] != '{') {
+							k++;
+						}
+						String junk = new String(b, start, k - start, StandardCharsets.UTF_8);
+						if (!junk.trim().isEmpty()) {
+							link.send(malformed(junk));
+						}
+					}
 				}
-				len = answerAll(link, buf, len + n);
-				if (len == buf.length) {
-					buf = Arrays.copyOf(buf, len * 2);
-				}
+				System.arraycopy(b, k, b, 0, len -= k);
+				b = len == b.length ? Arrays.copyOf(b, len * 2) : b;
 			}
 		} finally {
 			links.remove(link);
 		}
 	}
 
-	/**
-	 * Answers every whole object in b[0..len) and returns the length of the unfinished rest, which
-	 * is moved to the front.
-	 */
-	private int answerAll(Link link, byte[] b, int len) throws IOException {
-		int k = 0;
-		while (k < len) {
-			if (Character.isWhitespace(b[k])) {
+	/** Index after the '}' closing the object at from, or -1 while it is unfinished. */
+	private static int objectEnd(byte[] b, int from, int len) {
+		boolean quoted = false;
+		for (int k = from, depth = 0; k < len; k++) {
+			if (quoted && b[k] == '\\') {
 				k++;
-			} else if (b[k] != '{') {
-				int junk = k;
-				while (k < len && b[k] != '{') {
-					k++;
-				}
-				link.send(malformed(new String(b, junk, k - junk, StandardCharsets.UTF_8)));
-			} else {
-				int end = Json.valueEnd(b, k, len);
-				if (end < 0) {
-					break;
-				}
-				link.send(answer(new String(b, k, end - k, StandardCharsets.UTF_8)));
-				k = end;
+			} else if (b[k] == '"') {
+				quoted = !quoted;
+			} else if (!quoted && (b[k] == '{' || b[k] == '[')) {
+				depth++;
+			} else if (!quoted && (b[k] == '}' || b[k] == ']') && --depth == 0) {
+				return k + 1;
 			}
 		}
-		System.arraycopy(b, k, b, 0, len - k);
-		return len - k;
+		return -1;
 	}
 
 	@SuppressWarnings("unchecked")
-	private Map<String, Object> answer(String text) throws IOException {
+	private Map<String, Object> answer(String text) {
+		Object request;
 		try {
-			Object request = Json.parse(text);
-			if (request instanceof Map) {
-				return commands.handle((Map<String, Object>) request);
-			}
-		} catch (IllegalArgumentException e) {
-			// answered as malformed below
+			request = JSON.parse(text, STRICT);
+		} catch (RuntimeException e) {
+			request = null;
 		}
-		return malformed(text);
+		return request instanceof Map ? commands.handle((Map<String, Object>) request) : malformed(text);
 	}
 
-	/**
-	 * rval -9, echoing msg_id when the broken text still shows one.
-	 */
+	/** rval -9, echoing msg_id when the broken text still shows one. */
 	private static Map<String, Object> malformed(String text) {
 		Matcher m = Pattern.compile("\"msg_id\"\\s*:\\s*(\\d{1,9})").matcher(text);
-		return m.find() ? Json.obj("rval", Commands.MALFORMED, "msg_id", Integer.parseInt(m.group(1)))
-				: Json.obj("rval", Commands.MALFORMED);
+		return m.find() ? Commands.obj("rval", Commands.MALFORMED, "msg_id", Integer.parseInt(m.group(1)))
+				: Commands.obj("rval", Commands.MALFORMED);
 	}
 
-	/**
-	 * One control connection's output: one JSON object per write, spaced WRITE_GAP_MS apart.
-	 */
+	/** One control connection's output: one JSON object per write, WRITE_GAP_MS apart. */
 	private static final class Link {
 		private final OutputStream out;
 		private long lastWrite;
@@ -334,32 +293,26 @@ public class StandInCamera {
 		}
 
 		synchronized void send(Map<String, Object> message) {
-			byte[] bytes = Json.write(message).getBytes(StandardCharsets.UTF_8);
-			if (bytes.length == 155) {
-				// the app takes a 155-byte notification for its old parameter frame
-				bytes = Arrays.copyOf(bytes, 156);
-				bytes[155] = ' ';
-			}
+			String json = JSON.toJSONString(message);
+			// a 155-byte message would be taken by the app for its old parameter frame
+			byte[] bytes = (json.getBytes(StandardCharsets.UTF_8).length == 155 ? json + " " : json).getBytes(StandardCharsets.UTF_8);
 			pause(lastWrite + WRITE_GAP_MS - System.currentTimeMillis());
 			try {
 				out.write(bytes);
 				out.flush();
 			} catch (IOException e) {
-				// the reading side notices the broken connection
+				// the reading side sees the broken connection
 			}
 			lastWrite = System.currentTimeMillis();
 		}
 	}
 
-	/**
-	 * Runs until killed. Arguments: [mediaRoot] [model] [bindHost].
-	 */
+	/** Runs until killed. Arguments: [mediaRoot] [model] [bindHost]. */
 	public static void main(String[] args) throws Exception {
-		File root = args.length > 0 ? new File(args[0]) : null;
-		StandInCamera camera = new StandInCamera(root, args.length > 1 ? args[1] : DEFAULT_MODEL,
-				args.length > 2 ? args[2] : "127.0.0.1");
+		StandInCamera camera = new StandInCamera(args.length > 0 ? new File(args[0]) : null,
+				args.length > 1 ? args[1] : DEFAULT_MODEL, args.length > 2 ? args[2] : "127.0.0.1");
 		camera.start();
-		System.out.println("stand-in camera on " + camera.host + " (7878 json, 8787 data, 7877 telemetry, 80 http), card "
+		System.out.println("stand-in camera on " + camera.host + ": 7878 json, 8787 data, 7877 telemetry, 80 http; card "
 				+ camera.getMediaRoot());
 		Thread.sleep(Long.MAX_VALUE);
 	}

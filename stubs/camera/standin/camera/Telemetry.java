@@ -3,8 +3,8 @@
  * README's start command run it on loopback in the camera's place.
  *
  * The binary channel (7877): a simulated flight sent as one status frame a second, and the app's
- * 16-byte frames FF FF FF F1 08 00 00 00 TT 00 00 00 VV 00 00 00 read back (TT 1 init, TT 5 session
- * start VV 1 or stop VV 2).
+ * 16-byte frames FF FF FF F1 08 00 00 00 TT 00 00 00 VV 00 00 00 read back: TT 5 starts (VV 1) or
+ * stops (VV 2) the session; others, like the init frame TT 1, change nothing.
  */
 package standin.camera;
 
@@ -19,7 +19,6 @@ final class Telemetry {
 
 	private final long startMillis = System.currentTimeMillis();
 	volatile boolean session;
-	volatile int inits;
 
 	double seconds() {
 		return (System.currentTimeMillis() - startMillis) / 1000.0;
@@ -79,9 +78,7 @@ final class Telemetry {
 			}
 			int k = 0;
 			for (; len - k >= 16 || (len - k >= 4 && !isHeader(b, k)); k += isHeader(b, k) ? 16 : 1) {
-				if (isHeader(b, k) && b[k + 8] == 1) {
-					inits++;
-				} else if (isHeader(b, k) && b[k + 8] == 5) {
+				if (isHeader(b, k) && b[k + 8] == 5) {
 					session = b[k + 12] == 1;
 				}
 			}

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,9 +56,11 @@ public class AppStartTest {
 		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
 		assertFalse(SharedPrefs.getBoolean2("guide_activity", true));
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+		MainActivity main = mainScreen.get();
 		View notConnected = main.findViewById(R.id.not_connect_info);
 		assertTrue(Screens.waitFor(() -> notConnected.getVisibility() == View.VISIBLE, 10000));
 		Screens.save(main, "03-main");
+		mainScreen.pause().stop().destroy();
 	}
 }

@@ -14,6 +14,7 @@ import com.norveto.aerialphotography.ui.MediaUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -304,7 +305,10 @@ public class CameraSocket {
 
         try {
 
-            writeCommand(command);
+            // writeCommand reports a failed write by its result, not by an exception.
+            if (!writeCommand(command)) {
+                throw new IOException("command not written");
+            }
             if (inputStream == null) {
                 inputStream = socket.getInputStream();
             }

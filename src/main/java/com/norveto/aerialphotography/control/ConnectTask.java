@@ -48,6 +48,8 @@ class ConnectTask implements Runnable
 
 			ex.printStackTrace();
 			AeeApplication.getInstance().connected = false;
+			// No link, so the receive loops stop instead of spinning on the unconnected socket.
+			owner.running = false;
 		}
 		
 		// Reached on both success and failure, so handlers always learn the result.

@@ -5,17 +5,23 @@ import android.os.Looper;
 
 import com.norveto.aerialphotography.AeeApplication;
 
+import java.net.Socket;
+
 /**
  * One monitor pass: send a keep-alive while idle, wait 10 s, then judge the link by the socket's
- * own state.
+ * own state and by whether a command has failed meanwhile.
  */
 class ConnectionMonitorTask implements Runnable
 {
 	final CameraSocket owner;
 
+	// The connection this pass watches; a later connection brings its own monitor.
+	private final Socket watched;
+
 	ConnectionMonitorTask(CameraSocket cameraSocket)
 	{
 		owner = cameraSocket;
+		watched = cameraSocket.socket;
 	}
 
 	@Override
@@ -32,8 +38,13 @@ class ConnectionMonitorTask implements Runnable
 			}
 
 			Thread.sleep(10 * 1000);
+			if (owner.socket != watched)
+			{
+				return;
+			}
 
-			if (owner.socket != null && !owner.socket.isClosed()
+			// A link that a failed command has marked as lost stays lost.
+			if (AeeApplication.getInstance().connected && owner.socket != null && !owner.socket.isClosed()
 					&& owner.socket.isConnected())
 			{
 				AeeApplication.getInstance().connected = true;
