@@ -88,7 +88,7 @@ class DvInfoPollThread extends Thread {
                     AeeApplication.getInstance().optionsMap = new HashMap();
                     for (String key : new String[] { "video_resolution", "photo_size" }) {
                         ReceiveMsg reply = CameraControl.getInstance().sendMessage(new SendMsg(key, Constants.code9, key, null, 18));
-                        if (reply != null && reply.getRval() >= 0 && key.equals(reply.getParam()))
+                        if (reply != null && reply.getRval() >= 0 && key.equals(reply.getParam()) && reply.getOptions() != null)
                             AeeApplication.getInstance().optionsMap.put(key, MediaUtils.parseStringArray(reply.getOptions()));
                     }
                     // enableNotify is cleared before settingsLoaded is set, so no further pass

@@ -75,12 +75,14 @@ public class LiveViewTest {
 	}
 
 	@After
-	public void stopCamera() {
+	public void stopCamera() throws Exception {
 		for (ActivityController<?> screen : opened) {
 			screen.pause().stop().destroy();
 		}
 		camera.stop();
 		CameraControl.getInstance().release();
+		// The link's reader threads end once they see it released (they look about once a second).
+		Screens.waitFor(() -> false, 1500);
 	}
 
 	/** The phone on the camera's Wi-Fi: 192.168.42.200 (its last byte reads as a negative int). */
@@ -274,6 +276,12 @@ public class LiveViewTest {
 		assertEquals("W", text(live, R.id.perspective));
 		assertEquals(MediaUtils.formatDuration(fs[1]), text(live, R.id.remainder));
 		assertEquals(String.format("%04d", Integer.parseInt(fs[3])), text(live, R.id.pics));
+		PopupWindow popup = popup(live, R.id.resolution);
+		TextView choice = (TextView) popup.getContentView().findViewById(R.id.resolutionText);
+		assertEquals("1920x1080 30P", choice.getText().toString());
+		popup.getContentView().findViewById(R.id.right).performClick();
+		assertEquals("1280x960 48P", choice.getText().toString());
+		popup.dismiss();
 		chooseMode(live, R.id.photo);
 		assertTrue(Screens.waitFor(() -> text(live, R.id.resolution).equals("12M"), 10000));
 		assertEquals(String.format("%04d", Integer.parseInt(fs[2])), text(live, R.id.remainder));

@@ -746,6 +746,8 @@ public class BottomOperateView implements View.OnClickListener {
 
                 videoRecording = false;
                 recording = false;
+                // A start notice not yet applied belongs to the recording just stopped.
+                AeeApplication.getInstance().videoStarted = false;
 
                 try {
                     Thread.sleep(1000);

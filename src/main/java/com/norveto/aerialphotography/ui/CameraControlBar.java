@@ -788,6 +788,8 @@ public class CameraControlBar implements View.OnClickListener {
             case R.id.record_operate_stop: {
                 setRecording(false);
                 AeeApplication.getInstance().recording = false;
+                // A start notice not yet applied belongs to the recording just stopped.
+                AeeApplication.getInstance().videoStarted = false;
                 ((VitamioPlayerActivity) activity).updateRecordTime();
                 break;
             }
