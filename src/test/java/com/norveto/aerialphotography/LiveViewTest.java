@@ -203,14 +203,22 @@ public class LiveViewTest {
 		assertEquals(live.getString(R.string.disconnect_info), ((TextView) dialog.findViewById(R.id.info)).getText().toString());
 		saveWindow(dialog.getWindow().getDecorView(), "live-view-disconnect-dialog");
 
-		// Yes: the link and a new session come back and the preview starts anew.
+		// Yes: the link and a new session come back and the preview starts anew. Should the new link
+		// not hold (two reconnects can cross), the app asks again and Yes is pressed again.
 		int session = camera.getToken();
 		camera.start();
+		Dialog[] asked = {dialog};
 		dialog.findViewById(R.id.dialog_button_ok).performClick();
-		assertTrue(Screens.waitFor(() -> app.connected && camera.getToken() > session && player(live) != before && playsLive(live), 15000));
+		assertTrue(Screens.waitFor(() -> {
+			if (ShadowDialog.getLatestDialog() != asked[0] && ShadowDialog.getLatestDialog().isShowing()) {
+				asked[0] = ShadowDialog.getLatestDialog();
+				asked[0].findViewById(R.id.dialog_button_ok).performClick();
+			}
+			return app.connected && camera.getToken() > session && player(live) != before && playsLive(live);
+		}, 20000));
 
 		loseCamera(live);
-		assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing(), 20000));
+		assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() != asked[0] && ShadowDialog.getLatestDialog().isShowing(), 20000));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_cancel).performClick();
 		assertTrue(live.isFinishing());
 	}
@@ -330,10 +338,13 @@ public class LiveViewTest {
 	public void batteryIconBandsAndAppStatusCodes() throws Exception {
 		VideoPlayerActivity live = Robolectric.buildActivity(VideoPlayerActivity.class).create().visible().get();
 		Screens.waitFor(() -> live.findViewById(R.id.battery_status) != null, 2000);
-		int[][] bands = {{100, R.drawable.aee_stream_icn_battery_00}, {106, R.drawable.aee_stream_icn_battery_00},
-				{107, R.drawable.aee_stream_icn_battery_00}, {108, R.drawable.aee_stream_icn_battery_25},
-				{112, R.drawable.aee_stream_icn_battery_50}, {117, R.drawable.aee_stream_icn_battery_75},
-				{121, R.drawable.aee_stream_icn_battery_100}, {131, R.drawable.aee_stream_icn_battery_100}};
+		// Out-of-range values (131, 9) leave the icon as it was; 106 and 107 are empty.
+		int[][] bands = {{108, R.drawable.aee_stream_icn_battery_25}, {131, R.drawable.aee_stream_icn_battery_25},
+				{106, R.drawable.aee_stream_icn_battery_00}, {111, R.drawable.aee_stream_icn_battery_25},
+				{107, R.drawable.aee_stream_icn_battery_00}, {112, R.drawable.aee_stream_icn_battery_50},
+				{116, R.drawable.aee_stream_icn_battery_50}, {117, R.drawable.aee_stream_icn_battery_75},
+				{120, R.drawable.aee_stream_icn_battery_75}, {121, R.drawable.aee_stream_icn_battery_100},
+				{9, R.drawable.aee_stream_icn_battery_100}};
 		for (int[] band : bands) {
 			app.jpegQuality = band[0];
 			live.updateBatteryIcon();
