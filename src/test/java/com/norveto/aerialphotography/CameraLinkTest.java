@@ -3,6 +3,7 @@ package com.norveto.aerialphotography;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -80,6 +81,8 @@ public class CameraLinkTest {
 		controller.pause().resume();
 		assertTrue(Screens.waitFor(() -> main.findViewById(R.id.not_connect_info).getVisibility() == View.GONE, 5000));
 		Screens.save(main, "04-main-connected");
+		main.findViewById(R.id.show_video).performClick();
+		assertEquals(VideoPlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		camera.stop();
 		// The next command finds the camera gone; the main screen then shows it.
