@@ -7,7 +7,8 @@ import org.json.JSONObject;
 
 /**
  * A command for the camera. Without an explicit token, the current session token is read when
- * toJson runs. The label names list entries on the command test screen; index is only carried.
+ * toJson runs. The label names list entries on the command test screen; the list index that some
+ * callers pass is not used.
  */
 public class SendMsg {
     protected int msg_id;
@@ -15,7 +16,6 @@ public class SendMsg {
     protected String type;
     private Integer token;
     private String label;
-    private int index;
 
     public SendMsg(int msg_id, String param, String type) {
         this.msg_id = msg_id;
@@ -31,12 +31,10 @@ public class SendMsg {
     public SendMsg(String label, int msg_id, String param, String type, int index) {
         this(msg_id, param, type);
         this.label = label;
-        this.index = index;
     }
 
     public SendMsg(String label, int index) {
         this.label = label;
-        this.index = index;
     }
 
     public int getMsg_id() {
