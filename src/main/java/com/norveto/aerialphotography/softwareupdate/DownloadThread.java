@@ -45,7 +45,7 @@ class DownloadThread extends Thread
                 is.close();
                 throw new IOException("File name outside download directory");
             }
-            if (apkFile.exists())
+            if (apkFile.exists() && length >= 0)
             {
                 if ((apkFile.length() > length) || (apkFile.length() == length))
                 // 如果已存在这个文件并且下载完成了直接就安装
@@ -63,8 +63,8 @@ class DownloadThread extends Thread
             do
             {
                 int numread = is.read(buf);
-                count += numread;
-                manager.progress = (int)(((float)count / length) * 100);
+                count += Math.max(numread, 0);
+                manager.progress = length > 0 ? (int)(((float)count / length) * 100) : 0;
                 // 更新表现
                 manager.handler.sendEmptyMessage(1);
                 if (numread <= 0)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.norveto.aerialphotography.R;
 import com.norveto.aerialphotography.ui.Constants;
+import com.norveto.aerialphotography.ui.SharedPrefs;
 import com.norveto.aerialphotography.ui.ToastUtils;
 import com.norveto.aerialphotography.ui.UpdatePrefs;
 
@@ -34,7 +36,7 @@ public class UpdateManager
     String downloadDir;// 文件下载目录
     ProgressBar progressBar;// 进度条对象
     TextView progressText;// 显示进度的文本
-    private UpdateCallback callback;// 同步线程的回调
+    private UpdateCallback callback = state -> {};// 同步线程的回调 (the start-up check sets none)
     boolean cancelled = false;// 取消下载标志
     public boolean autoPrompt = true;// 是否自动弹出提示
     int progress; // 进度条的值
@@ -253,6 +255,36 @@ public class UpdateManager
     {
         checkUpdate(true);
         callback.onUpdateState(1);
+    }
+
+    /**
+     * Manual check: runs checkUpdateCallback() on a worker thread with a Looper, which also
+     * shows the dialogs
+     */
+    public void checkUpdateInfo()
+    {
+        new Thread(() -> {
+            Looper.prepare();
+            checkUpdateCallback();
+            Looper.loop();
+        }).start();
+    }
+
+    /**
+     * Writes "setting_item_enable" from the version file this manager last read: true when it
+     * offers nothing newer than the installed version, false when none was read
+     */
+    public void setEnable()
+    {
+        boolean latest = false;
+        try
+        {
+            latest = Integer.valueOf((String)versionInfo.get("version")).intValue() <= getVersionCode(context);
+        }
+        catch (Exception e)
+        {
+        }
+        SharedPrefs.putBoolean2("setting_item_enable", latest);
     }
 
     public void checkUpdateCallback(UpdateCallback callback, boolean success)
