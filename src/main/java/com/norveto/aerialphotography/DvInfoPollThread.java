@@ -83,6 +83,7 @@ class DvInfoPollThread extends Thread {
                     // runs after this one.
                     AeeApplication.getInstance().enableNotify = false;
                     AeeApplication.getInstance().settingsLoaded = true;
+                    AeeApplication.getInstance().flagU = true;
                 } else {
                     AeeApplication.getInstance().settingsLoaded = false;
                     

@@ -63,16 +63,21 @@ public class FileAttr {
     }
 
     /**
-     * Type 0 and 2 keep the photos, 1 and 3 the videos.
+     * Type 0 and 2 keep the photos, 1 and 3 the videos; folders follow them, so the grid
+     * can open them.
      */
     public static List getSpecifiedFileAttr(List list, int type) {
         List result = new ArrayList();
+        List folders = new ArrayList();
         for (Object o : list) {
             FileAttr fa = (FileAttr) o;
-            if (!fa.folder && fa.isVideo() == (type % 2 == 1)) {
+            if (fa.folder) {
+                folders.add(fa);
+            } else if (fa.isVideo() == (type % 2 == 1)) {
                 result.add(fa);
             }
         }
+        result.addAll(folders);
         return result;
     }
 

@@ -27,9 +27,9 @@ class DeleteSelectedFilesTask implements Runnable {
 
     @Override
     public void run() {
-        // Camera files (types 0/1) need a connected, ready camera; without one only the dialog is
+        // Camera files (types 0/1) need a connected camera whose session is up (flagU); without one only the dialog is
         // hidden again.
-        if (activity.fileType < 2 && (!AeeApplication.getInstance().connected || !AeeApplication.getInstance().cameraReady)) {
+        if (activity.fileType < 2 && (!AeeApplication.getInstance().connected || !AeeApplication.getInstance().flagU)) {
             activity.handler.post(new DeleteFinishedRunnable(this));
             return;
         }
@@ -53,7 +53,7 @@ class DeleteSelectedFilesTask implements Runnable {
 
             // Losing the camera stops the loop for camera files. Entries not yet visited stay in the
             // list, and the finish steps below still run.
-            if (activity.fileType < 2 && (!AeeApplication.getInstance().cameraReady || !AeeApplication.getInstance().connected)) {
+            if (activity.fileType < 2 && (!AeeApplication.getInstance().flagU || !AeeApplication.getInstance().connected)) {
                 break;
             }
 

@@ -283,10 +283,14 @@ public class MyRotationView extends View {
             }  
          }
 		busy = true;
-		if (images != null) {
-			for (Bitmap bitmap : images) {
-				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
+		// Both tiles may hold the same bitmaps (the shared logo, one array for both), and their
+		// loads run on two threads: one recycles at a time.
+		synchronized (MyRotationView.class) {
+			if (images != null) {
+				for (Bitmap bitmap : images) {
+					if (bitmap != null && !bitmap.isRecycled()) {
+						bitmap.recycle();
+					}
 				}
 			}
 		}
