@@ -1,5 +1,6 @@
 package com.norveto.aerialphotography;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.norveto.aerialphotography.bean.FileAttr;
 import com.norveto.aerialphotography.bean.SendMsg;
 import com.norveto.aerialphotography.control.CameraControl;
+import com.norveto.aerialphotography.playback.DownLoadFileManagerActivity;
 import com.norveto.aerialphotography.playback.PlayBackActivity;
 import com.norveto.aerialphotography.playback.RemoteFileManagerActivity;
 import com.norveto.aerialphotography.ui.Constants;
@@ -66,6 +68,7 @@ public class PlaybackTest {
 
 	@After
 	public void stopCamera() {
+		app.remoteMediaUrl = Constants.http100Url;
 		for (int i = started.size() - 1; i >= 0; i--) {
 			started.get(i).pause().stop().destroy();
 		}
@@ -121,6 +124,34 @@ public class PlaybackTest {
 		return next(hub, RemoteFileManagerActivity.class);
 	}
 
+	/** The hub in phone mode and its photo tile's grid. */
+	RemoteFileManagerActivity phoneGrid(PlayBackActivity hub) throws Exception {
+		tapSwitch(hub, true);
+		assertTrue(Screens.waitFor(() -> PlayBackActivity.playMode == 1 && PlayBackActivity.localPhotoList != null
+				&& !PlayBackActivity.localPhotoList.isEmpty(), 10000));
+		hub.findViewById(R.id.layout_photo).performClick();
+		return next(hub, RemoteFileManagerActivity.class);
+	}
+
+	/** Copies the camera's files into the phone's AEE/Camera folder, as downloads leave them. */
+	File[] downloaded(String... names) throws Exception {
+		File[] files = new File[names.length];
+		for (int i = 0; i < names.length; i++) {
+			files[i] = new File(Constants.aeeCameraDirPath, names[i]);
+			Files.copy(new File(camera.getMediaFolder(), names[i]).toPath(), files[i].toPath());
+		}
+		return files;
+	}
+
+	/** Camera entries as a listing reply gives them. */
+	static List listing(String... names) {
+		List<Object> entries = new ArrayList<>();
+		for (String name : names) {
+			entries.add(java.util.Collections.singletonMap(name, "9 bytes|2026-01-02 03:04:05"));
+		}
+		return FileAttr.getFileAttr(entries);
+	}
+
 	static GridView grid(Activity a) {
 		return (GridView) a.findViewById(R.id.gridview);
 	}
@@ -165,5 +196,141 @@ public class PlaybackTest {
 		assertTrue(Screens.waitFor(() -> !new File(camera.getMediaFolder(), doomed[0]).exists()
 				&& !new File(camera.getMediaFolder(), doomed[1]).exists() && grid(grid).getAdapter().getCount() == 1, 10000));
 		assertEquals(3, camera.getMediaFolder().list().length);
+	}
+
+	@Test
+	public void hubSwitchesBetweenCameraAndPhoneAndRefreshesTheCameraList() throws Exception {
+		downloaded("IMG_0001.JPG");
+		PlayBackActivity hub = hub(null);
+		assertTrue(Screens.waitFor(() -> PlayBackActivity.remoteFileList.size() == 5 && PlayBackActivity.localPhotoList != null, 10000));
+		assertEquals(1, PlayBackActivity.playMode);
+		assertEquals("IMG_0001.JPG", ((FileAttr) PlayBackActivity.localPhotoList.get(0)).getName());
+		// The loading overlay the hub shows on resume is gone once the refresh is sent.
+		assertNull(((BaseActivity) hub).contentView.getParent());
+		shot(hub, "hub-phone");
+		tapSwitch(hub, false);
+		assertEquals(0, PlayBackActivity.playMode);
+		shot(hub, "hub-camera");
+
+		Files.copy(new File(camera.getMediaFolder(), "IMG_0001.JPG").toPath(), new File(camera.getMediaFolder(), "IMG_0009.JPG").toPath());
+		started.get(1).pause().resume();
+		assertEquals(0, PlayBackActivity.playMode);
+		assertTrue(Screens.waitFor(() -> PlayBackActivity.remoteFileList.size() == 6, 10000));
+		hub.findViewById(R.id.layout_video).performClick();
+		RemoteFileManagerActivity videos = next(hub, RemoteFileManagerActivity.class);
+		assertEquals(2, grid(videos).getAdapter().getCount());
+		assertEquals("VID_0004.mp4", ((FileAttr) grid(videos).getAdapter().getItem(0)).getName());
+		shot(videos, "grid-camera-videos");
+	}
+
+	@Test
+	public void phoneGridShowsDownloadsAndDeletesThemWithTheCameraAway() throws Exception {
+		File[] files = downloaded("IMG_0001.JPG", "IMG_0002.JPG", "VID_0004.mp4");
+		camera.stop();
+		MainActivity main = start(MainActivity.class, null);
+		main.findViewById(R.id.see_picture).performClick();
+		RemoteFileManagerActivity grid = phoneGrid(next(main, PlayBackActivity.class));
+		assertEquals(3, grid(grid).getAdapter().getCount());
+		assertEquals(View.GONE, grid.findViewById(R.id.download).getVisibility());
+		shot(grid, "grid-phone");
+		grid.findViewById(R.id.change_selected).performClick();
+		grid.titleLeftView.performClick();
+		grid.findViewById(R.id.delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_delete_selected).performClick();
+		assertTrue(Screens.waitFor(() -> grid(grid).getAdapter().getCount() == 0, 10000));
+		for (File f : files) {
+			assertFalse(f.exists());
+		}
+	}
+
+	@Test
+	public void downloadManagerFetchesAllOverHttpIntoAeeCamera() throws Exception {
+		RemoteFileManagerActivity videos = cameraGrid(1, null);
+		videos.findViewById(R.id.download).performClick();
+		DownLoadFileManagerActivity manager = next(videos, DownLoadFileManagerActivity.class);
+		manager.findViewById(R.id.change_selected).performClick();
+		for (String name : new String[] {"VID_0004.mp4", "VID_0005.mp4"}) {
+			File got = new File(Constants.aeeCameraDirPath, name);
+			assertTrue(Screens.waitFor(got::exists, 10000));
+			assertArrayEquals(Files.readAllBytes(new File(camera.getMediaFolder(), name).toPath()), Files.readAllBytes(got.toPath()));
+		}
+		for (Object o : app.dataList) {
+			assertEquals(3, ((FileAttr) o).getDownLoadStatus());
+		}
+		assertEquals(0, new File(Constants.aeeTempDirPath).list().length);
+		manager.findViewById(R.id.change_selected).performClick();
+		shot(manager, "download-manager");
+	}
+
+	@Test
+	public void listingsFilterByTypeWithFoldersLast() {
+		List all = listing("101MEDIA/", "IMG_1.JPG", "VID_2.MP4", "VID_3.mov", "IMG_4.jpg");
+		String[][] expected = {{"IMG_1.JPG", "IMG_4.jpg", "101MEDIA/"}, {"VID_2.MP4", "VID_3.mov", "101MEDIA/"}};
+		for (int type = 0; type < 4; type++) {
+			List got = FileAttr.getSpecifiedFileAttr(all, type);
+			assertEquals(3, got.size());
+			for (int i = 0; i < 3; i++) {
+				assertEquals(expected[type % 2][i], ((FileAttr) got.get(i)).getName());
+			}
+		}
+	}
+
+	@Test
+	public void selectionFollowsLongPressTapsAndBack() throws Exception {
+		app.dataList = listing("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG");
+		RemoteFileManagerActivity grid = start(RemoteFileManagerActivity.class, new Intent().putExtra("type", 0));
+		icon(grid, 1).performLongClick();
+		Screens.waitFor(() -> false, 100);
+		assertTrue(((FileAttr) app.dataList.get(1)).isSelected());
+		assertEquals(View.VISIBLE, grid.findViewById(R.id.layout_play_bottom).getVisibility());
+		assertEquals(View.VISIBLE, grid(grid).getChildAt(1).findViewById(R.id.checked).getVisibility());
+		icon(grid, 1).performClick();
+		icon(grid, 2).performClick();
+		assertFalse(((FileAttr) app.dataList.get(1)).isSelected());
+		assertTrue(((FileAttr) app.dataList.get(2)).isSelected());
+		assertNull(shadowOf(grid).getNextStartedActivity());
+		grid.onBackPressed();
+		assertFalse(grid.isFinishing());
+		assertFalse(((FileAttr) app.dataList.get(2)).isSelected());
+		assertEquals(View.VISIBLE, grid.findViewById(R.id.layout_play_bottom1).getVisibility());
+	}
+
+	@Test
+	public void aDownloadResumesFromItsTempFileAndASecondTapCancels() throws Exception {
+		byte[] whole = Files.readAllBytes(new File(camera.getMediaFolder(), "VID_0005.mp4").toPath());
+		byte[] part = new byte[1000];
+		java.util.Arrays.fill(part, (byte) 'X');
+		Files.write(new File(Constants.aeeTempDirPath, "VID_0005.mp4").toPath(), part);
+		app.dataList = listing("VID_0005.mp4", "VID_0004.mp4");
+		FileAttr resumed = (FileAttr) app.dataList.get(0), stalled = (FileAttr) app.dataList.get(1);
+		DownLoadFileManagerActivity manager = start(DownLoadFileManagerActivity.class, null);
+		grid(manager).performItemClick(null, 0, 0);
+		File got = new File(Constants.aeeCameraDirPath, "VID_0005.mp4");
+		assertTrue(Screens.waitFor(() -> resumed.getDownLoadStatus() == 3, 10000));
+		byte[] bytes = Files.readAllBytes(got.toPath());
+		assertArrayEquals(part, java.util.Arrays.copyOf(bytes, 1000));
+		assertArrayEquals(java.util.Arrays.copyOfRange(whole, 1000, whole.length), java.util.Arrays.copyOfRange(bytes, 1000, bytes.length));
+
+		// A camera that answers nothing: the download stays open until it is cancelled.
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+			List<java.net.Socket> held = new ArrayList<>();
+			Thread t = new Thread(() -> {
+				try {
+					while (true) held.add(silent.accept());
+				} catch (Exception e) {
+				}
+			});
+			t.start();
+			app.remoteMediaUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			grid(manager).performItemClick(null, 1, 1);
+			assertTrue(Screens.waitFor(() -> !held.isEmpty() && stalled.getDownLoadStatus() == 1, 5000));
+			grid(manager).performItemClick(null, 1, 1);
+			assertTrue(Screens.waitFor(() -> stalled.getHandler().isCancelled() && stalled.getDownLoadStatus() == 4, 5000));
+			grid(manager).performItemClick(null, 1, 1);
+			assertTrue(Screens.waitFor(() -> held.size() == 2 && stalled.getDownLoadStatus() == 1, 5000));
+			manager.findViewById(R.id.download).performClick();
+			assertTrue(Screens.waitFor(() -> stalled.getHandler().isCancelled() && stalled.getDownLoadStatus() == 4, 5000));
+		}
+		assertFalse(new File(Constants.aeeCameraDirPath, "VID_0004.mp4").exists());
 	}
 }

@@ -303,7 +303,8 @@ public class MyRotationView extends View {
 	 * Fallback when drawing fails: the default bitmap is drawn centred at its own size.
 	 */
 	public void drawCenter(Canvas c){
-		buffer = FileUtils.getDefaultBitmap();
+		// A local: the shared default bitmap must not become the buffer the next draw recycles.
+		Bitmap buffer = FileUtils.getDefaultBitmap();
 		int bufferW = buffer.getWidth();
 		int bufferH = buffer.getHeight();
 		int sx = centerX - bufferW / 2;
