@@ -134,7 +134,8 @@ class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutChangeList
 	@Override
 	public void onDrag(float dx, float dy) {
 		ImageView imageView = getImageView();
-		if (imageView == null) {
+		// While pinching, the first finger's moves are part of the pinch, not a pan.
+		if (imageView == null || dragScaleDetector.isScaling()) {
 			return;
 		}
 		suppMatrix.postTranslate(dx, dy);

@@ -268,14 +268,14 @@ public class ImageShowActivity extends BaseActivity {
 						((FileAttr) fileAttrs.get(position)).getUri(),
 						AeeApplication.getInstance().dataList);
 			}
-			int pos = position + 1;// 下一张图片
+			int pos = position;// 下一张图片: the entry left the list, so the next one took its index
 			// An empty list must finish the activity, because updatePageInfo would call
 			// get(position) on it.
 			if (fileAttrs.size() == 0) {
 				finish();
 			} else {
-				// Move to the next index, wrapping to 0 past the end. For example, with 3 entries
-				// left and position 2, pos is 3, so the pager shows index 0.
+				// Stay on the index, wrapping to 0 past the end. For example, with 2 entries left
+				// and position 2 (the last one deleted), the pager shows index 0.
 				this.position = pos >= fileAttrs.size() ? 0 : pos;
 				handler.sendEmptyMessage(32781);
 				ToastUtils.showToastResId(R.string.delete_success, true);

@@ -639,7 +639,7 @@ public class InternetVideoActivity extends BaseActivity implements
 	/**
 	 * This is static, so at most one video download runs across all instances of this activity.
 	 */
-	private static HttpHandler downLoadVideo = null;
+	static HttpHandler downLoadVideo = null;
 
 	public void downloadVideo(String url, String name) {
 		File file = new File(Constants.aeeCameraDirPath + File.separator + name);

@@ -32,6 +32,8 @@ class VideoDownloadCallback extends RequestCallBack<File> {
 	}
 
 	public void onFailure(HttpException arg0, String arg1) {
+		// An ended download no longer counts as running, so the next tap starts one.
+		InternetVideoActivity.downLoadVideo = null;
 		this.activity.progressBar.setVisibility(View.GONE);
 	}
 
@@ -47,6 +49,7 @@ class VideoDownloadCallback extends RequestCallBack<File> {
 	}
 
 	public void onSuccess(ResponseInfo<File> arg0) {
+		InternetVideoActivity.downLoadVideo = null;
 
 		this.activity.progressBar.setVisibility(View.GONE);
 		File file = new File(Constants.aeeTempDirPath + File.separator
