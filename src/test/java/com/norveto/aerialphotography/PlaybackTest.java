@@ -58,6 +58,7 @@ public class PlaybackTest {
 		camera = new StandInCamera(Files.createTempDirectory("card").toFile());
 		camera.start();
 		app = AeeApplication.getInstance();
+		PlayBackActivity.localPhotoList = null;
 		for (File f : new File[] {new File(Constants.aeeCameraDirPath), new File(Constants.aeeTempDirPath)}) {
 			f.mkdirs();
 			for (File c : f.listFiles()) {
@@ -326,6 +327,7 @@ public class PlaybackTest {
 			assertTrue(Screens.waitFor(() -> !held.isEmpty() && stalled.getDownLoadStatus() == 1, 5000));
 			grid(manager).performItemClick(null, 1, 1);
 			assertTrue(Screens.waitFor(() -> stalled.getHandler().isCancelled() && stalled.getDownLoadStatus() == 4, 5000));
+			Screens.waitFor(() -> false, 500); // its onCancelled arrives
 			grid(manager).performItemClick(null, 1, 1);
 			assertTrue(Screens.waitFor(() -> held.size() == 2 && stalled.getDownLoadStatus() == 1, 5000));
 			manager.findViewById(R.id.download).performClick();

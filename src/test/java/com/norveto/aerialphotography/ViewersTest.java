@@ -194,9 +194,8 @@ public class ViewersTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		local.findViewById(R.id.delete).performClick();
-		Screens.waitFor(() -> false, 200);
+		assertTrue(Screens.waitFor(() -> title(local).equals("1/2"), 5000));
 		assertFalse(new File(Constants.aeeCameraDirPath, first).exists());
-		assertEquals("1/2", title(local));
 		assertEquals(second, ((com.norveto.aerialphotography.bean.FileAttr) ImageShowActivity.fileAttrs.get(0)).getName());
 		assertEquals(0, ((ViewPager) local.findViewById(R.id.viewpager)).getCurrentItem());
 	}

@@ -8,6 +8,10 @@ class DeleteFinishedRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (task.left != null) {
+            RemoteFileManagerActivity.fileList.retainAll(task.left);
+            task.activity.imageAdapter.notifyDataSetChanged();
+        }
         task.activity.postRefreshAction();
         task.activity.progressDialog.hide();
         task.activity.handler.sendEmptyMessage(32781);

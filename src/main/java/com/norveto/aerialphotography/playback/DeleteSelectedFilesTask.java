@@ -13,7 +13,9 @@ import com.norveto.aerialphotography.ui.Md5Utils;
 import com.norveto.aerialphotography.ui.ToastUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Deletes selected entries of the static fileList: local files directly, remote ones through
@@ -21,6 +23,7 @@ import java.util.Iterator;
  */
 class DeleteSelectedFilesTask implements Runnable {
     final RemoteFileManagerActivity activity;
+    List left;
     DeleteSelectedFilesTask(RemoteFileManagerActivity activity) {
         this.activity = activity;
     }
@@ -33,7 +36,10 @@ class DeleteSelectedFilesTask implements Runnable {
             activity.handler.post(new DeleteFinishedRunnable(this));
             return;
         }
-        Iterator fileList = RemoteFileManagerActivity.fileList.iterator();
+        // The loop works on a copy; the grid's own list drops the deleted entries on the UI thread
+        // (DeleteFinishedRunnable), so no layout sees it shrink before the notify.
+        left = new ArrayList(RemoteFileManagerActivity.fileList);
+        Iterator fileList = left.iterator();
         // Set here and cleared again only near the end of run.
         AeeApplication.getInstance().deleting = true;
 
@@ -150,7 +156,7 @@ class DeleteSelectedFilesTask implements Runnable {
         }
 
         // Progress is set to the number of entries left, not the number visited.
-        activity.progressDialog.setProgress(RemoteFileManagerActivity.fileList.size());
+        activity.progressDialog.setProgress(left.size());
 
         AeeApplication.getInstance().deleting = false;
 
