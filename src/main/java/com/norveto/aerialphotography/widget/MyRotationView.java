@@ -283,10 +283,14 @@ public class MyRotationView extends View {
             }  
          }
 		busy = true;
-		if (images != null) {
-			for (Bitmap bitmap : images) {
-				if (bitmap != null && !bitmap.isRecycled()) {
-					bitmap.recycle();
+		// Both tiles may hold the same bitmaps (the shared logo, one array for both), and their
+		// loads run on two threads: one recycles at a time.
+		synchronized (MyRotationView.class) {
+			if (images != null) {
+				for (Bitmap bitmap : images) {
+					if (bitmap != null && !bitmap.isRecycled()) {
+						bitmap.recycle();
+					}
 				}
 			}
 		}
@@ -299,7 +303,8 @@ public class MyRotationView extends View {
 	 * Fallback when drawing fails: the default bitmap is drawn centred at its own size.
 	 */
 	public void drawCenter(Canvas c){
-		buffer = FileUtils.getDefaultBitmap();
+		// A local: the shared default bitmap must not become the buffer the next draw recycles.
+		Bitmap buffer = FileUtils.getDefaultBitmap();
 		int bufferW = buffer.getWidth();
 		int bufferH = buffer.getHeight();
 		int sx = centerX - bufferW / 2;
