@@ -46,11 +46,11 @@ class OptionLoaderTask implements Runnable {
 				activity.labels = activity.getResources().getStringArray(R.array.disconnet_status);
 				break;
 			case 32774:
-				// fovValue comes from mapA's "video_fov" entry, which must be a String. If mapA is
+				// fovValue comes from the "video_fov" entry of currentSettings (a String). If the map is
 				// null, the throw is caught below and labels stays empty.
 				Map<?, ?> map =  AeeApplication.getInstance().currentSettings;
 				activity.fovValue = (String) map.get("video_fov");
-				// Every request sends code_1001 with a parameter name. A reply is used only if
+				// Every request sends code9 with a parameter name. A reply is used only if
 				// rval >= 0 and it echoes that same parameter name.
 				activity.requestMsg=new SendMsg("获取主机视频参数  配置",Constants.code9, "video_resolution", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);

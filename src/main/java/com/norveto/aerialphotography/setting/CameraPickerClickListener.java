@@ -34,11 +34,9 @@ class CameraPickerClickListener implements br.com.dina.ui.widget.e {
              * 视频视场角
              */
             case 1:
-                // The field-of-view picker opens only for the older camera model and only while
-                // the FOV row is shown (else row 1 is the bit-rate switch). highResVideo goes along
-                // as the SupportFov extra.
-                if(!AeeApplication.getInstance().newCameraModel && !AeeApplication.getInstance().fixedFovCamera
-                        && !AeeApplication.getInstance().fovHidden){
+                // The field-of-view picker opens only for the older camera model; on the new model
+                // the tap does nothing. highResVideo goes along as the SupportFov extra.
+                if(!AeeApplication.getInstance().newCameraModel){
                     Intent videofovIntent = new Intent(activity,
                         SelectNormalActivity.class);
                     videofovIntent.putExtra("fromFlag", 32775);

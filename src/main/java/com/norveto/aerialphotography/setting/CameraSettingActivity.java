@@ -19,6 +19,7 @@ import com.norveto.aerialphotography.softwareupdate.UpdateDialog;
 import com.norveto.aerialphotography.ui.Analytics;
 import com.norveto.aerialphotography.ui.Constants;
 import com.norveto.aerialphotography.ui.OptionFilter;
+import com.norveto.aerialphotography.ui.ToastUtils;
 import com.norveto.aerialphotography.widget.SlipButtonItem;
 
 import java.io.File;
@@ -286,7 +287,48 @@ public class CameraSettingActivity extends BaseActivity {
 
 		recordTable.setClickListener(new CameraPickerClickListener(this));
 		captureTable.setClickListener(new SettingsItemClickListener(this));
-		paramTable.setClickListener(new CameraMenuClickListener(this));
+		paramTable.setClickListener(new UITableView.ClickListener() {
+
+			@Override
+			public void onClick(int position) {
+				if (CameraControl.getInstance().disConnCode == Constants.K_SOCKET_EXCEPTION) {
+					return;
+				}
+				if (LocalCamera.getInstance().isDisConnect) {
+					return;
+				}
+				if (position == 6) {
+					
+					if (!AeeApplication.getInstance().sessionStarted) {
+						return;
+					}
+					
+					if (!CameraControl.getInstance().isConnected()) {
+						ToastUtils.showToastResId(
+								R.string.network_err1, true);
+						return;
+					}
+					showFormatDialog(0);
+					confirmDialog.show();
+				} else if (position == 7) {
+					
+					if (!AeeApplication.getInstance().sessionStarted) {
+						return;
+					}
+					
+					if (!CameraControl.getInstance().isConnected()) {
+						ToastUtils.showToastResId(
+								R.string.network_err1, true);
+						return;
+					}
+					showFormatDialog(1);
+					confirmDialog.show();
+				} else {
+					new CameraMenuClickListener(CameraSettingActivity.this).onClick(position);
+				}
+
+			}
+		});
 		wifiTable.setClickListener(new WifiSettingsMenuListener(this));
 	}
 
@@ -323,7 +365,7 @@ public class CameraSettingActivity extends BaseActivity {
 		SlipButtonItem onlyBitRateItemBtn = (SlipButtonItem) onlyBitRateItem.a()
 				.findViewById(R.id.id_switch);
 		onlyBitRateItemBtn
-				.setOnToggleListener(new VideoQualityToggleListener(this,onlyBitRateItemBtn));
+				.setOnSwitchListener(new VideoQualityToggleListener(this,onlyBitRateItemBtn));
 		if (videoQuality.equals("S.Fine")) {
 			onlyBitRateItemBtn.setChecked(true);
 		} else {
@@ -336,7 +378,7 @@ public class CameraSettingActivity extends BaseActivity {
 		SlipButtonItem videoFlipRotateItemBtn = (SlipButtonItem) videoFlipRotateItem
 				.a().findViewById(R.id.id_switch);
 		videoFlipRotateItemBtn
-				.setOnToggleListener(new VideoStampToggleListener(this,videoFlipRotateItemBtn));
+				.setOnSwitchListener(new VideoStampToggleListener(this,videoFlipRotateItemBtn));
 		if (videoStamp.contains("off")) {
 			videoFlipRotateItemBtn.setChecked(false);
 		} else {
@@ -365,7 +407,7 @@ public class CameraSettingActivity extends BaseActivity {
 		SlipButtonItem cameraFlipRotateItemBtn = (SlipButtonItem) cameraFlipRotateItem
 				.a().findViewById(R.id.id_switch);
 		cameraFlipRotateItemBtn
-				.setOnToggleListener(new PhotoStampToggleListener(this,cameraFlipRotateItemBtn));
+				.setOnSwitchListener(new PhotoStampToggleListener(this,cameraFlipRotateItemBtn));
 		if (photoStamp.contains("off")) {
 			cameraFlipRotateItemBtn.setChecked(false);
 		} else {
@@ -383,7 +425,7 @@ public class CameraSettingActivity extends BaseActivity {
 		paramTable.a(loopBack);
 		SlipButtonItem loopBackSwitch = (SlipButtonItem) loopBack
 				.a().findViewById(R.id.id_switch);
-		loopBackSwitch.setOnToggleListener(new LoopBackSwitchListener(this,
+		loopBackSwitch.setOnSwitchListener(new LoopBackSwitchListener(this,
 				loopBackSwitch));
 		if (videoLoopBack.equals("setup_loop_back_on_")) {
 			loopBackSwitch.setChecked(true);
@@ -398,7 +440,7 @@ public class CameraSettingActivity extends BaseActivity {
 		SlipButtonItem cameraFlipRotateItemBtn = (SlipButtonItem) cameraFlipRotateItem
 				.a().findViewById(R.id.id_switch);
 		cameraFlipRotateItemBtn
-				.setOnToggleListener(new FlipSwitchListener(this,cameraFlipRotateItemBtn));
+				.setOnSwitchListener(new FlipSwitchListener(this,cameraFlipRotateItemBtn));
 		if (videoFlipRotate.equals("video_flip_rotate_on_")) {
 			cameraFlipRotateItemBtn.setChecked(true);
 		} else {

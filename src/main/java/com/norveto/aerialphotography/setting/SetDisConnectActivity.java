@@ -75,7 +75,13 @@ public class SetDisConnectActivity extends BaseActivity {
 
 		stopRecordTable.a();
 		statusTable.a();
-		stopRecordTable.setClickListener(new DisconnectNoOpListener(this));
+		stopRecordTable.setClickListener(new UITableView.ClickListener() {
+
+			@Override
+			public void onClick(int position) {
+			}
+		});
+
 		statusTable.setClickListener(new DisconnectMenuListener(this));
 
 	}

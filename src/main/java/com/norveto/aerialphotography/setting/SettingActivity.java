@@ -1,6 +1,7 @@
 package com.norveto.aerialphotography.setting;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,11 +13,13 @@ import br.com.dina.ui.widget.UITableView;
 
 import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.BaseActivity;
+import com.norveto.aerialphotography.CMDTestActivity;
 import com.norveto.aerialphotography.R;
 import com.norveto.aerialphotography.softwareupdate.UpdateManager;
 import com.norveto.aerialphotography.ui.MediaUtils;
 import com.norveto.aerialphotography.ui.OptionFilter;
 import com.norveto.aerialphotography.ui.SharedPrefs;
+import com.norveto.aerialphotography.ui.ToastUtils;
 import com.norveto.aerialphotography.widget.SlipButtonItem;
 import com.norveto.aerialphotography.widget.TipDialog;
 
@@ -77,12 +80,51 @@ public class SettingActivity extends BaseActivity {
 			flightTable.a();
 		}
 		otherTable.a();
-		commonTable.setClickListener(new SettingNoOpListener(this));
+		commonTable.setClickListener(new UITableView.ClickListener() {
+
+			@Override
+			public void onClick(int position) {
+			}
+		});
 		if (advancedMode == 0) {
 			cameraTable.setClickListener(new SettingMenuClickListener(this));
 			flightTable.setClickListener(new SettingFeatureMenuListener(this));
 		}
-		otherTable.setClickListener(new SettingUpdateMenuListener(this));
+		otherTable.setClickListener(new UITableView.ClickListener() {
+
+			@Override
+			public void onClick(int position) {
+				if (position == 0) {
+					tipDialog.show(R.string.aee_changelog, null);
+				} else if (position == 2) {
+					tipDialog.show(R.string.aee_service, null);
+				} else if (position == 3) {
+					Intent i = new Intent(SettingActivity.this,
+							CMDTestActivity.class);
+					startActivity(i);
+				} else if (position == 4) {
+					if (!AeeApplication.getInstance().isNetworkConnected) {
+						ToastUtils.showToastResId(R.string.network_err, true);
+					} else {
+						updateManager = new UpdateManager(SettingActivity.this);
+						// 如果最新版本的设置为不提示
+						updateManager.setEnable();
+						if (SharedPrefs.getBoolean2("setting_item_enable",
+								false)) {
+							ToastUtils.showToastResId(
+									R.string.latest_version, true);
+						} else {
+							updateManager.autoPrompt = false;
+							updateManager.checkUpdateInfo();
+						}
+					}
+				} else if (position == 5) {
+					tipDialog.show(0);
+				} 
+				// Row 0 (version) also checks for an update; row 1 shares the app.
+				new SettingUpdateMenuListener(SettingActivity.this).onClick(position);
+			}
+		});
 	}
 
 	private void setupItems() {
@@ -90,7 +132,7 @@ public class SettingActivity extends BaseActivity {
 				R.string.download_high_quality));
 		commonTable.a(downloadItem);
 		SlipButtonItem 	downloadItemBtn = (SlipButtonItem) downloadItem.a().findViewById(R.id.id_switch);
-		downloadItemBtn.setOnToggleListener(new DownloadQualityToggleListener(this));
+		downloadItemBtn.setOnSwitchListener(new DownloadQualityToggleListener(this));
 		
 		downloadItemBtn.setChecked(SharedPrefs.getBoolean2("download_high_quality", true));
 		
@@ -115,7 +157,7 @@ public class SettingActivity extends BaseActivity {
 				getResources().getString(R.string.welcome_page));
 		commonTable.a(welcomePageItem);
 		SlipButtonItem welcomePageItemItemBtn = (SlipButtonItem)welcomePageItem.a().findViewById(R.id.id_switch);
-		welcomePageItemItemBtn.setOnToggleListener(new WelcomePageToggleListener(this));
+		welcomePageItemItemBtn.setOnSwitchListener(new WelcomePageToggleListener(this));
 		welcomePageItemItemBtn.setChecked(SharedPrefs.getBoolean2("welcome_page", false));
 		if (advancedMode == 0) {
 			commonTable.a(getResources().getString(R.string.offline_maps));
@@ -127,7 +169,7 @@ public class SettingActivity extends BaseActivity {
 			SlipButtonItem autoHideToolbarItem = (SlipButtonItem) cameraFlipRotateItem
 					.a().findViewById(R.id.id_switch);
 			autoHideToolbarItem
-					.setOnToggleListener(new AutoHideToolbarToggleListener(this));
+					.setOnSwitchListener(new AutoHideToolbarToggleListener(this));
 			autoHideToolbarItem.setChecked(SharedPrefs.getBoolean2("auto_hide_toolbar", true));
 			
 			cameraTable
@@ -146,14 +188,14 @@ public class SettingActivity extends BaseActivity {
 					getResources().getString(R.string.ground_station));
 			flightTable.a(videoModeItem);
 			SlipButtonItem videoModeItemBtn = (SlipButtonItem)videoModeItem.a().findViewById(R.id.id_switch);
-			videoModeItemBtn.setOnToggleListener(new GroundStationToggleListener(this));
+			videoModeItemBtn.setOnSwitchListener(new GroundStationToggleListener(this));
 			videoModeItemBtn.setChecked(SharedPrefs.getBoolean2("ground_station", true));
 
 			c returnItem = createItem(0, getResources().getString(
 					R.string.low_battery_automatic_return));
 			flightTable.a(returnItem);
 			SlipButtonItem returnItemBtn = (SlipButtonItem)returnItem.a().findViewById(R.id.id_switch);
-			returnItemBtn.setOnToggleListener(new LowBatteryReturnToggleListener(this));
+			returnItemBtn.setOnSwitchListener(new LowBatteryReturnToggleListener(this));
 			returnItemBtn.setChecked(SharedPrefs.getBoolean2("low_battery_automatic_return", true));
 
 			int rid = SharedPrefs.getInt2("altitude_restrictions");
@@ -165,7 +207,7 @@ public class SettingActivity extends BaseActivity {
 					getResources().getString(R.string.FPV_mode));
 			flightTable.a(fpvModeItem);
 			SlipButtonItem fpvModeItemBtn = (SlipButtonItem)fpvModeItem.a().findViewById(R.id.id_switch);
-			fpvModeItemBtn.setOnToggleListener(new FpvModeToggleListener(this));
+			fpvModeItemBtn.setOnSwitchListener(new FpvModeToggleListener(this));
 			fpvModeItemBtn.setChecked(SharedPrefs.getBoolean2("FPV_mode", true));
 		}
 		String version = UpdateManager.getVersionName(getApplicationContext());

@@ -255,6 +255,17 @@ public class UpdateManager
         callback.onUpdateState(1);
     }
 
+    // Called by SettingActivity's manual check; the update issue finishes these two.
+    public void checkUpdateInfo()
+    {
+        checkUpdate(true);
+    }
+
+    public void setEnable()
+    {
+        checkUpdate(false);
+    }
+
     public void checkUpdateCallback(UpdateCallback callback, boolean success)
     {
         setCallback(callback);

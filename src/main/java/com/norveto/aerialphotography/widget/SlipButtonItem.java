@@ -26,7 +26,7 @@ public class SlipButtonItem extends ToggleButton {
 	/**
 	 * Replaces any click listener already set.
 	 */
-	public void setOnToggleListener(ToggleListener listener){
+	public void setOnSwitchListener(ToggleListener listener){
 		this.setOnClickListener(new SlipItemClickListener(this, listener));
 	}
 

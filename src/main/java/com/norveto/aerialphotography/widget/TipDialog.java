@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.norveto.aerialphotography.R;
 
 /**
- * A plain notice without buttons (e.g. "checking for updates"). Unlike UpdateDialog it is not
- * shown on creation; call setTitle then show, and cancel to close it.
+ * A plain notice without buttons (the changelog, "checking for updates"). Unlike UpdateDialog it
+ * is not shown on creation; call setTitle then show, or show(text, title), and cancel to close it.
  */
 public class TipDialog extends Dialog {
 	private TextView titleView;
@@ -36,5 +36,23 @@ public class TipDialog extends Dialog {
 	@Override
 	public void setTitle(CharSequence title) {
 		titleView.setText(title);
+	}
+
+	/**
+	 * Shows the text infoId (0: none) under the title; a null title keeps the current one.
+	 */
+	public void show(int infoId, String title) {
+		if (title != null) {
+			setTitle(title);
+		}
+		if (infoId != 0) {
+			infoView.setText(infoId);
+		}
+		infoView.setVisibility(infoId != 0 ? View.VISIBLE : View.GONE);
+		show();
+	}
+
+	public void show(int infoId) {
+		show(infoId, null);
 	}
 }
