@@ -68,8 +68,20 @@ public class SettingsTest {
 		CameraControl.getInstance().release();
 	}
 
+	/**
+	 * Connects (again if a reconnect left from an earlier test dropped the link) and waits for a
+	 * session; a command opens a new one if the link monitor's request got no answer or a stale one.
+	 */
 	private void connect() throws Exception {
-		CameraControl.getInstance();
+		boolean ok = false;
+		for (int i = 0; i < 3 && !ok; i++) {
+			CameraControl.getInstance();
+			ok = Screens.waitFor(() -> app.connected, 6000);
+		}
+		assertTrue(ok);
+		if (!Screens.waitFor(() -> camera.getToken() != 0 && app.connectionState == camera.getToken(), 3000)) {
+			CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code1, null, "app_status"));
+		}
 		assertTrue(Screens.waitFor(() -> app.connected && camera.getToken() != 0 && app.connectionState == camera.getToken(), 15000));
 	}
 
@@ -113,6 +125,9 @@ public class SettingsTest {
 
 	@Test
 	public void appSettingsStoreSwitchesClearTheCacheShowTheChangelogAndShare() throws Exception {
+		// No camera: a connected main screen would start a settings poll that waits for Wi-Fi news
+		// and, holding the static MainActivity.busyState, keeps later main screens from polling.
+		camera.stop();
 		File cached = new File(Constants.imageLoaderCachePath, "a.jpg");
 		cached.getParentFile().mkdirs();
 		Files.write(cached.toPath(), new byte[4096]);
@@ -262,7 +277,9 @@ public class SettingsTest {
 		assertTrue(Screens.waitFor(() -> "StandIn_Camera".equals(ssid.getText().toString()), 15000));
 		Screens.save(w.get(), "23-ssid");
 		fill(w.get(), "Renamed_Cam", "12345678", "abcdefgh", "abcdefgh");
-		assertTrue(Screens.waitFor(() -> !app.connected, 15000));
+		// The app lets go of the camera, then closes its screens.
+		Activity ssidScreen = w.get();
+		assertTrue(Screens.waitFor(() -> ssidScreen.isFinishing(), 15000));
 		String conf = new String(Files.readAllBytes(camera.getWifiConf().toPath()));
 		assertTrue(conf, conf.contains("AP_SSID=Renamed_Cam") && conf.contains("AP_PASSWD=abcdefgh"));
 		w.pause().stop().destroy();
@@ -273,7 +290,8 @@ public class SettingsTest {
 			fill(w.get(), "New_Cam", "87654321", "87654321");
 			assertTrue(Screens.waitFor(() -> new String(Files.readAllBytes(camera.getWifiConf().toPath())).contains("AP_SSID=New_Cam"), 10000));
 			assertTrue(toasted(R.string.wifi_restart));
-			assertTrue(Screens.waitFor(() -> !app.connected, 10000));
+			Activity wifiScreen = w.get();
+			assertTrue(Screens.waitFor(() -> wifiScreen.isFinishing(), 10000));
 			w.pause().stop().destroy();
 		} finally {
 			app.newCameraModel = false;
