@@ -26,6 +26,10 @@ class DvInfoPollThread extends Thread {
         // Runs while enableNotify is set; a successful load clears it.
         while (AeeApplication.getInstance().enableNotify) {
             try {
+                // A main screen that is gone no longer waits for its result; a new one polls anew.
+                if (activity.isDestroyed()) {
+                    break;
+                }
                 // waits without counting an attempt until Wi-Fi is enabled
                 if (!activity.pending) {
                     Thread.sleep(1800);
