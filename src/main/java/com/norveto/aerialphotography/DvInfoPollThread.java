@@ -1,13 +1,8 @@
 package com.norveto.aerialphotography;
 
-import com.norveto.aerialphotography.bean.ReceiveMsg;
-import com.norveto.aerialphotography.bean.SendMsg;
 import com.norveto.aerialphotography.control.CameraControl;
-import com.norveto.aerialphotography.ui.Constants;
 import com.norveto.aerialphotography.ui.MediaUtils;
 import com.norveto.aerialphotography.ui.OptionFilter;
-
-import java.util.HashMap;
 
 /**
  * Polls the camera until its settings load, then copies them into AeeApplication. busyState is 1
@@ -88,13 +83,6 @@ class DvInfoPollThread extends Thread {
                     
                     AeeApplication.getInstance().storageRoot = (String) AeeApplication.getInstance().currentSettings.get("get_dual_streams");
                     AeeApplication.getInstance().mediaRoot = (String) AeeApplication.getInstance().currentSettings.get("stream_out_type");
-                    // The options the live views' resolution popups step through.
-                    AeeApplication.getInstance().optionsMap = new HashMap();
-                    for (String key : new String[] { "video_resolution", "photo_size" }) {
-                        ReceiveMsg reply = CameraControl.getInstance().sendMessage(new SendMsg(key, Constants.code9, key, null, 18));
-                        if (reply != null && reply.getRval() >= 0 && key.equals(reply.getParam()))
-                            AeeApplication.getInstance().optionsMap.put(key, MediaUtils.parseStringArray(reply.getOptions()));
-                    }
                     // enableNotify is cleared before settingsLoaded is set, so no further pass
                     // runs after this one.
                     AeeApplication.getInstance().enableNotify = false;

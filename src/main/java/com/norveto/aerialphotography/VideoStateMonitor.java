@@ -376,9 +376,6 @@ class VideoStateMonitor implements Runnable {
 											"20151230---bPhotoTaken1=true");
 						}
 					}
-					// The camera's link is lost while the Wi-Fi still stands: ask whether to reconnect.
-					if (!AeeApplication.getInstance().connected)
-						AeeApplication.getInstance().alertPending = true;
 					// Only DialogClickListener clears disconnectDialogShown, so one alert is posted per
 					// dialog.
 					if (AeeApplication.getInstance().alertPending
@@ -387,9 +384,9 @@ class VideoStateMonitor implements Runnable {
 						activity.disconnectDialogShown = true;
 						activity.handler.post(new DisconnectDialogTask(this));
 					}
+					// This paces the passes at about 1 s, which tickCount and stuckCount count in.
+					Thread.sleep(1000);
 				}
-				// This paces the passes at about 1 s, which tickCount and stuckCount count in.
-				Thread.sleep(1000);
 
 			} catch (Exception e) {
 				// A failed pass is printed, and the loop starts the next pass without sleeping.

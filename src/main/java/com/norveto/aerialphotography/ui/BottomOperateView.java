@@ -411,10 +411,10 @@ public class BottomOperateView implements View.OnClickListener {
         int pics = 0;
         if (map != null) {
             if (isInit) {
-                // appStatus 3 restores the same running state that setState(3) sets, and appStatus 2
+                // indexJ 3 restores the same running state that setState(3) sets, and indexJ 2
                 // restores video recording. In this class, resumed is set only here, which decides
                 // the path taken in toggleRecording.
-                if (AeeApplication.getInstance().appStatus == 3) {
+                if (AeeApplication.getInstance().indexJ == 3) {
                     recording = true;
                     resumed = true;
                     captureType = 1;
@@ -423,7 +423,7 @@ public class BottomOperateView implements View.OnClickListener {
                 } else {
                     recording = false;
                 }
-                if (AeeApplication.getInstance().appStatus == 2) {
+                if (AeeApplication.getInstance().indexJ == 2) {
                     videoRecording = true;
                     captureType = 0;
                     mode = 0;
@@ -561,7 +561,7 @@ public class BottomOperateView implements View.OnClickListener {
                             showContinuousMode(false);
                         }
                         if (isInit) {
-                            if (AeeApplication.getInstance().appStatus == 3) {
+                            if (AeeApplication.getInstance().indexJ == 3) {
                                 operateButton.setImageResource(R.drawable.record_stop_selector);
                             }
                         }
@@ -1096,9 +1096,9 @@ public class BottomOperateView implements View.OnClickListener {
         ((VideoPlayerActivity)activity).recordActive = false;
         operateButton.setImageResource(R.drawable.record_photo_selector);
         ((VideoPlayerActivity)activity).refreshing = false;
-        // With appStatus at 1, a later updateStatus(true) restores neither capture nor video
+        // With indexJ at 1, a later updateStatus(true) restores neither capture nor video
         // recording.
-        AeeApplication.getInstance().appStatus = 1;
+        AeeApplication.getInstance().indexJ = 1;
     }
 
     public boolean isStorageBlocked() {

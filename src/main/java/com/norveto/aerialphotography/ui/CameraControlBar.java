@@ -957,7 +957,7 @@ public class CameraControlBar implements View.OnClickListener {
                         // Cleared before the query, so waitUntilReady only passes once a new
                         // answer arrives. The settings screen opens only then.
                         AeeApplication.getInstance().settingsReady = false;
-                        CameraControl.getInstance().sendCodeAsync(new SetWidthFlagCallback(this), Constants.code3);
+                        CameraControl.getInstance().sendCodeAsync(new SetWidthFlagCallback(this), Constants.code19);
                         boolean flag = waitUntilReady(2080);
                         if (flag) {
                             intent.setClass(activity, CameraSettingActivity.class);
