@@ -31,6 +31,10 @@ class DvInfoPollThread extends Thread {
         // Runs while enableNotify is set; a successful load clears it.
         while (AeeApplication.getInstance().enableNotify) {
             try {
+                // A main screen that is gone no longer waits for its result; a new one polls anew.
+                if (activity.isDestroyed()) {
+                    break;
+                }
                 // waits without counting an attempt until Wi-Fi is enabled
                 if (!activity.pending) {
                     Thread.sleep(1800);
@@ -95,6 +99,7 @@ class DvInfoPollThread extends Thread {
                     // runs after this one.
                     AeeApplication.getInstance().enableNotify = false;
                     AeeApplication.getInstance().settingsLoaded = true;
+                    AeeApplication.getInstance().flagU = true;
                 } else {
                     AeeApplication.getInstance().settingsLoaded = false;
                     
