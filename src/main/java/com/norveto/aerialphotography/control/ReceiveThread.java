@@ -7,6 +7,7 @@ import com.norveto.aerialphotography.bean.ReceiveMsg;
 import com.norveto.aerialphotography.ui.JsonUtils;
 
 import java.io.IOException;
+import java.net.Socket;
 
 /**
  * Reads unsolicited JSON messages from the control stream whenever no command or transfer holds
@@ -16,17 +17,21 @@ class ReceiveThread extends Thread
 {
 	final CameraSocket owner;
 
+	// The connection this loop reads; a later connection brings its own loop, so this one ends.
+	private final Socket watched;
+
 	ReceiveThread(CameraSocket cameraSocket)
 	{
 		super();
 		owner = cameraSocket;
+		watched = cameraSocket.socket;
 	}
 
 	@Override
 	public void run()
 	{
 
-		while (owner.running)
+		while (owner.running && owner.socket == watched)
 		{
 			try
 			{
@@ -38,7 +43,7 @@ class ReceiveThread extends Thread
 				int size;
 				byte[] buffer;
 
-				while (owner.running)
+				while (owner.running && owner.socket == watched)
 				{
 
 					// Hands the stream to sendCommand or a transfer. The break returns to the
