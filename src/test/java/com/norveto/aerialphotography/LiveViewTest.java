@@ -161,6 +161,11 @@ public class LiveViewTest {
 				+ "; time shown '" + text(screen, R.id.show_time) + "', connected " + app.connected, met);
 	}
 
+	private static int seconds(String hhmmss) {
+		String[] t = hhmmss.split(":");
+		return Integer.parseInt(t[0]) * 3600 + Integer.parseInt(t[1]) * 60 + Integer.parseInt(t[2]);
+	}
+
 	private int files() {
 		return camera.getMediaFolder().list().length;
 	}
@@ -325,11 +330,12 @@ public class LiveViewTest {
 		MainActivity main = connect();
 		// The camera was set recording before the live view opens; its own timer is ahead.
 		CameraControl.getInstance().sendCodeAsync(null, Constants.code20);
-		assertTrue(Screens.waitFor(() -> camera.isRecording(), 5000));
+		assertTrue(Screens.waitFor(() -> camera.isRecording() && seconds(camera.getSetting("video_time")) >= 4, 10000));
 		main.findViewById(R.id.show_video).performClick();
 		VideoPlayerActivity live = open(VideoPlayerActivity.class, shadowOf(main).getNextStartedActivity());
 		assertTrue(Screens.waitFor(() -> text(live, R.id.show_time).startsWith("00:"), 10000));
-		assertTrue(Screens.waitFor(() -> text(live, R.id.show_time).compareTo(camera.getSetting("video_time")) >= 0, 10000));
+		// The view's own clock starts at 0, 4 s behind; the camera's reply brings it within a second.
+		assertTrue(Screens.waitFor(() -> seconds(camera.getSetting("video_time")) - seconds(text(live, R.id.show_time)) <= 1, 12000));
 		live.findViewById(R.id.record_operate_stop).performClick();
 		assertFalse(camera.isRecording());
 	}
@@ -374,8 +380,7 @@ public class LiveViewTest {
 		live.findViewById(R.id.operate).performClick();
 		await(live, () -> camera.isRecording() && text(live, R.id.show_time).compareTo("00:00:02") >= 0, 10000);
 		// The remaining time counts down by the camera's HH:MM:SS recording time.
-		String[] time = text(live, R.id.show_time).split(":");
-		int elapsed = Integer.parseInt(time[0]) * 3600 + Integer.parseInt(time[1]) * 60 + Integer.parseInt(time[2]);
+		int elapsed = seconds(text(live, R.id.show_time));
 		assertEquals(MediaUtils.formatDuration(String.valueOf(total - elapsed)), text(live, R.id.remainder));
 		Screens.save(live, "second-live-view-recording");
 		live.findViewById(R.id.record_operate_stop).performClick();
