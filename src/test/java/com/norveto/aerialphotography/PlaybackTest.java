@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.camera.StandInCamera;
 
@@ -191,6 +192,10 @@ public class PlaybackTest {
 		icon(grid, 0).performClick();
 		icon(grid, 1).performClick();
 		shot(grid, "grid-camera-selected");
+		// Camera files are not shared: the grid says to check the network instead.
+		grid.findViewById(R.id.share).performClick();
+		assertEquals(null, shadowOf(grid).getNextStartedActivity());
+		assertTrue(Screens.waitFor(() -> "Please check the network connection and try again.".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		String[] doomed = {((FileAttr) grid(grid).getAdapter().getItem(0)).getName(), ((FileAttr) grid(grid).getAdapter().getItem(1)).getName()};
 		grid.findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_delete_selected).performClick();
