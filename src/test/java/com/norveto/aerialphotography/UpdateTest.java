@@ -150,8 +150,9 @@ public class UpdateTest {
 		assertTrue(Screens.waitFor(() -> shownUpdateDialog() != null, 10000));
 		UpdateDialog prompt = shownUpdateDialog();
 		click(prompt, R.id.dialog_button_ok);
-		assertTrue(Screens.waitFor(() -> shownUpdateDialog() != null && shownUpdateDialog() != prompt, 5000));
-		UpdateDialog progress = shownUpdateDialog();
+		// The download on loopback may end, and the progress dialog close, before a check sees it showing.
+		assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog && ShadowDialog.getLatestDialog() != prompt, 5000));
+		UpdateDialog progress = (UpdateDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Downloading the update", text(progress, R.id.title));
 		saveDialog(progress, "update-02-download");
 		Intent[] install = new Intent[1];
