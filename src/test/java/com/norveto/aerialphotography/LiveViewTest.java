@@ -149,6 +149,7 @@ public class LiveViewTest {
 		Screens.waitFor(() -> root.getWidth() > 0, 1000);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
+		new File("target/screens").mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
