@@ -1,9 +1,9 @@
 /*
  * Stand-in for the drone's Wi-Fi camera, a device that cannot be had here. Tests start it on
- * loopback in the camera's place, and so does the README's start command (fastjson on the class
- * path):
+ * loopback in the camera's place, and so does the README's start command. After
+ * `mvn -B test-compile` it runs on its own (fastjson on the class path, as README shows):
  *
- *   java -cp target/test-classes:$(cat cp.txt) standin.camera.StandInCamera [mediaDir] [model] [bindHost]
+ *   java -cp target/test-classes:<test class path> standin.camera.StandInCamera [mediaDir] [model] [bindHost]
  *
  * It serves JSON commands and notifications on 7878, file data on 8787, binary telemetry on 7877
  * and the card's files over HTTP on 80.

@@ -81,8 +81,6 @@ public class LiveViewTest {
 		}
 		camera.stop();
 		CameraControl.getInstance().release();
-		// The link's reader threads end once they see it released (they look about once a second).
-		Screens.waitFor(() -> false, 1500);
 	}
 
 	/** The phone on the camera's Wi-Fi: 192.168.42.200 (its last byte reads as a negative int). */

@@ -30,8 +30,8 @@ class DeleteSelectedFilesTask implements Runnable {
 
     @Override
     public void run() {
-        // Camera files (types 0/1) need a connected camera whose session is up (flagU); without one only the dialog is
-        // hidden again.
+        // Camera files (types 0/1) need a connected camera whose session is up (flagU); without
+        // one only the dialog is hidden again.
         if (activity.fileType < 2 && (!AeeApplication.getInstance().connected || !AeeApplication.getInstance().flagU)) {
             activity.handler.post(new DeleteFinishedRunnable(this));
             return;
