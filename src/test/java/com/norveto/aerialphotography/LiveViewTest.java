@@ -81,6 +81,9 @@ public class LiveViewTest {
 		}
 		camera.stop();
 		CameraControl.getInstance().release();
+		// The live view's and the link's threads end once they see it released (they look about
+		// once a second); the next test's screens must not meet them.
+		Screens.waitFor(() -> false, 1500);
 	}
 
 	/** The phone on the camera's Wi-Fi: 192.168.42.200 (its last byte reads as a negative int). */
