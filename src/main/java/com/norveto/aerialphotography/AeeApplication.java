@@ -49,6 +49,8 @@ public class AeeApplication extends Application
     public long startTime=0, endTime=0 , lastTime=0, startSeenTime=0, lastSeenTime=0;
     public String remoteMediaPath="/tmp/fuse_d/DCIM/100MEDIA/";
     public String remoteMediaUrl=Constants.http100Url;
+    /** Where the files of the folder that the camera grid opened load from (while flagAO is set). */
+    public String remoteFolderUrl;
     public Map currentSettings;
     public Object pendingRequest;
     public String localeName;

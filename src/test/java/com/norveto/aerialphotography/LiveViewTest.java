@@ -296,6 +296,9 @@ public class LiveViewTest {
 		assertEquals("1920x1080 30P", choice.getText().toString());
 		popup.getContentView().findViewById(R.id.right).performClick();
 		assertEquals("1280x960 48P", choice.getText().toString());
+		choice.performClick();
+		assertEquals("1280x960 48P", camera.getSetting("video_resolution"));
+		assertEquals("960P/48", text(live, R.id.resolution));
 		popup.dismiss();
 		chooseMode(live, R.id.photo);
 		assertTrue(Screens.waitFor(() -> text(live, R.id.resolution).equals("12M"), 10000));
@@ -395,7 +398,7 @@ public class LiveViewTest {
 	}
 
 	@Test
-	public void secondLiveViewResolutionPopupStepsThroughTheCamerasOptions() throws Exception {
+	public void secondLiveViewResolutionPopupStepsThroughTheCamerasOptionsAndSetsOne() throws Exception {
 		VitamioPlayerActivity live = openSecondLiveView();
 		PopupWindow popup = popup(live, R.id.resolution);
 		TextView choice = (TextView) popup.getContentView().findViewById(R.id.resolutionText);
@@ -408,6 +411,9 @@ public class LiveViewTest {
 		assertEquals("1920x1080 60P", choice.getText().toString());
 		popup.getContentView().findViewById(R.id.left).performClick();
 		assertEquals("1280x720 30P", choice.getText().toString());
+		choice.performClick();
+		assertEquals("1280x720 30P", camera.getSetting("video_resolution"));
+		assertEquals("720P/30", text(live, R.id.resolution));
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norveto.aerialphotography.bean.FileAttr;
-import com.norveto.aerialphotography.bean.SendMsg;
 import com.norveto.aerialphotography.control.CameraControl;
 import com.norveto.aerialphotography.playback.DownLoadFileManagerActivity;
 import com.norveto.aerialphotography.playback.PlayBackActivity;
@@ -90,20 +89,13 @@ public class PlaybackTest {
 		return start(type, intent);
 	}
 
-	/**
-	 * The main screen connects and loads the camera's settings; see_picture opens the hub. A
-	 * folder, if given, is made the camera's current one first.
-	 */
-	PlayBackActivity hub(String folder) throws Exception {
+	/** The main screen connects and loads the camera's settings; see_picture opens the hub. */
+	PlayBackActivity hub() throws Exception {
 		MainActivity main = start(MainActivity.class, null);
 		main.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
 		started.get(0).pause().resume();
 		assertTrue(Screens.waitFor(() -> app.settingsLoaded && app.flagU, 20000));
-		if (folder != null) {
-			CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code31, folder, null));
-			assertTrue(Screens.waitFor(() -> camera.getCurrentFolder().endsWith(folder), 10000));
-		}
 		main.findViewById(R.id.see_picture).performClick();
 		return next(main, PlayBackActivity.class);
 	}
@@ -118,8 +110,8 @@ public class PlaybackTest {
 	}
 
 	/** From the hub in camera mode, the photo (tile 0) or video (tile 1) grid. */
-	RemoteFileManagerActivity cameraGrid(int tile, String folder) throws Exception {
-		PlayBackActivity hub = hub(folder);
+	RemoteFileManagerActivity cameraGrid(int tile) throws Exception {
+		PlayBackActivity hub = hub();
 		tapSwitch(hub, false);
 		assertTrue(Screens.waitFor(() -> PlayBackActivity.playMode == 0 && !PlayBackActivity.remoteFileList.isEmpty(), 10000));
 		hub.findViewById(tile == 0 ? R.id.layout_photo : R.id.layout_video).performClick();
@@ -170,12 +162,18 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void cameraGridShowsOpensSelectsAndDeletes() throws Exception {
-		RemoteFileManagerActivity grid = cameraGrid(0, "/tmp/fuse_d/DCIM/");
-		assertEquals(2, grid(grid).getAdapter().getCount());
+	public void cameraGridShowsOpensAFolderSelectsAndDeletesThere() throws Exception {
+		File sub = new File(camera.getMediaFolder(), "SUB4");
+		sub.mkdir();
+		for (String name : new String[] {"IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG"}) {
+			Files.copy(new File(camera.getMediaFolder(), name).toPath(), new File(sub, "PB4_" + name).toPath());
+		}
+		RemoteFileManagerActivity grid = cameraGrid(0);
+		assertEquals(4, grid(grid).getAdapter().getCount());
 		shot(grid, "grid-camera-folders");
-		icon(grid, 0).performClick();
-		assertTrue(Screens.waitFor(() -> camera.getCurrentFolder().endsWith("100MEDIA/") && grid(grid).getAdapter().getCount() == 3, 10000));
+		icon(grid, 3).performClick();
+		assertTrue(Screens.waitFor(() -> camera.getCurrentFolder().endsWith("100MEDIA/SUB4/") && grid(grid).getAdapter().getCount() == 3, 10000));
+		// The folder's files load from the folder.
 		assertTrue(Screens.waitFor(() -> ((ImageView) icon(grid, 2)).getDrawable() instanceof android.graphics.drawable.TransitionDrawable, 10000));
 		shot(grid, "grid-camera");
 
@@ -199,15 +197,20 @@ public class PlaybackTest {
 		String[] doomed = {((FileAttr) grid(grid).getAdapter().getItem(0)).getName(), ((FileAttr) grid(grid).getAdapter().getItem(1)).getName()};
 		grid.findViewById(R.id.delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_delete_selected).performClick();
-		assertTrue(Screens.waitFor(() -> !new File(camera.getMediaFolder(), doomed[0]).exists()
-				&& !new File(camera.getMediaFolder(), doomed[1]).exists() && grid(grid).getAdapter().getCount() == 1, 10000));
-		assertEquals(3, camera.getMediaFolder().list().length);
+		assertTrue(Screens.waitFor(() -> !new File(sub, doomed[0]).exists() && !new File(sub, doomed[1]).exists()
+				&& grid(grid).getAdapter().getCount() == 1, 10000));
+		assertEquals(6, camera.getMediaFolder().list().length);
+
+		// Back on the hub, its refresh moves the camera back to the media folder and lists that.
+		started.remove(2).pause().stop().destroy();
+		started.get(1).pause().resume();
+		assertTrue(Screens.waitFor(() -> camera.getCurrentFolder().endsWith("100MEDIA/") && PlayBackActivity.remoteFileList.size() == 6, 10000));
 	}
 
 	@Test
 	public void hubSwitchesBetweenCameraAndPhoneAndRefreshesTheCameraList() throws Exception {
 		downloaded("IMG_0001.JPG");
-		PlayBackActivity hub = hub(null);
+		PlayBackActivity hub = hub();
 		assertTrue(Screens.waitFor(() -> PlayBackActivity.remoteFileList.size() == 5 && PlayBackActivity.localPhotoList != null, 10000));
 		assertEquals(1, PlayBackActivity.playMode);
 		assertEquals("IMG_0001.JPG", ((FileAttr) PlayBackActivity.localPhotoList.get(0)).getName());
@@ -251,7 +254,7 @@ public class PlaybackTest {
 
 	@Test
 	public void downloadManagerFetchesAllOverHttpIntoAeeCamera() throws Exception {
-		RemoteFileManagerActivity videos = cameraGrid(1, null);
+		RemoteFileManagerActivity videos = cameraGrid(1);
 		videos.findViewById(R.id.download).performClick();
 		DownLoadFileManagerActivity manager = next(videos, DownLoadFileManagerActivity.class);
 		manager.findViewById(R.id.change_selected).performClick();
@@ -269,14 +272,17 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void listingsFilterByTypeWithFoldersLast() {
+	public void listingsFilterByTypeAndGridsAddTheFoldersLast() {
 		List all = listing("101MEDIA/", "IMG_1.JPG", "VID_2.MP4", "VID_3.mov", "IMG_4.jpg");
 		String[][] expected = {{"IMG_1.JPG", "IMG_4.jpg", "101MEDIA/"}, {"VID_2.MP4", "VID_3.mov", "101MEDIA/"}};
 		for (int type = 0; type < 4; type++) {
-			List got = FileAttr.getSpecifiedFileAttr(all, type);
-			assertEquals(3, got.size());
+			List files = FileAttr.getSpecifiedFileAttr(all, type);
+			List grid = FileAttr.getGridFileAttr(all, type);
+			assertEquals(2, files.size());
+			assertEquals(3, grid.size());
 			for (int i = 0; i < 3; i++) {
-				assertEquals(expected[type % 2][i], ((FileAttr) got.get(i)).getName());
+				assertEquals(expected[type % 2][i], ((FileAttr) grid.get(i)).getName());
+				assertTrue(i == 2 || files.get(i) == grid.get(i));
 			}
 		}
 	}

@@ -27,6 +27,7 @@ import com.norveto.aerialphotography.ui.SharedPrefs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
@@ -152,8 +153,12 @@ public class SettingsTest {
 		row(s, R.id.tableView_common, 1).findViewById(R.id.clear).performClick();
 		assertTrue(Screens.waitFor(() -> !cached.exists() && !size.getText().toString().equals(before), 5000));
 
+		// The version row shows the changelog and checks for an update in a dialog of its own; the
+		// changelog stays when the check ends.
 		row(s, R.id.tableView_other, 0).performClick();
-		Dialog tip = ShadowDialog.getLatestDialog();
+		Dialog tip = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
+		Dialog checking = ShadowDialog.getLatestDialog();
+		assertTrue(Screens.waitFor(() -> !checking.isShowing(), 10000));
 		assertTrue(tip.isShowing());
 		assertEquals(s.getString(R.string.aee_changelog), ((TextView) tip.findViewById(R.id.info)).getText().toString());
 		tip.dismiss();
@@ -272,6 +277,7 @@ public class SettingsTest {
 
 	@Test
 	public void wifiScreensChangeTheCameraNetworkAndLetGo() throws Exception {
+		Files.write(camera.getWifiConf().toPath(), "AP_SSID_HIDE=no\n".getBytes(), StandardOpenOption.APPEND);
 		ActivityController<? extends Activity> w = openWifi(com.norveto.aerialphotography.capturesetting.SSIDSettingActivity.class);
 		TextView ssid = (TextView) w.get().findViewById(R.id.current_ssid);
 		assertTrue(Screens.waitFor(() -> "StandIn_Camera".equals(ssid.getText().toString()), 15000));
@@ -281,7 +287,7 @@ public class SettingsTest {
 		Activity ssidScreen = w.get();
 		assertTrue(Screens.waitFor(() -> ssidScreen.isFinishing(), 15000));
 		String conf = new String(Files.readAllBytes(camera.getWifiConf().toPath()));
-		assertTrue(conf, conf.contains("AP_SSID=Renamed_Cam") && conf.contains("AP_PASSWD=abcdefgh"));
+		assertTrue(conf, conf.contains("AP_SSID=Renamed_Cam") && conf.contains("AP_PASSWD=abcdefgh") && conf.contains("AP_SSID_HIDE=no"));
 		w.pause().stop().destroy();
 
 		app.newCameraModel = true;

@@ -126,19 +126,22 @@ public class UpdateTest {
 		SettingActivity settings = controller.get();
 		View versionRow = ((ViewGroup) settings.findViewById(R.id.tableView_other)).getChildAt(0);
 		versionRow.performClick();
+		Dialog changelog = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
 		Dialog checking = ShadowDialog.getLatestDialog();
 		assertTrue(checking instanceof TipDialog && checking.isShowing());
 		assertEquals("Checking for updates…", text(checking, R.id.title));
 		Screens.save(settings, "update-03-settings");
 		saveDialog(checking, "update-04-checking");
 		assertTrue(Screens.waitFor(() -> shownUpdateDialog() != null && !checking.isShowing(), 10000));
+		assertTrue(changelog.isShowing());
 		click(shownUpdateDialog(), R.id.dialog_button_cancel);
 		assertTrue(Screens.waitFor(() -> shownUpdateDialog() == null, 5000));
 
 		server.setVersion(1);
 		versionRow.performClick();
-		assertTrue(checking.isShowing());
-		assertTrue(Screens.waitFor(() -> !checking.isShowing()
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertTrue(again.isShowing());
+		assertTrue(Screens.waitFor(() -> !again.isShowing()
 				&& "You already have the latest version.".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(null, shownUpdateDialog());
 		controller.pause().stop().destroy();

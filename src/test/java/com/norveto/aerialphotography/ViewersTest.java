@@ -167,7 +167,8 @@ public class ViewersTest {
 
 	@Test
 	public void photoViewerPagesDownloadsAndForPhonePhotosShowsInfoAndDeletes() throws Exception {
-		RemoteFileManagerActivity cameraGrid = openGrid(0, listing("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG"));
+		// The grid shows a folder after the photos; the viewer pages through the photos alone.
+		RemoteFileManagerActivity cameraGrid = openGrid(0, listing("IMG_0001.JPG", "IMG_0002.JPG", "IMG_0003.JPG", "SUB4/"));
 		icon(cameraGrid, 1).performClick();
 		ImageShowActivity viewer = next(cameraGrid, ImageShowActivity.class);
 		assertEquals("2/3", title(viewer));
@@ -236,7 +237,7 @@ public class ViewersTest {
 
 	@Test
 	public void videoPlayerPlaysSeeksWrapsAndDownloadsWithASecondTapCancelling() throws Exception {
-		RemoteFileManagerActivity videos = openGrid(1, listing("VID_0004.mp4", "VID_0005.mp4"));
+		RemoteFileManagerActivity videos = openGrid(1, listing("VID_0004.mp4", "VID_0005.mp4", "SUB4/"));
 		icon(videos, 1).performClick();
 		InternetVideoActivity player = next(videos, InternetVideoActivity.class);
 		assertEquals("2/2", title(player));
@@ -276,6 +277,7 @@ public class ViewersTest {
 				}
 			}).start();
 			app.remoteMediaUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			videos = openGrid(1, listing("VID_0004.mp4", "VID_0005.mp4"));
 			icon(videos, 1).performClick();
 			InternetVideoActivity other = next(videos, InternetVideoActivity.class);
 			View progress = other.findViewById(R.id.update_progress);

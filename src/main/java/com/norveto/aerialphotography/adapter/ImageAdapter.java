@@ -309,8 +309,8 @@ public class ImageAdapter extends BaseAdapter {
 	            Intent intent = new Intent(mContext, InternetVideoActivity.class);
 
 	            // Local playback gets a filtered subset of dataList, so the position is found
-	            // again by URI. Remote playback gets all of dataList, so the adapter position is
-	            // passed unchanged.
+	            // again by URI. Remote playback gets the grid's files, which come before its
+	            // folders, so the adapter position is passed unchanged.
 	            if (attr.isLocalFile()) {
 	              AeeApplication.getInstance().fileList = FileAttr
 	                  .getSpecifiedFileAttr(
@@ -321,8 +321,8 @@ public class ImageAdapter extends BaseAdapter {
 
 	              intent.putExtra("position", pos);
 	            } else {
-	              AeeApplication.getInstance().fileList = AeeApplication
-	                  .getInstance().dataList;
+	              AeeApplication.getInstance().fileList = FileAttr.getSpecifiedFileAttr(
+	                  AeeApplication.getInstance().dataList, 1);
 	              intent.putExtra("position", position);
 	            }
 	            mContext.startActivity(intent);
@@ -373,8 +373,8 @@ public class ImageAdapter extends BaseAdapter {
 
 	              intent.putExtra("position", pos);
 	            } else {
-	              AeeApplication.getInstance().entryList = AeeApplication
-	                  .getInstance().dataList;
+	              AeeApplication.getInstance().entryList = FileAttr.getSpecifiedFileAttr(
+	                  AeeApplication.getInstance().dataList, 0);
 	              intent.putExtra("position", position);
 	            }
 
@@ -435,8 +435,8 @@ public class ImageAdapter extends BaseAdapter {
 	  }
 
 	  /**
-	   * A copy saved under aeeCameraDirPath wins as a file URL. Otherwise the remote base URL plus
-	   * the file name is used.
+	   * A copy saved under aeeCameraDirPath wins as a file URL. Otherwise the file's remote uri is
+	   * used.
 	   */
 	  private String getVideoThumbnailUrl(int position) {
 	    String fileName = Constants.aeeCameraDirPath
@@ -447,8 +447,7 @@ public class ImageAdapter extends BaseAdapter {
 	    if (file.exists()) {
 	      url = "file:///" + fileName;
 	    } else {
-	      url = AeeApplication.getInstance().remoteMediaUrl
-	          + ((FileAttr) files.get(position)).getName();
+	      url = ((FileAttr) files.get(position)).getUri();
 	    }
 	    return url;
 	  }

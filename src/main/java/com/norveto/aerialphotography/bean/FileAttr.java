@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * One media entry: a phone file, or an entry of the camera's listing (an array of one-key objects
- * name -> "size bytes|date", folders ending in '/'). A remote uri is remoteMediaUrl + name.
+ * name -> "size bytes|date", folders ending in '/'). A remote uri is remoteMediaUrl + name, or the
+ * opened folder's address + name while the camera is in a folder the grid opened (flagAO).
  */
 public class FileAttr {
     private String name;
@@ -41,7 +42,8 @@ public class FileAttr {
         this.name = name;
         this.folder = name.endsWith("/");
         this.createTime = info.contains("|") ? info.substring(info.indexOf('|') + 1) : info;
-        this.uri = AeeApplication.getInstance().remoteMediaUrl + name;
+        this.uri = (AeeApplication.getInstance().flagAO ? AeeApplication.getInstance().remoteFolderUrl
+                : AeeApplication.getInstance().remoteMediaUrl) + name;
     }
 
     /**
@@ -63,21 +65,31 @@ public class FileAttr {
     }
 
     /**
-     * Type 0 and 2 keep the photos, 1 and 3 the videos; folders follow them, so the grid
-     * can open them.
+     * Type 0 and 2 keep the photos, 1 and 3 the videos, and no folders: the viewers page through
+     * these lists.
      */
     public static List getSpecifiedFileAttr(List list, int type) {
         List result = new ArrayList();
-        List folders = new ArrayList();
         for (Object o : list) {
             FileAttr fa = (FileAttr) o;
-            if (fa.folder) {
-                folders.add(fa);
-            } else if (fa.isVideo() == (type % 2 == 1)) {
+            if (!fa.folder && fa.isVideo() == (type % 2 == 1)) {
                 result.add(fa);
             }
         }
-        result.addAll(folders);
+        return result;
+    }
+
+    /**
+     * A grid's list: the files of the type, then the folders, which the grid opens. A file keeps its
+     * position in the viewers' list.
+     */
+    public static List getGridFileAttr(List list, int type) {
+        List result = getSpecifiedFileAttr(list, type);
+        for (Object o : list) {
+            if (((FileAttr) o).folder) {
+                result.add(o);
+            }
+        }
         return result;
     }
 

@@ -19,8 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -395,8 +395,10 @@ public class CameraSocket {
      * Null and duplicate handlers are ignored.
      */
     public void addHandler(Handler handler) {
+        // Screens add and remove their handlers on the main thread while replies are handed out on
+        // the command threads, so the list is copied on each change.
         if (handlers == null) {
-            handlers = new ArrayList();
+            handlers = new CopyOnWriteArrayList();
         }
 
         if (handler != null && !handlers.contains(handler)) {

@@ -102,9 +102,9 @@ class DeleteSelectedFilesTask implements Runnable {
                             activity.handler.sendMessage(e);
                         }
 
-                        // Synchronous command on this thread. The entry is removed from the list
-                        // whether or not rval is 0.
-                        SendMsg sendMsg = new SendMsg(Constants.code29, AeeApplication.getInstance().remoteMediaPath + name, null);
+                        // Synchronous command on this thread; the camera finds the bare name in its
+                        // current folder. The entry is removed from the list whether or not rval is 0.
+                        SendMsg sendMsg = new SendMsg(Constants.code29, name, null);
                         ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(sendMsg);
 
 
@@ -148,7 +148,7 @@ class DeleteSelectedFilesTask implements Runnable {
             // name.
             activity.imageAdapter.clearDiskLrucache(Md5Utils.md5Hex(rul));
 
-            SendMsg sendMsg = new SendMsg(Constants.code29, AeeApplication.getInstance().remoteMediaPath + remoteFilename, null);
+            SendMsg sendMsg = new SendMsg(Constants.code29, remoteFilename, null);
 
             // The reply does not change the list, which already dropped this entry.
             CameraControl.getInstance().sendMessageAsync(new DeleteCommandResponseHandler(this), sendMsg);

@@ -173,8 +173,7 @@ public class InternetVideoActivity extends BaseActivity implements
 				downloadButton.setVisibility(View.GONE);
 			} else {
 				// 使用远程网址
-				videoUrl = AeeApplication.getInstance().remoteMediaUrl
-						+ ((FileAttr) fileAttrs.get(currentIndex)).getName();
+				videoUrl = ((FileAttr) fileAttrs.get(currentIndex)).getUri();
 			}
 		}
 		frameLayout = findViewById(R.id.framelayout);
@@ -503,9 +502,8 @@ public class InternetVideoActivity extends BaseActivity implements
 			} else {// 下载
 				String name = ((FileAttr) fileAttrs.get(currentIndex))
 						.getSaveName();
-				// The stream URL uses getName, while the saved file uses getSaveName.
-				String url = AeeApplication.getInstance().remoteMediaUrl
-						+ ((FileAttr) fileAttrs.get(currentIndex)).getName();
+				// The stream URL is the file's uri, while the saved file uses getSaveName.
+				String url = ((FileAttr) fileAttrs.get(currentIndex)).getUri();
 				downloadVideo(url, name);
 			}
 			break;
@@ -544,8 +542,7 @@ public class InternetVideoActivity extends BaseActivity implements
 				downloadButton.setVisibility(View.GONE);
 			} else {
 				// 使用远程网址
-				videoUrl = AeeApplication.getInstance().remoteMediaUrl
-						+ ((FileAttr) fileAttrs.get(currentIndex)).getName();
+				videoUrl = ((FileAttr) fileAttrs.get(currentIndex)).getUri();
 				downloadButton.setVisibility(View.VISIBLE);
 			}
 		}

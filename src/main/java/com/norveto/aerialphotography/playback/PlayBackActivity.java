@@ -187,7 +187,7 @@ public class PlayBackActivity extends BaseActivity {
 					intent.setClass(this, RemoteFileManagerActivity.class);
 					
 					// Filtered after the wait. Type 0 opens even when the list is empty.
-					AeeApplication.getInstance().dataList = FileAttr.getSpecifiedFileAttr(remoteFileList, 0);
+					AeeApplication.getInstance().dataList = FileAttr.getGridFileAttr(remoteFileList, 0);
 					intent.putExtra("type", 0);
 				} else {
 					intent.setClass(this, RemoteFileManagerActivity.class);
@@ -210,7 +210,7 @@ public class PlayBackActivity extends BaseActivity {
 					
 					// Unlike photos, the video screen is opened only when this filtered list is
 					// non-empty.
-					List specifiedFileAttr = FileAttr.getSpecifiedFileAttr(remoteFileList, 1);
+					List specifiedFileAttr = FileAttr.getGridFileAttr(remoteFileList, 1);
 					AeeApplication.getInstance().dataList = specifiedFileAttr;
 					if (loading) {
 						ToastUtils.showToastResId(R.string.is_loading, true);

@@ -3,6 +3,7 @@ package com.norveto.aerialphotography.playback;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.bean.FileAttr;
 
 class RemoteFolderClickListener implements AdapterView.OnItemClickListener {
@@ -17,6 +18,10 @@ class RemoteFolderClickListener implements AdapterView.OnItemClickListener {
         FileAttr fileAttr = (FileAttr) RemoteFileManagerActivity.fileList.get(position);
         // Clicking a non-folder entry does nothing.
         if (fileAttr.isFolder()) {
+            // The camera leaves its media folder: its files load from the folder, and the hub
+            // moves the camera back on its next refresh.
+            AeeApplication.getInstance().remoteFolderUrl = fileAttr.getUri();
+            AeeApplication.getInstance().flagAO = true;
             activity.sendFileRequest(fileAttr.getName());
         }
 

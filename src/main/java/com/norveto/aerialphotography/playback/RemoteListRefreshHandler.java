@@ -20,7 +20,7 @@ class RemoteListRefreshHandler implements ResultCallback {
             if (null != listing) {
                 List fileAttrs = FileAttr.getFileAttr(listing);
                 RemoteFileManagerActivity.fileList.clear();
-                RemoteFileManagerActivity.fileList.addAll(FileAttr.getSpecifiedFileAttr(fileAttrs, activity.fileType));
+                RemoteFileManagerActivity.fileList.addAll(FileAttr.getGridFileAttr(fileAttrs, activity.fileType));
             }
         }
 

@@ -2,10 +2,12 @@ package com.norveto.aerialphotography.setting;
 
 import com.norveto.aerialphotography.R;
 import com.norveto.aerialphotography.ui.MediaUtils;
+import com.norveto.aerialphotography.widget.TipDialog;
 
 class SettingUpdateMenuListener implements br.com.dina.ui.widget.e {
 
     final SettingActivity activity;
+    TipDialog checkDialog;
 
     SettingUpdateMenuListener(SettingActivity activity) {
         this.activity = activity;
@@ -18,10 +20,12 @@ class SettingUpdateMenuListener implements br.com.dina.ui.widget.e {
              * 软件更新
              */
             case 0:
-                // The dialog shows before the check thread starts. UpdateCheckCallback closes it
-                // only when state 1 arrives.
-                activity.tipDialog.setTitle(R.string.soft_updating_check);
-                activity.tipDialog.show();
+                // The check has its own dialog, so the changelog shown for this row stays. It shows
+                // before the check thread starts; UpdateCheckCallback closes it only when state 1
+                // arrives.
+                checkDialog = new TipDialog(activity);
+                checkDialog.setTitle(R.string.soft_updating_check);
+                checkDialog.show();
                 new Thread(new UpdateCheckTask(this)).start();
                 break;
             case 1:// 分享APP

@@ -14,7 +14,7 @@ class UpdateCheckCallback implements UpdateCallback {
     public void onUpdateState(int state) {
         // Only state 1 closes the checking dialog. Other states leave it open.
         if (state == 1) {
-            this.task.listener.activity.tipDialog.cancel();
+            this.task.listener.checkDialog.cancel();
         }
     }
 }

@@ -159,7 +159,7 @@ public class BottomOperateView implements View.OnClickListener {
     /**
      * Sends a setting value asynchronously after clearing the reply flag.
      */
-    private void sendCommand(String value, String items) {
+    void sendCommand(String value, String items) {
         // waitForReady ends as soon as settingChanged is true, so it must be false before sending, or a
         // value left from an earlier reply would end the wait at once.
         AeeApplication.getInstance().settingChanged = false;

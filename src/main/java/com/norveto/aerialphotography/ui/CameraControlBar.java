@@ -138,7 +138,7 @@ public class CameraControlBar implements View.OnClickListener {
      * settingChanged is cleared before the asynchronous send, so this returns before the
      * camera answers.
      */
-    private void sendSetting(String settingCode, String settingValue) {
+    void sendSetting(String settingCode, String settingValue) {
         AeeApplication.getInstance().settingChanged = false;
         SendMsg settingMsg = new SendMsg(Constants.code2, settingCode, settingValue);
         CameraControl.getInstance().sendMessageAsync(new ReceiveFlagRCallback(this), settingMsg);

@@ -1,7 +1,9 @@
 package com.norveto.aerialphotography.ui;
 
+import android.os.SystemClock;
 import android.view.View;
 
+import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.R;
 
 /**
@@ -29,10 +31,26 @@ class PhotoResolutionClickListener implements View.OnClickListener {
 	    		bar.cycleResolution(1);
 	    		break;
 	    	case R.id.resolutionText:
-	    		bar.resolutionLabel.getText().toString();
+	    		// The value shown goes to the camera; the bar's label shows it once the camera has
+	    		// taken it, which ReceiveFlagRCallback tells by settingChanged.
+	    		String value = bar.resolutionLabel.getText().toString();
+	    		String key;
 	    		switch (bar.captureMode) {
-	    			default:
+	    			case 0:
+	    			case 2:
+	    				key = "video_resolution";
 	    				break;
+	    			default:
+	    				key = "photo_size";
+	    				break;
+	    		}
+	    		bar.sendSetting(value, key);
+	    		for (int i = 0; i < 10 && !AeeApplication.getInstance().settingChanged; i++) {
+	    			SystemClock.sleep(200);
+	    		}
+	    		if (AeeApplication.getInstance().settingChanged) {
+	    			AeeApplication.getInstance().currentSettings.put(key, value);
+	    			bar.refreshCameraStatus(false);
 	    		}
         		break;
 	    }

@@ -53,9 +53,9 @@ public class PropertyFiles {
 						allStr += line + "\n";
 						continue;
 					}
-					// This is a prefix match, so key "a" also rewrites "ab=1". Only the part
-					// before the first '=' is kept.
-					if(line.trim().startsWith(key)) {
+					// Only the line whose key, the part before the first '=', equals key is
+					// rewritten.
+					if(line.split("=")[0].trim().equals(key)) {
 						String[] split = line.split("=");
 						allStr += split[0].toString() + "=" + value.toString() + "\n";
 						isSuccess = true;

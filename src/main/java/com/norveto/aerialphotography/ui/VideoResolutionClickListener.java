@@ -2,6 +2,7 @@ package com.norveto.aerialphotography.ui;
 
 import android.view.View;
 
+import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.R;
 
 /**
@@ -27,10 +28,22 @@ class VideoResolutionClickListener implements View.OnClickListener {
 	    		bar.changeMode(1);
 	    		break;
 	    	case R.id.resolutionText:
-	    		bar.modeText.getText().toString();
+	    		// The value shown goes to the camera; the bar's label shows it once the camera has
+	    		// taken it.
+	    		String value = bar.modeText.getText().toString();
+	    		String key;
 	    		switch (bar.captureType) {
-	    			default:
+	    			case 0:
+	    				key = "video_resolution";
 	    				break;
+	    			default:
+	    				key = "photo_size";
+	    				break;
+	    		}
+	    		bar.sendCommand(value, key);
+	    		if (bar.waitForReady(2000)) {
+	    			AeeApplication.getInstance().currentSettings.put(key, value);
+	    			bar.updateStatus(false);
 	    		}
         		break;
 	    }
