@@ -1,6 +1,5 @@
 package com.norveto.aerialphotography.ui;
 
-import android.os.SystemClock;
 import android.view.View;
 
 import com.norveto.aerialphotography.AeeApplication;
@@ -46,7 +45,11 @@ class PhotoResolutionClickListener implements View.OnClickListener {
 	    		}
 	    		bar.sendSetting(value, key);
 	    		for (int i = 0; i < 10 && !AeeApplication.getInstance().settingChanged; i++) {
-	    			SystemClock.sleep(200);
+	    			try {
+	    				Thread.sleep(200);
+	    			} catch (InterruptedException e) {
+	    				e.printStackTrace();
+	    			}
 	    		}
 	    		if (AeeApplication.getInstance().settingChanged) {
 	    			AeeApplication.getInstance().currentSettings.put(key, value);
