@@ -179,6 +179,19 @@ public class LiveViewTest {
 		return popup;
 	}
 
+	/**
+	 * Presses the capture button until the camera shows the press took effect: while its status
+	 * refresh runs, the bar turns a press away as busy (a stop then for 3 s more), and a user
+	 * presses again.
+	 */
+	private void press(Activity screen, Callable<Boolean> taken) throws Exception {
+		for (int i = 0; i < 3 && !taken.call(); i++) {
+			screen.findViewById(R.id.operate).performClick();
+			Screens.waitFor(taken, 3500);
+		}
+		assertTrue(taken.call());
+	}
+
 	private void chooseMode(Activity screen, int item) {
 		popup(screen, R.id.operate_type).getContentView().findViewById(item).performClick();
 	}
@@ -273,11 +286,9 @@ public class LiveViewTest {
 		assertTrue(Screens.waitFor(() -> files() == before + 1, 5000));
 
 		chooseMode(live, R.id.continuous);
-		live.findViewById(R.id.operate).performClick();
-		assertTrue(camera.isCapturing());
+		press(live, camera::isCapturing);
 		assertTrue(Screens.waitFor(() -> files() >= before + 3, 10000));
-		live.findViewById(R.id.operate).performClick();
-		assertFalse(camera.isCapturing());
+		press(live, () -> !camera.isCapturing());
 		int shot = files();
 		Screens.waitFor(() -> false, 1500);
 		assertEquals(shot, files());
