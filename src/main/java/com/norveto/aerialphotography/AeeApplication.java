@@ -200,7 +200,7 @@ public class AeeApplication extends Application
 
         int intervalInt = 0;
         boolean valid=false;
-        if(interval.length()>1){
+        if(interval.length()>0){
             try{
                 intervalInt = Integer.parseInt(interval);
 

@@ -107,6 +107,7 @@ public class BaseActivity extends Activity implements Handler.Callback, View.OnC
     protected void onDestroy()
     {
         super.onDestroy();
+        AeeApplication.getInstance().activities.remove(this);
         ActivityTracker.unregister(this);
     }
 

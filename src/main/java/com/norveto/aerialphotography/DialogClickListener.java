@@ -16,17 +16,19 @@ class DialogClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.dialog_button_ok:
 
-                // Stops playback and notifies before the 1 s wait on the click thread, then
+                // Stops playback and notifies before the 1 s wait on a thread of its own, then
                 // reloads. Any failure in these steps is only logged.
-                try {
-                    activity.disconnectDialogShown = false;
-                    activity.stopPlayback();
-                    activity.notifyCameraChange();
-                    Thread.sleep(1000);
-                    activity.refreshVideo();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                new Thread(() -> {
+                    try {
+                        activity.disconnectDialogShown = false;
+                        activity.stopPlayback();
+                        activity.notifyCameraChange();
+                        Thread.sleep(1000);
+                        activity.refreshVideo();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }).start();
 
                 break;
             case R.id.dialog_button_cancel:

@@ -222,6 +222,11 @@ public class MainActivity extends BaseActivity {
 		new Thread(new UpdateCheckTask(this)).start();
 		}
 	protected void onDestroy() {
+		try {
+			// The receiver is not registered when onCreate returned at the library check.
+			unregisterReceiver(wifiStateReceiver);
+		} catch (IllegalArgumentException ex) {
+		}
 		super.onDestroy();
 	}
 	private Handler handler2 = new MainHandler(this);

@@ -92,6 +92,8 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     protected int wifiSignalLevel;
 
     public boolean resumed;
+    private int pauseCount = 0;
+    Thread statusThread;
     public int hideDelayMs = AeeApplication.getInstance().delaySeconds * 1000 + 3000;
     private SurfaceHolder pendingHolder = null;
 
@@ -556,9 +558,9 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 
     /**
      * appStatus 0 sends the camera init command, and any status other than 1 sends a no-force
-     * request. Status 1 counts as ready at once. The wait below is the same as in waitForAppReady
-     * but allows 10 s. It then starts the player thread if the camera is ready, or the fallback
-     * thread if not.
+     * request. Status 1 counts as ready at once. The wait below, on a thread of its own, is the same
+     * as in waitForAppReady but allows 10 s. It then starts the player thread if the camera is
+     * ready, or the fallback thread if not.
      */
     public void refreshVideo() {
         if (AeeApplication.getInstance().appStatus == 0) {
@@ -573,21 +575,23 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             AeeApplication.getInstance().cameraReady = true;
         }
 
-        do {
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        } while (!AeeApplication.getInstance().cameraReady && System.currentTimeMillis() - AeeApplication.getInstance().lastTime <= 10 * 1000);
+        new Thread(() -> {
+            do {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            } while (!AeeApplication.getInstance().cameraReady && System.currentTimeMillis() - AeeApplication.getInstance().lastTime <= 10 * 1000);
 
-        if (AeeApplication.getInstance().cameraReady) {
-            Analytics.logEvent("test", "20160107---reFreshVideo()");
-            startPlayerThread();
-        } else {
-            Analytics.logEvent("test", "20160107---reFreshVideo1()");
-            startFallbackThread();
-        }
+            if (AeeApplication.getInstance().cameraReady) {
+                Analytics.logEvent("test", "20160107---reFreshVideo()");
+                startPlayerThread();
+            } else {
+                Analytics.logEvent("test", "20160107---reFreshVideo1()");
+                startFallbackThread();
+            }
+        }).start();
     }
 
     /**
@@ -637,11 +641,12 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     /**
-     * started is cleared again in onPause.
+     * started is cleared again in onPause. Only the thread started last keeps monitoring.
      */
     protected void startStatusThread() {
         started = true;
         Thread t = new Thread(new VideoStateMonitor(this));
+        statusThread = t;
         t.start();
     }
 
@@ -792,6 +797,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     protected void onPause() {
         try {
+            pauseCount++;
             resumed = false;
             AeeApplication.getInstance().previewRunning = false;
             started = false;
@@ -824,83 +830,93 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         // example, delaySeconds 2 gives 7000 ms.
         hideDelayMs = AeeApplication.getInstance().delaySeconds * 1000 + 5000;
 
-        // The pauses space out the init, dual-stream and stream-type commands, in that order,
-        // before the ready wait. Together they hold this thread for at least 3 s plus the wait.
-        if (isNetworkDisabled()) {
-            AeeApplication.getInstance().hasStorage = false;
-            requestInit();
+        // The init sequence and its pauses run on a thread of their own. The rest of the resume is
+        // then posted back to this thread, unless the screen has paused since.
+        final int pauses = pauseCount;
+        new Thread(() -> {
+            // The pauses space out the init, dual-stream and stream-type commands, in that order,
+            // before the ready wait. Together they hold that thread for at least 3 s plus the wait.
+            if (isNetworkDisabled()) {
+                AeeApplication.getInstance().hasStorage = false;
+                requestInit();
 
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                requestDualStreams();
+
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                requestStreamOutType();
+
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                waitForAppReady();
+
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
+                Analytics.logEvent("test", "20160107------onResume GetNeedInit =" + System.currentTimeMillis());
             }
 
-            requestDualStreams();
+            handler.post(() -> {
+                if (pauses != pauseCount) {
+                    return;
+                }
+                resumed = true;
+                statusChecked = false;
+                errorShown = false;
+                lastCheckTime = 0L;
+                lastResumeTime = System.currentTimeMillis();
+                monitoring = true;
 
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+                // appStatus 3 leaves the preview stopped and resumed false. Status 0 refreshes
+                // only in warning mode 0. Status 2 without hints, or a pending reset, suspends the
+                // preview. Every other status refreshes the video.
+                if (AeeApplication.getInstance().appStatus == 2 && !AeeApplication.getInstance().showHints) {
+                    AeeApplication.getInstance().previewSuspended = true;
+                } else if (AeeApplication.getInstance().appStatus == 3) {
+                    AeeApplication.getInstance().previewRunning = false;
+                    playbackControls.updateStatus(resumed);
+                    resumed = false;
+                    monitoring = false;
+                    AeeApplication.getInstance().previewSuspended = true;
+                    lastPlayTime = System.currentTimeMillis();
+                } else if (AeeApplication.getInstance().appStatus == 0) {
+                    if (AeeApplication.getInstance().warningMode == 0) {
+                        refreshVideo();
+                        AeeApplication.getInstance().previewSuspended = false;
+                        ToastUtils.showCenteredToast(getString(R.string.preview_reset), true);
+                    } else if (AeeApplication.getInstance().warningMode == 1) {
+                        ToastUtils.showCenteredToast(getString(R.string.warnning_msg), true);
+                        AeeApplication.getInstance().previewSuspended = false;
+                    }
+                } else if (AeeApplication.getInstance().needsReset) {
+                    resetRequested = true;
+                    AeeApplication.getInstance().previewSuspended = true;
+                } else {
+                    AeeApplication.getInstance().previewSuspended = false;
+                    refreshVideo();
+                }
 
-            requestStreamOutType();
-
-            try {
-                Thread.sleep(500);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            waitForAppReady();
-
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            Analytics.logEvent("test", "20160107------onResume GetNeedInit =" + System.currentTimeMillis());
-        }
-
-        resumed = true;
-        statusChecked = false;
-        errorShown = false;
-        lastCheckTime = 0L;
-        lastResumeTime = System.currentTimeMillis();
-        monitoring = true;
-
-        // appStatus 3 leaves the preview stopped and resumed false. Status 0 refreshes only in
-        // warning mode 0. Status 2 without hints, or a pending reset, suspends the preview. Every
-        // other status refreshes the video.
-        if (AeeApplication.getInstance().appStatus == 2 && !AeeApplication.getInstance().showHints) {
-            AeeApplication.getInstance().previewSuspended = true;
-        } else if (AeeApplication.getInstance().appStatus == 3) {
-            AeeApplication.getInstance().previewRunning = false;
-            playbackControls.updateStatus(resumed);
-            resumed = false;
-            monitoring = false;
-            AeeApplication.getInstance().previewSuspended = true;
-            lastPlayTime = System.currentTimeMillis();
-        } else if (AeeApplication.getInstance().appStatus == 0) {
-            if (AeeApplication.getInstance().warningMode == 0) {
-                refreshVideo();
-                AeeApplication.getInstance().previewSuspended = false;
-                ToastUtils.showCenteredToast(getString(R.string.preview_reset), true);
-            } else if (AeeApplication.getInstance().warningMode == 1) {
-                ToastUtils.showCenteredToast(getString(R.string.warnning_msg), true);
-                AeeApplication.getInstance().previewSuspended = false;
-            }
-        } else if (AeeApplication.getInstance().needsReset) {
-            resetRequested = true;
-            AeeApplication.getInstance().previewSuspended = true;
-        } else {
-            AeeApplication.getInstance().previewSuspended = false;
-            refreshVideo();
-        }
-
-        active = true;
-        startStatusThread();
+                active = true;
+                startStatusThread();
+            });
+        }).start();
         super.onResume();
     }
 

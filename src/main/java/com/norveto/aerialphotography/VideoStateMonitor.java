@@ -11,8 +11,8 @@ import com.norveto.aerialphotography.ui.Analytics;
 import com.norveto.aerialphotography.ui.Constants;
 
 /**
- * Polls wifi and capture state on its own thread while activity.started is true, and ends the
- * activity when the link is lost or changes.
+ * Polls wifi and capture state on its own thread while activity.started is true and this is the
+ * activity's latest status thread, and ends the activity when the link is lost or changes.
  */
 class VideoStateMonitor implements Runnable {
 	final VideoPlayerActivity activity;
@@ -23,7 +23,7 @@ class VideoStateMonitor implements Runnable {
 
 	@Override
 	public void run() {
-		while (activity.started) {
+		while (activity.started && activity.statusThread == Thread.currentThread()) {
 			try {
 
 				// Losing wifi stops the loop and finishes the activity. If the check throws, the
@@ -183,11 +183,11 @@ class VideoStateMonitor implements Runnable {
 							}
 							AeeApplication.getInstance().currentSettings.put(
 									"video_time", activity.showTime);
-							// This expects showTime as HH:MM:SS, and chars 3 to 4 are the minutes
+							// This expects showTime as HH:MM:SS, and chars 6 to 7 are the seconds
 							// field. A malformed string throws, and the rest of the pass is
 							// dropped by the catch below.
 							activity.currentSecond = Integer.parseInt(
-									activity.showTime.substring(3, 5), 10);
+									activity.showTime.substring(6, 8), 10);
 							if (activity.lastSecond != activity.currentSecond) {
 								activity.lastSecond = activity.currentSecond;
 								activity.active = true;
@@ -274,7 +274,7 @@ class VideoStateMonitor implements Runnable {
 									activity.currentSecond = Integer
 											.parseInt(
 													activity.showTime.substring(
-															3, 5), 10);
+															6, 8), 10);
 									if (activity.lastSecond != activity.currentSecond) {
 										activity.lastSecond = activity.currentSecond;
 										activity.active = true;
@@ -392,8 +392,12 @@ class VideoStateMonitor implements Runnable {
 				Thread.sleep(1000);
 
 			} catch (Exception e) {
-				// A failed pass is printed, and the loop starts the next pass without sleeping.
+				// A failed pass is printed, and the loop waits the same second before the next pass.
 				e.printStackTrace();
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException ie) {
+				}
 			}
 		}
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -65,6 +66,7 @@ public class VitamioPlayerActivity extends BaseActivity implements
 	CameraControlBar recordController;
 	protected boolean isActive;
 	boolean isRunning;
+	Thread pollingThread;
 
 	String batteryLevel;
 
@@ -114,12 +116,17 @@ public class VitamioPlayerActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Re-fits the surface from surfaceLayout's current width and height before the superclass
-	 * handles the change.
+	 * Re-fits the surface from surfaceLayout's width and height once the layout for the new
+	 * configuration is done.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		adjustSurfaceSize();
+		surfaceLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			public void onGlobalLayout() {
+				surfaceLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				adjustSurfaceSize();
+			}
+		});
 		super.onConfigurationChanged(newConfig);
 	}
 
@@ -270,11 +277,13 @@ public class VitamioPlayerActivity extends BaseActivity implements
 	}
 
 	/**
-	 * isRunning is set before the thread starts so the loop's first check passes.
+	 * isRunning is set before the thread starts so the loop's first check passes. Only the thread
+	 * started last keeps looping, so a pause and resume within one pass leaves one poller.
 	 */
 	private void startWifiPolling() {
 		isRunning = true;
-		new Thread(new WifiPollingTask(this)).start();
+		pollingThread = new Thread(new WifiPollingTask(this));
+		pollingThread.start();
 	}
 
 	/**

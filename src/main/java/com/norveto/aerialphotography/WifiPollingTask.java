@@ -17,11 +17,11 @@ class WifiPollingTask implements Runnable {
 	}
 
 	/**
-	 * Loops once a second while isRunning is set. Each pass reads RSSI, may query the record time,
-	 * and posts a status bar update to the handler.
+	 * Loops once a second while isRunning is set and this is the activity's latest polling thread.
+	 * Each pass reads RSSI, may query the record time, and posts a status bar update to the handler.
 	 */
 	public void run() {
-		while (activity.isRunning) {
+		while (activity.isRunning && activity.pollingThread == Thread.currentThread()) {
 			try {
 				WifiManager wifiMgr = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
@@ -44,11 +44,14 @@ class WifiPollingTask implements Runnable {
 				} else {
 					activity.handler.post(new IdleStatusUpdateTask(this));
 				}
-				// The sleep is inside the try, so an exception skips it and the loop runs again at
-				// once.
+				// An exception skips this sleep; the catch then waits the same second.
 				Thread.sleep(1000L);
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					Thread.sleep(1000L);
+				} catch (InterruptedException ie) {
+				}
 			}
 		}
 	}

@@ -62,5 +62,6 @@ public class AppStartTest {
 		assertTrue(Screens.waitFor(() -> notConnected.getVisibility() == View.VISIBLE, 10000));
 		Screens.save(main, "03-main");
 		mainScreen.pause().stop().destroy();
+		assertFalse(AeeApplication.getInstance().activities.contains(main));
 	}
 }

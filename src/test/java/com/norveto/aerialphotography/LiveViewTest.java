@@ -205,6 +205,19 @@ public class LiveViewTest {
 		Screens.save(live, "live-view");
 	}
 
+	@Test
+	public void liveViewResumesWithoutHoldingTheMainThread() throws Exception {
+		MainActivity main = connect();
+		main.findViewById(R.id.show_video).performClick();
+		ActivityController<VideoPlayerActivity> live = Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(main).getNextStartedActivity());
+		opened.add(live);
+		live.create().start().postCreate(null);
+		long start = System.currentTimeMillis();
+		live.resume().visible();
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		assertTrue(Screens.waitFor(() -> playsLive(live.get()), 20000));
+	}
+
 	/** The camera goes; the app finds it gone on the commands of two zoom presses. */
 	private void loseCamera(VideoPlayerActivity live) {
 		camera.stop();
