@@ -36,6 +36,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -334,11 +335,27 @@ public class LiveViewTest {
 		VideoPlayerActivity live = openLiveView();
 		assertTrue(Screens.waitFor(() -> "vf".equals(camera.getSetting("app_status")), 5000));
 		live.findViewById(R.id.play_set).performClick();
+		assertTrue(Screens.waitFor(() -> shadowOf(live).peekNextStartedActivity() != null, 10000));
 		assertEquals("idle", camera.getSetting("app_status"));
 		assertEquals(CameraSettingActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
 		live.findViewById(R.id.replay).performClick();
 		assertEquals(PlayBackActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
 		assertNull(player(live));
+	}
+
+	@Test
+	public void settingsTappedWhileAShotIsBusyKeepTheScreenFreeAndOpenAfter() throws Exception {
+		VideoPlayerActivity live = openLiveView();
+		chooseMode(live, R.id.photo);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		live.findViewById(R.id.operate).performClick();
+		long tapped = System.currentTimeMillis();
+		live.findViewById(R.id.play_set).performClick();
+		assertTrue(System.currentTimeMillis() - tapped < 1000);
+		assertTrue(Screens.waitFor(() -> shadowOf(live).peekNextStartedActivity() != null, 15000));
+		assertEquals(CameraSettingActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+		// The threads of the shot's toast and of the "loading" one end with their toasts.
+		assertTrue(Screens.waitFor(() -> !Screens.running("ToastRunnable2", before) && !Screens.running("CenteredToastRunnable", before), 5000));
 	}
 
 	@Test

@@ -23,11 +23,13 @@ import com.norveto.aerialphotography.playback.DownLoadFileManagerActivity;
 import com.norveto.aerialphotography.playback.PlayBackActivity;
 import com.norveto.aerialphotography.playback.RemoteFileManagerActivity;
 import com.norveto.aerialphotography.ui.Constants;
+import com.norveto.aerialphotography.widget.MyRotationView;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -230,6 +232,18 @@ public class PlaybackTest {
 		assertEquals(2, grid(videos).getAdapter().getCount());
 		assertEquals("VID_0004.mp4", ((FileAttr) grid(videos).getAdapter().getItem(0)).getName());
 		shot(videos, "grid-camera-videos");
+	}
+
+	/** A tile's new images wait for its last ones to be drawn only while the hub is shown. */
+	@Test
+	public void hubTileLoadsEndWhenTheHubClosesAndTheSharedLogoStays() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		PlayBackActivity hub = hub();
+		tapSwitch(hub, false);
+		assertTrue(Screens.waitFor(() -> Screens.running("MyRotationView", before), 5000));
+		started.remove(1).pause().stop().destroy();
+		assertTrue(Screens.waitFor(() -> !Screens.running("MyRotationView", before), 2000));
+		assertFalse(MyRotationView.logoBitmap.isRecycled());
 	}
 
 	@Test

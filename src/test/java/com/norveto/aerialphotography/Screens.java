@@ -11,6 +11,8 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -30,6 +32,15 @@ public class Screens {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/**
+	 * Whether a live thread not in before (e.g. Thread.getAllStackTraces().keySet() taken earlier)
+	 * runs code of the class with this simple name, e.g. a toast's worker.
+	 */
+	public static boolean running(String simpleName, Set<Thread> before) {
+		return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> !before.contains(t.getKey())
+				&& Arrays.stream(t.getValue()).anyMatch(frame -> frame.getClassName().endsWith("." + simpleName)));
 	}
 
 	public static void save(Activity activity, String name) throws Exception {

@@ -29,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Calendar;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -247,8 +248,12 @@ public class SettingsTest {
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		assertEquals(files, camera.getMediaFolder().list().length);
 		row(s, R.id.tableView_param_setting, 6).performClick();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
 		assertTrue(Screens.waitFor(() -> camera.getMediaFolder().list().length == 0, 10000));
+		// The "format done" toast's thread ends with the toast.
+		assertTrue(toasted(R.string.format_success));
+		assertTrue(Screens.waitFor(() -> !Screens.running("ToastOnLooperRunnable", before), 5000));
 
 		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code2, "off", "key_tone"));
 		assertTrue(Screens.waitFor(() -> "off".equals(camera.getSetting("key_tone")), 10000));

@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,12 +139,15 @@ public class UpdateTest {
 		assertTrue(Screens.waitFor(() -> shownUpdateDialog() == null, 5000));
 
 		server.setVersion(1);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		versionRow.performClick();
 		Dialog again = ShadowDialog.getLatestDialog();
 		assertTrue(again.isShowing());
 		assertTrue(Screens.waitFor(() -> !again.isShowing()
 				&& "You already have the latest version.".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(null, shownUpdateDialog());
+		// The toast's thread ends with the toast.
+		assertTrue(Screens.waitFor(() -> !Screens.running("ToastRunnable", before), 5000));
 		controller.pause().stop().destroy();
 	}
 

@@ -50,7 +50,7 @@ public class DownLoadAdapter extends BaseAdapter {
     /**
      * First layer of the fade-in transition.
      */
-    private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(17170445);
+    private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.graphics.Color.TRANSPARENT);
     private boolean changeToselect;
     DiskLruCache diskLruCache;
     GridView gridView;
@@ -212,7 +212,8 @@ public class DownLoadAdapter extends BaseAdapter {
             String md5Hex = Md5Utils.md5Hex(this.path);
             OutputStream outputStream = null;
             try {
-                if (DownLoadAdapter.this.diskLruCache.get(md5Hex) == null) {
+                DiskLruCache.Snapshot snapshot = DownLoadAdapter.this.diskLruCache.get(md5Hex);
+                if (snapshot == null) {
                     DiskLruCache.Editor editor = DownLoadAdapter.this.diskLruCache.edit(md5Hex);
                     // With a null editor nothing is written, and the lookup below may return null.
                     if (editor != null) {
@@ -227,8 +228,15 @@ public class DownLoadAdapter extends BaseAdapter {
                     }
                     DownLoadAdapter.this.diskLruCache.flush();
                 }
-                DiskLruCache.Snapshot snapshot = DownLoadAdapter.this.diskLruCache.get(md5Hex);
+                // Closing a snapshot closes its input streams.
+                if (snapshot != null) {
+                    snapshot.close();
+                }
+                snapshot = DownLoadAdapter.this.diskLruCache.get(md5Hex);
                 Bitmap decodeStream = snapshot != null ? BitmapFactory.decodeStream(snapshot.getInputStream(0)) : null;
+                if (snapshot != null) {
+                    snapshot.close();
+                }
                 if (decodeStream != null) {
                     DownLoadAdapter.this.lruCache.put(this.path, decodeStream);
                 }
@@ -263,9 +271,10 @@ public class DownLoadAdapter extends BaseAdapter {
     }
 
     public boolean downloadVideoThumbnai(String str, OutputStream outputStream) {
-        // If the thumbnail comes back null, the resulting exception is caught in doInBackground
-        // and no bitmap is produced. PNG ignores the quality value of 100.
-        return ThumbnailUtils.createVideoThumbnail(this.mContext, str, 1).compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        // If the thumbnail comes back null, this returns false and doInBackground aborts the
+        // edit, so no bitmap is produced. PNG ignores the quality value of 100.
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(this.mContext, str, 1);
+        return bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
     }
 
     @Override // android.widget.Adapter
@@ -329,6 +338,7 @@ public class DownLoadAdapter extends BaseAdapter {
                 setVideoThumbnaiFromLruCache(videoThumbnailUrl, imageItemHolder.icon);
             }
             imageItemHolder.tvFileName.setText(name);
+            imageItemHolder.tvFileName.setVisibility(0);
         } else if (mimeType.equals("image/*")) {
             imageItemHolder.isVideo.setVisibility(8);
             AeeApplication.getInstance().getBitmapUtils().display(imageItemHolder.icon, uri, this.displayConfig, new CustomBitmapLoadCallBack(imageItemHolder));
@@ -346,6 +356,7 @@ public class DownLoadAdapter extends BaseAdapter {
             File file = new File(str);
             if (file.exists()) {
                 imageItemHolder.checked.setVisibility(0);
+                imageItemHolder.checked.setImageResource(R.drawable.accomplish);
                 imageItemHolder.updateProgress.setVisibility(8);
                 fileAttr.setSaveFileExists(true);
             } else {

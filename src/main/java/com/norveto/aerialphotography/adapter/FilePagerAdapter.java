@@ -30,7 +30,7 @@ import java.util.List;
 public class FilePagerAdapter extends PagerAdapter{
 	private Context mContext;
 	private List files;
-	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);
+	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.graphics.Color.TRANSPARENT);
 
 	LayoutInflater inflater;
 	private com.lidroid.xutils.bitmap.BitmapDisplayConfig mdisplayConfig;

@@ -67,7 +67,7 @@ public class ImageAdapter extends BaseAdapter {
 	  // CacheKey,Video缩略图
 	  LruCache lruCache;
 	  private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(
-	      android.R.color.transparent);
+	      android.graphics.Color.TRANSPARENT);
 
 	  DiskLruCache diskLruCache;
 	  HashSet tasks;
@@ -594,11 +594,15 @@ public class ImageAdapter extends BaseAdapter {
 	          adapter.diskLruCache.flush();
 	        }
 	        // Reads back from disk in both branches, so fresh and already cached thumbnails are
-	        // decoded the same way.
+	        // decoded the same way. Each snapshot is closed with its input stream once read.
+	        if (snapshot != null) {
+	          snapshot.close();
+	        }
 	        snapshot = adapter.diskLruCache.get(key);
 	        if (snapshot != null) {
 	          InputStream inputStream = snapshot.getInputStream(0);
 	          bitmap = BitmapFactory.decodeStream(inputStream);
+	          snapshot.close();
 	        }
 
 	        if (bitmap != null)
@@ -638,8 +642,9 @@ public class ImageAdapter extends BaseAdapter {
 
 	    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mContext, url,
 	        1);
-	    // PNG is lossless, so the quality value 100 has no effect.
-	    return bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+	    // PNG is lossless, so the quality value 100 has no effect. A video that gives no thumbnail
+	    // returns false, so the caller aborts its cache edit.
+	    return bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
 	  }
 

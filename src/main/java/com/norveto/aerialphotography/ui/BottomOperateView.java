@@ -783,65 +783,71 @@ public class BottomOperateView implements View.OnClickListener {
                     return;
                 }
 
-                // A stop still in progress delays opening settings by a fixed 2 s.
-                if(stopping){
-                    ToastUtils.showCenteredToast(activity.getString(R.string.is_loading), true);
-                    try {
-                        Thread.sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                ((VideoPlayerActivity) activity).active = false;
-                ((VideoPlayerActivity) activity).resetRequested = false;
+                // The waits below run on a thread of their own, so the UI thread stays free; the
+                // button, off until they end, and the settings screen are handled back on it.
                 playSetButton.setClickable(false);
-                long now = System.currentTimeMillis();
-                long t2 = 0;
-                while (true) {
-                    if (!isBusy()) {
-                        playSetButton.setClickable(true);
-                        break;
-                    }
-
-                    // t2 is still 0 only on the first busy round, so the loading toast is shown
-                    // once.
-                    if (t2 == 0) {
+                new Thread(() -> {
+                    // A stop still in progress delays opening settings by a fixed 2 s.
+                    if(stopping){
                         ToastUtils.showCenteredToast(activity.getString(R.string.is_loading), true);
-                    }
-                    t2 = System.currentTimeMillis();
-
-                    try {
-                        Thread.sleep(200);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        try {
+                            Thread.sleep(2000);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
 
-                    // Gives up on the busy wait after about longWaitMs and continues anyway.
-                    if (t2 - now > longWaitMs) {
-                        break;
+                    ((VideoPlayerActivity) activity).active = false;
+                    ((VideoPlayerActivity) activity).resetRequested = false;
+                    long now = System.currentTimeMillis();
+                    long t2 = 0;
+                    while (true) {
+                        if (!isBusy()) {
+                            activity.runOnUiThread(() -> playSetButton.setClickable(true));
+                            break;
+                        }
+
+                        // t2 is still 0 only on the first busy round, so the loading toast is shown
+                        // once.
+                        if (t2 == 0) {
+                            ToastUtils.showCenteredToast(activity.getString(R.string.is_loading), true);
+                        }
+                        t2 = System.currentTimeMillis();
+
+                        try {
+                            Thread.sleep(200);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+
+                        // Gives up on the busy wait after about longWaitMs and continues anyway.
+                        if (t2 - now > longWaitMs) {
+                            break;
+                        }
                     }
-                }
 
-                stopPreview();
+                    stopPreview();
 
-                // flagW must be false before sending, or waitForStop would return true on a stale
-                // value.
-                AeeApplication.getInstance().flagW = false;
+                    // flagW must be false before sending, or waitForStop would return true on a stale
+                    // value.
+                    AeeApplication.getInstance().flagW = false;
 
-                CameraControl.getInstance().sendCodeAsync(new BooleanFlagCallback(this), Constants.code19);
+                    CameraControl.getInstance().sendCodeAsync(new BooleanFlagCallback(this), Constants.code19);
 
-                // Without the flag within about 4.2 s, settings are not opened and the button is
-                // enabled again.
-                if(!waitForStop(mediumWaitMs)){
-                    ToastUtils.showCenteredToast(activity.getString(R.string.system_busy), true);
-                    playSetButton.setClickable(true);
-                    return;
-                }
-                Analytics.logEvent("test","201610108---------AMBA_STOP_VF continue");
-                playSetButton.setClickable(true);
-                intent.setClass(activity, CameraSettingActivity.class);
-                activity.startActivity(intent);
+                    // Without the flag within about 4.2 s, settings are not opened and the button is
+                    // enabled again.
+                    if(!waitForStop(mediumWaitMs)){
+                        ToastUtils.showCenteredToast(activity.getString(R.string.system_busy), true);
+                        activity.runOnUiThread(() -> playSetButton.setClickable(true));
+                        return;
+                    }
+                    Analytics.logEvent("test","201610108---------AMBA_STOP_VF continue");
+                    activity.runOnUiThread(() -> {
+                        playSetButton.setClickable(true);
+                        intent.setClass(activity, CameraSettingActivity.class);
+                        activity.startActivity(intent);
+                    });
+                }).start();
                 break;
 
             case R.id.replay:

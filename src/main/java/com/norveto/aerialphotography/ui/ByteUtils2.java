@@ -17,13 +17,14 @@ public class ByteUtils2 {
         double u16 = 0;
         int r = 16;
         u16 += Math.pow(2, r);
-        return Math.round(((data[start + 0] & 0xFF) << 0)) + 0;
+        return ((data[start + 0] & 0xFF) << 0) | ((data[start + 1] & 0xFF) << 8);
     }
     public static int readUint32(int start, byte[] data) {
         double u16 = 0;
         int r = 32;
         u16 += Math.pow(2, r);
-        return Math.round(((data[start + 0] & 0xFF) << 0)) + 0;
+        return ((data[start + 0] & 0xFF) << 0) | ((data[start + 1] & 0xFF) << 8)
+                | ((data[start + 2] & 0xFF) << 16) | ((data[start + 3] & 0xFF) << 24);
     }
 
 

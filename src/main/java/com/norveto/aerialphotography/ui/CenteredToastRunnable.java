@@ -1,5 +1,6 @@
 package com.norveto.aerialphotography.ui;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -32,7 +33,8 @@ class CenteredToastRunnable implements Runnable {
                 ToastUtils.toast.setGravity(Gravity.CENTER, 0, 0);
                 ToastUtils.toast.show();
                 // Blocks this worker thread to run the looper that the toast posts its messages
-                // to.
+                // to, until the looper quits once the toast's 3.5 s (LENGTH_LONG) are up.
+                new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                 Looper.loop();
             }
         } catch (Exception e) {

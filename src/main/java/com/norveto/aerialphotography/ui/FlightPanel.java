@@ -161,15 +161,16 @@ public class FlightPanel implements View.OnClickListener {
 						}
 						
 						boolean isNegative = false;
-						// Only values above 128 count as negative. The 128 is subtracted in the
-						// shared field itself, not in a local copy.
-						if (AeeApplication.getInstance().countG > 128) {
+						// Only values above 128 count as negative. The 128 is subtracted in a local
+						// copy, so the shared field keeps the received value.
+						int countG = AeeApplication.getInstance().countG;
+						if (countG > 128) {
 							isNegative = true;
-							AeeApplication.getInstance().countG -= 128;
+							countG -= 128;
 						}
 						// For example, G=129, H=1000: G becomes 1, then (65536+1000)/100 = 665,
 						// shown as "-665m ".
-						int size = ((AeeApplication.getInstance().countG << 16) + AeeApplication
+						int size = ((countG << 16) + AeeApplication
 								.getInstance().countH) / 100;
 
 						// A height above 800 also leaves longitude and latitude untouched.

@@ -46,7 +46,7 @@ class LoadImageTask extends AsyncTask {
                 ImageLoader.saveBitmapToFile(url, bitmap, "/AEE/ImageLoaderCache");
             }
             // Sets the image only if the view's tag still names this url.
-            if (bitmap != null && imageView.getTag() != null
+            if (bitmap != null && imageView.getTag(R.drawable.logo_pic) != null
                     && imageView.getTag(R.drawable.logo_pic).equals(url)) {
                 imageView.setImageBitmap(bitmap);
             }

@@ -63,6 +63,7 @@ public class PropertyFiles {
 						allStr += line + "\n";
 					}
 				}
+				br.close();
 				System.out.println(allStr);
 				if(isSuccess) {
 					FileWriter fw = new FileWriter(path, false);

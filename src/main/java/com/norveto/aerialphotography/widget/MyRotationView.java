@@ -43,7 +43,7 @@ public class MyRotationView extends View {
 	private Context context;
 	private Canvas canvas;
 	private float margin = 40.0f;
-	private boolean busy = false;
+	private volatile boolean busy = false;
 	
 	private final float scale = (0.5f);
 	
@@ -69,7 +69,7 @@ public class MyRotationView extends View {
 	private float angleStep = 20f;
 	
 	//缓冲区的图片,作画布
-	public static Bitmap buffer;
+	public Bitmap buffer;
 	private int diameter = 0;
 	
 	public static Bitmap logoBitmap;
@@ -140,7 +140,7 @@ public class MyRotationView extends View {
 	 * 根据图片初始化画布区域
 	 */
 	private void createBuffer() {
-		// buffer is static, so recycling it here affects every instance.
+		// Each instance has its own buffer, so recycling it here affects no other view.
 		if (buffer != null && !buffer.isRecycled()) {
 			buffer.recycle();
 		}
@@ -262,7 +262,7 @@ public class MyRotationView extends View {
 		// 释放资源
 		if (images != null) {
 			for (Bitmap bitmap : images) {
-				if (bitmap != null && !bitmap.isRecycled()) {
+				if (bitmap != null && bitmap != logoBitmap && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 			}
@@ -272,10 +272,11 @@ public class MyRotationView extends View {
 	
 	/**
 	 * busy is cleared only at the end of onDraw, which runs on the UI thread. Call this from
-	 * another thread, or the wait never ends. The old images are recycled before the swap.
+	 * another thread, or the wait never ends; a hidden or detached view, which is not drawn, is
+	 * not waited for. The old images, but not the shared logo, are recycled before the swap.
 	 */
 	public synchronized void replaceImages(int type , Bitmap[] imgs) {
-		while (busy) {  
+		while (busy && isShown()) {  
               try {  
             	  Thread.sleep(100);  
               } catch (InterruptedException e) {  
@@ -284,11 +285,11 @@ public class MyRotationView extends View {
          }
 		busy = true;
 		// Both tiles may hold the same bitmaps (the shared logo, one array for both), and their
-		// loads run on two threads: one recycles at a time.
+		// loads run on two threads: one recycles at a time. The static logo stays for later views.
 		synchronized (MyRotationView.class) {
 			if (images != null) {
 				for (Bitmap bitmap : images) {
-					if (bitmap != null && !bitmap.isRecycled()) {
+					if (bitmap != null && bitmap != logoBitmap && !bitmap.isRecycled()) {
 						bitmap.recycle();
 					}
 				}
@@ -363,8 +364,7 @@ public class MyRotationView extends View {
 			// 缩放到控件的尺寸
 			float newWidth = (float) (viewWidth);
 			float newHeight = (float) (viewHeight);
-			// scaleBitmap recycles the drawn buffer; the scaled copy becomes the new static
-			// buffer.
+			// scaleBitmap recycles the drawn buffer; the scaled copy becomes the new buffer.
 			buffer = scaleBitmap(buffer, newWidth, newHeight);
 			int bufferW = buffer.getWidth();
 			int bufferH = buffer.getHeight();

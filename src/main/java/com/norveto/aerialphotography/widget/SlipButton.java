@@ -62,8 +62,9 @@ public class SlipButton extends View implements View.OnTouchListener {
         Matrix matrix = new Matrix();
         Paint paint = new Paint();
         float x = 0;
-        // The off background shows only while unchecked and the finger is left of the middle.
-        if (currentX < ( onBitmap.getWidth() / 2 )&&( !checked ) ) {
+        // The off background shows only while unchecked and, during a touch, the finger is left of
+        // the middle.
+        if ((!touching || currentX < ( onBitmap.getWidth() / 2 ))&&( !checked ) ) {
             canvas.drawBitmap(offBitmap, matrix, paint);// 画出关闭时的背景
         } else {
             canvas.drawBitmap(onBitmap, matrix, paint);// 画出打开时的背景
