@@ -21,8 +21,10 @@ import com.norveto.aerialphotography.ui.JsonUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.camera.StandInCamera;
 
@@ -165,6 +168,23 @@ public class CameraLinkTest {
 		app.connectionState = camera.getToken() + 100;
 		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code1, null, "app_status"));
 		assertTrue(Screens.waitFor(() -> app.connectionState == camera.getToken(), 10000));
+	}
+
+	private static long parkedMonitors() {
+		return Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+				.filter(s -> s.contains("ConnectionMonitorTask.run") && s.contains("Looper.loop")).count();
+	}
+
+	@Test
+	public void aMonitorThatSeesTheLinkLostEndsAfterPostingTheNextPass() throws Exception {
+		long parked = parkedMonitors();
+		connect();
+		camera.stop();
+		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code1, null, "app_status"));
+		assertTrue(Screens.waitFor(() -> parkedMonitors() > parked, 15000));
+		// The next pass is posted 10 s on; the thread must not stay parked after it.
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertTrue(Screens.waitFor(() -> parkedMonitors() == parked, 5000));
 	}
 
 	@Test

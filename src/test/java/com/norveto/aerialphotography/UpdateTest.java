@@ -93,6 +93,11 @@ public class UpdateTest {
 		}
 	}
 
+	private static long checkThreads() {
+		return Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+				.filter(s -> s.contains("setting.UpdateCheckTask.run")).count();
+	}
+
 	/** Clicks a dialog button on the thread that shows the dialog (the check's worker). */
 	private static void click(Dialog d, int id) {
 		View button = d.findViewById(id);
@@ -138,12 +143,15 @@ public class UpdateTest {
 		assertTrue(Screens.waitFor(() -> shownUpdateDialog() == null, 5000));
 
 		server.setVersion(1);
+		long checks = checkThreads();
 		versionRow.performClick();
 		Dialog again = ShadowDialog.getLatestDialog();
 		assertTrue(again.isShowing());
 		assertTrue(Screens.waitFor(() -> !again.isShowing()
 				&& "You already have the latest version.".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(null, shownUpdateDialog());
+		// With no prompt to serve, the check's thread ends.
+		assertTrue(Screens.waitFor(() -> checkThreads() == checks, 5000));
 		controller.pause().stop().destroy();
 	}
 

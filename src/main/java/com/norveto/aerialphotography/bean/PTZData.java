@@ -26,6 +26,7 @@ public class PTZData {
 
 	static {
 		int[] types = { 1, 2, 3, 16, 17, 33, 34, 48, 49, 50, 35, 18 };
+		System.arraycopy(types, 0, TYPE, 0, types.length);
 	}
 	/*** END 类型 **/
 

@@ -142,39 +142,43 @@ class SelectItemListener implements e {
                 return;
             }
             // loading is cleared before sending. SendResultCallback sets it back to true on
-            // success, and the sleeps give that asynchronous reply time to arrive before loading
-            // is read below.
+            // success. The reply is awaited on a thread of its own, off the UI thread, so loading
+            // is read below only after the reply has been handled.
             activity.setLoading(false);
             SendMsg sendMsg = new SendMsg(Constants.code2, itemValue, optionName);
-            CameraControl.getInstance().sendMessageAsync(new SendResultCallback(this), sendMsg);
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            if (supportSwitchResolution) {
-                // reset the field of view to wide
-                activity.queryFovSetting();
-                activity.fovValue = "video_fov_wid";
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-            // If loading is true, a success reply has already arrived, so the value is kept as
-            // localeName. Otherwise the field of view state is refreshed, but only while still
-            // connected.
-            if (activity.loading) {
-                AeeApplication.getInstance().localeName = itemValue;
-            } else if (AeeApplication.getInstance().connected) {
-                activity.refreshFovState();
+            final String value = itemValue;
+            final boolean switchFov = supportSwitchResolution;
+            new Thread(() -> {
+                new SendResultCallback(this).onResult(CameraControl.getInstance().sendMessage(sendMsg));
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            }
+                if (switchFov) {
+                    // reset the field of view to wide
+                    activity.queryFovSetting();
+                    activity.fovValue = "video_fov_wid";
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // If loading is true, a success reply has already arrived, so the value is kept as
+                // localeName. Otherwise the field of view state is refreshed, but only while still
+                // connected.
+                if (activity.loading) {
+                    AeeApplication.getInstance().localeName = value;
+                } else if (AeeApplication.getInstance().connected) {
+                    activity.refreshFovState();
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
         }
     }
 

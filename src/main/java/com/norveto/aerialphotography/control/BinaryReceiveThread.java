@@ -88,6 +88,9 @@ class BinaryReceiveThread extends Thread
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+				// A broken stream stays broken, so this loop ends; the heartbeat sees the frames
+				// stop, and a new connection starts its own loop.
+				break;
 			} catch (Exception e)
 			{
 				e.printStackTrace();

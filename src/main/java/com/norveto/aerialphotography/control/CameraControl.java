@@ -106,7 +106,7 @@ public class CameraControl {
 
         boolean ret1 = false;
         try {
-            SendMsg msg = new SendMsg(Constants.code3, AeeApplication.getInstance().connectionState, null, null);
+            SendMsg msg = new SendMsg(Constants.code3, null, null);
             ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
             // The reply must succeed (rval >= 0) and must also echo CMD_GET_ALL_SETTINGS. A valid
             // reply to any other command counts as failure.

@@ -585,6 +585,8 @@ public class CameraSocket {
             e.printStackTrace();
         }
 
+        // Cancelled as in sendCommand, so a late timeoutTask cannot cut the next call's wait short.
+        handler.removeCallbacks(timeoutTask);
         transferring = false;
         return ok;
     }
@@ -658,6 +660,7 @@ public class CameraSocket {
             e.printStackTrace();
         }
 
+        handler.removeCallbacks(timeoutTask);
         transferring = false;
         return ok;
     }

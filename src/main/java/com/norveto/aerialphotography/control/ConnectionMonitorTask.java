@@ -63,12 +63,13 @@ class ConnectionMonitorTask implements Runnable
 		owner.notifyConnectionChanged();
 
 		// On loss, starts a reconnect. The thread then becomes a looper so a new monitor pass is
-		// posted 10 s later. Looper.loop() keeps this thread alive after that.
+		// posted 10 s later; the looper then quits, so Looper.loop() returns and the thread ends.
 		if (owner.running && !AeeApplication.getInstance().connected)
 		{
 			owner.connect();
 			Looper.prepare();
 			new Handler().postDelayed(new ReconnectTask(this), 10 * 1000);
+			new Handler().postDelayed(Looper.myLooper()::quitSafely, 10 * 1000);
 			Looper.loop();
 		}
 	}

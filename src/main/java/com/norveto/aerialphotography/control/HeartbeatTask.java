@@ -7,7 +7,7 @@ import com.norveto.aerialphotography.AeeApplication;
 
 /**
  * Polls every 2 s while the socket's running flag is set; on loss of connection or a timeout it
- * may reconnect, then parks this thread on a looper.
+ * may reconnect, then parks this thread on a looper until polling restarts 6 s later.
  */
 class HeartbeatTask implements Runnable {
 
@@ -54,8 +54,10 @@ class HeartbeatTask implements Runnable {
                 this.cameraSocket.connect();
             }
             // Restart polling after a delay; the looper keeps this thread busy until it quits
+            // right after that restart is posted.
             Looper.prepare();
             new Handler().postDelayed(new DelayedCheckTask(this), 6000L);
+            new Handler().postDelayed(Looper.myLooper()::quitSafely, 6000L);
             Looper.loop();
             // Reached only after the looper quits; DelayedCheckTask restarts polling.
             break;

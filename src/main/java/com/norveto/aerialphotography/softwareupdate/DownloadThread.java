@@ -50,6 +50,7 @@ class DownloadThread extends Thread
                 if ((apkFile.length() > length) || (apkFile.length() == length))
                 // 如果已存在这个文件并且下载完成了直接就安装
                 {
+                    is.close();
                     manager.handler.sendEmptyMessage(2);
                     manager.progressDialog.dismiss();// 下载成功后关闭下载对话框
                     return;// 退出

@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class UpdateManager
 {
     private Context context;
-    UpdateDialog updateDialog;// 软件更新提示框
+    public UpdateDialog updateDialog;// 软件更新提示框
     UpdateDialog progressDialog;// 软件下载提示框
     String downloadDir;// 文件下载目录
     ProgressBar progressBar;// 进度条对象
@@ -259,13 +259,15 @@ public class UpdateManager
 
     /**
      * Manual check: runs checkUpdateCallback() on a worker thread with a Looper, which also
-     * shows the dialogs
+     * shows the dialogs; with no dialog shown the looper is quit and the thread ends
      */
     public void checkUpdateInfo()
     {
         new Thread(() -> {
             Looper.prepare();
             checkUpdateCallback();
+            if (updateDialog == null)
+                Looper.myLooper().quit();
             Looper.loop();
         }).start();
     }

@@ -1,5 +1,6 @@
 package com.norveto.aerialphotography.ui;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -25,6 +26,8 @@ class ToastOnLooperRunnable implements Runnable {
                 // that already has one, so run this on a thread of its own.
                 Looper.prepare();
                 Toast.makeText(AeeApplication.getInstance().getApplicationContext(), this.messageResId, 1).show();
+                // The looper ends once the long toast's time is up.
+                new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                 Looper.loop();
             }
         } catch (Exception e2) {

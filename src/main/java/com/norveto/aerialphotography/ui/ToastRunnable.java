@@ -1,5 +1,6 @@
 package com.norveto.aerialphotography.ui;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -21,6 +22,8 @@ class ToastRunnable implements Runnable {
         try {
             Looper.prepare();
             Toast.makeText(AeeApplication.getInstance().getApplicationContext(), this.messageResId, 1).show();
+            // The looper ends once the long toast's time is up.
+            new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
             Looper.loop();
         } catch (Exception e2) {
             e2.printStackTrace();

@@ -1,5 +1,6 @@
 package com.norveto.aerialphotography.ui;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -25,10 +26,11 @@ class ToastRunnable2 implements Runnable {
         try {
             if (show) {
                 // Toast needs a Looper on this worker thread. loop() then blocks here to process
-                // the toast's messages.
+                // the toast's messages, until the looper ends once the toast's time is up.
                 Looper.prepare();
                 Toast.makeText(AeeApplication.getInstance().getApplicationContext(), message,
                         Toast.LENGTH_LONG).show();
+                new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
                 Looper.loop();
             }
         } catch (Exception e) {
