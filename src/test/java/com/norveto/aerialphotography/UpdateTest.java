@@ -148,6 +148,8 @@ public class UpdateTest {
 		assertEquals(null, shownUpdateDialog());
 		// The toast's thread ends with the toast.
 		assertTrue(Screens.waitFor(() -> !Screens.running("ToastRunnable", before), 5000));
+		// With no prompt to serve, the check's thread ends.
+		assertTrue(Screens.waitFor(() -> !Screens.running("UpdateCheckTask", before), 5000));
 		controller.pause().stop().destroy();
 	}
 
