@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import com.norveto.aerialphotography.ui.Constants;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,10 +85,12 @@ public class PlaybackTest {
 		return c.get();
 	}
 
-	<T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return start(type, intent);
+	/** The hub's camera tiles open their grid from the UI thread once their wait for the listing ends. */
+	<T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		Intent[] intent = {shadowOf(from).getNextStartedActivity()};
+		assertTrue(intent[0] != null || Screens.waitFor(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null, 10000));
+		assertEquals(type.getName(), intent[0].getComponent().getClassName());
+		return start(type, intent[0]);
 	}
 
 	/** The main screen connects and loads the camera's settings; see_picture opens the hub. */
@@ -230,6 +234,25 @@ public class PlaybackTest {
 		assertEquals(2, grid(videos).getAdapter().getCount());
 		assertEquals("VID_0004.mp4", ((FileAttr) grid(videos).getAdapter().getItem(0)).getName());
 		shot(videos, "grid-camera-videos");
+	}
+
+	@Test
+	public void aVideoTapWhileTheListingLoadsWaitsOffTheUiThreadAndOpensTheVideos() throws Exception {
+		PlayBackActivity hub = hub();
+		tapSwitch(hub, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh asks for the listing
+		hub.findViewById(R.id.layout_video).performClick();
+		assertNull(shadowOf(hub).getNextStartedActivity());
+		RemoteFileManagerActivity videos = next(hub, RemoteFileManagerActivity.class);
+		assertEquals(2, grid(videos).getAdapter().getCount());
+	}
+
+	@Test
+	public void aReopenedHubHasViewsOfItsOwn() throws Exception {
+		start(PlayBackActivity.class, null);
+		started.remove(0).pause().stop().destroy();
+		PlayBackActivity again = start(PlayBackActivity.class, null);
+		assertTrue(again.findViewById(R.id.switch_select).getContext() == again);
 	}
 
 	@Test

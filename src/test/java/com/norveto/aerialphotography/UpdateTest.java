@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,6 +19,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norveto.aerialphotography.bean.FileAttr;
+import com.norveto.aerialphotography.playback.DownLoadFileManagerActivity;
+import com.norveto.aerialphotography.playback.ImageShowActivity;
+import com.norveto.aerialphotography.playback.InternetVideoActivity;
 import com.norveto.aerialphotography.playback.RemoteFileManagerActivity;
 import com.norveto.aerialphotography.setting.SettingActivity;
 import com.norveto.aerialphotography.softwareupdate.UpdateDialog;
@@ -194,17 +198,41 @@ public class UpdateTest {
 		GridView cells = (GridView) grid.findViewById(R.id.gridview);
 		cells.getOnItemLongClickListener().onItemLongClick(cells, null, 0, 0);
 		Screens.save(grid, "update-05-local-grid-selected");
-		grid.findViewById(R.id.share).performClick();
-		Intent chooser = shadowOf(grid).getNextStartedActivity();
+		Intent chooser = sharedFrom(grid);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(photo.getAbsolutePath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
 		server.stop();
 		grid.findViewById(R.id.share).performClick();
-		assertEquals(null, shadowOf(grid).getNextStartedActivity());
 		assertTrue(Screens.waitFor(() -> "Please check the network connection and try again.".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(null, shadowOf(grid).getNextStartedActivity());
 		controller.pause().stop().destroy();
+	}
+
+	/** Taps share: the tap reads the version file off the UI thread, so the share follows it. */
+	private static Intent sharedFrom(Activity screen) throws Exception {
+		screen.findViewById(R.id.share).performClick();
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		Intent[] chooser = new Intent[1];
+		assertTrue(Screens.waitFor(() -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null, 5000));
+		return chooser[0];
+	}
+
+	@Test
+	public void theViewersAndTheDownloadManagerShareAPhoneFileOnceTheVersionFileIsRead() throws Exception {
+		FileAttr photo = new FileAttr(File.createTempFile("photo", ".jpg").getAbsolutePath());
+		FileAttr video = new FileAttr(File.createTempFile("video", ".mp4").getAbsolutePath());
+		photo.setSelected(true);
+		AeeApplication.getInstance().entryList = new ArrayList<>(Arrays.asList(photo));
+		AeeApplication.getInstance().fileList = new ArrayList<>(Arrays.asList(video));
+		AeeApplication.getInstance().dataList = new ArrayList<>(Arrays.asList(photo));
+		for (Class<? extends Activity> type : Arrays.asList(ImageShowActivity.class, InternetVideoActivity.class, DownLoadFileManagerActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type).setup();
+			Intent send = sharedFrom(controller.get()).getParcelableExtra(Intent.EXTRA_INTENT);
+			assertEquals((type == InternetVideoActivity.class ? video : photo).getUri(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+			controller.pause().stop().destroy();
+		}
 	}
 
 	@Test

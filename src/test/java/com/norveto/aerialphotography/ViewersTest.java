@@ -262,6 +262,16 @@ public class ViewersTest {
 		assertEquals("2/2", title(player));
 		player.findViewById(R.id.next).performClick();
 
+		// Without the camera folder the copy fails: the download stays in the temp folder, the button stays.
+		new File(Constants.aeeCameraDirPath).delete();
+		player.findViewById(R.id.download).performClick();
+		File temp = new File(Constants.aeeTempDirPath, "VID_0004.mp4");
+		assertTrue(Screens.waitFor(() -> temp.length() == new File(camera.getMediaFolder(), "VID_0004.mp4").length()
+				&& player.findViewById(R.id.update_progress).getVisibility() == View.GONE, 10000));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.download).getVisibility());
+		temp.delete();
+		new File(Constants.aeeCameraDirPath).mkdirs();
+
 		player.findViewById(R.id.download).performClick();
 		File saved = new File(Constants.aeeCameraDirPath, "VID_0004.mp4");
 		assertTrue(Screens.waitFor(() -> saved.exists() && player.findViewById(R.id.download).getVisibility() == View.GONE, 10000));
@@ -296,6 +306,10 @@ public class ViewersTest {
 			Files.copy(new File(camera.getMediaFolder(), name).toPath(), new File(dir, name).toPath());
 		}
 		FileShowExplorer explorer = start(FileShowExplorer.class, new Intent().putExtra("path", dir.getPath()));
+		// The folder is listed off the UI thread; the grid's data changes only on the UI thread.
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		Thread.sleep(500);
+		assertEquals(0, grid(explorer).getAdapter().getCount());
 		int colour = android.graphics.BitmapFactory.decodeFile(new File(dir, "IMG_0001.JPG").getPath()).getPixel(32, 24);
 		assertTrue(Screens.waitFor(() -> grid(explorer).getChildCount() == 2 && thumbnails(explorer).contains(colour), 10000));
 		shot(explorer, "explorer");

@@ -67,8 +67,7 @@ class DeleteSelectedFilesTask implements Runnable {
                 String name = fileAttr.getName();
 
                 if (fileAttr.isLocalFile()) {
-                    // isPaused follows the last selected entry only. A local one sets it true,
-                    // which skips the deferred delete after the loop.
+                    // isPaused follows the last selected entry only: true for a local one.
                     activity.isPaused = true;
                     File file = new File(fileAttr.getUri());
 
@@ -103,7 +102,7 @@ class DeleteSelectedFilesTask implements Runnable {
                         }
 
                         // Synchronous command on this thread; the camera finds the bare name in its
-                        // current folder. The entry is removed from the list whether or not rval is 0.
+                        // current folder. The entry leaves the list only when rval is 0.
                         SendMsg sendMsg = new SendMsg(Constants.code29, name, null);
                         ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(sendMsg);
 
@@ -114,8 +113,6 @@ class DeleteSelectedFilesTask implements Runnable {
                             // Only a reply with rval 0 clears and reloads the image cache.
                             activity.imageLoader.clearMemoryCache();
                             activity.imageLoader.resume();
-                        } else {
-                            fileList.remove();
                         }
 
 
@@ -130,10 +127,9 @@ class DeleteSelectedFilesTask implements Runnable {
             }
         }
 
-        // Runs only when the last selected entry was remote and a remote entry was held back for
-        // it (none selected sends nothing). The 580 ms wait spaces this command from the previous
-        // one.
-        if(!activity.isPaused && !index){
+        // Runs whenever a remote entry was held back (none selected sends nothing). The 580 ms wait
+        // spaces this command from the previous one.
+        if(!index){
 
             try {
                 Thread.sleep(580L);

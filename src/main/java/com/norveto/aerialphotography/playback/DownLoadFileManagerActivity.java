@@ -295,40 +295,46 @@ public class DownLoadFileManagerActivity extends BaseActivity {
                 } else {
                     ms = getString(R.string.network_err1);
                 }
-                // Sharing goes ahead only when the version file reports a version above 0.
-                if (!hasNewVersion()) {
-                    ToastUtils.showCenteredToast(ms, true);
-                    return;
-                }
-                try {
-                    // Only the first selected item is shared.
-                    int position = findFirstSelected();
-                    if (position < 0) {
-                        ToastUtils.showToast(getString(R.string.str_select),
-                                true);
-                        return;
-                    }
-                    FileAttr attr = (FileAttr) fileAttrs.get(position);
-                    String title = getResources().getString(R.string.share);
-                    String content;
-                    String imgPath;
-                    if (attr.isLocalFile()) {
-                        content = attr.getName();
-                        imgPath = attr.getUri();
-                    } else {
-                        content = attr.getName();
-                        // A remote item shares its cached bitmap file; on a cache miss f is null,
-                        // the catch below absorbs it, and nothing is shared.
-                        File f = AeeApplication.getInstance().getBitmapUtils()
-                                .getBitmapFileFromDiskCache(attr.getUri());
-                        imgPath = f.getAbsolutePath();
-                    }
-                    MediaUtils.shareContent(context, title, title, content,
-                            imgPath);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
+                // Sharing goes ahead only when the version file reports a version above 0. The
+                // file is read off the UI thread; the toast or the share follows on it.
+                String shown = ms;
+                new Thread(() -> {
+                    boolean available = hasNewVersion();
+                    runOnUiThread(() -> {
+                        if (!available) {
+                            ToastUtils.showCenteredToast(shown, true);
+                            return;
+                        }
+                        try {
+                            // Only the first selected item is shared.
+                            int position = findFirstSelected();
+                            if (position < 0) {
+                                ToastUtils.showToast(getString(R.string.str_select),
+                                        true);
+                                return;
+                            }
+                            FileAttr attr = (FileAttr) fileAttrs.get(position);
+                            String title = getResources().getString(R.string.share);
+                            String content;
+                            String imgPath;
+                            if (attr.isLocalFile()) {
+                                content = attr.getName();
+                                imgPath = attr.getUri();
+                            } else {
+                                content = attr.getName();
+                                // A remote item shares its cached bitmap file; on a cache miss f is null,
+                                // the catch below absorbs it, and nothing is shared.
+                                File f = AeeApplication.getInstance().getBitmapUtils()
+                                        .getBitmapFileFromDiskCache(attr.getUri());
+                                imgPath = f.getAbsolutePath();
+                            }
+                            MediaUtils.shareContent(context, title, title, content,
+                                    imgPath);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    });
+                }).start();
                 break;
             case R.id.titleLeft:
                 if (!allSelected) {
@@ -441,6 +447,9 @@ public class DownLoadFileManagerActivity extends BaseActivity {
                 infos = updateInfoParser.parse(is);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (is != null) {
+                is.close();
             }
             if (null != infos) {
                 // Example: "3" gives true; "0" or "-1" gives false.

@@ -127,8 +127,9 @@ class DownloadCallback extends RequestCallBack<File> {
 				else  
 					itemHolder.checked.setVisibility(View.GONE);
 			}
-			// The temp file is deleted whether or not the copy succeeded.
-			file.delete();
+			// The temp file is deleted only once the copy succeeded.
+			if (result)
+				file.delete();
 			
 		}
 	}

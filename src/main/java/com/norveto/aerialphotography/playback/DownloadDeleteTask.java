@@ -45,12 +45,10 @@ class DownloadDeleteTask implements Runnable {
                 } else {
 
                     // The remote path is remoteMediaPath plus the name. The entry leaves the list
-                    // whatever the reply.
+                    // only when rval is 0.
                     SendMsg sendMsg = new SendMsg(Constants.code29, AeeApplication.getInstance().remoteMediaPath + name, null);
                     ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(sendMsg);
                     if (receiveMsg != null && receiveMsg.getRval() == 0) {
-                        fileList.remove();
-                    } else {
                         fileList.remove();
                     }
 

@@ -85,7 +85,7 @@ public class FileShowExplorer extends BaseActivity {
     }
 
     /**
-     * Overlay shown while FileListLoader lists the folder (ExplorerHandler message 3).
+     * Overlay shown as FileListLoader fills the lists (ExplorerHandler message 3).
      */
     final void onLoadStarted() {
         postBackAction();

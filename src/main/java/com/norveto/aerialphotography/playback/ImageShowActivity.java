@@ -97,38 +97,43 @@ public class ImageShowActivity extends BaseActivity {
 			String[] shareMsg = getString(R.string.network_err1).split(",");
 			String msg = shareMsg.length > 1 ? shareMsg[1]
 					: getString(R.string.network_err1);
-			if (!isUpdateAvailable()) {
-				ToastUtils.showCenteredToast(msg, true);
-				break;
-			}
-			try {
-				FileAttr fileAttr = (FileAttr) fileAttrs
-						.get(position);
+			// The version file is read off the UI thread; the toast or the share follows on it.
+			new Thread(() -> {
+				boolean available = isUpdateAvailable();
+				runOnUiThread(() -> {
+					if (!available) {
+						ToastUtils.showCenteredToast(msg, true);
+						return;
+					}
+					try {
+						FileAttr fileAttr = (FileAttr) fileAttrs
+								.get(position);
 
-				String titleShare = getResources()
-						.getString(R.string.share);
-				String fileName;
-				String filePath;
-				if (fileAttr.isLocalFile()) {
-					fileName = fileAttr.getName();
-					filePath = fileAttr.getUri();
-				} else {
-					fileName = fileAttr.getName();
-					// A remote image is shared from its disk-cache file. If the cache has no
-					// entry, getAbsolutePath throws, the catch below handles it, and nothing is
-					// shared.
-					filePath = AeeApplication.getInstance().getBitmapUtils()
-							.getBitmapFileFromDiskCache(fileAttr.getUri())
-							.getAbsolutePath();
-				}
+						String titleShare = getResources()
+								.getString(R.string.share);
+						String fileName;
+						String filePath;
+						if (fileAttr.isLocalFile()) {
+							fileName = fileAttr.getName();
+							filePath = fileAttr.getUri();
+						} else {
+							fileName = fileAttr.getName();
+							// A remote image is shared from its disk-cache file. If the cache has no
+							// entry, getAbsolutePath throws, the catch below handles it, and nothing is
+							// shared.
+							filePath = AeeApplication.getInstance().getBitmapUtils()
+									.getBitmapFileFromDiskCache(fileAttr.getUri())
+									.getAbsolutePath();
+						}
 
-				MediaUtils.shareContent(context, titleShare, titleShare,
-						fileName, filePath);
+						MediaUtils.shareContent(context, titleShare, titleShare,
+								fileName, filePath);
 
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				});
+			}).start();
 			break;
 		case R.id.delete:
 			try {
@@ -200,6 +205,9 @@ public class ImageShowActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (inStream != null) {
+				inStream.close();
+			}
 			// A missing or non-numeric "version" throws and is caught below, which yields false.
 			// This result is used as the network check before sharing.
 			int netVer = (versionMap == null) ? 0 : Integer
@@ -256,8 +264,7 @@ public class ImageShowActivity extends BaseActivity {
 
 	void onDeleteResult(boolean deleteLocalBo, int position) {
 		if (deleteLocalBo) {
-			// A local entry is removed from both dataList and fileAttrs. A remote entry is removed
-			// only from dataList by its uri, and stays in fileAttrs.
+			// A local or remote entry is removed from dataList by its uri and from fileAttrs.
 			if (((FileAttr) fileAttrs.get(position)).isLocalFile()) {
 				FileAttr.removePositionFileAttr(
 						((FileAttr) fileAttrs.get(position)).getUri(),
@@ -267,6 +274,7 @@ public class ImageShowActivity extends BaseActivity {
 				FileAttr.removePositionFileAttr(
 						((FileAttr) fileAttrs.get(position)).getUri(),
 						AeeApplication.getInstance().dataList);
+				fileAttrs.remove(position);
 			}
 			int pos = position;// 下一张图片: the entry left the list, so the next one took its index
 			// An empty list must finish the activity, because updatePageInfo would call

@@ -15,17 +15,17 @@ class ImageShowResultCallback implements ResultCallback {
 
 	/**
 	 * A null result gives no callback; rval 0 means deleted, any other value means failed, and
-	 * requestCode is passed back unchanged.
+	 * requestCode is passed back unchanged, on the UI thread, where the pager reads the list.
 	 */
 	public void onResult(Object result) {
 		ReceiveMsg msg = (ReceiveMsg) result;
 		if (msg != null) {
 			switch (msg.getRval()) {
 			case 0:
-				activity.onDeleteResult(true, requestCode);
+				activity.runOnUiThread(() -> activity.onDeleteResult(true, requestCode));
 				break;
 			default:
-				activity.onDeleteResult(false, requestCode);
+				activity.runOnUiThread(() -> activity.onDeleteResult(false, requestCode));
 				break;
 			}
 		}

@@ -447,6 +447,9 @@ public class InternetVideoActivity extends BaseActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (inStream != null) {
+				inStream.close();
+			}
 			int netVer = (versionMap == null) ? 0 : Integer.valueOf(versionMap
 					.get("version"));
 			if (netVer > 0) {
@@ -471,26 +474,32 @@ public class InternetVideoActivity extends BaseActivity implements
 			String[] shareMsg = getString(R.string.network_err1).split(",");
 			String msg = shareMsg.length > 1 ? shareMsg[1]
 					: getString(R.string.network_err1);
-			if (!this.isUpdateAvailable()) {
-				ToastUtils.showCenteredToast(msg, true);
-				break;
-			}
-			// 2.先获取文件信息，包括文件的绝对文件路径
-			FileAttr fileAttr = (FileAttr) fileAttrs.get(currentIndex);
-			String titleShare = getResources().getString(R.string.share);
-			String fileName;
-			String filePath;
-			if (fileAttr.isLocalFile()) {
-				fileName = fileAttr.getName();
-				filePath = fileAttr.getUri();
-			} else {
-				fileName = fileAttr.getName();
-				filePath = Constants.aeeCameraDirPath + File.separator
-						+ fileAttr.getSaveName();
-			}
-			// 3.分享
-			MediaUtils.shareContent(activeInstance, titleShare, titleShare,
-					fileName, filePath);
+			// The version file is read off the UI thread; the toast or the share follows on it.
+			new Thread(() -> {
+				boolean available = isUpdateAvailable();
+				runOnUiThread(() -> {
+					if (!available) {
+						ToastUtils.showCenteredToast(msg, true);
+						return;
+					}
+					// 2.先获取文件信息，包括文件的绝对文件路径
+					FileAttr fileAttr = (FileAttr) fileAttrs.get(currentIndex);
+					String titleShare = getResources().getString(R.string.share);
+					String fileName;
+					String filePath;
+					if (fileAttr.isLocalFile()) {
+						fileName = fileAttr.getName();
+						filePath = fileAttr.getUri();
+					} else {
+						fileName = fileAttr.getName();
+						filePath = Constants.aeeCameraDirPath + File.separator
+								+ fileAttr.getSaveName();
+					}
+					// 3.分享
+					MediaUtils.shareContent(activeInstance, titleShare, titleShare,
+							fileName, filePath);
+				});
+			}).start();
 			break;
 		case R.id.delete:
 			showDeleteDialog();

@@ -19,9 +19,9 @@ class LocalImageScanTask implements Runnable {
     @Override
     public void run() {
         // Photos come from the app directory. localVideoList is rebuilt from every row of
-        // MediaStore's external images table, oldest date_modified first.
+        // MediaStore's external video table, oldest date_modified first.
         PlayBackActivity.localPhotoList = FileListUtils.listFileAttrs(Constants.aeeCameraDirPath);
-        Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Cursor cursor = activity.getContentResolver().query(uri, null, null, null, "date_modified");
         PlayBackActivity.localVideoList = new ArrayList();
 
@@ -31,6 +31,7 @@ class LocalImageScanTask implements Runnable {
             FileAttr fileAttr = new FileAttr(path);
             PlayBackActivity.localVideoList.add(fileAttr);
         }
+        cursor.close();
 
     }
 }

@@ -39,8 +39,8 @@ public class PlayBackActivity extends BaseActivity {
 	private ImageView remoteButton;
 	private ImageView localButton;
 	/**
-	 * onResume resets this to false before applyMode, and the photo and video taps poll it before
-	 * opening a list.
+	 * onResume resets this to false before applyMode, and the photo and video taps poll it on a
+	 * worker before opening a list.
 	 */
 	boolean loading = false;
 	public static List localVideoList;
@@ -172,31 +172,35 @@ public class PlayBackActivity extends BaseActivity {
 					if (loading) {
 						ToastUtils.showToastResId(R.string.is_loading, true);
 					}
-					// Polls up to 26 times at 200 ms each (about 5.2 s) while loading is true,
-					// blocking the click. It continues after the limit even if loading is still
-					// set.
-					int i = 0;
-					while (i <= 25 && loading) {
-						i++;
-						try {
-							Thread.sleep(200);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
+					// Polls up to 26 times at 200 ms each (about 5.2 s) while loading is true, on a
+					// worker so the UI thread stays free; the list then opens on the UI thread. It
+					// continues after the limit even if loading is still set.
+					new Thread(() -> {
+						int i = 0;
+						while (i <= 25 && loading) {
+							i++;
+							try {
+								Thread.sleep(200);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 						}
-					}
-					intent.setClass(this, RemoteFileManagerActivity.class);
-					
-					// Filtered after the wait. Type 0 opens even when the list is empty.
-					AeeApplication.getInstance().dataList = FileAttr.getGridFileAttr(remoteFileList, 0);
-					intent.putExtra("type", 0);
+						runOnUiThread(() -> {
+							intent.setClass(this, RemoteFileManagerActivity.class);
+
+							// Filtered after the wait. Type 0 opens even when the list is empty.
+							AeeApplication.getInstance().dataList = FileAttr.getGridFileAttr(remoteFileList, 0);
+							intent.putExtra("type", 0);
+							startActivity(intent);
+						});
+					}).start();
 				} else {
 					intent.setClass(this, RemoteFileManagerActivity.class);
 					AeeApplication.getInstance().dataList = localPhotoList;
 					
 					intent.putExtra("type", 2);
-					
+					startActivity(intent);
 				}
-				startActivity(intent);
 			}break;
 		case R.id.layout_video:{
 				// Records landscape at tap time; RemoteFileManagerActivity uses flagAC to lock its
@@ -208,27 +212,32 @@ public class PlayBackActivity extends BaseActivity {
 						return;
 					}
 					
-					// Unlike photos, the video screen is opened only when this filtered list is
-					// non-empty.
-					List specifiedFileAttr = FileAttr.getGridFileAttr(remoteFileList, 1);
-					AeeApplication.getInstance().dataList = specifiedFileAttr;
 					if (loading) {
 						ToastUtils.showToastResId(R.string.is_loading, true);
 					}
-					int i = 0;
-					while (i <= 25 && loading) {
-						i++;
-						try {
-							Thread.sleep(200);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
+					// The same wait as for photos, on a worker; the list is filtered after it.
+					new Thread(() -> {
+						int i = 0;
+						while (i <= 25 && loading) {
+							i++;
+							try {
+								Thread.sleep(200);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
 						}
-					}
-					if (!specifiedFileAttr.isEmpty()) {
-						intent.setClass(this, RemoteFileManagerActivity.class);
-						intent.putExtra("type", 1);
-						startActivity(intent);
-					}
+						runOnUiThread(() -> {
+							// Unlike photos, the video screen is opened only when this filtered list is
+							// non-empty.
+							List specifiedFileAttr = FileAttr.getGridFileAttr(remoteFileList, 1);
+							AeeApplication.getInstance().dataList = specifiedFileAttr;
+							if (!specifiedFileAttr.isEmpty()) {
+								intent.setClass(this, RemoteFileManagerActivity.class);
+								intent.putExtra("type", 1);
+								startActivity(intent);
+							}
+						});
+					}).start();
 				} else {
 					intent.setClass(this, RemoteFileManagerActivity.class);
 					AeeApplication.getInstance().dataList = localVideoList;
@@ -243,8 +252,9 @@ public class PlayBackActivity extends BaseActivity {
 	}
 
 	/**
-	 * The root layouts are cached in static fields. Detaching the cached root for the current
-	 * orientation lets a later onCreate pass it to setContentView again.
+	 * The root layouts are cached in static fields. The cached root for the current orientation is
+	 * detached, and both are let go, since their views hold this activity; a later onCreate
+	 * inflates its own.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -265,6 +275,7 @@ public class PlayBackActivity extends BaseActivity {
 				}
 			}
 		}
+		remoteLayoutCache = localLayoutCache = null;
 		
 		super.onDestroy();
 	}
@@ -298,8 +309,8 @@ public class PlayBackActivity extends BaseActivity {
 
 
 	/**
-	 * One inflated layout per orientation, shared across activity instances and inflated only once
-	 * each.
+	 * One inflated layout per orientation, held while this activity lives and let go at its
+	 * destroy.
 	 */
 	private static View remoteLayoutCache, localLayoutCache;
 	@Override

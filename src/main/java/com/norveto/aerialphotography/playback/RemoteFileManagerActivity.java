@@ -224,7 +224,8 @@ public class RemoteFileManagerActivity extends BaseActivity {
 
 	/**
 	 * True only when the fetched XML has a "version" that parses to an integer above 0. Any
-	 * network, parse or number failure yields false. The request runs on the calling thread.
+	 * network, parse or number failure yields false. The request runs on the calling thread, so
+	 * share calls it from a worker.
 	 */
 	public boolean checkForUpdate() {
 		boolean flag = false;
@@ -237,6 +238,9 @@ public class RemoteFileManagerActivity extends BaseActivity {
 				map = pull.parse(in);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (in != null) {
+				in.close();
 			}
 			if (map != null) {
 				String itemVersion = map.get("version");
@@ -388,28 +392,35 @@ public class RemoteFileManagerActivity extends BaseActivity {
 			if (!isLocal) {
 				ToastUtils.showCenteredToast(descText, true);
 			} else {
-				if (!checkForUpdate()) {
-					ToastUtils.showCenteredToast(descText, true);
-				} else {
-					try {
-						int i = findFirstSelected();
-						if (i < 0) {
-							ToastUtils.showToast(getString(R.string.str_select), true);
-							return;
-						}
-						FileAttr data = (FileAttr) fileList.get(i);
-						String title = getResources().getString(R.string.share);
-						if (data.isLocalFile()) {
-							MediaUtils.shareContent(context, title, title, data.getName(), data.getUri());
+				// The version file is read off the UI thread; the toast or the share follows on it.
+				String shown = descText;
+				new Thread(() -> {
+					boolean available = checkForUpdate();
+					runOnUiThread(() -> {
+						if (!available) {
+							ToastUtils.showCenteredToast(shown, true);
 						} else {
-							// Remote files are shared from the bitmap disk cache; if the file is
-							// not cached, the resulting exception is caught and nothing is shared.
-							MediaUtils.shareContent(context, title, title, data.getName(),AeeApplication.getInstance().getBitmapUtils().getBitmapFileFromDiskCache(data.getUri()).getAbsolutePath());
+							try {
+								int i = findFirstSelected();
+								if (i < 0) {
+									ToastUtils.showToast(getString(R.string.str_select), true);
+									return;
+								}
+								FileAttr data = (FileAttr) fileList.get(i);
+								String title = getResources().getString(R.string.share);
+								if (data.isLocalFile()) {
+									MediaUtils.shareContent(context, title, title, data.getName(), data.getUri());
+								} else {
+									// Remote files are shared from the bitmap disk cache; if the file is
+									// not cached, the resulting exception is caught and nothing is shared.
+									MediaUtils.shareContent(context, title, title, data.getName(),AeeApplication.getInstance().getBitmapUtils().getBitmapFileFromDiskCache(data.getUri()).getAbsolutePath());
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
+					});
+				}).start();
 			}
 		} break;
 		case R.id.delete: {

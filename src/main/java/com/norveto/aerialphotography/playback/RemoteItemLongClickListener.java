@@ -13,16 +13,17 @@ class RemoteItemLongClickListener implements AdapterView.OnItemLongClickListener
 
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        // Only a long press outside select mode enters select mode and marks the pressed entry. In
-        // select mode it does nothing.
+        // Only a long press outside select mode enters select mode and marks the pressed entry, and
+        // is consumed, so no item click follows it. In select mode it does nothing.
         if (!activity.selectMode) {
             activity.toggleSelectMode();
             FileAttr fileAttr = (FileAttr) RemoteFileManagerActivity.fileList.get(position);
             fileAttr.setSelected(true);
             activity.handler.sendEmptyMessage(32781);
+            return true;
         }
 
-        // The long press is reported as not consumed.
+        // In select mode the long press is reported as not consumed.
         return false;
     }
 }

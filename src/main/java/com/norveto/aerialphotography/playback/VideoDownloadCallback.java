@@ -54,14 +54,15 @@ class VideoDownloadCallback extends RequestCallBack<File> {
 		this.activity.progressBar.setVisibility(View.GONE);
 		File file = new File(Constants.aeeTempDirPath + File.separator
 				+ fileName);
-		// The download button is hidden once the temp file is found, whatever the copy result.
+		// The download button is hidden once the temp file is copied into the camera folder.
 		if (file != null && file.exists()) {
 			String filepath = Constants.aeeCameraDirPath + File.separator
 					+ fileName;
-			FileUtils.copyFile(file, new File(filepath));
-			// The temp copy is removed even if copying failed.
-			file.delete();
-			this.activity.downloadButton.setVisibility(View.GONE);
+			// On a failed copy the temp file stays, the only copy of the video.
+			if (FileUtils.copyFile(file, new File(filepath))) {
+				file.delete();
+				this.activity.downloadButton.setVisibility(View.GONE);
+			}
 		}
 	}
 }
