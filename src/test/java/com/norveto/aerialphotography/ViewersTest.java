@@ -306,12 +306,20 @@ public class ViewersTest {
 			Files.copy(new File(camera.getMediaFolder(), name).toPath(), new File(dir, name).toPath());
 		}
 		FileShowExplorer explorer = start(FileShowExplorer.class, new Intent().putExtra("path", dir.getPath()));
-		// The folder is listed off the UI thread; the grid's data changes only on the UI thread.
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		Thread.sleep(500);
-		assertEquals(0, grid(explorer).getAdapter().getCount());
+		// The folder is listed off the UI thread; the grid's list is filled only on the UI thread.
+		List<Thread> fillers = new java.util.concurrent.CopyOnWriteArrayList<>();
+		java.lang.reflect.Field fileList = FileShowExplorer.class.getDeclaredField("fileList");
+		fileList.setAccessible(true);
+		fileList.set(explorer, new ArrayList<String>() {
+			@Override
+			public boolean add(String name) {
+				fillers.add(Thread.currentThread());
+				return super.add(name);
+			}
+		});
 		int colour = android.graphics.BitmapFactory.decodeFile(new File(dir, "IMG_0001.JPG").getPath()).getPixel(32, 24);
 		assertTrue(Screens.waitFor(() -> grid(explorer).getChildCount() == 2 && thumbnails(explorer).contains(colour), 10000));
+		assertEquals(java.util.Arrays.asList(Thread.currentThread(), Thread.currentThread()), fillers);
 		shot(explorer, "explorer");
 		grid(explorer).performItemClick(null, 0, 0);
 		Intent open = shadowOf(explorer).getNextStartedActivity();
