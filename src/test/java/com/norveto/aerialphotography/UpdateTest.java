@@ -130,6 +130,7 @@ public class UpdateTest {
 		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
 		SettingActivity settings = controller.get();
 		View versionRow = ((ViewGroup) settings.findViewById(R.id.tableView_other)).getChildAt(0);
+		Set<Thread> first = Thread.getAllStackTraces().keySet();
 		versionRow.performClick();
 		Dialog changelog = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2);
 		Dialog checking = ShadowDialog.getLatestDialog();
@@ -141,6 +142,8 @@ public class UpdateTest {
 		assertTrue(changelog.isShowing());
 		click(shownUpdateDialog(), R.id.dialog_button_cancel);
 		assertTrue(Screens.waitFor(() -> shownUpdateDialog() == null, 5000));
+		// "Later" ends the check's thread, which served the prompt.
+		assertTrue(Screens.waitFor(() -> !Screens.running("UpdateCheckTask", first), 5000));
 
 		server.setVersion(1);
 		Set<Thread> before = Thread.getAllStackTraces().keySet();

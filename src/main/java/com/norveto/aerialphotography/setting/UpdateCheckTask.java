@@ -15,8 +15,8 @@ class UpdateCheckTask implements Runnable {
     @Override
     public void run() {
         // prepare() gives this worker thread a Looper, so UpdateManager can be built here. loop()
-        // then serves the update dialog that the check may show on this thread; with none shown
-        // the looper is quit first, so loop() returns and the thread ends.
+        // then serves the update dialog that the check may show on this thread, until "later"
+        // quits it; with none shown the looper is quit first, so loop() returns and the thread ends.
         Looper.prepare();
         this.listener.activity.updateManager = new UpdateManager(this.listener.activity);
         this.listener.activity.updateManager.setCallback(new UpdateCheckCallback(this));

@@ -1,5 +1,6 @@
 package com.norveto.aerialphotography.softwareupdate;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.norveto.aerialphotography.R;
@@ -23,6 +24,8 @@ class UpdateConfirmListener implements View.OnClickListener
                 manager.showProgressDialog();
                 break;
             default:
+                // "Later": nothing more is shown on the check's thread, so its looper ends.
+                Looper.myLooper().quitSafely();
                 break;
         }
     }

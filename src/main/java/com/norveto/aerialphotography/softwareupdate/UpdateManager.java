@@ -259,7 +259,7 @@ public class UpdateManager
 
     /**
      * Manual check: runs checkUpdateCallback() on a worker thread with a Looper, which also
-     * shows the dialogs; with no dialog shown the looper is quit and the thread ends
+     * shows the dialogs; with no dialog shown, or on "later", the looper is quit and the thread ends
      */
     public void checkUpdateInfo()
     {
