@@ -166,10 +166,13 @@ class SelectItemListener implements e {
                     }
                 }
                 // If loading is true, a success reply has already arrived, so the value is kept as
-                // localeName. Otherwise the field of view state is refreshed, but only while still
+                // localeName, unless this picker has closed meanwhile and the next one opened has
+                // set its own. Otherwise the field of view state is refreshed, but only while still
                 // connected.
                 if (activity.loading) {
-                    AeeApplication.getInstance().localeName = value;
+                    if (!activity.isFinishing() && !activity.isDestroyed()) {
+                        AeeApplication.getInstance().localeName = value;
+                    }
                 } else if (AeeApplication.getInstance().connected) {
                     activity.refreshFovState();
                     try {
