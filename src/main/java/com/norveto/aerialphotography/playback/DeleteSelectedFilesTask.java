@@ -67,8 +67,6 @@ class DeleteSelectedFilesTask implements Runnable {
                 String name = fileAttr.getName();
 
                 if (fileAttr.isLocalFile()) {
-                    // isPaused follows the last selected entry only: true for a local one.
-                    activity.isPaused = true;
                     File file = new File(fileAttr.getUri());
 
                     // An entry whose file is missing on disk stays in the list. A failed delete
@@ -81,8 +79,6 @@ class DeleteSelectedFilesTask implements Runnable {
                         }
                     }
                 } else {
-                    activity.isPaused = false;
-
                     // The first selected remote file is deleted after the loop, asynchronously.
                     if (index) {
                         // The entry leaves the list now, but its delete command is only sent after

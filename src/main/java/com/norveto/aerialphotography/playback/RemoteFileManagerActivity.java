@@ -313,7 +313,6 @@ public class RemoteFileManagerActivity extends BaseActivity {
 
 	public boolean isSyncing = false;
 	public int retryCount = 0;
-	public boolean isPaused = false;
 	
 	@Override
 	public void postBackAction() {
