@@ -222,7 +222,7 @@ public class BinaryCameraSocket
 		new Thread(new HeartbeatTask(this)).start();
 	}
 
-	final void notifyDisconnected()
+	final void notifyConnectionChanged()
 	{
 
 		sendToHandlers(32778, null);
@@ -273,7 +273,7 @@ public class BinaryCameraSocket
 
 	public void connect()
 	{
-		new Thread(new ConnectTask2(this)).start();
+		new Thread(new BinaryConnectTask(this)).start();
 	}
 
 	/**

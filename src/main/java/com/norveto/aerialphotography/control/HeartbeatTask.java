@@ -26,7 +26,7 @@ class HeartbeatTask implements Runnable {
                 e2.printStackTrace();
             }
             this.cameraSocket.updateTime++;
-            // ConnectTask2 sets lastActivity to 0, so the first pass after a connect always sends
+            // BinaryConnectTask sets lastActivity to 0, so the first pass after a connect always sends
             // a heartbeat. After that, heartbeats go out at most every 3 s.
             if (System.currentTimeMillis() - this.cameraSocket.lastActivity >= 3000L) {
                 this.cameraSocket.lastActivity = System.currentTimeMillis();
@@ -46,7 +46,7 @@ class HeartbeatTask implements Runnable {
             if (this.cameraSocket.transferring) {
                 continue;
             }
-            this.cameraSocket.notifyDisconnected();
+            this.cameraSocket.notifyConnectionChanged();
             if (AeeApplication.getInstance().socketConnected && !AeeApplication.getInstance().connectionTimedOut) {
                 continue;
             }

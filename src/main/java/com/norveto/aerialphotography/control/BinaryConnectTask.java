@@ -5,11 +5,11 @@ import com.norveto.aerialphotography.AeeApplication;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-class ConnectTask2 implements Runnable {
+class BinaryConnectTask implements Runnable {
 
     final BinaryCameraSocket cameraSocket;
 
-    ConnectTask2(BinaryCameraSocket binaryCameraSocket) {
+    BinaryConnectTask(BinaryCameraSocket binaryCameraSocket) {
         this.cameraSocket = binaryCameraSocket;
     }
 
@@ -49,6 +49,6 @@ class ConnectTask2 implements Runnable {
             this.cameraSocket.updateTime = 0L;
         }
         // Runs after both a successful and a failed connect.
-        this.cameraSocket.notifyDisconnected();
+        this.cameraSocket.notifyConnectionChanged();
     }
 }
