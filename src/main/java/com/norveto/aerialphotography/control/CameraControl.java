@@ -60,8 +60,7 @@ public class CameraControl {
      */
     public String sendRaw(String message) {
         AeeApplication.getInstance().endTime = System.currentTimeMillis();
-        String result = socketClient.sendCommand(message, 3000L);
-        return result;
+        return socketClient.sendCommand(message, 3000L);
     }
 
     /**
@@ -104,7 +103,7 @@ public class CameraControl {
     public boolean loadAllSettingsOnce() {
         AeeApplication.getInstance().endTime = System.currentTimeMillis();
 
-        boolean ret1 = false;
+        boolean loaded = false;
         try {
             SendMsg msg = new SendMsg(Constants.code3, null, null);
             ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
@@ -112,22 +111,21 @@ public class CameraControl {
             // reply to any other command counts as failure.
             if (receiveMsg != null && receiveMsg.getRval() >= 0 && receiveMsg.getMsg_id() == Constants.code3) {
                 AeeApplication.getInstance().currentSettings = MediaUtils.parseStringMap(receiveMsg.getParam().toString());
-                // appModeCode is read from the new map, so it has to be set after currentSettings
+                // appStatus is read from the new map, so it has to be set after currentSettings
                 // is replaced.
                 AeeApplication.getInstance().appStatus = MediaUtils.getModeCode((String) AeeApplication.getInstance().currentSettings.get("app_status"));
-                String fov = (String) AeeApplication.getInstance().currentSettings.get("video_resolution");
                 Analytics.logEvent("test", "2016---getAllCurrentSettingOneTime=true");
                 return true;
             } else {
                 Analytics.logEvent("test", "2016---getAllCurrentSettingOneTime=false1");
-                ret1 = false;
+                loaded = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ret1 = false;
+            loaded = false;
             Analytics.logEvent("test", "2016---getAllCurrentSettingOneTime=error");
         }
-        return ret1;
+        return loaded;
     }
 
     /**
@@ -146,216 +144,215 @@ public class CameraControl {
      * before that point are kept.
      */
     public boolean loadMissingSettings() {
-        Map h1 = AeeApplication.getInstance().currentSettings;
+        Map settings = AeeApplication.getInstance().currentSettings;
         AeeApplication.getInstance().endTime = System.currentTimeMillis();
         try {
             // Only absent keys are requested. A key already present is never refreshed here, even
             // if its value is stale. If currentSettings is still null, this first lookup throws
             // inside the try and the method returns false.
-            if (h1.get("video_resolution") == null) {
+            if (settings.get("video_resolution") == null) {
                 SendMsg msg = new SendMsg("获取主机视频参数 ", Constants.code1, null, "video_resolution", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     // A reply whose type names a different setting is discarded rather than stored
                     // under this key. A null type throws and ends the whole pass.
                     if (receiveMsg.getType().equals("video_resolution")) {
-                        h1.put("video_resolution", receiveMsg.getParam().toString());
-                        String resolution = (String) AeeApplication.getInstance().currentSettings.get("video_resolution");
+                        settings.put("video_resolution", receiveMsg.getParam().toString());
                     }
                 }
             }
-            if (h1.get("video_fov") == null) {
+            if (settings.get("video_fov") == null) {
                 SendMsg msg = new SendMsg("录像设置中视角 ", Constants.code1, null, "video_fov", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("video_fov")) {
-                        h1.put("video_fov", receiveMsg.getParam().toString());
+                        settings.put("video_fov", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("video_quality") == null) {
+            if (settings.get("video_quality") == null) {
                 SendMsg msg = new SendMsg("比特率 ", Constants.code1, null, "video_quality", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("video_quality")) {
-                        h1.put("video_quality", receiveMsg.getParam().toString());
+                        settings.put("video_quality", receiveMsg.getParam().toString());
                     }
                 }
             }
-            if (h1.get("photo_size") == null) {
+            if (settings.get("photo_size") == null) {
                 SendMsg msg = new SendMsg("获取主机拍照参数 ", Constants.code1, null, "photo_size", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("photo_size")) {
-                        h1.put("photo_size", receiveMsg.getParam().toString());
+                        settings.put("photo_size", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("photo_selftimer") == null) {
+            if (settings.get("photo_selftimer") == null) {
                 SendMsg msg = new SendMsg("定时启动拍照 ", Constants.code1, null, "photo_selftimer", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("photo_selftimer")) {
-                        h1.put("photo_selftimer", receiveMsg.getParam().toString());
+                        settings.put("photo_selftimer", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("photo_tlm") == null) {
+            if (settings.get("photo_tlm") == null) {
                 SendMsg msg = new SendMsg("定时启动拍照", Constants.code1, null, "photo_tlm", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("photo_tlm")) {
-                        h1.put("photo_tlm", receiveMsg.getParam().toString());
+                        settings.put("photo_tlm", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("video_loop_back") == null) {
+            if (settings.get("video_loop_back") == null) {
                 SendMsg msg = new SendMsg("录影内容循环覆盖", Constants.code1, null, "video_loop_back", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("video_loop_back")) {
-                        h1.put("video_loop_back", receiveMsg.getParam().toString());
+                        settings.put("video_loop_back", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("video_flip_rotate") == null) {
+            if (settings.get("video_flip_rotate") == null) {
                 SendMsg msg = new SendMsg("图像180°翻转", Constants.code1, null, "video_flip_rotate", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("video_flip_rotate")) {
-                        h1.put("video_flip_rotate", receiveMsg.getParam().toString());
+                        settings.put("video_flip_rotate", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("key_tone") == null) {
+            if (settings.get("key_tone") == null) {
                 SendMsg msg = new SendMsg("提示音", Constants.code1, null, "key_tone", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("key_tone")) {
-                        h1.put("key_tone", receiveMsg.getParam().toString());
+                        settings.put("key_tone", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("setup_selflamp") == null) {
+            if (settings.get("setup_selflamp") == null) {
                 SendMsg msg = new SendMsg("状态指示灯", Constants.code1, null, "setup_selflamp", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("setup_selflamp")) {
-                        h1.put("setup_selflamp", receiveMsg.getParam().toString());
+                        settings.put("setup_selflamp", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("setup_poweroff") == null) {
+            if (settings.get("setup_poweroff") == null) {
                 SendMsg msg = new SendMsg("显示屏自动进入待机", Constants.code1, null, "setup_poweroff", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("setup_poweroff")) {
-                        h1.put("setup_poweroff", receiveMsg.getParam().toString());
+                        settings.put("setup_poweroff", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("video_standard") == null) {
+            if (settings.get("video_standard") == null) {
                 SendMsg msg = new SendMsg("电视输出格式", Constants.code1, null, "video_standard", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("video_standard")) {
-                        h1.put("video_standard", receiveMsg.getParam().toString());
+                        settings.put("video_standard", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("camera_clock") == null) {
+            if (settings.get("camera_clock") == null) {
                 SendMsg msg = new SendMsg("获取相机时间", Constants.code1, null, "camera_clock", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("camera_clock")) {
-                        h1.put("camera_clock", receiveMsg.getParam().toString());
+                        settings.put("camera_clock", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("language") == null) {
+            if (settings.get("language") == null) {
                 SendMsg msg = new SendMsg("DV端语言", Constants.code1, null, "language", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("language")) {
-                        h1.put("language", receiveMsg.getParam().toString());
+                        settings.put("language", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("app_status") == null) {
+            if (settings.get("app_status") == null) {
                 SendMsg msg = new SendMsg("获取主机app状态", Constants.code1, null, "app_status", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("app_status")) {
-                        h1.put("app_status", receiveMsg.getParam().toString());
+                        settings.put("app_status", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("get_dv_fs") == null) {
+            if (settings.get("get_dv_fs") == null) {
                 SendMsg msg = new SendMsg("文件系统信息 ", Constants.code1, null, "get_dv_fs", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("get_dv_fs")) {
-                        h1.put("get_dv_fs", receiveMsg.getParam().toString());
+                        settings.put("get_dv_fs", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("get_dv_bat") == null) {
+            if (settings.get("get_dv_bat") == null) {
                 SendMsg msg = new SendMsg("电池信息", Constants.code1, null, "get_dv_bat", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("get_dv_bat")) {
-                        h1.put("get_dv_bat", receiveMsg.getParam().toString());
+                        settings.put("get_dv_bat", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("get_dv_info") == null) {
+            if (settings.get("get_dv_info") == null) {
                 SendMsg msg = new SendMsg("产品信息 ", Constants.code1, null, "get_dv_info", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("get_dv_info")) {
-                        h1.put("get_dv_info", receiveMsg.getParam().toString());
+                        settings.put("get_dv_info", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("record_mode") == null) {
+            if (settings.get("record_mode") == null) {
                 SendMsg msg = new SendMsg("执行模式 ", Constants.code1, null, "record_mode", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("record_mode")) {
-                        h1.put("record_mode", receiveMsg.getParam().toString());
+                        settings.put("record_mode", receiveMsg.getParam().toString());
                     }
                 }
             }
 
-            if (h1.get("photo_mode") == null) {
+            if (settings.get("photo_mode") == null) {
                 SendMsg msg = new SendMsg("拍照模式 ", Constants.code1, null, "photo_mode", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("photo_mode")) {
-                        h1.put("photo_mode", receiveMsg.getParam().toString());
+                        settings.put("photo_mode", receiveMsg.getParam().toString());
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             Analytics.logEvent("test", "20160118---getAllCurrentSettingForNotRepeat=" + e.getMessage());
-            // Stops at the first exception. Later keys are not requested and appModeCode is not
+            // Stops at the first exception. Later keys are not requested and appStatus is not
             // recomputed.
             return false;
         }
@@ -408,7 +405,6 @@ public class CameraControl {
                 // The token is the reply's param parsed as an int. A non-numeric param throws
                 // NumberFormatException, which counts as one failed attempt.
                 AeeApplication.getInstance().connectionState = Integer.parseInt(receiveMsg.getParam().toString());
-                Integer.parseInt(receiveMsg.getParam().toString());
                 // A successful session resets the failure count.
                 AeeApplication.getInstance().mode = 0;
                 AeeApplication.getInstance().sessionStarted = true;
