@@ -149,11 +149,9 @@ public class BinaryCameraSocket
 	private void sendToHandlers(int msgId, Object obj)
 	{
 
-		List hs = handlers;
-
 		try
 		{
-			if (hs != null)
+			if (handlers != null)
 			{
 
 				Handler handler;

@@ -60,8 +60,6 @@ class BinaryReceiveThread extends Thread
 						if (strShow.contains("F0FFFFFF3A00000010") && strShow.length() >= 80)
 						{
 
-							int start = strShow.indexOf("F0FFFFFF3A00000010");
-
 							owner.updateStatus(strShow);
 
 							// startTime records when the last recognized frame arrived.
@@ -77,9 +75,7 @@ class BinaryReceiveThread extends Thread
 						if (strShow.contains("F0FFFFFF2000000011") && strShow.length() >= 80)
 						{
 
-							int index1 = owner.parseResponseStatus(strShow);
-
-							AeeApplication.getInstance().countI = index1;
+							AeeApplication.getInstance().countI = owner.parseResponseStatus(strShow);
 							AeeApplication.getInstance().startTime = System.currentTimeMillis();
 						}
 					}

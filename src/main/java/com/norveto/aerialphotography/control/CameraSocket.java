@@ -93,14 +93,14 @@ public class CameraSocket {
         }
 
         try {
-            String strCountB = msg.substring(i * 8 + 4, i * 8 + 8);
-            if (strCountB.equalsIgnoreCase("FFFF")) {
-                strCountB = "0000";
-            } else if (strCountB.substring(0, 2).equalsIgnoreCase("FF")) {
-                strCountB = strCountB.substring(2);
+            String hex = msg.substring(i * 8 + 4, i * 8 + 8);
+            if (hex.equalsIgnoreCase("FFFF")) {
+                hex = "0000";
+            } else if (hex.substring(0, 2).equalsIgnoreCase("FF")) {
+                hex = hex.substring(2);
             }
 
-            value = Integer.parseInt(strCountB, 16);
+            value = Integer.parseInt(hex, 16);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -556,18 +556,18 @@ public class CameraSocket {
                     inputStream.close();
                     mediaSocket.close();
 
-                    ReceiveMsg mrespose = null;
+                    ReceiveMsg reply = null;
                     String content = readResponse("", timeout);
-                    mrespose = (ReceiveMsg) JsonUtils.parseJson(content,
+                    reply = (ReceiveMsg) JsonUtils.parseJson(content,
                             ReceiveMsg.class);
 
-                    if (mrespose == null
-                            || !mrespose.getType().equals("get_file_complete")) { // error
+                    if (reply == null
+                            || !reply.getType().equals("get_file_complete")) { // error
                         ok = false;
                     } else {
 
                         String msMd5 = "";
-                        String desParaStr = mrespose.getParam().toString();
+                        String desParaStr = reply.getParam().toString();
                         msMd5 = (String) MediaUtils.parseStringMap(desParaStr).get("md5sum");
 
                         if (file.exists() && !TextUtils.isEmpty(msMd5)) {
@@ -634,21 +634,21 @@ public class CameraSocket {
             outputStream.close();
             mediaSocket.close();
 
-            ReceiveMsg mrespose = null;
+            ReceiveMsg reply = null;
             String
 
                     content = readResponse("", timeout);
-            mrespose = (ReceiveMsg) JsonUtils.parseJson(content,
+            reply = (ReceiveMsg) JsonUtils.parseJson(content,
                     ReceiveMsg.class);
 
-            if (mrespose == null || !mrespose.getType().equals("put_file_complete")) { // error
+            if (reply == null || !reply.getType().equals("put_file_complete")) { // error
                 ok = false;
             } else {
 
                 File file = new File(filePath);
                 if (file.exists()) {
                     String fileMd5 = FileUtils.getFileMd5(file);
-                    String msdMd5 = mrespose.getMd5sum();
+                    String msdMd5 = reply.getMd5sum();
 
                     if (fileMd5.equals(msdMd5)) {
                         ok = true;
