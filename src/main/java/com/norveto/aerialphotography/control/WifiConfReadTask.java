@@ -7,16 +7,16 @@ import com.norveto.aerialphotography.bean.ReceiveMsg;
 
 /**
  * Requests the camera's wifi.conf through CMD_GET_FILE via sendMessage, then calls sendFileContent
- * with param.
+ * with path.
  */
 class WifiConfReadTask implements Runnable {
     private final ResultCallback callback;
     final CameraControl owner;
-    private final String param;
+    private final String path;
 
-    WifiConfReadTask(CameraControl owner, String param, ResultCallback callback) {
+    WifiConfReadTask(CameraControl owner, String path, ResultCallback callback) {
         this.owner = owner;
-        this.param = param;
+        this.path = path;
         this.callback = callback;
     }
 
@@ -33,7 +33,7 @@ class WifiConfReadTask implements Runnable {
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(
                         new FileReceiveMsg(Constants.code33, "/tmp/fuse_d/MISC/wifi.conf", null, 0)
                 );
-                if (receiveMsg == null || receiveMsg.getRval() < 0 || !owner.sendFileContent(param)) {
+                if (receiveMsg == null || receiveMsg.getRval() < 0 || !owner.sendFileContent(path)) {
                     ok = false;
                 }
             } catch (Exception e) {

@@ -6,17 +6,17 @@ import com.norveto.aerialphotography.bean.FileSendMsg;
 import com.norveto.aerialphotography.bean.ReceiveMsg;
 
 /**
- * Announces a CMD_PUT_FILE for the camera's wifi.conf, then calls sendFileCommit. content goes
+ * Announces a CMD_PUT_FILE for the camera's wifi.conf, then calls sendFileCommit. path goes
  * both into the message and into sendFileCommit as its file path.
  */
 class WifiConfWriteTask implements Runnable {
     private final ResultCallback callback;
     final CameraControl owner;
-    private final String content;
+    private final String path;
 
-    WifiConfWriteTask(CameraControl owner, String content, ResultCallback callback) {
+    WifiConfWriteTask(CameraControl owner, String path, ResultCallback callback) {
         this.owner = owner;
-        this.content = content;
+        this.path = path;
         this.callback = callback;
     }
 
@@ -31,9 +31,9 @@ class WifiConfWriteTask implements Runnable {
         if (ok) {
             try {
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(
-                        new FileSendMsg(Constants.code34, "/tmp/fuse_d/MISC/wifi.conf", null, 0, content)
+                        new FileSendMsg(Constants.code34, "/tmp/fuse_d/MISC/wifi.conf", null, 0, path)
                 );
-                ok = receiveMsg != null && receiveMsg.getRval() >= 0 && owner.sendFileCommit(content);
+                ok = receiveMsg != null && receiveMsg.getRval() >= 0 && owner.sendFileCommit(path);
             } catch (Exception e) {
                 e.printStackTrace();
                 ok = false;
