@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Raw frame fields: head, length, cmdType and cmdContent. DataPackage1 and DataPackage2 copy these
+ * Raw frame fields: head, length, cmdType and cmdContent. FlightStatusPackage and AttitudePackage copy these
  * public fields and decode cmdContent.
  */
 public class PTZData {

@@ -6,9 +6,9 @@ import com.norveto.aerialphotography.ui.ByteUtils2;
  * Fixed-offset layout of cmdContent: two 16-bit fields, a 32-bit voltage, then five 4-byte floats.
  * A payload needs at least 28 bytes, since lat occupies bytes 24 to 27.
  */
-public class DataPackage1 extends PTZData{
-	private int cmdPackage1Head;
-	private int statuWord;
+public class FlightStatusPackage extends PTZData{
+	private int packageHead;
+	private int statusWord;
 	private int voltage;
 	private float speed;
 	private float distance;
@@ -18,14 +18,14 @@ public class DataPackage1 extends PTZData{
 
 	@Override
 	public String toString() {
-		return "  DataPackage1 [cmdPackage1Head=" + cmdPackage1Head
-				+ ", statuWord=" + statuWord + ", voltage=" + voltage
+		return "  FlightStatusPackage [packageHead=" + packageHead
+				+ ", statusWord=" + statusWord + ", voltage=" + voltage
 				+ ", speed=" + speed + ", distance=" + distance + ", height="
 				+ height + ", lng=" + lng + ", lat=" + lat + "]";
 	}
 
-	public int getCmdPackage1Head() {
-		return cmdPackage1Head;
+	public int getPackageHead() {
+		return packageHead;
 	}
 
 	public float getDistance() {
@@ -48,16 +48,16 @@ public class DataPackage1 extends PTZData{
 		return speed;
 	}
 
-	public int getStatuWord() {
-		return statuWord;
+	public int getStatusWord() {
+		return statusWord;
 	}
 
 	public int getVoltage() {
 		return voltage;
 	}
 
-	public void setCmdPackage1Head(int cmdPackage1Head) {
-		this.cmdPackage1Head = cmdPackage1Head;
+	public void setPackageHead(int packageHead) {
+		this.packageHead = packageHead;
 	}
 
 	public void setDistance(float distance) {
@@ -80,8 +80,8 @@ public class DataPackage1 extends PTZData{
 		this.speed = speed;
 	}
 
-	public void setStatuWord(int statuWord) {
-		this.statuWord = statuWord;
+	public void setStatusWord(int statusWord) {
+		this.statusWord = statusWord;
 	}
 
 	public void setVoltage(int voltage) {
@@ -91,44 +91,44 @@ public class DataPackage1 extends PTZData{
 	 * Builds a decoded package from a generic frame. The fields of data are read and never
 	 * reassigned.
 	 */
-	public static  DataPackage1 getDataPackage1(PTZData data){
-		DataPackage1 dataPackage1 = new DataPackage1();
+	public static  FlightStatusPackage decode(PTZData data){
+		FlightStatusPackage flightStatus = new FlightStatusPackage();
 		// Arrays are copied by reference, so the new object shares head and cmdContent with data.
 		// A change to either array shows in both.
-		dataPackage1.head = data.head;
+		flightStatus.head = data.head;
 
-		dataPackage1.length = data.length;
-		dataPackage1.cmdType = data.cmdType;
-		dataPackage1.cmdContent = data.cmdContent;
+		flightStatus.length = data.length;
+		flightStatus.cmdType = data.cmdType;
+		flightStatus.cmdContent = data.cmdContent;
 
 		
 		//(2byte)
-		int cmdPackage1Head = ByteUtils2.readUint16(0, dataPackage1.cmdContent);
-		dataPackage1.setCmdPackage1Head(cmdPackage1Head);
+		int packageHead = ByteUtils2.readUint16(0, flightStatus.cmdContent);
+		flightStatus.setPackageHead(packageHead);
 		// Each offset is where the previous field ended: 0 and 2 (2 bytes each), 4 (4 bytes), then
 		// floats at 8, 12, 16, 20, 24.
-		int statusWord = ByteUtils2.readUint16(2, dataPackage1.cmdContent);
-		dataPackage1.setStatuWord(statusWord);
-		int voltage = ByteUtils2.readUint32(4, dataPackage1.cmdContent);
-		dataPackage1.setVoltage(voltage);
-		float speed = ByteUtils2.readFloat(8, dataPackage1.cmdContent);
-		dataPackage1.setSpeed(speed);
+		int statusWord = ByteUtils2.readUint16(2, flightStatus.cmdContent);
+		flightStatus.setStatusWord(statusWord);
+		int voltage = ByteUtils2.readUint32(4, flightStatus.cmdContent);
+		flightStatus.setVoltage(voltage);
+		float speed = ByteUtils2.readFloat(8, flightStatus.cmdContent);
+		flightStatus.setSpeed(speed);
 		
-		float distance = ByteUtils2.readFloat(12, dataPackage1.cmdContent);
-		dataPackage1.setDistance(distance);
+		float distance = ByteUtils2.readFloat(12, flightStatus.cmdContent);
+		flightStatus.setDistance(distance);
 		
-		float height = ByteUtils2.readFloat(16, dataPackage1.cmdContent);
-		dataPackage1.setHeight(height);
+		float height = ByteUtils2.readFloat(16, flightStatus.cmdContent);
+		flightStatus.setHeight(height);
 		
-		float lng = ByteUtils2.readFloat(20, dataPackage1.cmdContent);
-		dataPackage1.setLng(lng);
+		float lng = ByteUtils2.readFloat(20, flightStatus.cmdContent);
+		flightStatus.setLng(lng);
 		
-		float lat = ByteUtils2.readFloat(24, dataPackage1.cmdContent);
-		dataPackage1.setLat(lat);
+		float lat = ByteUtils2.readFloat(24, flightStatus.cmdContent);
+		flightStatus.setLat(lat);
 		
 		
 
-		return dataPackage1;
+		return flightStatus;
 	}
 	
 	

@@ -6,8 +6,8 @@ import com.norveto.aerialphotography.ui.ByteUtils2;
  * Fields are packed with no padding, so the floats start at offset 2 rather than 4. A payload
  * needs at least 24 bytes, since ptz_roll occupies bytes 22 to 23.
  */
-public class DataPackage2 extends PTZData{
-	private int cmdPackage2Head;
+public class AttitudePackage extends PTZData{
+	private int packageHead;
 	private float yaw;
 	private float pitch;
 	private float roll;
@@ -16,8 +16,8 @@ public class DataPackage2 extends PTZData{
 	private int ptz_yaw;
 	private int ptz_pitch;
 	private int ptz_roll;
-	public int getCmdPackage2Head() {
-		return cmdPackage2Head;
+	public int getPackageHead() {
+		return packageHead;
 	}
 	public float getPitch() {
 		return pitch;
@@ -43,8 +43,8 @@ public class DataPackage2 extends PTZData{
 	public float getYaw() {
 		return yaw;
 	}
-	public void setCmdPackage2Head(int cmdPackage2Head) {
-		this.cmdPackage2Head = cmdPackage2Head;
+	public void setPackageHead(int packageHead) {
+		this.packageHead = packageHead;
 	}
 	public void setGpsNum(int gpsNum) {
 		this.gpsNum = gpsNum;
@@ -72,7 +72,7 @@ public class DataPackage2 extends PTZData{
 	}
 	@Override
 	public String toString() {
-		return "DataPackage2 [cmdPackage2Head=" + cmdPackage2Head + ", yaw=" + yaw + ", pitch=" + pitch + ", roll=" + roll + ", temperature=" + temperature + ", gpsNum=" + gpsNum + ", ptz_yaw=" + ptz_yaw + ", ptz_pitch=" + ptz_pitch + ", ptz_roll=" + ptz_roll + "]";
+		return "AttitudePackage [packageHead=" + packageHead + ", yaw=" + yaw + ", pitch=" + pitch + ", roll=" + roll + ", temperature=" + temperature + ", gpsNum=" + gpsNum + ", ptz_yaw=" + ptz_yaw + ", ptz_pitch=" + ptz_pitch + ", ptz_roll=" + ptz_roll + "]";
 	}
 	
 	
@@ -80,38 +80,38 @@ public class DataPackage2 extends PTZData{
 	 * Builds a decoded package from a generic frame. The fields of data are read and never
 	 * reassigned.
 	 */
-	public static  DataPackage2 getDataPackage2(PTZData data){
-		DataPackage2 dataPackage2 = new DataPackage2();
+	public static  AttitudePackage decode(PTZData data){
+		AttitudePackage attitude = new AttitudePackage();
 		// Arrays are copied by reference, so head and cmdContent are shared with data, not
 		// duplicated.
-		dataPackage2.head = data.head;
+		attitude.head = data.head;
 		
-		dataPackage2.length = data.length;
-		dataPackage2.cmdType = data.cmdType;
-		dataPackage2.cmdContent = data.cmdContent;
+		attitude.length = data.length;
+		attitude.cmdType = data.cmdType;
+		attitude.cmdContent = data.cmdContent;
 		
-		int cmdPachageHead = ByteUtils2.readUint16(0, dataPackage2.cmdContent);
-		dataPackage2.setCmdPackage2Head(cmdPachageHead);
+		int packageHead = ByteUtils2.readUint16(0, attitude.cmdContent);
+		attitude.setPackageHead(packageHead);
 		// yaw, pitch and roll are 4-byte floats at 2, 6 and 10. After them come five 16-bit fields
 		// at 14, 16, 18, 20 and 22.
-		float yaw = ByteUtils2.readFloat(2, dataPackage2.cmdContent);
-		dataPackage2.setYaw(yaw);
-        float pitch = ByteUtils2.readFloat(6,dataPackage2.cmdContent);
-        dataPackage2.setPitch(pitch);
-		float roll = ByteUtils2.readFloat(10, dataPackage2.cmdContent);
-		dataPackage2.setRoll(roll);
-		int temperature = ByteUtils2.readUint16(14, dataPackage2.cmdContent);
-		dataPackage2.setTemperature(temperature);
-		int gpsNum = ByteUtils2.readUint16(16, dataPackage2.cmdContent);
-		dataPackage2.setGpsNum(gpsNum);
-		int ptzyaw = ByteUtils2.readUint16(18,dataPackage2.cmdContent);
-		dataPackage2.setPtz_yaw(ptzyaw);
-		int ptzpitch = ByteUtils2.readUint16(20, dataPackage2.cmdContent);
-		dataPackage2.setPtz_pitch(ptzpitch);
-		int ptzroll = ByteUtils2.readUint16(22, dataPackage2.cmdContent);
-		dataPackage2.setPtz_roll(ptzroll);
+		float yaw = ByteUtils2.readFloat(2, attitude.cmdContent);
+		attitude.setYaw(yaw);
+        float pitch = ByteUtils2.readFloat(6,attitude.cmdContent);
+        attitude.setPitch(pitch);
+		float roll = ByteUtils2.readFloat(10, attitude.cmdContent);
+		attitude.setRoll(roll);
+		int temperature = ByteUtils2.readUint16(14, attitude.cmdContent);
+		attitude.setTemperature(temperature);
+		int gpsNum = ByteUtils2.readUint16(16, attitude.cmdContent);
+		attitude.setGpsNum(gpsNum);
+		int ptzyaw = ByteUtils2.readUint16(18,attitude.cmdContent);
+		attitude.setPtz_yaw(ptzyaw);
+		int ptzpitch = ByteUtils2.readUint16(20, attitude.cmdContent);
+		attitude.setPtz_pitch(ptzpitch);
+		int ptzroll = ByteUtils2.readUint16(22, attitude.cmdContent);
+		attitude.setPtz_roll(ptzroll);
 		
-		return dataPackage2;
+		return attitude;
 		
 		
 	}
