@@ -79,7 +79,7 @@ public class CameraSettingActivity extends BaseActivity {
 	String successText, failedText;
 	
 	void showFormatDialog(final int type) {
-		confirmDialog = new UpdateDialog(context, new RestoreDefaultsClickListener(this,
+		confirmDialog = new UpdateDialog(context, new FormatResetConfirmListener(this,
 				type), 1, R.string.aler_info, R.string.network_err1);
 		confirmDialog.setTitle(R.string.aler_info);
 		String info = "";

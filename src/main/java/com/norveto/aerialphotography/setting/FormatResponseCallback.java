@@ -6,9 +6,9 @@ import com.norveto.aerialphotography.ui.ToastUtils;
 
 class FormatResponseCallback implements ResultCallback
 {
-    final RestoreDefaultsClickListener owner;
+    final FormatResetConfirmListener owner;
 
-    FormatResponseCallback(RestoreDefaultsClickListener owner)
+    FormatResponseCallback(FormatResetConfirmListener owner)
     {
         this.owner = owner;
     }

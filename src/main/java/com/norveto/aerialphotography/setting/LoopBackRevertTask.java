@@ -4,11 +4,12 @@ import com.norveto.aerialphotography.widget.SlipButtonItem;
 
 class LoopBackRevertTask implements Runnable
 {
-    final LoopBackReceiver owner;
+    final LoopBackSendCallback owner;
     private final SlipButtonItem switchItem;
     private final boolean checked;
 
-    LoopBackRevertTask(LoopBackReceiver owner, SlipButtonItem switchItem, boolean checked)
+    LoopBackRevertTask(LoopBackSendCallback owner, SlipButtonItem switchItem,
+            boolean checked)
     {
         this.owner = owner;
         this.switchItem = switchItem;
@@ -18,8 +19,6 @@ class LoopBackRevertTask implements Runnable
     @Override
     public void run()
     {
-
-            switchItem.setChecked(!checked);
- 
+        switchItem.setChecked(!checked);
     }
 }

@@ -29,7 +29,7 @@ class LoopBackSendCallback implements ResultCallback
         else
         {
             ToastUtils.showToast(owner.activity.failedText, true);
-            owner.activity.handler.post(new LoopBackRetryRevertTask(this, switchItem, checked));
+            owner.activity.handler.post(new LoopBackRevertTask(this, switchItem, checked));
         }
     }
 }

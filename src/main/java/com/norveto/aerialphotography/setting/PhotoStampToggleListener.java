@@ -32,6 +32,6 @@ class PhotoStampToggleListener implements com.norveto.aerialphotography.widget.T
         }
         // The reply handler gets this listener, the switch and the requested state.
         CameraControl.getInstance().sendMessageAsync(
-                new LoopBackReceiver(this, slipButton, checked), msg);
+                new PhotoStampResultCallback(this, slipButton, checked), msg);
     }
 }

@@ -9,9 +9,9 @@ import com.norveto.aerialphotography.ui.ToastUtils;
 
 class RestoreResultCallback implements ResultCallback
 {
-    final RestoreDefaultsClickListener owner;
+    final FormatResetConfirmListener owner;
 
-    RestoreResultCallback(RestoreDefaultsClickListener owner)
+    RestoreResultCallback(FormatResetConfirmListener owner)
     {
         this.owner = owner;
     }

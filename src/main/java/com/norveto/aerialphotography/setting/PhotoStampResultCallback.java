@@ -5,13 +5,13 @@ import com.norveto.aerialphotography.control.ResultCallback;
 import com.norveto.aerialphotography.ui.ToastUtils;
 import com.norveto.aerialphotography.widget.SlipButtonItem;
 
-class LoopBackReceiver implements ResultCallback
+class PhotoStampResultCallback implements ResultCallback
 {
     final PhotoStampToggleListener owner;
     private final SlipButtonItem switchItem;
     private final boolean checked;
 
-    LoopBackReceiver(PhotoStampToggleListener owner, SlipButtonItem switchItem, boolean checked)
+    PhotoStampResultCallback(PhotoStampToggleListener owner, SlipButtonItem switchItem, boolean checked)
     {
         this.owner = owner;
         this.switchItem = switchItem;
@@ -30,7 +30,7 @@ class LoopBackReceiver implements ResultCallback
         else
         {
             ToastUtils.showToast(owner.activity.failedText, true);
-            owner.activity.handler.post(new LoopBackRevertTask(this, switchItem, checked));
+            owner.activity.handler.post(new PhotoStampRevertTask(this, switchItem, checked));
         }
     }
 }

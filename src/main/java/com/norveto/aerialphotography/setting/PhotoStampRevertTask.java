@@ -2,14 +2,13 @@ package com.norveto.aerialphotography.setting;
 
 import com.norveto.aerialphotography.widget.SlipButtonItem;
 
-class LoopBackRetryRevertTask implements Runnable
+class PhotoStampRevertTask implements Runnable
 {
-    final LoopBackSendCallback owner;
+    final PhotoStampResultCallback owner;
     private final SlipButtonItem switchItem;
     private final boolean checked;
 
-    LoopBackRetryRevertTask(LoopBackSendCallback owner, SlipButtonItem switchItem,
-            boolean checked)
+    PhotoStampRevertTask(PhotoStampResultCallback owner, SlipButtonItem switchItem, boolean checked)
     {
         this.owner = owner;
         this.switchItem = switchItem;
@@ -19,6 +18,8 @@ class LoopBackRetryRevertTask implements Runnable
     @Override
     public void run()
     {
-        switchItem.setChecked(!checked);
+
+            switchItem.setChecked(!checked);
+ 
     }
 }

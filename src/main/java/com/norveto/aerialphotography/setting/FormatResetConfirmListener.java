@@ -8,12 +8,12 @@ import com.norveto.aerialphotography.bean.SendMsg;
 import com.norveto.aerialphotography.control.CameraControl;
 import com.norveto.aerialphotography.ui.Constants;
 
-class RestoreDefaultsClickListener implements View.OnClickListener
+class FormatResetConfirmListener implements View.OnClickListener
 {
     final CameraSettingActivity activity;
     private final int dialogType;
 
-    RestoreDefaultsClickListener(CameraSettingActivity activity, int dialogType)
+    FormatResetConfirmListener(CameraSettingActivity activity, int dialogType)
     {
         this.activity = activity;
         this.dialogType = dialogType;
@@ -31,9 +31,9 @@ class RestoreDefaultsClickListener implements View.OnClickListener
                 {
                     if (AeeApplication.getInstance().alternateProtocol)
                     {
-                        SendMsg smsg2 = new SendMsg(Constants.code4, "c", null);
+                        SendMsg formatMsg = new SendMsg(Constants.code4, "c", null);
                         CameraControl.getInstance().sendMessageAsync(
-                                new RestoreDefaultsSuccessCallback(this), smsg2);
+                                new AlternateFormatCallback(this), formatMsg);
                     }
                     else
                     {
@@ -43,9 +43,9 @@ class RestoreDefaultsClickListener implements View.OnClickListener
                 }
                 else
                 {
-                    String code = AeeApplication.getInstance().alternateProtocol ? "on"
+                    String value = AeeApplication.getInstance().alternateProtocol ? "on"
                             : "set_default_yes";
-                    SendMsg msg = new SendMsg("恢复出厂设置 ", Constants.code2, code, "set_default",
+                    SendMsg msg = new SendMsg("恢复出厂设置 ", Constants.code2, value, "set_default",
                             21);
                     CameraControl.getInstance().sendMessageAsync(
                             new RestoreResultCallback(this), msg);

@@ -1,13 +1,12 @@
 package com.norveto.aerialphotography.setting;
 
-import com.norveto.aerialphotography.bean.ReceiveMsg;
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class RestoreDefaultsSuccessCallback implements ResultCallback
+class AlternateFormatCallback implements ResultCallback
 {
-    final RestoreDefaultsClickListener owner;
+    final FormatResetConfirmListener owner;
 
-    RestoreDefaultsSuccessCallback(RestoreDefaultsClickListener owner)
+    AlternateFormatCallback(FormatResetConfirmListener owner)
     {
         this.owner = owner;
     }
@@ -15,7 +14,6 @@ class RestoreDefaultsSuccessCallback implements ResultCallback
     @Override
     public void onResult(Object obj)
     {
-        ReceiveMsg receiveMsg = (ReceiveMsg)obj;
         owner.activity.postRefreshAction();
         owner.activity.handler.sendEmptyMessageDelayed(32794, 500 * 5);
     }
