@@ -372,17 +372,17 @@ public class CameraSettingActivity extends BaseActivity {
 			onlyBitRateItemBtn.setChecked(false);
 		}
 
-		c videoFlipRotateItem = createItem(0,
+		c videoStampItem = createItem(0,
 				getResources().getString(R.string.video_stamp));
-		recordTable.a(videoFlipRotateItem);
-		SlipButtonItem videoFlipRotateItemBtn = (SlipButtonItem) videoFlipRotateItem
+		recordTable.a(videoStampItem);
+		SlipButtonItem videoStampItemBtn = (SlipButtonItem) videoStampItem
 				.a().findViewById(R.id.id_switch);
-		videoFlipRotateItemBtn
-				.setOnSwitchListener(new VideoStampToggleListener(this,videoFlipRotateItemBtn));
+		videoStampItemBtn
+				.setOnSwitchListener(new VideoStampToggleListener(this,videoStampItemBtn));
 		if (videoStamp.contains("off")) {
-			videoFlipRotateItemBtn.setChecked(false);
+			videoStampItemBtn.setChecked(false);
 		} else {
-			videoFlipRotateItemBtn.setChecked(true);
+			videoStampItemBtn.setChecked(true);
 		}
 		
 
@@ -401,17 +401,17 @@ public class CameraSettingActivity extends BaseActivity {
 		captureTable.a(getResources().getString(R.string.photo_tlm), null,
 				OptionFilter.formatOption("photo_tlm", photoTlm));
 
-		c cameraFlipRotateItem = createItem(0,
+		c photoStampItem = createItem(0,
 				getResources().getString(R.string.photo_stamp));
-		captureTable.a(cameraFlipRotateItem);
-		SlipButtonItem cameraFlipRotateItemBtn = (SlipButtonItem) cameraFlipRotateItem
+		captureTable.a(photoStampItem);
+		SlipButtonItem photoStampItemBtn = (SlipButtonItem) photoStampItem
 				.a().findViewById(R.id.id_switch);
-		cameraFlipRotateItemBtn
-				.setOnSwitchListener(new PhotoStampToggleListener(this,cameraFlipRotateItemBtn));
+		photoStampItemBtn
+				.setOnSwitchListener(new PhotoStampToggleListener(this,photoStampItemBtn));
 		if (photoStamp.contains("off")) {
-			cameraFlipRotateItemBtn.setChecked(false);
+			photoStampItemBtn.setChecked(false);
 		} else {
-			cameraFlipRotateItemBtn.setChecked(true);
+			photoStampItemBtn.setChecked(true);
 		}
 	}
 

@@ -90,9 +90,9 @@ public class SetDisConnectActivity extends BaseActivity {
 
 		c recordStopItem = createItem(0, getResources().getString(R.string.record_stop));
 		stopRecordTable.a(recordStopItem);
-		ToggleButton non = (ToggleButton) recordStopItem.a().findViewById(R.id.id_switch);
-		non.setOnCheckedChangeListener(new RecordStopToggleListener(this));
-		non.setChecked(SharedPrefs.getBoolean2("record_stop", false));
+		ToggleButton recordStopSwitch = (ToggleButton) recordStopItem.a().findViewById(R.id.id_switch);
+		recordStopSwitch.setOnCheckedChangeListener(new RecordStopToggleListener(this));
+		recordStopSwitch.setChecked(SharedPrefs.getBoolean2("record_stop", false));
 
 		final String[] statusNames = getResources().getStringArray(R.array.disconnet_status);
 		statusItems = new c[statusNames.length];

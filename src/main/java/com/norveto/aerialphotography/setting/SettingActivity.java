@@ -141,12 +141,12 @@ public class SettingActivity extends BaseActivity {
 		c clearAppItem = createItem(1,
 				getResources().getString(R.string.clear_app_cache));
 		commonTable.a(clearAppItem);
-		TextView low_power = (TextView) clearAppItem.a().findViewById(
+		TextView cacheSizeText = (TextView) clearAppItem.a().findViewById(
 				R.id.info);
-		low_power.setText(MediaUtils.getStorageUsage());
+		cacheSizeText.setText(MediaUtils.getStorageUsage());
 		Button clearAppButton = (Button) clearAppItem.a().findViewById(
 				R.id.clear);
-		clearAppButton.setOnClickListener(new CacheClearClickListener(this,low_power));
+		clearAppButton.setOnClickListener(new CacheClearClickListener(this,cacheSizeText));
 
 		if (advancedMode == 0) {
 			c clearMapItem = createItem(1,
@@ -156,21 +156,21 @@ public class SettingActivity extends BaseActivity {
 		c welcomePageItem = createItem(0,
 				getResources().getString(R.string.welcome_page));
 		commonTable.a(welcomePageItem);
-		SlipButtonItem welcomePageItemItemBtn = (SlipButtonItem)welcomePageItem.a().findViewById(R.id.id_switch);
-		welcomePageItemItemBtn.setOnSwitchListener(new WelcomePageToggleListener(this));
-		welcomePageItemItemBtn.setChecked(SharedPrefs.getBoolean2("welcome_page", false));
+		SlipButtonItem welcomePageItemBtn = (SlipButtonItem)welcomePageItem.a().findViewById(R.id.id_switch);
+		welcomePageItemBtn.setOnSwitchListener(new WelcomePageToggleListener(this));
+		welcomePageItemBtn.setChecked(SharedPrefs.getBoolean2("welcome_page", false));
 		if (advancedMode == 0) {
 			commonTable.a(getResources().getString(R.string.offline_maps));
 			commonTable.a(getResources().getString(R.string.find_my_aee_ap));
 
-			c cameraFlipRotateItem = createItem(0,
+			c autoHideToolbarItem = createItem(0,
 					getResources().getString(R.string.auto_hide_toolbar));
-			cameraTable.a(cameraFlipRotateItem);
-			SlipButtonItem autoHideToolbarItem = (SlipButtonItem) cameraFlipRotateItem
+			cameraTable.a(autoHideToolbarItem);
+			SlipButtonItem autoHideToolbarItemBtn = (SlipButtonItem) autoHideToolbarItem
 					.a().findViewById(R.id.id_switch);
-			autoHideToolbarItem
+			autoHideToolbarItemBtn
 					.setOnSwitchListener(new AutoHideToolbarToggleListener(this));
-			autoHideToolbarItem.setChecked(SharedPrefs.getBoolean2("auto_hide_toolbar", true));
+			autoHideToolbarItemBtn.setChecked(SharedPrefs.getBoolean2("auto_hide_toolbar", true));
 			
 			cameraTable
 					.a(getResources().getString(R.string.when_the_connection_is_broken));
@@ -184,12 +184,12 @@ public class SettingActivity extends BaseActivity {
 			String parameterUInt = getResources().getStringArray(R.array.system)[index];
 			flightTable.a(getResources().getString(R.string.parameter_unit), null, parameterUInt);
 
-			c videoModeItem = createItem(0,
+			c groundStationItem = createItem(0,
 					getResources().getString(R.string.ground_station));
-			flightTable.a(videoModeItem);
-			SlipButtonItem videoModeItemBtn = (SlipButtonItem)videoModeItem.a().findViewById(R.id.id_switch);
-			videoModeItemBtn.setOnSwitchListener(new GroundStationToggleListener(this));
-			videoModeItemBtn.setChecked(SharedPrefs.getBoolean2("ground_station", true));
+			flightTable.a(groundStationItem);
+			SlipButtonItem groundStationItemBtn = (SlipButtonItem)groundStationItem.a().findViewById(R.id.id_switch);
+			groundStationItemBtn.setOnSwitchListener(new GroundStationToggleListener(this));
+			groundStationItemBtn.setChecked(SharedPrefs.getBoolean2("ground_station", true));
 
 			c returnItem = createItem(0, getResources().getString(
 					R.string.low_battery_automatic_return));
