@@ -4,7 +4,7 @@ import com.norveto.aerialphotography.control.ResultCallback;
 import com.norveto.aerialphotography.bean.ReceiveMsg;
 
 /**
- * Receives the reply to queryFovSetting. It reads rval only when the reply is non-null, then
+ * Receives the reply to resetFovToWide. It reads rval only when the reply is non-null, then
  * discards it, so no activity state changes.
  */
 class ReceiveMsgListener implements ResultCallback {

@@ -2,17 +2,17 @@ package com.norveto.aerialphotography.capturesetting;
 
 class RefreshRunnable implements Runnable {
 
-    final SendResultCallback setResultCallback;
+    final SendResultCallback callback;
     
     RefreshRunnable(SendResultCallback sendResultCallback) {
-        setResultCallback = sendResultCallback;
+        callback = sendResultCallback;
     }
     
     @Override
     public void run() {
         // Reloads the option list from the intent so it no longer shows a setting the camera
         // rejected.
-        setResultCallback.listener.activity.initFromIntent();
+        callback.listener.activity.initFromIntent();
     }
 
 }

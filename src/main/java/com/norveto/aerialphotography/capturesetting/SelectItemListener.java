@@ -141,10 +141,10 @@ class SelectItemListener implements e {
             if (optionName.length() == 0) {
                 return;
             }
-            // loading is cleared before sending. SendResultCallback sets it back to true on
-            // success. The reply is awaited on a thread of its own, off the UI thread, so loading
+            // valueAccepted is cleared before sending. SendResultCallback sets it back to true on
+            // success. The reply is awaited on a thread of its own, off the UI thread, so valueAccepted
             // is read below only after the reply has been handled.
-            activity.setLoading(false);
+            activity.setValueAccepted(false);
             SendMsg sendMsg = new SendMsg(Constants.code2, itemValue, optionName);
             final String value = itemValue;
             final boolean switchFov = supportSwitchResolution;
@@ -157,7 +157,7 @@ class SelectItemListener implements e {
                 }
                 if (switchFov) {
                     // reset the field of view to wide
-                    activity.queryFovSetting();
+                    activity.resetFovToWide();
                     activity.fovValue = "video_fov_wid";
                     try {
                         Thread.sleep(500);
@@ -165,11 +165,11 @@ class SelectItemListener implements e {
                         e.printStackTrace();
                     }
                 }
-                // If loading is true, a success reply has already arrived, so the value is kept as
+                // If valueAccepted is true, a success reply has already arrived, so the value is kept as
                 // localeName, unless this picker has closed meanwhile and the next one opened has
                 // set its own. Otherwise the field of view state is refreshed, but only while still
                 // connected.
-                if (activity.loading) {
+                if (activity.valueAccepted) {
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         AeeApplication.getInstance().localeName = value;
                     }

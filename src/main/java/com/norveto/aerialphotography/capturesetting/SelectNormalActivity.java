@@ -44,7 +44,7 @@ public class SelectNormalActivity extends BaseActivity{
 	 */
 	int flag=0;
 	boolean settable=false;
-	public boolean loading=false;
+	public boolean valueAccepted=false;
 	public boolean supportFov=false;
 	public String fovValue="";
 	protected SendMsg requestMsg;
@@ -53,9 +53,9 @@ public class SelectNormalActivity extends BaseActivity{
 	/**
 	 * An index outside 0..length-1 leaves every row unhighlighted rather than failing.
 	 */
-	void highlightSelected(int switcher) {
+	void highlightSelected(int index) {
 		for (int i = 0; i < itemViews.length; i++) {
-			if (switcher==i) {
+			if (index==i) {
 				itemViews[i].a().findViewById(R.id.check).setBackgroundResource(R.drawable.select_);
 				((TextView) itemViews[i].a().findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.blue));
 			} else {
@@ -222,8 +222,8 @@ public class SelectNormalActivity extends BaseActivity{
 		}
 	}
 	
-	public void setLoading(boolean loading) {
-		this.loading = loading;
+	public void setValueAccepted(boolean valueAccepted) {
+		this.valueAccepted = valueAccepted;
 	}
 	
 	// 判断是否为需要的分辨率
@@ -243,7 +243,7 @@ public class SelectNormalActivity extends BaseActivity{
 	/**
 	 * The reply goes to ReceiveMsgListener, which changes no state.
 	 */
-	public void queryFovSetting() {
+	public void resetFovToWide() {
 		SendMsg msg=new SendMsg(Constants.code2, "video_fov_wid", "video_fov");
 		CameraControl.getInstance().sendMessageAsync(new ReceiveMsgListener(this), msg);
 	}

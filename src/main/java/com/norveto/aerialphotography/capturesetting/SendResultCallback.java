@@ -9,12 +9,12 @@ class SendResultCallback implements ResultCallback {
 
     final SelectItemListener listener;
     
-    SendResultCallback(SelectItemListener setItemListener) {
-        listener = setItemListener;
+    SendResultCallback(SelectItemListener selectItemListener) {
+        listener = selectItemListener;
     }
     
     /**
-     * A null reply is ignored. An rval of zero or more counts as success and sets loading, which
+     * A null reply is ignored. An rval of zero or more counts as success and sets valueAccepted, which
      * SelectItemListener reads. A negative rval shows the code and posts RefreshRunnable on the
      * activity handler.
      */
@@ -24,7 +24,7 @@ class SendResultCallback implements ResultCallback {
         if (receiveMsg != null) {
             if (receiveMsg.getRval() >= 0) {
                 ToastUtils.showToastResId(R.string.success, true);
-                listener.activity.setLoading(true);
+                listener.activity.setValueAccepted(true);
             } else {
                 ToastUtils.showToast(listener.activity.getResources().getString(R.string.failed) + ":"
                         + receiveMsg.getRval(), true);
