@@ -220,7 +220,7 @@ public class UpdateManager
         this.callback = callback;
     }
 
-    public void checkUpdate(boolean success)
+    public void checkUpdate(boolean manual)
     {
         try
         {
@@ -231,7 +231,7 @@ public class UpdateManager
             }
             else if (checkVersion() == 1)
             {
-                if (success)
+                if (manual)
                     ToastUtils.showToastResIdAsync(context, R.string.soft_update_no);
                 callback.onUpdateState(1);
                 UpdatePrefs.setPromptFlag(context);
@@ -289,9 +289,9 @@ public class UpdateManager
         SharedPrefs.putBoolean2("setting_item_enable", latest);
     }
 
-    public void checkUpdateCallback(UpdateCallback callback, boolean success)
+    public void checkUpdateCallback(UpdateCallback callback, boolean manual)
     {
         setCallback(callback);
-        checkUpdate(success);
+        checkUpdate(manual);
     }
 }
