@@ -23,24 +23,24 @@ class SettingsItemClickListener implements br.com.dina.ui.widget.e
             case 0:
                 if (!AeeApplication.getInstance().photoSizeLocked || !AeeApplication.getInstance().alternateProtocol)
                 {
-                    Intent intent3 = new Intent(activity, SelectNormalActivity.class);
-                    intent3.putExtra("fromFlag", 32776);
+                    Intent photoSizeIntent = new Intent(activity, SelectNormalActivity.class);
+                    photoSizeIntent.putExtra("fromFlag", 32776);
                     AeeApplication.getInstance().localeName = activity.photoSize;
-                    activity.startActivity(intent3);
+                    activity.startActivity(photoSizeIntent);
                 }
                 break;
             case 1:
-                Intent intent6 = new Intent(activity, SelectNormalActivity.class);
-                intent6.putExtra("fromFlag", 32777);
+                Intent shotModeIntent = new Intent(activity, SelectNormalActivity.class);
+                shotModeIntent.putExtra("fromFlag", 32777);
                 AeeApplication.getInstance().localeName = activity.photoShotMode;
-                activity.startActivity(intent6);
+                activity.startActivity(shotModeIntent);
                 break;
             case 2:
-                Intent intent2 = new Intent(activity, SelectNormalActivity.class);
-                intent2.putExtra("fromFlag", 32783);
+                Intent timelapseIntent = new Intent(activity, SelectNormalActivity.class);
+                timelapseIntent.putExtra("fromFlag", 32783);
                 AeeApplication.getInstance().localeName = activity.photoTlm;
                 AeeApplication.getInstance().optionIndex = OptionFilter.convert(activity.photoTlm);
-                activity.startActivity(intent2);
+                activity.startActivity(timelapseIntent);
                 break;
             default:
                 break;
