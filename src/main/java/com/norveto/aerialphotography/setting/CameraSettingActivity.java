@@ -135,91 +135,91 @@ public class CameraSettingActivity extends BaseActivity {
 	final void loadSettings() {
 		Map<String, String> cameraStatus = AeeApplication.getInstance().currentSettings;
 		if (cameraStatus != null) {
-			videoResolution = (String) cameraStatus.get("video_resolution");
+			videoResolution = cameraStatus.get("video_resolution");
 			if (videoResolution == null) {
 				videoResolution = "";
 			}
 			if (!AeeApplication.getInstance().fixedFovCamera) {
 				highResVideo = isHighResolution(videoResolution);
 			}
-			videoFov = (String) cameraStatus.get("video_fov");
+			videoFov = cameraStatus.get("video_fov");
 			if (videoFov == null) {
 				videoFov = "";
 			}
-			videoQuality = (String) cameraStatus.get("video_quality");
+			videoQuality = cameraStatus.get("video_quality");
 			if (videoQuality == null) {
 				videoQuality = "";
 			}
-			photoSize = (String) cameraStatus.get("photo_size");
+			photoSize = cameraStatus.get("photo_size");
 			if (photoSize == null) {
 				photoSize = "";
 			}
-			dvInfo = (String) cameraStatus.get("get_dv_info");
+			dvInfo = cameraStatus.get("get_dv_info");
 			if (dvInfo == null) {
 				dvInfo = "";
 			}
-			videoStamp = (String) cameraStatus.get("video_stamp");
+			videoStamp = cameraStatus.get("video_stamp");
 			if (videoStamp == null) {
 				videoStamp = "";
 			}
-			photoShotMode = (String) cameraStatus.get("photo_shot_mode");
+			photoShotMode = cameraStatus.get("photo_shot_mode");
 			if (photoShotMode == null) {
 				photoShotMode = "";
 			}
-			photoSelftimer = (String) cameraStatus.get("photo_selftimer");
+			photoSelftimer = cameraStatus.get("photo_selftimer");
 			if (photoSelftimer == null) {
 				photoSelftimer = "";
 			}
-			photoTlm = (String) cameraStatus.get("photo_tlm");
+			photoTlm = cameraStatus.get("photo_tlm");
 			if (photoTlm == null) {
 				photoTlm = "";
 			}
-			videoLoopBack = (String) cameraStatus.get("video_loop_back");
+			videoLoopBack = cameraStatus.get("video_loop_back");
 			if (videoLoopBack == null) {
 				videoLoopBack = "";
 			}
 
-			keyTone = (String) cameraStatus.get("key_tone");
+			keyTone = cameraStatus.get("key_tone");
 			if (keyTone == null) {
 				keyTone = "";
 			}
-			setupSelflamp = (String) cameraStatus.get("setup_selflamp");
+			setupSelflamp = cameraStatus.get("setup_selflamp");
 			if (setupSelflamp == null) {
 				setupSelflamp = "";
 			}
-			setupOsd = (String) cameraStatus.get("setup_osd");
+			setupOsd = cameraStatus.get("setup_osd");
 			if (setupOsd == null) {
 				setupOsd = "";
 			}
-			setupPoweroff = (String) cameraStatus.get("setup_poweroff");
+			setupPoweroff = cameraStatus.get("setup_poweroff");
 			if (setupPoweroff == null) {
 				setupPoweroff = "";
 			}
-			videoStandard = (String) cameraStatus.get("video_standard");
+			videoStandard = cameraStatus.get("video_standard");
 			if (videoStandard == null) {
 				videoStandard = "";
 			}
-			setupTime = (String) cameraStatus.get("setup_time");
+			setupTime = cameraStatus.get("setup_time");
 			if (setupTime == null) {
 				setupTime = "";
 			}
-			cameraClock = (String) cameraStatus.get("camera_clock");
+			cameraClock = cameraStatus.get("camera_clock");
 			if (cameraClock == null) {
 				cameraClock = "";
 			}
-			language = (String) cameraStatus.get("language");
+			language = cameraStatus.get("language");
 			if (language == null) {
 				language = "";
 			}
-			timelapseVideo = (String) cameraStatus.get("timelapse_video");
+			timelapseVideo = cameraStatus.get("timelapse_video");
 			if (timelapseVideo == null) {
 				timelapseVideo = "";
 			}
-			videoFlipRotate = (String) cameraStatus.get("video_flip_rotate");
+			videoFlipRotate = cameraStatus.get("video_flip_rotate");
 			if (videoFlipRotate == null) {
 				videoFlipRotate = "";
 			}
-			photoStamp = (String) cameraStatus.get("photo_stamp");
+			photoStamp = cameraStatus.get("photo_stamp");
 			if (photoStamp == null) {
 				photoStamp = "";
 			}
