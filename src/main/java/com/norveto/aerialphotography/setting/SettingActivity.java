@@ -198,10 +198,10 @@ public class SettingActivity extends BaseActivity {
 			returnItemBtn.setOnSwitchListener(new LowBatteryReturnToggleListener(this));
 			returnItemBtn.setChecked(SharedPrefs.getBoolean2("low_battery_automatic_return", true));
 
-			int rid = SharedPrefs.getInt2("altitude_restrictions");
-			String tt = OptionFilter.options[rid];
+			int altitudeIndex = SharedPrefs.getInt2("altitude_restrictions");
+			String altitudeText = OptionFilter.options[altitudeIndex];
 			 flightTable.a(getResources().getString(R.string.altitude_restrictions), null,
-					tt);
+					altitudeText);
 
 			c fpvModeItem = createItem(0,
 					getResources().getString(R.string.FPV_mode));
