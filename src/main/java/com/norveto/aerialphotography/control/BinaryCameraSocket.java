@@ -124,7 +124,7 @@ public class BinaryCameraSocket
 	}
 
 	/**
-	 * Every call made while binaryConnected is false starts another background connect attempt.
+	 * Every call made while socketConnected is false starts another background connect attempt.
 	 */
 	public static BinaryCameraSocket getInstance()
 	{

@@ -97,7 +97,7 @@ public class CameraControl {
 
     /**
      * Fetches every setting in one request. On success, currentSettings is replaced wholesale and
-     * appModeCode is recomputed from "app_status". On any failure the map is left untouched and
+     * appStatus is recomputed from "app_status". On any failure the map is left untouched and
      * false is returned.
      */
     public boolean loadAllSettingsOnce() {
