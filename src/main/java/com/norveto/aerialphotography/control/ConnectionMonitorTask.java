@@ -68,7 +68,7 @@ class ConnectionMonitorTask implements Runnable
 		{
 			owner.connect();
 			Looper.prepare();
-			new Handler().postDelayed(new ReconnectTask(this), 10 * 1000);
+			new Handler().postDelayed(new MonitorRestartTask(this), 10 * 1000);
 			new Handler().postDelayed(Looper.myLooper()::quitSafely, 10 * 1000);
 			Looper.loop();
 		}

@@ -3,11 +3,11 @@ package com.norveto.aerialphotography.control;
 /**
  * Starts another monitor pass on a new thread for the outer CameraSocket.
  */
-class ReconnectTask implements Runnable
+class MonitorRestartTask implements Runnable
 {
 	final ConnectionMonitorTask owner;
 
-	ReconnectTask(ConnectionMonitorTask connectionMonitorTask)
+	MonitorRestartTask(ConnectionMonitorTask connectionMonitorTask)
 	{
 		owner = connectionMonitorTask;
 	}
