@@ -143,10 +143,10 @@ public class InternetVideoActivity extends BaseActivity implements
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		setContentView(R.layout.activity_internetvideo);
-		initViews7();
+		initVideoViews();
 	}
 
-	private void initViews7() {
+	private void initVideoViews() {
 		activeInstance = this;
 		// videoReady and activeInstance are static, so they are reset here for each new instance.
 		videoReady = false;

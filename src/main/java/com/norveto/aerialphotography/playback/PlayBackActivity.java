@@ -51,7 +51,7 @@ public class PlayBackActivity extends BaseActivity {
 	public static List remoteFileList;
 	MyRotationView photoView, videoView;
 
-	private void initViews8() {
+	private void initHubViews() {
 		findViewById(R.id.back).setOnClickListener(this);
 		findViewById(R.id.layout_photo).setOnClickListener(this);
 		findViewById(R.id.layout_video).setOnClickListener(this);
@@ -331,7 +331,7 @@ public class PlayBackActivity extends BaseActivity {
 			setContentView(localLayoutCache);
 		}
 		
-		initViews8();
+		initHubViews();
 	}
 
 	

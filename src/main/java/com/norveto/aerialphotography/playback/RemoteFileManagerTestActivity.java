@@ -44,7 +44,7 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 		CameraControl.getInstance().sendMessageAsync(new TestDeleteRefreshHandler(this), msg);
 	}
 	
-	private void initViews9() {
+	private void initFileListViews() {
 		infoView = (TextView) findViewById(R.id.showInfo);
 		listView = (ListView) findViewById(R.id.listView1);
 		fileList = new ArrayList();
@@ -65,7 +65,7 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remote_file);
 		
-		initViews9();
+		initFileListViews();
 	}
 	
 	private String currentTime() {
