@@ -45,7 +45,7 @@ public class ImageShowActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// The orientation is locked from flagAC, which onResume refreshes from the current screen
+		// The orientation is locked from landscape, which onResume refreshes from the current screen
 		// orientation. The next activity to be created therefore keeps that orientation.
 		if (AeeApplication.getInstance().landscape) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

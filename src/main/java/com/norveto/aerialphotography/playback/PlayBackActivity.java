@@ -75,12 +75,12 @@ public class PlayBackActivity extends BaseActivity {
 	 * true selects local mode (switch checked, playMode 1) and false selects remote mode (playMode
 	 * 0). The choice is stored under "choosetype" so that onResume restores it.
 	 */
-	void applyMode(boolean b) {
-		if (b) {
+	void applyMode(boolean local) {
+		if (local) {
 			switchButton.setChecked(true);
 			remoteButton.setImageResource(R.drawable.btn_remote_normal);
 			SharedPrefs sp = new SharedPrefs();
-			sp.putBoolean2("choosetype", b);
+			sp.putBoolean2("choosetype", local);
 			
 			// Stores the mode in effect before this switch, because playMode is only updated at
 			// the end of the branch.
@@ -92,7 +92,7 @@ public class PlayBackActivity extends BaseActivity {
 			switchButton.setChecked(false);
 			remoteButton.setImageResource(R.drawable.btn_remote_push);
 			SharedPrefs sp = new SharedPrefs();
-			sp.putBoolean2("choosetype", b);
+			sp.putBoolean2("choosetype", local);
 			new Thread(new DefaultBitmapLoadTask(this)).start();
 			playMode = 0;
 			// When called from onResume, this pause blocks the UI thread.
@@ -168,7 +168,6 @@ public class PlayBackActivity extends BaseActivity {
 						return;
 					}
 					
-					FileAttr.getSpecifiedFileAttr(remoteFileList, 0);
 					if (loading) {
 						ToastUtils.showToastResId(R.string.is_loading, true);
 					}
@@ -203,7 +202,7 @@ public class PlayBackActivity extends BaseActivity {
 				}
 			}break;
 		case R.id.layout_video:{
-				// Records landscape at tap time; RemoteFileManagerActivity uses flagAC to lock its
+				// Records landscape at tap time; RemoteFileManagerActivity uses it to lock its
 				// orientation and choose its column count.
 				AeeApplication.getInstance().landscape = MediaUtils.isLandscape(AeeApplication.getContext());
 				if (playMode == 0) {
@@ -261,21 +260,21 @@ public class PlayBackActivity extends BaseActivity {
 		photoView.releaseBitmaps();
 		videoView.releaseBitmaps();
 		if (AeeApplication.getInstance().landscape) {
-			if (remoteLayoutCache != null) {
-				ViewGroup viewGroup = (ViewGroup)remoteLayoutCache.getParent();
+			if (landscapeLayoutCache != null) {
+				ViewGroup viewGroup = (ViewGroup)landscapeLayoutCache.getParent();
 				if (viewGroup != null) {
 					viewGroup.removeAllViewsInLayout();
 				}
 			}
 		} else {
-			if (localLayoutCache != null) {
-				ViewGroup viewGroup = (ViewGroup)localLayoutCache.getParent();
+			if (portraitLayoutCache != null) {
+				ViewGroup viewGroup = (ViewGroup)portraitLayoutCache.getParent();
 				if (viewGroup != null) {					
 					viewGroup.removeAllViewsInLayout();
 				}
 			}
 		}
-		remoteLayoutCache = localLayoutCache = null;
+		landscapeLayoutCache = portraitLayoutCache = null;
 		
 		super.onDestroy();
 	}
@@ -289,10 +288,10 @@ public class PlayBackActivity extends BaseActivity {
 		postBackAction();
 		handler.sendEmptyMessageDelayed(32796, 1000);
 
-		AeeApplication attr = AeeApplication.getInstance();
+		AeeApplication app = AeeApplication.getInstance();
 		// code19 is sent while flagAM is set and no reply has yet set flagAQ. After the first
 		// reply it is not sent again.
-		if (attr.flagAM && !attr.flagAQ) {
+		if (app.flagAM && !app.flagAQ) {
 			CameraControl.getInstance().sendCodeAsync(
 					new PlayBackResponseListener(this),
 					Constants.code19);
@@ -312,7 +311,7 @@ public class PlayBackActivity extends BaseActivity {
 	 * One inflated layout per orientation, held while this activity lives and let go at its
 	 * destroy.
 	 */
-	private static View remoteLayoutCache, localLayoutCache;
+	private static View landscapeLayoutCache, portraitLayoutCache;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -320,15 +319,15 @@ public class PlayBackActivity extends BaseActivity {
 		// which cache to detach.
 		AeeApplication.getInstance().landscape = MediaUtils.isLandscape(AeeApplication.getContext());
 		if (AeeApplication.getInstance().landscape) {
-			if (remoteLayoutCache == null) {
-				remoteLayoutCache = View.inflate(this, R.layout.activity_back_play, null);
+			if (landscapeLayoutCache == null) {
+				landscapeLayoutCache = View.inflate(this, R.layout.activity_back_play, null);
 			}
-			setContentView(remoteLayoutCache);
+			setContentView(landscapeLayoutCache);
 		} else {
-			if (localLayoutCache == null) {
-				localLayoutCache = View.inflate(this, R.layout.activity_back_play, null);
+			if (portraitLayoutCache == null) {
+				portraitLayoutCache = View.inflate(this, R.layout.activity_back_play, null);
 			}
-			setContentView(localLayoutCache);
+			setContentView(portraitLayoutCache);
 		}
 		
 		initHubViews();

@@ -137,7 +137,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		placeholderBitmap = MediaUtils.scaleBitmap(placeholderBitmap, imageSize);
 
 		gridView = (GridView) findViewById(R.id.gridview);
-		// flagAC holds the orientation PlayBackActivity recorded at tap time and selects code114
+		// landscape holds the orientation PlayBackActivity recorded at tap time and selects code114
 		// or code115 columns.
 		if (AeeApplication.getInstance().landscape) {
 			gridView.setNumColumns(Constants.code114);
