@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.norveto.aerialphotography.R;
 
 /**
- * Fills slot 0 of the photo view and slot 1 of the video view with the logo image.
+ * Fills the photo view (badge type 0) and the video view (badge type 1) with the logo image.
  */
 class DefaultBitmapLoadTask implements Runnable {
     final PlayBackActivity activity;

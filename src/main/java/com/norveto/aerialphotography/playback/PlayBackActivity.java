@@ -85,8 +85,8 @@ public class PlayBackActivity extends BaseActivity {
 			// Stores the mode in effect before this switch, because playMode is only updated at
 			// the end of the branch.
 			sp.putInt2("from", playMode);
-			new Thread(new BitmapLoadSlot2Task(this)).start();
-			new Thread(new BitmapLoadSlot3Task(this)).start();
+			new Thread(new LocalPhotoTileTask(this)).start();
+			new Thread(new LocalVideoTileTask(this)).start();
 			playMode = 1;
 		} else {
 			switchButton.setChecked(false);

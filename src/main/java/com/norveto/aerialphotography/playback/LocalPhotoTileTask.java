@@ -6,11 +6,11 @@ import com.norveto.aerialphotography.ui.Constants;
 import com.norveto.aerialphotography.ui.FileUtils;
 
 /**
- * Loads bitmaps from Constants.aeeCameraDirPath into slot 2 of the photo view.
+ * Loads bitmaps from Constants.aeeCameraDirPath into the photo view, drawn with badge type 2.
  */
-class BitmapLoadSlot2Task implements Runnable {
+class LocalPhotoTileTask implements Runnable {
     final PlayBackActivity activity;
-    BitmapLoadSlot2Task(PlayBackActivity activity) {
+    LocalPhotoTileTask(PlayBackActivity activity) {
         this.activity = activity;
     }
 

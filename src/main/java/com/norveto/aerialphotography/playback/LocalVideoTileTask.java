@@ -6,11 +6,11 @@ import com.norveto.aerialphotography.ui.Constants;
 import com.norveto.aerialphotography.ui.FileUtils;
 
 /**
- * Loads bitmaps from Constants.cameraDirPath into slot 3 of the video view.
+ * Loads bitmaps from Constants.cameraDirPath into the video view, drawn with badge type 3.
  */
-class BitmapLoadSlot3Task implements Runnable {
+class LocalVideoTileTask implements Runnable {
     final PlayBackActivity activity;
-    BitmapLoadSlot3Task(PlayBackActivity activity) {
+    LocalVideoTileTask(PlayBackActivity activity) {
         this.activity = activity;
     }
 
