@@ -30,7 +30,7 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	TextView infoView;
 	
-	final void sendEnterDir(String param) {
+	final void sendDelete(String param) {
 		SendMsg msg = new SendMsg(Constants.code29, param, null);
 		CameraControl.getInstance().sendMessageAsync(new TestDeleteResultHandler(this), msg);
 	}
@@ -41,7 +41,7 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 	 */
 	final void sendChangeDir(String param) {
 		SendMsg msg = new SendMsg(Constants.code31, param, null);
-		CameraControl.getInstance().sendMessageAsync(new TestDeleteRefreshHandler(this), msg);
+		CameraControl.getInstance().sendMessageAsync(new TestChangeDirResponseHandler(this), msg);
 	}
 	
 	private void initFileListViews() {
@@ -94,7 +94,7 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 			String updateStr = currentTime() + " 接收：" + msg.obj.toString();
 			String oldStr = infoView.getText().toString();
 			infoView.setText(oldStr + "\n" + updateStr);
-			handler.post(new TestScrollDownAltRunnable(this));
+			handler.post(new TestScrollDownRunnable(this));
 		} break;  
 		case 32781: {
 			// Redraws the list after fileList has been updated in place.

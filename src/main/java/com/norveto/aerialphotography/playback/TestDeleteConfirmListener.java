@@ -14,6 +14,6 @@ class TestDeleteConfirmListener implements android.content.DialogInterface.OnCli
     public void onClick(DialogInterface dialog, int which) {
 
         // Uses the name captured at long-press time, even if the list has changed since.
-        owner.activity.sendEnterDir(fileName);
+        owner.activity.sendDelete(fileName);
     }
 }

@@ -3,9 +3,9 @@ package com.norveto.aerialphotography.playback;
 import com.norveto.aerialphotography.bean.ReceiveMsg;
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class TestDeleteRefreshHandler implements ResultCallback {
+class TestChangeDirResponseHandler implements ResultCallback {
     final RemoteFileManagerTestActivity activity;
-    TestDeleteRefreshHandler(RemoteFileManagerTestActivity activity) {
+    TestChangeDirResponseHandler(RemoteFileManagerTestActivity activity) {
         this.activity = activity;
     }
 
