@@ -43,19 +43,18 @@ class DeleteSelectedFilesTask implements Runnable {
         // Set here and cleared again only near the end of run.
         AeeApplication.getInstance().deleting = true;
 
-        // retryCount is reused as the progress counter and counts every entry visited, selected or
-        // not.
-        activity.retryCount = 0;
+        // deleteProgress counts every entry visited, selected or not.
+        activity.deleteProgress = 0;
 
-        boolean index = true;
+        boolean firstRemote = true;
         String remoteFilename = "";
 
         while (fileList.hasNext()) {
             FileAttr fileAttr = (FileAttr) fileList.next();
 
             // Shows the number of entries visited before this one, so 0 for the first entry.
-            activity.progressDialog.setProgress(activity.retryCount);
-            activity.retryCount++;
+            activity.progressDialog.setProgress(activity.deleteProgress);
+            activity.deleteProgress++;
 
             // Losing the camera stops the loop for camera files. Entries not yet visited stay in the
             // list, and the finish steps below still run.
@@ -80,21 +79,21 @@ class DeleteSelectedFilesTask implements Runnable {
                     }
                 } else {
                     // The first selected remote file is deleted after the loop, asynchronously.
-                    if (index) {
+                    if (firstRemote) {
                         // The entry leaves the list now, but its delete command is only sent after
                         // the loop.
                         remoteFilename = fileAttr.getName();
                         fileList.remove();
-                        index = false;
+                        firstRemote = false;
                     } else {
                         // Only the exact suffixes .JPG and .jpg count as photos. Any other name
                         // posts message 24 with the name first.
                         if (!name.endsWith(".JPG")
                                 && !name.endsWith(".jpg")) {
-                            Message e = new Message();
-                            e.what = 24;
-                            e.obj = name;
-                            activity.handler.sendMessage(e);
+                            Message message = new Message();
+                            message.what = 24;
+                            message.obj = name;
+                            activity.handler.sendMessage(message);
                         }
 
                         // Synchronous command on this thread; the camera finds the bare name in its
@@ -125,7 +124,7 @@ class DeleteSelectedFilesTask implements Runnable {
 
         // Runs whenever a remote entry was held back (none selected sends nothing). The 580 ms wait
         // spaces this command from the previous one.
-        if(!index){
+        if(!firstRemote){
 
             try {
                 Thread.sleep(580L);
@@ -134,11 +133,11 @@ class DeleteSelectedFilesTask implements Runnable {
                 e1.printStackTrace();
             }
 
-            String rul = AeeApplication.getInstance().remoteMediaUrl + remoteFilename;
+            String url = AeeApplication.getInstance().remoteMediaUrl + remoteFilename;
 
             // The disk cache entry is keyed by the MD5 hex of remoteMediaUrl followed by the file
             // name.
-            activity.imageAdapter.clearDiskLrucache(Md5Utils.md5Hex(rul));
+            activity.imageAdapter.clearDiskLrucache(Md5Utils.md5Hex(url));
 
             SendMsg sendMsg = new SendMsg(Constants.code29, remoteFilename, null);
 

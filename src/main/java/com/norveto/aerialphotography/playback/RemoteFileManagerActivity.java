@@ -63,9 +63,9 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	ImageLoader imageLoader;
 	private boolean isDeleting = false;
 	
-	final void sendFileRequest(String param) {
+	final void sendChangeDir(String param) {
 		SendMsg msg = new SendMsg(Constants.code31, param, null);
-		CameraControl.getInstance().sendMessageAsync(new RemoteActionResponseHandler(this), msg);
+		CameraControl.getInstance().sendMessageAsync(new ChangeDirResponseHandler(this), msg);
 	}
 
 	/**
@@ -312,7 +312,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	}
 
 	public boolean isSyncing = false;
-	public int retryCount = 0;
+	public int deleteProgress = 0;
 	
 	@Override
 	public void postBackAction() {
@@ -344,7 +344,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		} break;
 		case 222: {
 			SendMsg smg = new SendMsg(Constants.code30, null, null);
-			CameraControl.getInstance().sendMessageAsync(new RemoteListUpdateHandler(this), smg);
+			CameraControl.getInstance().sendMessageAsync(new RemoteListRefreshHandler(this), smg);
 		} break;
 		case 32781: {
 			postRefreshAction();

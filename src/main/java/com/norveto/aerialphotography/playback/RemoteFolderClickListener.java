@@ -22,7 +22,7 @@ class RemoteFolderClickListener implements AdapterView.OnItemClickListener {
             // moves the camera back on its next refresh.
             AeeApplication.getInstance().remoteFolderUrl = fileAttr.getUri();
             AeeApplication.getInstance().flagAO = true;
-            activity.sendFileRequest(fileAttr.getName());
+            activity.sendChangeDir(fileAttr.getName());
         }
 
     }

@@ -3,9 +3,9 @@ package com.norveto.aerialphotography.playback;
 import com.norveto.aerialphotography.bean.ReceiveMsg;
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class RemoteActionResponseHandler implements ResultCallback {
+class ChangeDirResponseHandler implements ResultCallback {
     final RemoteFileManagerActivity activity;
-    RemoteActionResponseHandler(RemoteFileManagerActivity activity) {
+    ChangeDirResponseHandler(RemoteFileManagerActivity activity) {
         this.activity = activity;
     }
 
