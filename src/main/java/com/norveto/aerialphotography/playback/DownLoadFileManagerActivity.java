@@ -46,7 +46,7 @@ public class DownLoadFileManagerActivity extends BaseActivity {
      */
     List fileAttrs;
     private View bottomLayout;
-    private View bottomLayout2;
+    private View bottomSelectLayout;
     private boolean editMode = false;
     private boolean allSelected = false;
     public boolean pending = false;
@@ -55,7 +55,7 @@ public class DownLoadFileManagerActivity extends BaseActivity {
      * Returns the body only for HTTP 200; any other status returns null, which callers must
      * handle.
      */
-    public static InputStream openStream(String url, String address)
+    public static InputStream openStream(String url, String charset)
             throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url)
                 .openConnection();
@@ -74,11 +74,9 @@ public class DownLoadFileManagerActivity extends BaseActivity {
      * marked done. An image is copied from the disk cache when possible. A non-image with a
      * running handler is cancelled, so a second call acts as a toggle.
      */
-    void refreshItem(FileAttr item) {
+    void downloadItem(FileAttr item) {
         String saveName = item.getSaveName();
         String uri = item.getUri();
-        String urlPath = AeeApplication.getInstance().remoteMediaUrl
-                + item.getName();
         DownLoadAdapter.ImageItemHolder itemHolder = item.getItemHolder();
         String fullName = Constants.aeeCameraDirPath + File.separator
                 + saveName;
@@ -191,11 +189,11 @@ public class DownLoadFileManagerActivity extends BaseActivity {
 
     private void initDownloadViews() {
         setTitle2(R.string.aee_download);
-        // Turns on disk caching so refreshItem can copy images out of getBitmapFileFromDiskCache.
+        // Turns on disk caching so downloadItem can copy images out of getBitmapFileFromDiskCache.
         AeeApplication.getInstance().getBitmapUtils()
                 .configDiskCacheEnabled(true);
         bottomLayout = findViewById(R.id.layout_play_bottom);
-        bottomLayout2 = findViewById(R.id.layout_play_bottom1);
+        bottomSelectLayout = findViewById(R.id.layout_play_bottom1);
         titleLeftView.setOnClickListener(this);
 
         // 判断屏幕方向
@@ -217,7 +215,7 @@ public class DownLoadFileManagerActivity extends BaseActivity {
         gridView.setOnScrollListener(new PauseOnScrollListener(AeeApplication
                 .getInstance().getBitmapUtils(), false, true));
         Button change_selected = (Button) findViewById(R.id.change_selected);
-        // These button ids are relabelled here: change_selected runs refreshAll, and download runs
+        // These button ids are relabelled here: change_selected runs downloadAll, and download runs
         // the cancel task.
         change_selected.setText(R.string.download_all);
         change_selected.setBackgroundResource(R.drawable.titleleft_selector);
@@ -245,14 +243,14 @@ public class DownLoadFileManagerActivity extends BaseActivity {
     private void toggleEditMode() {
         if (editMode) {
             titleLeftView.setVisibility(View.GONE);
-            bottomLayout2.setVisibility(View.VISIBLE);
+            bottomSelectLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
 
             adapter.clearAllSelected();
 
         } else {
             titleLeftView.setVisibility(View.VISIBLE);
-            bottomLayout2.setVisibility(View.GONE);
+            bottomSelectLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
         }
         editMode = !editMode;
@@ -281,10 +279,10 @@ public class DownLoadFileManagerActivity extends BaseActivity {
                 }
                 break;
             case R.id.change_selected:
-                refreshAll();
+                downloadAll();
                 break;
             case R.id.download:
-                downloadSelected();
+                cancelDownloads();
                 break;
             case R.id.share:
                 String ms = getString(R.string.network_err1);
@@ -378,7 +376,7 @@ public class DownLoadFileManagerActivity extends BaseActivity {
         return index;
     }
 
-    private void downloadSelected() {
+    private void cancelDownloads() {
         CancelDownloadsTask runnable = new CancelDownloadsTask(
                 DownLoadFileManagerActivity.this);
         new Thread(runnable).start();
@@ -386,21 +384,18 @@ public class DownLoadFileManagerActivity extends BaseActivity {
     }
 
     /**
-     * Running handlers are cancelled first, so refreshItem sees them as cancelled and restarts
+     * Running handlers are cancelled first, so downloadItem sees them as cancelled and restarts
      * non-image downloads rather than toggling them off. Each item's exceptions are caught so one
      * failure does not stop the rest.
      */
-    private void refreshAll() {
-        int position = 0;
+    private void downloadAll() {
         for (FileAttr item : (List<FileAttr>) fileAttrs) {
             try {
                 if (item.getHandler() != null) {
                     item.getHandler().cancel();
                 }
 
-                refreshItem(item);
-
-                position++;
+                downloadItem(item);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
 		// pos indexes fileAttrs directly, so that list must be in the same order as the adapter's
 		// items.
-		activity.refreshItem((FileAttr) activity.fileAttrs.get(pos));
+		activity.downloadItem((FileAttr) activity.fileAttrs.get(pos));
 	}
 	
 }
