@@ -256,9 +256,9 @@ public class ImageShowActivity extends BaseActivity {
 		} else {
 			// The camera's reply arrives through ImageShowResultCallback, which keeps the position of
 			// the entry being deleted.
-			SendMsg snedMsg = new SendMsg(Constants.code29, filePath, null);
+			SendMsg sendMsg = new SendMsg(Constants.code29, filePath, null);
 			CameraControl.getInstance().sendMessageAsync(
-					new ImageShowResultCallback(this, position), snedMsg);
+					new ImageShowResultCallback(this, position), sendMsg);
 		}
 	}
 

@@ -92,8 +92,8 @@ public class InternetVideoActivity extends BaseActivity implements
 	 * 视频大小是否已知
 	 */
 	private boolean videoSizeKnown = false;
-	/** 进度刷新间隔 */
-	protected long progressInterval = 100;
+	/** Video length in ms, as last read by the progress handler. */
+	protected long videoDuration = 100;
 	/** 刷新播放进度的Handler */
 	Handler progressHandler = new VideoProgressHandler(this);
 
@@ -331,9 +331,9 @@ public class InternetVideoActivity extends BaseActivity implements
 	 *      int)
 	 */
 	@Override
-	public void onBufferingUpdate(MediaPlayer mp, int i) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 		// The threshold is a buffered percentage above 80.
-		if (i > 80) {
+		if (percent > 80) {
 			postRefreshAction();
 		} else {
 			postBackAction();
@@ -352,10 +352,10 @@ public class InternetVideoActivity extends BaseActivity implements
 	/**
 	 * 切换到下一个或上一个视频，取消正在进行的下载并更新计数
 	 * 
-	 * @param boo
+	 * @param next
 	 *            true:下一个；false:上一个
 	 */
-	private void switchVideo(boolean boo) {
+	private void switchVideo(boolean next) {
 		// Only one static download exists, so switching videos cancels it before the index
 		// changes.
 		if (downLoadVideo != null) {
@@ -364,7 +364,7 @@ public class InternetVideoActivity extends BaseActivity implements
 		}
 		videoReady = false;
 		int fileNum = fileAttrs.size();
-		if (boo) {// 切换到下一个
+		if (next) {// 切换到下一个
 			currentIndex++;
 			// Switching wraps around. With 3 files, next from index 2 goes to 0 and previous from
 			// index 0 goes to 2.
@@ -382,11 +382,11 @@ public class InternetVideoActivity extends BaseActivity implements
 	/**
 	 * 切换视频并播放
 	 * 
-	 * @param boo
+	 * @param next
 	 *            true:代表播放下一首（切换到下一首）；false：：代表播放上一首（切换到上一首）；
 	 */
-	private void switchAndPlay(boolean boo) {
-		switchVideo(boo);
+	private void switchAndPlay(boolean next) {
+		switchVideo(next);
 		togglePlayback();
 	}
 
@@ -416,10 +416,10 @@ public class InternetVideoActivity extends BaseActivity implements
 		playPauseButton.setImageResource(R.drawable.play_selector);
 		playButton.setVisibility(View.VISIBLE);
 
-		SendMsg snedMsg = new SendMsg(Constants.code29,
+		SendMsg sendMsg = new SendMsg(Constants.code29,
 				AeeApplication.getInstance().remoteMediaPath + videoName, null);
 		CameraControl.getInstance().sendMessageAsync(
-				new DeleteResultCallback(this), snedMsg);
+				new DeleteResultCallback(this), sendMsg);
 	}
 
 	/**

@@ -27,7 +27,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 		if (activity.mediaPlayer != null) {
 			// Progress is a percent of the duration last read by the progress handler: 40 of
 			// 150000 ms seeks to 60000 ms.
-			activity.mediaPlayer.seekTo(activity.progressInterval * val / 100L);
+			activity.mediaPlayer.seekTo(activity.videoDuration * val / 100L);
 		}
 	}
 }

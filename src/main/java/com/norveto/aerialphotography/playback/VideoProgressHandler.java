@@ -16,11 +16,11 @@ class VideoProgressHandler extends Handler {
 	public void handleMessage(Message paramMessage) {
 		super.handleMessage(paramMessage);
 		if (activity.mediaPlayer != null && activity.mediaPlayer.isPlaying()) {
-			activity.progressInterval = activity.mediaPlayer.getDuration();
+			activity.videoDuration = activity.mediaPlayer.getDuration();
 			activity.currentPosition = activity.mediaPlayer
 					.getCurrentPosition();
 			activity.updateProgress(activity.currentPosition,
-					activity.progressInterval);
+					activity.videoDuration);
 			activity.progressHandler.sendEmptyMessageDelayed(0, 1000L);
 		}
 	}

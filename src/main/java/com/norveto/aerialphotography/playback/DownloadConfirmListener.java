@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.norveto.aerialphotography.R;
 
-class PlayConfirmListener implements DialogInterface.OnClickListener {
+class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
 	final InternetVideoActivity activity;
 	private final String url;
 
-	PlayConfirmListener(InternetVideoActivity activity, String url) {
+	DownloadConfirmListener(InternetVideoActivity activity, String url) {
 		this.activity = activity;
 		this.url = url;
 
