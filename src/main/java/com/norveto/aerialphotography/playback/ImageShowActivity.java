@@ -79,8 +79,8 @@ public class ImageShowActivity extends BaseActivity {
 
 	// 更新顶部的文件索引标签和底部下载按钮的状态
 	final void updatePageInfo() {
-		int index = fileAttrs.size();
-		setTitle3((position + 1) + "/" + index);
+		int count = fileAttrs.size();
+		setTitle3((position + 1) + "/" + count);
 		if (((FileAttr) fileAttrs.get(position)).isLocalFile()) {
 			downloadIcon.setImageResource(R.drawable.info_selector);
 		} else {
@@ -137,11 +137,10 @@ public class ImageShowActivity extends BaseActivity {
 			break;
 		case R.id.delete:
 			try {
-				int page = position;
-				String fileName2 = ((FileAttr) fileAttrs.get(page)).getName();
+				String fileName = ((FileAttr) fileAttrs.get(position)).getName();
 				deleteAt(
 						AeeApplication.getInstance().remoteMediaPath
-								+ fileName2, position);
+								+ fileName, position);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -154,16 +153,16 @@ public class ImageShowActivity extends BaseActivity {
 			} else {/* 底部功能按钮为下载功能 */
 				String name = ((FileAttr) fileAttrs.get(position)).getSaveName();
 				String url = ((FileAttr) fileAttrs.get(position)).getUri();
-				File cacheDir = AeeApplication.getInstance().getBitmapUtils()
+				File cachedFile = AeeApplication.getInstance().getBitmapUtils()
 						.getBitmapFileFromDiskCache(url);
 				// The cached bitmap file is copied into the camera folder instead of being fetched
 				// again.
-				if (cacheDir != null && cacheDir.exists()) {
+				if (cachedFile != null && cachedFile.exists()) {
 					// 已有缓存时直接复制到相机目录
 					String shortcutFilename = Constants.aeeCameraDirPath
 							+ File.separator + name;
 					File shortcutFile = new File(shortcutFilename);
-					if (FileUtils.copyFile(cacheDir, shortcutFile)) {
+					if (FileUtils.copyFile(cachedFile, shortcutFile)) {
 						ToastUtils.showToastResId(R.string.download_success,
 								true);
 						updatePageInfo();
@@ -262,8 +261,8 @@ public class ImageShowActivity extends BaseActivity {
 		}
 	}
 
-	void onDeleteResult(boolean deleteLocalBo, int position) {
-		if (deleteLocalBo) {
+	void onDeleteResult(boolean deleted, int position) {
+		if (deleted) {
 			// A local or remote entry is removed from dataList by its uri and from fileAttrs.
 			if (((FileAttr) fileAttrs.get(position)).isLocalFile()) {
 				FileAttr.removePositionFileAttr(
