@@ -15,21 +15,20 @@ class ExplorerScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	/**
-	 * 1 and 2 are touch scroll and fling, 0 is idle. On idle the list is refreshed so rows skipped
-	 * while scrolling get their thumbnails.
+	 * On idle the list is refreshed so rows skipped while scrolling get their thumbnails.
 	 */
 	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
-		switch (paramInt) {
+			int scrollState) {
+		switch (scrollState) {
 		default:
 			return;
-		case 1:
+		case SCROLL_STATE_TOUCH_SCROLL:
 			explorer.scrolling = true;
 			return;
-		case 2:
+		case SCROLL_STATE_FLING:
 			explorer.scrolling = true;
 			return;
-		case 0:
+		case SCROLL_STATE_IDLE:
 			explorer.scrolling = false;
 			explorer.adapter.notifyDataSetChanged();
 			return;

@@ -73,24 +73,24 @@ class FileAdapter extends BaseAdapter {
 			holder.videoIcon.setVisibility(View.GONE);
 		}
 		// Cache key is path plus width, e.g. "/a/b.mp4" and 200 give "/a/b.mp4200".
-		Bitmap localBitmap2 = FileShowExplorer.thumbCache.get(explorer.selectedList
+		Bitmap thumbnail = FileShowExplorer.thumbCache.get(explorer.pathList
 				.get(position) + width);
-		if (localBitmap2 == null) {
+		if (thumbnail == null) {
 			// While scrolling no decode is started, only the placeholder shown; the idle refresh
 			// starts it later.
 			if (!explorer.scrolling) {
 				if (type.equals("video/*")) {
 					new ThumbnailTask(explorer, true, holder.icon,
-							explorer.selectedList.get(position)).execute(new String[0]);
+							explorer.pathList.get(position)).execute(new String[0]);
 				} else if (type.equals("image/*")) {
 					new ThumbnailTask(explorer, false, holder.icon,
-							explorer.selectedList.get(position)).execute(new String[0]);
+							explorer.pathList.get(position)).execute(new String[0]);
 				}
 			} else {
 				holder.icon.setImageBitmap(FileShowExplorer.defaultBitmap);
 			}
 		} else {
-			holder.icon.setImageBitmap(localBitmap2);
+			holder.icon.setImageBitmap(thumbnail);
 		}
 
 		// checkedStates must be at least as long as fileList, which FileListLoader keeps.

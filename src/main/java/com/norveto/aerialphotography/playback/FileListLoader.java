@@ -22,7 +22,7 @@ class FileListLoader implements Runnable {
 		File[] files = FileListUtils.listFilesAscending(explorer.path);
 		explorer.explorerHandler.post(() -> {
 			explorer.fileList.clear();
-			explorer.selectedList.clear();
+			explorer.pathList.clear();
 			explorer.checkBoxes = new CheckBox[0];
 			explorer.checkedStates = new boolean[0];
 			explorer.explorerHandler.sendEmptyMessage(1);
@@ -32,11 +32,11 @@ class FileListLoader implements Runnable {
 			// Check arrays are sized to the file count so the adapter can index them by position.
 			explorer.checkedStates = new boolean[length];
 			explorer.checkBoxes = new CheckBox[length];
-			// fileList gets names and selectedList gets paths, kept index-aligned.
+			// fileList gets names and pathList gets paths, kept index-aligned.
 			for (int i = 0; i < length; i++) {
 				File file = explorer.files[i];
 				explorer.fileList.add(file.getName());
-				explorer.selectedList.add(file.getPath());
+				explorer.pathList.add(file.getPath());
 			}
 			explorer.explorerHandler.sendEmptyMessage(0);
 		});

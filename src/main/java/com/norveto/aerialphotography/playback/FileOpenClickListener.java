@@ -19,9 +19,9 @@ class FileOpenClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(@SuppressWarnings("rawtypes") AdapterView paramAdapterView,
 			View paramView, int paramInt, long paramLong) {
-		// selectedList holds full paths and fileList holds names at the same index; the MIME type
+		// pathList holds full paths and fileList holds names at the same index; the MIME type
 		// is taken from the name.
-		File file = new File(explorer.selectedList.get(paramInt));
+		File file = new File(explorer.pathList.get(paramInt));
 		Intent intent = new Intent();
 		// Needed whenever the context is not an Activity, so the viewer always opens in a new
 		// task.

@@ -33,7 +33,7 @@ public class FileShowExplorer extends BaseActivity {
     private static boolean isWideScreen = false;
     private GridView gridView;
     List<String> fileList = new ArrayList<String>();// 文件列表
-    List<String> selectedList = new ArrayList<String>();
+    List<String> pathList = new ArrayList<String>();
     String path;
     CheckBox[] checkBoxes = new CheckBox[0];
     boolean checkedStates[] = new boolean[0];

@@ -15,35 +15,35 @@ public class ThumbnailTask extends AsyncTask {
 	final FileShowExplorer explorer;
 
 	public ThumbnailTask(FileShowExplorer explorer, boolean isVideo,
-			ImageView paramImageView, String path) {
+			ImageView imageView, String path) {
 		super();
 		this.explorer = explorer;
 		this.isVideo = isVideo;
-		this.imageView = paramImageView;
+		this.imageView = imageView;
 		this.path = path;
 	}
 
 	protected Bitmap decodeBitmap(String[] args) {
-		Bitmap localBitmap;
+		Bitmap bitmap;
 		if (isVideo) {
-			localBitmap = FileShowExplorer.decodeThumbnail(imageView, this.path);
-			if (localBitmap != null)
+			bitmap = FileShowExplorer.decodeThumbnail(imageView, this.path);
+			if (bitmap != null)
 				FileShowExplorer.thumbCache.put(new StringBuilder(String.valueOf(this.path))
-						.append(FileShowExplorer.thumbSize).toString(), localBitmap);
+						.append(FileShowExplorer.thumbSize).toString(), bitmap);
 		} else {
-			localBitmap = FileShowExplorer.decodeScaled(this.imageView, this.path);
-			if (localBitmap != null)
+			bitmap = FileShowExplorer.decodeScaled(this.imageView, this.path);
+			if (bitmap != null)
 				FileShowExplorer.thumbCache.put(new StringBuilder(String.valueOf(this.path))
-						.append(FileShowExplorer.thumbSize).toString(), localBitmap);
+						.append(FileShowExplorer.thumbSize).toString(), bitmap);
 		}
-		return localBitmap;
+		return bitmap;
 	}
 
-	protected void showBitmap(Bitmap paramBitmap) {
+	protected void showBitmap(Bitmap bitmap) {
 		// On null the placeholder from onPreExecute stays.
-		if (paramBitmap == null)
+		if (bitmap == null)
 			return;
-		imageView.setImageBitmap(paramBitmap);
+		imageView.setImageBitmap(bitmap);
 	}
 
 	@Override
