@@ -12,10 +12,10 @@ class CancelDownloadsTask implements Runnable {
 
     @Override
     public void run() {
-        Iterator fileList = activity.fileAttrs.iterator();
+        Iterator iterator = activity.fileAttrs.iterator();
 
-        while(fileList.hasNext()) {
-            FileAttr fileAttr = (FileAttr)fileList.next();
+        while(iterator.hasNext()) {
+            FileAttr fileAttr = (FileAttr)iterator.next();
             if (fileAttr.getHandler() != null) {
                 fileAttr.getHandler().cancel();
                 fileAttr.setDownLoadStatus(4);

@@ -13,10 +13,10 @@ class ClearDownloadStateTask implements Runnable {
 
     @Override
     public void run() {
-        Iterator fileList = activity.fileAttrs.iterator();
+        Iterator iterator = activity.fileAttrs.iterator();
 
-        while (fileList.hasNext()) {
-            FileAttr fileAttr = (FileAttr)fileList.next();
+        while (iterator.hasNext()) {
+            FileAttr fileAttr = (FileAttr)iterator.next();
             // Read before it is cleared, so it can still be cancelled below.
             HttpHandler handler = fileAttr.getHandler();
             fileAttr.setItemHolder(null);

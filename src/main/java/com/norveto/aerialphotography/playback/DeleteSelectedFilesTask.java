@@ -39,7 +39,7 @@ class DeleteSelectedFilesTask implements Runnable {
         // The loop works on a copy; the grid's own list drops the deleted entries on the UI thread
         // (DeleteFinishedRunnable), so no layout sees it shrink before the notify.
         left = new ArrayList(RemoteFileManagerActivity.fileList);
-        Iterator fileList = left.iterator();
+        Iterator iterator = left.iterator();
         // Set here and cleared again only near the end of run.
         AeeApplication.getInstance().deleting = true;
 
@@ -49,8 +49,8 @@ class DeleteSelectedFilesTask implements Runnable {
         boolean firstRemote = true;
         String remoteFilename = "";
 
-        while (fileList.hasNext()) {
-            FileAttr fileAttr = (FileAttr) fileList.next();
+        while (iterator.hasNext()) {
+            FileAttr fileAttr = (FileAttr) iterator.next();
 
             // Shows the number of entries visited before this one, so 0 for the first entry.
             activity.progressDialog.setProgress(activity.deleteProgress);
@@ -72,7 +72,7 @@ class DeleteSelectedFilesTask implements Runnable {
                     // keeps the entry and shows a toast.
                     if (file.exists()) {
                         if (file.delete()) {
-                            fileList.remove();
+                            iterator.remove();
                         } else {
                             ToastUtils.showToast(activity.getString(R.string.str_DeleteFile) + name + activity.getString(R.string.failed), true);
                         }
@@ -83,7 +83,7 @@ class DeleteSelectedFilesTask implements Runnable {
                         // The entry leaves the list now, but its delete command is only sent after
                         // the loop.
                         remoteFilename = fileAttr.getName();
-                        fileList.remove();
+                        iterator.remove();
                         firstRemote = false;
                     } else {
                         // Only the exact suffixes .JPG and .jpg count as photos. Any other name
@@ -103,7 +103,7 @@ class DeleteSelectedFilesTask implements Runnable {
 
 
                         if(receiveMsg != null && receiveMsg.getRval() == 0) {
-                            fileList.remove();
+                            iterator.remove();
 
                             // Only a reply with rval 0 clears and reloads the image cache.
                             activity.imageLoader.clearMemoryCache();

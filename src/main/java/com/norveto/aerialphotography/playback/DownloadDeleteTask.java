@@ -24,10 +24,10 @@ class DownloadDeleteTask implements Runnable {
 
     @Override
     public void run() {
-        Iterator fileList = activity.fileAttrs.iterator();
+        Iterator iterator = activity.fileAttrs.iterator();
 
-        while(fileList.hasNext()) {
-            FileAttr fileAttr = (FileAttr)fileList.next();
+        while(iterator.hasNext()) {
+            FileAttr fileAttr = (FileAttr)iterator.next();
 
             if (fileAttr.isSelected()) {
                 String name = fileAttr.getName();
@@ -37,7 +37,7 @@ class DownloadDeleteTask implements Runnable {
                     File file = new File(fileAttr.getUri());
                     if (file.exists()) {
                         if (file.delete()) {
-                            fileList.remove();
+                            iterator.remove();
                         } else {
                             ToastUtils.showToast(activity.getString(R.string.str_File_Name) + name + activity.getString(R.string.failed), true);
                         }
@@ -49,7 +49,7 @@ class DownloadDeleteTask implements Runnable {
                     SendMsg sendMsg = new SendMsg(Constants.code29, AeeApplication.getInstance().remoteMediaPath + name, null);
                     ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(sendMsg);
                     if (receiveMsg != null && receiveMsg.getRval() == 0) {
-                        fileList.remove();
+                        iterator.remove();
                     }
 
                     try {
