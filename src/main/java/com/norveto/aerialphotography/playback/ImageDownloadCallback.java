@@ -20,14 +20,14 @@ class ImageDownloadCallback extends RequestCallBack<File> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
-		ToastUtils.showToast("download failed,msg:" + arg1, true);
+	public void onFailure(HttpException error, String msg) {
+		ToastUtils.showToast("download failed,msg:" + msg, true);
 	}
 
 	@Override
-	public void onLoading(long arg0, long arg1, boolean arg2) {
+	public void onLoading(long total, long current, boolean isUploading) {
 		// Shows bytes done over total, e.g. "512/2048".
-		ToastUtils.showToast(arg1+"/"+arg0,true);
+		ToastUtils.showToast(current+"/"+total,true);
 	}
 
 	@Override

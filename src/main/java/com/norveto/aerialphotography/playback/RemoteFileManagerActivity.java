@@ -163,10 +163,10 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	 */
 	private void showDeleteDialog() {
 		View contentView = getLayoutInflater().inflate(R.layout.photo_choose_dialog, null);
-		Button btn1 = (Button) contentView.findViewById(R.id.bt_delete_selected);
-		Button btn2 = (Button) contentView.findViewById(R.id.bt_cancel);
-		btn1.setOnClickListener(this);
-		btn2.setOnClickListener(this);
+		Button deleteButton = (Button) contentView.findViewById(R.id.bt_delete_selected);
+		Button cancelButton = (Button) contentView.findViewById(R.id.bt_cancel);
+		deleteButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		deleteDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
 		deleteDialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -244,8 +244,8 @@ public class RemoteFileManagerActivity extends BaseActivity {
 			}
 			if (map != null) {
 				String itemVersion = map.get("version");
-				int itemVersion2 = Integer.valueOf(itemVersion).intValue();
-				flag = itemVersion2 > 0;
+				int version = Integer.valueOf(itemVersion).intValue();
+				flag = version > 0;
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
