@@ -358,9 +358,9 @@ public class InternetVideoActivity extends BaseActivity implements
 	private void switchVideo(boolean next) {
 		// Only one static download exists, so switching videos cancels it before the index
 		// changes.
-		if (downLoadVideo != null) {
-			downLoadVideo.cancel();
-			downLoadVideo = null;
+		if (videoDownload != null) {
+			videoDownload.cancel();
+			videoDownload = null;
 		}
 		videoReady = false;
 		int fileNum = fileAttrs.size();
@@ -645,7 +645,7 @@ public class InternetVideoActivity extends BaseActivity implements
 	/**
 	 * This is static, so at most one video download runs across all instances of this activity.
 	 */
-	static HttpHandler downLoadVideo = null;
+	static HttpHandler videoDownload = null;
 
 	public void downloadVideo(String url, String name) {
 		File file = new File(Constants.aeeCameraDirPath + File.separator + name);
@@ -653,14 +653,14 @@ public class InternetVideoActivity extends BaseActivity implements
 			HttpUtils http = new HttpUtils();
 			// Tapping download while a download is running cancels it instead of starting a second
 			// one.
-			if (downLoadVideo != null) {
-				downLoadVideo.cancel();
-				downLoadVideo = null;
+			if (videoDownload != null) {
+				videoDownload.cancel();
+				videoDownload = null;
 				progressBar.setVisibility(View.GONE);
 			} else {
 				// The download goes to the temp folder. The existence check above looks at the
 				// camera folder, and VideoDownloadCallback receives the name.
-				downLoadVideo = http.download(url, Constants.aeeTempDirPath
+				videoDownload = http.download(url, Constants.aeeTempDirPath
 						+ File.separator + name, true,// 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 						false,// 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
 						new VideoDownloadCallback(this, name));

@@ -135,7 +135,7 @@ public class PlayBackActivity extends BaseActivity {
 		SendMsg msg = new SendMsg(Constants.code30, null, null);
 		CameraControl.getInstance().sendMessageAsync(new FileListResponseHandler(this), msg);
 		
-		new Thread(new LocalImageScanTask(this)).start();
+		new Thread(new LocalMediaScanTask(this)).start();
 
 		// Runs as soon as the async requests are queued, not when their responses arrive.
 		postRefreshAction();

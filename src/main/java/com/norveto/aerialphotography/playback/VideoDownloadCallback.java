@@ -33,7 +33,7 @@ class VideoDownloadCallback extends RequestCallBack<File> {
 
 	public void onFailure(HttpException arg0, String arg1) {
 		// An ended download no longer counts as running, so the next tap starts one.
-		InternetVideoActivity.downLoadVideo = null;
+		InternetVideoActivity.videoDownload = null;
 		this.activity.progressBar.setVisibility(View.GONE);
 	}
 
@@ -49,7 +49,7 @@ class VideoDownloadCallback extends RequestCallBack<File> {
 	}
 
 	public void onSuccess(ResponseInfo<File> arg0) {
-		InternetVideoActivity.downLoadVideo = null;
+		InternetVideoActivity.videoDownload = null;
 
 		this.activity.progressBar.setVisibility(View.GONE);
 		File file = new File(Constants.aeeTempDirPath + File.separator

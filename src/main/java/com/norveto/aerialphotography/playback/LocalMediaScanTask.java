@@ -10,9 +10,9 @@ import com.norveto.aerialphotography.ui.FileListUtils;
 
 import java.util.ArrayList;
 
-class LocalImageScanTask implements Runnable {
+class LocalMediaScanTask implements Runnable {
     final PlayBackActivity activity;
-    LocalImageScanTask(PlayBackActivity activity) {
+    LocalMediaScanTask(PlayBackActivity activity) {
         this.activity = activity;
     }
 
