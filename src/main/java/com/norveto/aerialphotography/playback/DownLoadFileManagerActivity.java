@@ -62,8 +62,7 @@ public class DownLoadFileManagerActivity extends BaseActivity {
         connection.setRequestMethod("GET");
         connection.setReadTimeout(6000);
         if (connection.getResponseCode() == 200) {
-            InputStream response = connection.getInputStream();
-            return response;
+            return connection.getInputStream();
 
         }
         return null;
@@ -100,17 +99,15 @@ public class DownLoadFileManagerActivity extends BaseActivity {
             // For images, the bitmap disk cache entry for the item's uri is tried first; a miss
             // falls back to a network download.
             if (MediaUtils.getMimeType(saveName).equals("image/*")) {
-                File bitmap = AeeApplication.getInstance().getBitmapUtils()
+                File cachedFile = AeeApplication.getInstance().getBitmapUtils()
                         .getBitmapFileFromDiskCache(uri);
-                if (null != bitmap && bitmap.exists()) {
+                if (null != cachedFile && cachedFile.exists()) {
                     String imgName = Constants.aeeCameraDirPath + File.separator
                             + saveName;
 
-                    File src = bitmap;
-                    File dest = new File(imgName);
                     // When the copy fails and a holder is showing, the item is only hidden and not
                     // downloaded; without a holder it is downloaded instead.
-                    if (!FileUtils.copyFile(src, dest)) {
+                    if (!FileUtils.copyFile(cachedFile, new File(imgName))) {
                         if (itemHolder != null)
                             itemHolder.checked.setVisibility(View.GONE);
                         else

@@ -275,7 +275,7 @@ public class ImageShowActivity extends BaseActivity {
 						AeeApplication.getInstance().dataList);
 				fileAttrs.remove(position);
 			}
-			int pos = position;// 下一张图片: the entry left the list, so the next one took its index
+			// 下一张图片: the entry left the list, so the next one took its index
 			// An empty list must finish the activity, because updatePageInfo would call
 			// get(position) on it.
 			if (fileAttrs.size() == 0) {
@@ -283,7 +283,7 @@ public class ImageShowActivity extends BaseActivity {
 			} else {
 				// Stay on the index, wrapping to 0 past the end. For example, with 2 entries left
 				// and position 2 (the last one deleted), the pager shows index 0.
-				this.position = pos >= fileAttrs.size() ? 0 : pos;
+				this.position = position >= fileAttrs.size() ? 0 : position;
 				handler.sendEmptyMessage(32781);
 				ToastUtils.showToastResId(R.string.delete_success, true);
 			}
