@@ -114,8 +114,8 @@ class DeleteSelectedFilesTask implements Runnable {
                         try {
                             // Waits 580 ms after each remote delete before the next command.
                             Thread.sleep(580L);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -128,9 +128,9 @@ class DeleteSelectedFilesTask implements Runnable {
 
             try {
                 Thread.sleep(580L);
-            } catch (InterruptedException e1) {
+            } catch (InterruptedException e) {
 
-                e1.printStackTrace();
+                e.printStackTrace();
             }
 
             String url = AeeApplication.getInstance().remoteMediaUrl + remoteFilename;

@@ -247,8 +247,8 @@ public class RemoteFileManagerActivity extends BaseActivity {
 				int version = Integer.valueOf(itemVersion).intValue();
 				flag = version > 0;
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return flag;
 	}
