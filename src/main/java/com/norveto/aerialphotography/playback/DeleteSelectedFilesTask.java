@@ -39,23 +39,22 @@ class DeleteSelectedFilesTask implements Runnable {
         // The loop works on a copy; the grid's own list drops the deleted entries on the UI thread
         // (DeleteFinishedRunnable), so no layout sees it shrink before the notify.
         left = new ArrayList(RemoteFileManagerActivity.fileList);
-        Iterator fileList = left.iterator();
+        Iterator iterator = left.iterator();
         // Set here and cleared again only near the end of run.
         AeeApplication.getInstance().deleting = true;
 
-        // retryCount is reused as the progress counter and counts every entry visited, selected or
-        // not.
-        activity.retryCount = 0;
+        // deleteProgress counts every entry visited, selected or not.
+        activity.deleteProgress = 0;
 
-        boolean index = true;
+        boolean firstRemote = true;
         String remoteFilename = "";
 
-        while (fileList.hasNext()) {
-            FileAttr fileAttr = (FileAttr) fileList.next();
+        while (iterator.hasNext()) {
+            FileAttr fileAttr = (FileAttr) iterator.next();
 
             // Shows the number of entries visited before this one, so 0 for the first entry.
-            activity.progressDialog.setProgress(activity.retryCount);
-            activity.retryCount++;
+            activity.progressDialog.setProgress(activity.deleteProgress);
+            activity.deleteProgress++;
 
             // Losing the camera stops the loop for camera files. Entries not yet visited stay in the
             // list, and the finish steps below still run.
@@ -73,28 +72,28 @@ class DeleteSelectedFilesTask implements Runnable {
                     // keeps the entry and shows a toast.
                     if (file.exists()) {
                         if (file.delete()) {
-                            fileList.remove();
+                            iterator.remove();
                         } else {
                             ToastUtils.showToast(activity.getString(R.string.str_DeleteFile) + name + activity.getString(R.string.failed), true);
                         }
                     }
                 } else {
                     // The first selected remote file is deleted after the loop, asynchronously.
-                    if (index) {
+                    if (firstRemote) {
                         // The entry leaves the list now, but its delete command is only sent after
                         // the loop.
                         remoteFilename = fileAttr.getName();
-                        fileList.remove();
-                        index = false;
+                        iterator.remove();
+                        firstRemote = false;
                     } else {
                         // Only the exact suffixes .JPG and .jpg count as photos. Any other name
                         // posts message 24 with the name first.
                         if (!name.endsWith(".JPG")
                                 && !name.endsWith(".jpg")) {
-                            Message e = new Message();
-                            e.what = 24;
-                            e.obj = name;
-                            activity.handler.sendMessage(e);
+                            Message message = new Message();
+                            message.what = 24;
+                            message.obj = name;
+                            activity.handler.sendMessage(message);
                         }
 
                         // Synchronous command on this thread; the camera finds the bare name in its
@@ -104,7 +103,7 @@ class DeleteSelectedFilesTask implements Runnable {
 
 
                         if(receiveMsg != null && receiveMsg.getRval() == 0) {
-                            fileList.remove();
+                            iterator.remove();
 
                             // Only a reply with rval 0 clears and reloads the image cache.
                             activity.imageLoader.clearMemoryCache();
@@ -115,8 +114,8 @@ class DeleteSelectedFilesTask implements Runnable {
                         try {
                             // Waits 580 ms after each remote delete before the next command.
                             Thread.sleep(580L);
-                        } catch (InterruptedException e1) {
-                            e1.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -125,20 +124,20 @@ class DeleteSelectedFilesTask implements Runnable {
 
         // Runs whenever a remote entry was held back (none selected sends nothing). The 580 ms wait
         // spaces this command from the previous one.
-        if(!index){
+        if(!firstRemote){
 
             try {
                 Thread.sleep(580L);
-            } catch (InterruptedException e1) {
+            } catch (InterruptedException e) {
 
-                e1.printStackTrace();
+                e.printStackTrace();
             }
 
-            String rul = AeeApplication.getInstance().remoteMediaUrl + remoteFilename;
+            String url = AeeApplication.getInstance().remoteMediaUrl + remoteFilename;
 
             // The disk cache entry is keyed by the MD5 hex of remoteMediaUrl followed by the file
             // name.
-            activity.imageAdapter.clearDiskLrucache(Md5Utils.md5Hex(rul));
+            activity.imageAdapter.clearDiskLrucache(Md5Utils.md5Hex(url));
 
             SendMsg sendMsg = new SendMsg(Constants.code29, remoteFilename, null);
 

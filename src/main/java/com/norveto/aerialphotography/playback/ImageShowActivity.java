@@ -45,7 +45,7 @@ public class ImageShowActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// The orientation is locked from flagAC, which onResume refreshes from the current screen
+		// The orientation is locked from landscape, which onResume refreshes from the current screen
 		// orientation. The next activity to be created therefore keeps that orientation.
 		if (AeeApplication.getInstance().landscape) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -79,8 +79,8 @@ public class ImageShowActivity extends BaseActivity {
 
 	// 更新顶部的文件索引标签和底部下载按钮的状态
 	final void updatePageInfo() {
-		int index = fileAttrs.size();
-		setTitle3((position + 1) + "/" + index);
+		int count = fileAttrs.size();
+		setTitle3((position + 1) + "/" + count);
 		if (((FileAttr) fileAttrs.get(position)).isLocalFile()) {
 			downloadIcon.setImageResource(R.drawable.info_selector);
 		} else {
@@ -137,11 +137,10 @@ public class ImageShowActivity extends BaseActivity {
 			break;
 		case R.id.delete:
 			try {
-				int page = position;
-				String fileName2 = ((FileAttr) fileAttrs.get(page)).getName();
+				String fileName = ((FileAttr) fileAttrs.get(position)).getName();
 				deleteAt(
 						AeeApplication.getInstance().remoteMediaPath
-								+ fileName2, position);
+								+ fileName, position);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -154,16 +153,16 @@ public class ImageShowActivity extends BaseActivity {
 			} else {/* 底部功能按钮为下载功能 */
 				String name = ((FileAttr) fileAttrs.get(position)).getSaveName();
 				String url = ((FileAttr) fileAttrs.get(position)).getUri();
-				File cacheDir = AeeApplication.getInstance().getBitmapUtils()
+				File cachedFile = AeeApplication.getInstance().getBitmapUtils()
 						.getBitmapFileFromDiskCache(url);
 				// The cached bitmap file is copied into the camera folder instead of being fetched
 				// again.
-				if (cacheDir != null && cacheDir.exists()) {
+				if (cachedFile != null && cachedFile.exists()) {
 					// 已有缓存时直接复制到相机目录
 					String shortcutFilename = Constants.aeeCameraDirPath
 							+ File.separator + name;
 					File shortcutFile = new File(shortcutFilename);
-					if (FileUtils.copyFile(cacheDir, shortcutFile)) {
+					if (FileUtils.copyFile(cachedFile, shortcutFile)) {
 						ToastUtils.showToastResId(R.string.download_success,
 								true);
 						updatePageInfo();
@@ -256,14 +255,14 @@ public class ImageShowActivity extends BaseActivity {
 		} else {
 			// The camera's reply arrives through ImageShowResultCallback, which keeps the position of
 			// the entry being deleted.
-			SendMsg snedMsg = new SendMsg(Constants.code29, filePath, null);
+			SendMsg sendMsg = new SendMsg(Constants.code29, filePath, null);
 			CameraControl.getInstance().sendMessageAsync(
-					new ImageShowResultCallback(this, position), snedMsg);
+					new ImageShowResultCallback(this, position), sendMsg);
 		}
 	}
 
-	void onDeleteResult(boolean deleteLocalBo, int position) {
-		if (deleteLocalBo) {
+	void onDeleteResult(boolean deleted, int position) {
+		if (deleted) {
 			// A local or remote entry is removed from dataList by its uri and from fileAttrs.
 			if (((FileAttr) fileAttrs.get(position)).isLocalFile()) {
 				FileAttr.removePositionFileAttr(
@@ -276,7 +275,7 @@ public class ImageShowActivity extends BaseActivity {
 						AeeApplication.getInstance().dataList);
 				fileAttrs.remove(position);
 			}
-			int pos = position;// 下一张图片: the entry left the list, so the next one took its index
+			// 下一张图片: the entry left the list, so the next one took its index
 			// An empty list must finish the activity, because updatePageInfo would call
 			// get(position) on it.
 			if (fileAttrs.size() == 0) {
@@ -284,7 +283,7 @@ public class ImageShowActivity extends BaseActivity {
 			} else {
 				// Stay on the index, wrapping to 0 past the end. For example, with 2 entries left
 				// and position 2 (the last one deleted), the pager shows index 0.
-				this.position = pos >= fileAttrs.size() ? 0 : pos;
+				this.position = position >= fileAttrs.size() ? 0 : position;
 				handler.sendEmptyMessage(32781);
 				ToastUtils.showToastResId(R.string.delete_success, true);
 			}

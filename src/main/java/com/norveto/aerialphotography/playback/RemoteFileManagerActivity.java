@@ -63,9 +63,9 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	ImageLoader imageLoader;
 	private boolean isDeleting = false;
 	
-	final void sendFileRequest(String param) {
+	final void sendChangeDir(String param) {
 		SendMsg msg = new SendMsg(Constants.code31, param, null);
-		CameraControl.getInstance().sendMessageAsync(new RemoteActionResponseHandler(this), msg);
+		CameraControl.getInstance().sendMessageAsync(new ChangeDirResponseHandler(this), msg);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		placeholderBitmap = MediaUtils.scaleBitmap(placeholderBitmap, imageSize);
 
 		gridView = (GridView) findViewById(R.id.gridview);
-		// flagAC holds the orientation PlayBackActivity recorded at tap time and selects code114
+		// landscape holds the orientation PlayBackActivity recorded at tap time and selects code114
 		// or code115 columns.
 		if (AeeApplication.getInstance().landscape) {
 			gridView.setNumColumns(Constants.code114);
@@ -163,10 +163,10 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	 */
 	private void showDeleteDialog() {
 		View contentView = getLayoutInflater().inflate(R.layout.photo_choose_dialog, null);
-		Button btn1 = (Button) contentView.findViewById(R.id.bt_delete_selected);
-		Button btn2 = (Button) contentView.findViewById(R.id.bt_cancel);
-		btn1.setOnClickListener(this);
-		btn2.setOnClickListener(this);
+		Button deleteButton = (Button) contentView.findViewById(R.id.bt_delete_selected);
+		Button cancelButton = (Button) contentView.findViewById(R.id.bt_cancel);
+		deleteButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		deleteDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
 		deleteDialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -244,11 +244,11 @@ public class RemoteFileManagerActivity extends BaseActivity {
 			}
 			if (map != null) {
 				String itemVersion = map.get("version");
-				int itemVersion2 = Integer.valueOf(itemVersion).intValue();
-				flag = itemVersion2 > 0;
+				int version = Integer.valueOf(itemVersion).intValue();
+				flag = version > 0;
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return flag;
 	}
@@ -312,7 +312,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	}
 
 	public boolean isSyncing = false;
-	public int retryCount = 0;
+	public int deleteProgress = 0;
 	
 	@Override
 	public void postBackAction() {
@@ -344,7 +344,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		} break;
 		case 222: {
 			SendMsg smg = new SendMsg(Constants.code30, null, null);
-			CameraControl.getInstance().sendMessageAsync(new RemoteListUpdateHandler(this), smg);
+			CameraControl.getInstance().sendMessageAsync(new RemoteListRefreshHandler(this), smg);
 		} break;
 		case 32781: {
 			postRefreshAction();
