@@ -168,6 +168,7 @@ public class PlayBackActivity extends BaseActivity {
 						return;
 					}
 					
+					FileAttr.getSpecifiedFileAttr(remoteFileList, 0);
 					if (loading) {
 						ToastUtils.showToastResId(R.string.is_loading, true);
 					}
