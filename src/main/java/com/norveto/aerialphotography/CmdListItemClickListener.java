@@ -34,23 +34,23 @@ class CmdListItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             case 1:
                 ResultCallback cb1 = new SessionStopCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb1, Constants.code17);
+                CameraControl.getInstance().sendCodeAsync(cb1, Constants.CMD_STOP_SESSION);
                 break;
             case 2:
                 ResultCallback cb2 = new RecordStartCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb2, Constants.code20);
+                CameraControl.getInstance().sendCodeAsync(cb2, Constants.CMD_START_RECORD);
                 break;
             case 3:
                 ResultCallback cb3 = new RecordStopCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb3, Constants.code21);
+                CameraControl.getInstance().sendCodeAsync(cb3, Constants.CMD_STOP_RECORD);
                 break;
             case 4:
                 ResultCallback cb4 = new PhotoCaptureCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb4, Constants.code24);
+                CameraControl.getInstance().sendCodeAsync(cb4, Constants.CMD_CAPTURE);
                 break;
             case 5:
                 ResultCallback cb5 = new ContinuousShootStopCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb5, Constants.code25);
+                CameraControl.getInstance().sendCodeAsync(cb5, Constants.CMD_STOP_CAPTURE);
                 break;
             case 6:
                 Intent intent = new Intent(this.activity, RemoteFileManagerTestActivity.class);

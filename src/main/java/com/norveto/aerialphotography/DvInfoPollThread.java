@@ -91,7 +91,7 @@ class DvInfoPollThread extends Thread {
                     // The options the live views' resolution popups step through.
                     AeeApplication.getInstance().optionsMap = new HashMap();
                     for (String key : new String[] { "video_resolution", "photo_size" }) {
-                        ReceiveMsg reply = CameraControl.getInstance().sendMessage(new SendMsg(key, Constants.code9, key, null, 18));
+                        ReceiveMsg reply = CameraControl.getInstance().sendMessage(new SendMsg(key, Constants.CMD_GET_OPTIONS, key, null, 18));
                         if (reply != null && reply.getRval() >= 0 && key.equals(reply.getParam()) && reply.getOptions() != null)
                             AeeApplication.getInstance().optionsMap.put(key, MediaUtils.parseStringArray(reply.getOptions()));
                     }

@@ -282,7 +282,7 @@ public class MainActivity extends BaseActivity {
 		try{
 			if (AeeApplication.getInstance().flagAF && AeeApplication.getInstance().connected) {
 				// CODE25 is sent only when both flagAF and connected are set.
-				CameraControl.getInstance().sendCodeAsync(new BooleanResultCallback(this), Constants.code25);
+				CameraControl.getInstance().sendCodeAsync(new BooleanResultCallback(this), Constants.CMD_STOP_CAPTURE);
 			}
 			try {
 				// This delays super.onResume by one second on the calling thread.

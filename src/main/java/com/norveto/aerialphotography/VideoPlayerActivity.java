@@ -286,7 +286,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         // Cleared before sending, so a success left from an earlier command is not read as this
         // command's result.
         AeeApplication.getInstance().cameraReady = false;
-        SendMsg request = new SendMsg(Constants.code2, cmd, param);
+        SendMsg request = new SendMsg(Constants.CMD_SET_SETTING, cmd, param);
         CameraControl.getInstance().sendMessageAsync(new RvalSuccessCallback(this), request);
     }
 
@@ -521,12 +521,12 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     public void requestDualStreams() {
-        SendMsg out = new SendMsg("DualStreams", Constants.code2, "on", "get_dual_streams", 19);
+        SendMsg out = new SendMsg("DualStreams", Constants.CMD_SET_SETTING, "on", "get_dual_streams", 19);
         CameraControl.getInstance().sendMessageAsync(new LiveStateCallback(this), out);
     }
 
     public void requestStreamOutType() {
-        SendMsg out = new SendMsg("StreamOutType", Constants.code2, "rtsp", "stream_out_type", 19);
+        SendMsg out = new SendMsg("StreamOutType", Constants.CMD_SET_SETTING, "rtsp", "stream_out_type", 19);
         CameraControl.getInstance().sendMessageAsync(new RtspStateCallback(this), out);
     }
 
@@ -619,7 +619,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             refreshing = true;
             if (System.currentTimeMillis() - lastCheckTime > 2000L && lastCheckTime > 0L) {
                 lastCheckTime = System.currentTimeMillis();
-                SendMsg message = new SendMsg("APPSTATION", Constants.code1, null, "app_status", 21);
+                SendMsg message = new SendMsg("APPSTATION", Constants.CMD_GET_SETTING, null, "app_status", 21);
                 ReceiveMsg reply = CameraControl.getInstance().sendMessage(message);
                 if (reply != null && reply.getRval() >= 0 && reply.getType().equals("app_status")) {
                     response = reply.getParam().toString();

@@ -197,7 +197,7 @@ class VideoStateMonitor implements Runnable {
 							activity.tickCount = 0;
 							SendMsg sendMsg = new SendMsg(
 									"\u5f55\u50cf\u8ba1\u65f6",
-									Constants.code1, null, "video_time", 21);
+									Constants.CMD_GET_SETTING, null, "video_time", 21);
 							activity.lastCheckTime = System
 									.currentTimeMillis();
 							ReceiveMsg receiveMsg = CameraControl

@@ -403,7 +403,7 @@ public class VitamioPlayerActivity extends BaseActivity implements
 
 	public void sendStartCommand() {
 		com.norveto.aerialphotography.control.CameraControl.getInstance()
-				.sendCodeAsync(new ConnectionCallback(this), Constants.code18);
+				.sendCodeAsync(new ConnectionCallback(this), Constants.CMD_RESET_PREVIEW);
 	}
 
 	/**

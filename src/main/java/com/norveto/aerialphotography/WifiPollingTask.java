@@ -31,7 +31,7 @@ class WifiPollingTask implements Runnable {
 					activity.updateRecordTime();
 				}
 				if (activity.recordController.isRecording()) {
-					SendMsg sendMsg = new SendMsg("录像计时", Constants.code1, null, "video_time", 21);
+					SendMsg sendMsg = new SendMsg("录像计时", Constants.CMD_GET_SETTING, null, "video_time", 21);
 					ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(sendMsg);
 					// The reply is kept only when rval is 0 or more and the type is "video_time".
 					// Otherwise recordTime keeps its old value.

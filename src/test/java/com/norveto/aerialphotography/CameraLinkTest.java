@@ -90,7 +90,7 @@ public class CameraLinkTest {
 		camera.stop();
 		// The next command finds the camera gone; the main screen then shows it.
 		AtomicReference<Object> reply = new AtomicReference<>();
-		CameraControl.getInstance().sendMessageAsync(r -> reply.set(r == null ? "none" : r), new SendMsg(Constants.code1, null, "app_status"));
+		CameraControl.getInstance().sendMessageAsync(r -> reply.set(r == null ? "none" : r), new SendMsg(Constants.CMD_GET_SETTING, null, "app_status"));
 		assertTrue(Screens.waitFor(() -> reply.get() != null, 15000));
 		assertEquals("none", reply.get());
 		assertFalse(app.connected);
@@ -166,7 +166,7 @@ public class CameraLinkTest {
 	public void aStaleTokenGetsANewSession() throws Exception {
 		connect();
 		app.connectionState = camera.getToken() + 100;
-		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code1, null, "app_status"));
+		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.CMD_GET_SETTING, null, "app_status"));
 		assertTrue(Screens.waitFor(() -> app.connectionState == camera.getToken(), 10000));
 	}
 
@@ -180,7 +180,7 @@ public class CameraLinkTest {
 		long parked = parkedMonitors();
 		connect();
 		camera.stop();
-		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code1, null, "app_status"));
+		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.CMD_GET_SETTING, null, "app_status"));
 		assertTrue(Screens.waitFor(() -> parkedMonitors() > parked, 15000));
 		// The next pass is posted 10 s on; the thread must not stay parked after it.
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);

@@ -375,7 +375,7 @@ public class LiveViewTest {
 	public void recordingTimerFollowsTheCamerasVideoTime() throws Exception {
 		MainActivity main = connect();
 		// The camera was set recording before the live view opens; its own timer is ahead.
-		CameraControl.getInstance().sendCodeAsync(null, Constants.code20);
+		CameraControl.getInstance().sendCodeAsync(null, Constants.CMD_START_RECORD);
 		assertTrue(Screens.waitFor(() -> camera.isRecording() && seconds(camera.getSetting("video_time")) >= 4, 10000));
 		main.findViewById(R.id.show_video).performClick();
 		VideoPlayerActivity live = open(VideoPlayerActivity.class, shadowOf(main).getNextStartedActivity());

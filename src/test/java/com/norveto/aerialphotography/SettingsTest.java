@@ -82,7 +82,7 @@ public class SettingsTest {
 		}
 		assertTrue(ok);
 		if (!Screens.waitFor(() -> camera.getToken() != 0 && app.connectionState == camera.getToken(), 3000)) {
-			CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code1, null, "app_status"));
+			CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.CMD_GET_SETTING, null, "app_status"));
 		}
 		assertTrue(Screens.waitFor(() -> app.connected && camera.getToken() != 0 && app.connectionState == camera.getToken(), 15000));
 	}
@@ -235,7 +235,7 @@ public class SettingsTest {
 	public void clockSyncFormatAndFactoryResetReachTheCamera() throws Exception {
 		ActivityController<CameraSettingActivity> c = openCameraSettings();
 		Activity s = c.get();
-		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code2, "2001-02-03 04:05:06", "camera_clock"));
+		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.CMD_SET_SETTING, "2001-02-03 04:05:06", "camera_clock"));
 		assertTrue(Screens.waitFor(() -> camera.getSetting("camera_clock").startsWith("2001"), 10000));
 		row(s, R.id.tableView_param_setting, 5).performClick();
 		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
@@ -255,7 +255,7 @@ public class SettingsTest {
 		assertTrue(toasted(R.string.format_success));
 		assertTrue(Screens.waitFor(() -> !Screens.running("ToastOnLooperRunnable", before), 5000));
 
-		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code2, "off", "key_tone"));
+		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.CMD_SET_SETTING, "off", "key_tone"));
 		assertTrue(Screens.waitFor(() -> "off".equals(camera.getSetting("key_tone")), 10000));
 		row(s, R.id.tableView_param_setting, 7).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();

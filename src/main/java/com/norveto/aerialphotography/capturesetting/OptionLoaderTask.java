@@ -50,9 +50,9 @@ class OptionLoaderTask implements Runnable {
 				// null, the throw is caught below and labels stays empty.
 				Map<?, ?> map =  AeeApplication.getInstance().currentSettings;
 				activity.fovValue = (String) map.get("video_fov");
-				// Every request sends code9 with a parameter name. A reply is used only if
+				// Every request sends CMD_GET_OPTIONS with a parameter name. A reply is used only if
 				// rval >= 0 and it echoes that same parameter name.
-				activity.requestMsg=new SendMsg("获取主机视频参数  配置",Constants.code9, "video_resolution", null,18);
+				activity.requestMsg=new SendMsg("获取主机视频参数  配置",Constants.CMD_GET_OPTIONS, "video_resolution", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				// A null param or permission in the reply throws; the catch below leaves whatever
 				// was set before that point.
@@ -69,7 +69,7 @@ class OptionLoaderTask implements Runnable {
 			case 32775:
 				// SupportFov is false when the extra is absent.
 				activity.supportFov = activity.getIntent().getBooleanExtra("SupportFov", false);
-				activity.requestMsg=new SendMsg("获取视角  配置", Constants.code9,"video_fov",null,18);
+				activity.requestMsg=new SendMsg("获取视角  配置", Constants.CMD_GET_OPTIONS,"video_fov",null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				if (activity.responseMsg!=null&&activity.responseMsg.getRval()>=0 && activity.responseMsg.getParam().equals("video_fov")) {
 					activity.values = MediaUtils.parseStringArray(activity.responseMsg.getOptions());
@@ -84,7 +84,7 @@ class OptionLoaderTask implements Runnable {
 				}
 				break;
 			case 32776:
-				activity.requestMsg=new SendMsg("获取主机拍照参数  配置",Constants.code9,"photo_size", null,18);
+				activity.requestMsg=new SendMsg("获取主机拍照参数  配置",Constants.CMD_GET_OPTIONS,"photo_size", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				if (activity.responseMsg!=null&&activity.responseMsg.getRval()>=0  && activity.responseMsg.getParam().equals("photo_size")) {
 					activity.labels = MediaUtils.parseStringArray(activity.responseMsg.getOptions());
@@ -96,7 +96,7 @@ class OptionLoaderTask implements Runnable {
 				}
 				break;
 			case 32777:
-				activity.requestMsg=new SendMsg("快拍设置  配置",Constants.code9,"photo_shot_mode", null,18);
+				activity.requestMsg=new SendMsg("快拍设置  配置",Constants.CMD_GET_OPTIONS,"photo_shot_mode", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				if (activity.responseMsg!=null&&activity.responseMsg.getRval()>=0  && activity.responseMsg.getParam().equals("photo_shot_mode")) {
 					activity.values = MediaUtils.parseStringArray(activity.responseMsg.getOptions());
@@ -109,7 +109,7 @@ class OptionLoaderTask implements Runnable {
 				}
 				break;
 			case 32782:
-				activity.requestMsg=new SendMsg("自动持续连拍  配置",Constants.code9,"photo_selftimer", null,18);
+				activity.requestMsg=new SendMsg("自动持续连拍  配置",Constants.CMD_GET_OPTIONS,"photo_selftimer", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				if (activity.responseMsg!=null&&activity.responseMsg.getRval()>=0  && activity.responseMsg.getParam().equals("photo_selftimer")) {
 					activity.values = MediaUtils.parseStringArray(activity.responseMsg.getOptions());
@@ -122,7 +122,7 @@ class OptionLoaderTask implements Runnable {
 				}
 				break;
 			case 32783:
-				activity.requestMsg=new SendMsg("定时启动拍照  配置",Constants.code9,"photo_tlm", null,18);
+				activity.requestMsg=new SendMsg("定时启动拍照  配置",Constants.CMD_GET_OPTIONS,"photo_tlm", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				if (activity.responseMsg!=null&&activity.responseMsg.getRval()>=0  && activity.responseMsg.getParam().equals("photo_tlm")) {
 					// An empty option list throws on temp[temp.length - 1]; it is caught below and
@@ -148,7 +148,7 @@ class OptionLoaderTask implements Runnable {
 			case 32784:
 				// The first argument is the same text for 32784–32789; only the parameter name
 				// tells the requests apart.
-				activity.requestMsg=new SendMsg("获取视角  配置",Constants.code9, "key_tone", null,18);
+				activity.requestMsg=new SendMsg("获取视角  配置",Constants.CMD_GET_OPTIONS, "key_tone", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				if (activity.responseMsg!=null&&activity.responseMsg.getRval()>=0  && activity.responseMsg.getParam().equals("key_tone")) {
 					activity.values = MediaUtils.parseStringArray(activity.responseMsg.getOptions());
@@ -161,7 +161,7 @@ class OptionLoaderTask implements Runnable {
 				}
 				break;
 			case 32785:
-				activity.requestMsg=new SendMsg("获取视角  配置",Constants.code9, "setup_selflamp", null,18);
+				activity.requestMsg=new SendMsg("获取视角  配置",Constants.CMD_GET_OPTIONS, "setup_selflamp", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				if (activity.responseMsg!=null&&activity.responseMsg.getRval()>=0  && activity.responseMsg.getParam().equals("setup_selflamp")) {
 					activity.values = MediaUtils.parseStringArray(activity.responseMsg.getOptions());
@@ -174,7 +174,7 @@ class OptionLoaderTask implements Runnable {
 				}
 				break;
 			case 32786:
-				activity.requestMsg=new SendMsg("获取视角  配置",Constants.code9, "setup_osd", null,18);
+				activity.requestMsg=new SendMsg("获取视角  配置",Constants.CMD_GET_OPTIONS, "setup_osd", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				if (activity.responseMsg!=null&&activity.responseMsg.getRval()>=0  && activity.responseMsg.getParam().equals("setup_osd")) {
 					activity.values = MediaUtils.parseStringArray(activity.responseMsg.getOptions());
@@ -189,7 +189,7 @@ class OptionLoaderTask implements Runnable {
 			case 32788:
 				// This flag asks the camera for video_standard, while setupView titles the screen
 				// setup_system_type.
-				activity.requestMsg=new SendMsg("获取视角  配置",Constants.code9, "video_standard", null,18);
+				activity.requestMsg=new SendMsg("获取视角  配置",Constants.CMD_GET_OPTIONS, "video_standard", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				if (activity.responseMsg!=null&&activity.responseMsg.getRval()>=0  && activity.responseMsg.getParam().equals("video_standard")) {
 					activity.values = MediaUtils.parseStringArray(activity.responseMsg.getOptions());
@@ -202,7 +202,7 @@ class OptionLoaderTask implements Runnable {
 				}
 				break;
 			case 32789:
-				activity.requestMsg=new SendMsg("获取视角  配置",Constants.code9, "language", null,18);
+				activity.requestMsg=new SendMsg("获取视角  配置",Constants.CMD_GET_OPTIONS, "language", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				if (activity.responseMsg!=null&&activity.responseMsg.getRval()>=0  && activity.responseMsg.getParam().equals("language")) {
 					activity.values = MediaUtils.parseStringArray(activity.responseMsg.getOptions());
@@ -215,7 +215,7 @@ class OptionLoaderTask implements Runnable {
 				}
 				break;
 			case 32790:
-				activity.requestMsg=new SendMsg("间隔录影  配置",Constants.code9,"timelapse_video", null,18);
+				activity.requestMsg=new SendMsg("间隔录影  配置",Constants.CMD_GET_OPTIONS,"timelapse_video", null,18);
 				activity.responseMsg=CameraControl.getInstance().sendMessage(activity.requestMsg);
 				if (activity.responseMsg!=null&&activity.responseMsg.getRval()>=0 && activity.responseMsg.getParam().equals("timelapse_video")) {
 					activity.values = MediaUtils.parseStringArray(activity.responseMsg.getOptions());

@@ -145,7 +145,7 @@ class SelectItemListener implements e {
             // success. The reply is awaited on a thread of its own, off the UI thread, so loading
             // is read below only after the reply has been handled.
             activity.setLoading(false);
-            SendMsg sendMsg = new SendMsg(Constants.code2, itemValue, optionName);
+            SendMsg sendMsg = new SendMsg(Constants.CMD_SET_SETTING, itemValue, optionName);
             final String value = itemValue;
             final boolean switchFov = supportSwitchResolution;
             new Thread(() -> {

@@ -244,7 +244,7 @@ public class SelectNormalActivity extends BaseActivity{
 	 * The reply goes to ReceiveMsgListener, which changes no state.
 	 */
 	public void queryFovSetting() {
-		SendMsg msg=new SendMsg(Constants.code2, "video_fov_wid", "video_fov");
+		SendMsg msg=new SendMsg(Constants.CMD_SET_SETTING, "video_fov_wid", "video_fov");
 		CameraControl.getInstance().sendMessageAsync(new ReceiveMsgListener(this), msg);
 	}
 	

@@ -7,7 +7,7 @@ import com.norveto.aerialphotography.ui.Constants;
 import com.norveto.aerialphotography.ui.ToastUtils;
 
 /**
- * Callback for writeWifiConfAsync. On success it sends code_2014 and continues in
+ * Callback for writeWifiConfAsync. On success it sends CMD_RESTART_WIFI and continues in
  * WifiRestartListener. On failure it shows an error and leaves the activity open for another try.
  */
 class SsidSaveListener implements ResultCallback {
@@ -25,7 +25,7 @@ class SsidSaveListener implements ResultCallback {
 	public void onResult(Object result) {
 		boolean success = (Boolean) result;
 		if (success) {
-			CameraControl.getInstance().sendCodeAsync(new WifiRestartListener(this), Constants.code_2014);
+			CameraControl.getInstance().sendCodeAsync(new WifiRestartListener(this), Constants.CMD_RESTART_WIFI);
 		} else {
 			ToastUtils.showToastResId(R.string.failed, true);
 			activity.postRefreshAction();

@@ -106,11 +106,11 @@ public class CameraControl {
 
         boolean ret1 = false;
         try {
-            SendMsg msg = new SendMsg(Constants.code3, null, null);
+            SendMsg msg = new SendMsg(Constants.CMD_GET_ALL_SETTINGS, null, null);
             ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
             // The reply must succeed (rval >= 0) and must also echo CMD_GET_ALL_SETTINGS. A valid
             // reply to any other command counts as failure.
-            if (receiveMsg != null && receiveMsg.getRval() >= 0 && receiveMsg.getMsg_id() == Constants.code3) {
+            if (receiveMsg != null && receiveMsg.getRval() >= 0 && receiveMsg.getMsg_id() == Constants.CMD_GET_ALL_SETTINGS) {
                 AeeApplication.getInstance().currentSettings = MediaUtils.parseStringMap(receiveMsg.getParam().toString());
                 // appModeCode is read from the new map, so it has to be set after currentSettings
                 // is replaced.
@@ -153,7 +153,7 @@ public class CameraControl {
             // if its value is stale. If currentSettings is still null, this first lookup throws
             // inside the try and the method returns false.
             if (h1.get("video_resolution") == null) {
-                SendMsg msg = new SendMsg("获取主机视频参数 ", Constants.code1, null, "video_resolution", 21);
+                SendMsg msg = new SendMsg("获取主机视频参数 ", Constants.CMD_GET_SETTING, null, "video_resolution", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     // A reply whose type names a different setting is discarded rather than stored
@@ -165,7 +165,7 @@ public class CameraControl {
                 }
             }
             if (h1.get("video_fov") == null) {
-                SendMsg msg = new SendMsg("录像设置中视角 ", Constants.code1, null, "video_fov", 21);
+                SendMsg msg = new SendMsg("录像设置中视角 ", Constants.CMD_GET_SETTING, null, "video_fov", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("video_fov")) {
@@ -175,7 +175,7 @@ public class CameraControl {
             }
 
             if (h1.get("video_quality") == null) {
-                SendMsg msg = new SendMsg("比特率 ", Constants.code1, null, "video_quality", 21);
+                SendMsg msg = new SendMsg("比特率 ", Constants.CMD_GET_SETTING, null, "video_quality", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("video_quality")) {
@@ -184,7 +184,7 @@ public class CameraControl {
                 }
             }
             if (h1.get("photo_size") == null) {
-                SendMsg msg = new SendMsg("获取主机拍照参数 ", Constants.code1, null, "photo_size", 21);
+                SendMsg msg = new SendMsg("获取主机拍照参数 ", Constants.CMD_GET_SETTING, null, "photo_size", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("photo_size")) {
@@ -194,7 +194,7 @@ public class CameraControl {
             }
 
             if (h1.get("photo_selftimer") == null) {
-                SendMsg msg = new SendMsg("定时启动拍照 ", Constants.code1, null, "photo_selftimer", 21);
+                SendMsg msg = new SendMsg("定时启动拍照 ", Constants.CMD_GET_SETTING, null, "photo_selftimer", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("photo_selftimer")) {
@@ -204,7 +204,7 @@ public class CameraControl {
             }
 
             if (h1.get("photo_tlm") == null) {
-                SendMsg msg = new SendMsg("定时启动拍照", Constants.code1, null, "photo_tlm", 21);
+                SendMsg msg = new SendMsg("定时启动拍照", Constants.CMD_GET_SETTING, null, "photo_tlm", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("photo_tlm")) {
@@ -214,7 +214,7 @@ public class CameraControl {
             }
 
             if (h1.get("video_loop_back") == null) {
-                SendMsg msg = new SendMsg("录影内容循环覆盖", Constants.code1, null, "video_loop_back", 21);
+                SendMsg msg = new SendMsg("录影内容循环覆盖", Constants.CMD_GET_SETTING, null, "video_loop_back", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("video_loop_back")) {
@@ -224,7 +224,7 @@ public class CameraControl {
             }
 
             if (h1.get("video_flip_rotate") == null) {
-                SendMsg msg = new SendMsg("图像180°翻转", Constants.code1, null, "video_flip_rotate", 21);
+                SendMsg msg = new SendMsg("图像180°翻转", Constants.CMD_GET_SETTING, null, "video_flip_rotate", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("video_flip_rotate")) {
@@ -234,7 +234,7 @@ public class CameraControl {
             }
 
             if (h1.get("key_tone") == null) {
-                SendMsg msg = new SendMsg("提示音", Constants.code1, null, "key_tone", 21);
+                SendMsg msg = new SendMsg("提示音", Constants.CMD_GET_SETTING, null, "key_tone", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("key_tone")) {
@@ -244,7 +244,7 @@ public class CameraControl {
             }
 
             if (h1.get("setup_selflamp") == null) {
-                SendMsg msg = new SendMsg("状态指示灯", Constants.code1, null, "setup_selflamp", 21);
+                SendMsg msg = new SendMsg("状态指示灯", Constants.CMD_GET_SETTING, null, "setup_selflamp", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("setup_selflamp")) {
@@ -254,7 +254,7 @@ public class CameraControl {
             }
 
             if (h1.get("setup_poweroff") == null) {
-                SendMsg msg = new SendMsg("显示屏自动进入待机", Constants.code1, null, "setup_poweroff", 21);
+                SendMsg msg = new SendMsg("显示屏自动进入待机", Constants.CMD_GET_SETTING, null, "setup_poweroff", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("setup_poweroff")) {
@@ -264,7 +264,7 @@ public class CameraControl {
             }
 
             if (h1.get("video_standard") == null) {
-                SendMsg msg = new SendMsg("电视输出格式", Constants.code1, null, "video_standard", 21);
+                SendMsg msg = new SendMsg("电视输出格式", Constants.CMD_GET_SETTING, null, "video_standard", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("video_standard")) {
@@ -274,7 +274,7 @@ public class CameraControl {
             }
 
             if (h1.get("camera_clock") == null) {
-                SendMsg msg = new SendMsg("获取相机时间", Constants.code1, null, "camera_clock", 21);
+                SendMsg msg = new SendMsg("获取相机时间", Constants.CMD_GET_SETTING, null, "camera_clock", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("camera_clock")) {
@@ -284,7 +284,7 @@ public class CameraControl {
             }
 
             if (h1.get("language") == null) {
-                SendMsg msg = new SendMsg("DV端语言", Constants.code1, null, "language", 21);
+                SendMsg msg = new SendMsg("DV端语言", Constants.CMD_GET_SETTING, null, "language", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("language")) {
@@ -294,7 +294,7 @@ public class CameraControl {
             }
 
             if (h1.get("app_status") == null) {
-                SendMsg msg = new SendMsg("获取主机app状态", Constants.code1, null, "app_status", 21);
+                SendMsg msg = new SendMsg("获取主机app状态", Constants.CMD_GET_SETTING, null, "app_status", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("app_status")) {
@@ -304,7 +304,7 @@ public class CameraControl {
             }
 
             if (h1.get("get_dv_fs") == null) {
-                SendMsg msg = new SendMsg("文件系统信息 ", Constants.code1, null, "get_dv_fs", 21);
+                SendMsg msg = new SendMsg("文件系统信息 ", Constants.CMD_GET_SETTING, null, "get_dv_fs", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("get_dv_fs")) {
@@ -314,7 +314,7 @@ public class CameraControl {
             }
 
             if (h1.get("get_dv_bat") == null) {
-                SendMsg msg = new SendMsg("电池信息", Constants.code1, null, "get_dv_bat", 21);
+                SendMsg msg = new SendMsg("电池信息", Constants.CMD_GET_SETTING, null, "get_dv_bat", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("get_dv_bat")) {
@@ -324,7 +324,7 @@ public class CameraControl {
             }
 
             if (h1.get("get_dv_info") == null) {
-                SendMsg msg = new SendMsg("产品信息 ", Constants.code1, null, "get_dv_info", 21);
+                SendMsg msg = new SendMsg("产品信息 ", Constants.CMD_GET_SETTING, null, "get_dv_info", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("get_dv_info")) {
@@ -334,7 +334,7 @@ public class CameraControl {
             }
 
             if (h1.get("record_mode") == null) {
-                SendMsg msg = new SendMsg("执行模式 ", Constants.code1, null, "record_mode", 21);
+                SendMsg msg = new SendMsg("执行模式 ", Constants.CMD_GET_SETTING, null, "record_mode", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("record_mode")) {
@@ -344,7 +344,7 @@ public class CameraControl {
             }
 
             if (h1.get("photo_mode") == null) {
-                SendMsg msg = new SendMsg("拍照模式 ", Constants.code1, null, "photo_mode", 21);
+                SendMsg msg = new SendMsg("拍照模式 ", Constants.CMD_GET_SETTING, null, "photo_mode", 21);
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(msg);
                 if (receiveMsg != null && receiveMsg.getRval() >= 0) {
                     if (receiveMsg.getType().equals("photo_mode")) {
@@ -393,7 +393,7 @@ public class CameraControl {
         String resp;
         try {
             // A session request carries 0 in place of a token.
-            SendMsg msg = new SendMsg(Constants.code16, 0, null, null);
+            SendMsg msg = new SendMsg(Constants.CMD_START_SESSION, 0, null, null);
             resp = getInstance().sendRaw(msg.toJson());
             if (resp == null) resp = "";
             // A reply of 15 characters or fewer is treated as empty. A longer one is cut to start
@@ -404,7 +404,7 @@ public class CameraControl {
             } else resp = "";
             AeeApplication.getInstance().sessionProbing = false;
             ReceiveMsg receiveMsg = (ReceiveMsg) JsonUtils.parseJson(resp, ReceiveMsg.class);
-            if (JsonUtils.isValidResponse(receiveMsg, Constants.code16)) {
+            if (JsonUtils.isValidResponse(receiveMsg, Constants.CMD_START_SESSION)) {
                 // The token is the reply's param parsed as an int. A non-numeric param throws
                 // NumberFormatException, which counts as one failed attempt.
                 AeeApplication.getInstance().connectionState = Integer.parseInt(receiveMsg.getParam().toString());

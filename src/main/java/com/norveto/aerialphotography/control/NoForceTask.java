@@ -26,11 +26,11 @@ class NoForceTask implements Runnable {
         try {
             ReceiveMsg rec = (ReceiveMsg) JsonUtils.parseJson(
                     CameraControl.getInstance().sendRaw(
-                            new SendMsg(Constants.code18, AeeApplication.getInstance().connectionState, "none_force", null).toJson()
+                            new SendMsg(Constants.CMD_RESET_PREVIEW, AeeApplication.getInstance().connectionState, "none_force", null).toJson()
                     ),
                     ReceiveMsg.class
             );
-            if (JsonUtils.isValidResponse(rec, Constants.code18)) {
+            if (JsonUtils.isValidResponse(rec, Constants.CMD_RESET_PREVIEW)) {
                 ok = true;
             }
         } catch (Exception e) {

@@ -31,7 +31,7 @@ class WifiConfReadTask implements Runnable {
         if (ok) {
             try {
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(
-                        new FileReceiveMsg(Constants.code33, "/tmp/fuse_d/MISC/wifi.conf", null, 0)
+                        new FileReceiveMsg(Constants.CMD_GET_FILE, "/tmp/fuse_d/MISC/wifi.conf", null, 0)
                 );
                 if (receiveMsg == null || receiveMsg.getRval() < 0 || !owner.sendFileContent(param)) {
                     ok = false;

@@ -31,7 +31,7 @@ class WifiConfWriteTask implements Runnable {
         if (ok) {
             try {
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(
-                        new FileSendMsg(Constants.code34, "/tmp/fuse_d/MISC/wifi.conf", null, 0, content)
+                        new FileSendMsg(Constants.CMD_PUT_FILE, "/tmp/fuse_d/MISC/wifi.conf", null, 0, content)
                 );
                 ok = receiveMsg != null && receiveMsg.getRval() >= 0 && owner.sendFileCommit(content);
             } catch (Exception e) {

@@ -99,7 +99,7 @@ class DeleteSelectedFilesTask implements Runnable {
 
                         // Synchronous command on this thread; the camera finds the bare name in its
                         // current folder. The entry leaves the list only when rval is 0.
-                        SendMsg sendMsg = new SendMsg(Constants.code29, name, null);
+                        SendMsg sendMsg = new SendMsg(Constants.CMD_DELETE_FILE, name, null);
                         ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(sendMsg);
 
 
@@ -140,7 +140,7 @@ class DeleteSelectedFilesTask implements Runnable {
             // name.
             activity.imageAdapter.clearDiskLrucache(Md5Utils.md5Hex(rul));
 
-            SendMsg sendMsg = new SendMsg(Constants.code29, remoteFilename, null);
+            SendMsg sendMsg = new SendMsg(Constants.CMD_DELETE_FILE, remoteFilename, null);
 
             // The reply does not change the list, which already dropped this entry.
             CameraControl.getInstance().sendMessageAsync(new DeleteCommandResponseHandler(this), sendMsg);

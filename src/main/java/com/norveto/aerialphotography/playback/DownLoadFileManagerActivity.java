@@ -203,9 +203,9 @@ public class DownLoadFileManagerActivity extends BaseActivity {
         gridWidth = MediaUtils.getGridWidth(context);
         gridView = (GridView) findViewById(R.id.gridview);
         if (isLandscape) {
-            gridView.setNumColumns(Constants.code114);
+            gridView.setNumColumns(Constants.landscapeColumns);
         } else {
-            gridView.setNumColumns(Constants.code115);
+            gridView.setNumColumns(Constants.portraitColumns);
         }
         fileAttrs = AeeApplication.getInstance().dataList;
         adapter = new DownLoadAdapter(this, fileAttrs, gridView);

@@ -46,7 +46,7 @@ class DownloadDeleteTask implements Runnable {
 
                     // The remote path is remoteMediaPath plus the name. The entry leaves the list
                     // only when rval is 0.
-                    SendMsg sendMsg = new SendMsg(Constants.code29, AeeApplication.getInstance().remoteMediaPath + name, null);
+                    SendMsg sendMsg = new SendMsg(Constants.CMD_DELETE_FILE, AeeApplication.getInstance().remoteMediaPath + name, null);
                     ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(sendMsg);
                     if (receiveMsg != null && receiveMsg.getRval() == 0) {
                         fileList.remove();

@@ -68,9 +68,9 @@ public class FileShowExplorer extends BaseActivity {
 
         gridView = (GridView) findViewById(R.id.gridview);
         if (isWideScreen) {
-            gridView.setNumColumns(Constants.code114);
+            gridView.setNumColumns(Constants.landscapeColumns);
         } else {
-            gridView.setNumColumns(Constants.code115);
+            gridView.setNumColumns(Constants.portraitColumns);
         }
 
         adapter = new FileAdapter(this, this);

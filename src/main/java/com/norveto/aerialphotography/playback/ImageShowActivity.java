@@ -256,7 +256,7 @@ public class ImageShowActivity extends BaseActivity {
 		} else {
 			// The camera's reply arrives through ImageShowResultCallback, which keeps the position of
 			// the entry being deleted.
-			SendMsg snedMsg = new SendMsg(Constants.code29, filePath, null);
+			SendMsg snedMsg = new SendMsg(Constants.CMD_DELETE_FILE, filePath, null);
 			CameraControl.getInstance().sendMessageAsync(
 					new ImageShowResultCallback(this, position), snedMsg);
 		}

@@ -416,7 +416,7 @@ public class InternetVideoActivity extends BaseActivity implements
 		playPauseButton.setImageResource(R.drawable.play_selector);
 		playButton.setVisibility(View.VISIBLE);
 
-		SendMsg snedMsg = new SendMsg(Constants.code29,
+		SendMsg snedMsg = new SendMsg(Constants.CMD_DELETE_FILE,
 				AeeApplication.getInstance().remoteMediaPath + videoName, null);
 		CameraControl.getInstance().sendMessageAsync(
 				new DeleteResultCallback(this), snedMsg);

@@ -105,8 +105,8 @@ public class PlayBackActivity extends BaseActivity {
 	}
 	
 	/**
-	 * If flagAO and flagU are both set, first sends code31 with remoteMediaPath, then clears
-	 * flagAO so that request goes out once. The code30 listing request and the local scan are
+	 * If flagAO and flagU are both set, first sends CMD_CHANGE_DIR with remoteMediaPath, then clears
+	 * flagAO so that request goes out once. The CMD_LIST_FILES listing request and the local scan are
 	 * always sent.
 	 */
 	private void refreshFileList() {
@@ -114,7 +114,7 @@ public class PlayBackActivity extends BaseActivity {
 		if (AeeApplication.getInstance().flagAO) {
 			if (AeeApplication.getInstance().flagU) {
 				Analytics.logEvent("20160122", "20160122-------->AMBA_CD");
-				SendMsg msg = new SendMsg(Constants.code31, AeeApplication.getInstance().remoteMediaPath, null);
+				SendMsg msg = new SendMsg(Constants.CMD_CHANGE_DIR, AeeApplication.getInstance().remoteMediaPath, null);
 				CameraControl.getInstance().sendMessageAsync(new AmbaCdResponseHandler(this), msg);
 				
 				Analytics.logEvent("20160122", "20160122-------->AMBA_CD=end");
@@ -123,7 +123,7 @@ public class PlayBackActivity extends BaseActivity {
 				AeeApplication.getInstance().flagAO = false;
 			}
 
-			// 80 ms gap before the listing request. It runs even when the code31 request was
+			// 80 ms gap before the listing request. It runs even when the CMD_CHANGE_DIR request was
 			// skipped.
 			try {
 				Thread.sleep(80);
@@ -132,7 +132,7 @@ public class PlayBackActivity extends BaseActivity {
 			}
 		}
 		Analytics.logEvent("20160122", "20160122-------->AMBA_LS");
-		SendMsg msg = new SendMsg(Constants.code30, null, null);
+		SendMsg msg = new SendMsg(Constants.CMD_LIST_FILES, null, null);
 		CameraControl.getInstance().sendMessageAsync(new FileListResponseHandler(this), msg);
 		
 		new Thread(new LocalImageScanTask(this)).start();
@@ -290,12 +290,12 @@ public class PlayBackActivity extends BaseActivity {
 		handler.sendEmptyMessageDelayed(32796, 1000);
 
 		AeeApplication attr = AeeApplication.getInstance();
-		// code19 is sent while flagAM is set and no reply has yet set flagAQ. After the first
+		// CMD_STOP_PREVIEW is sent while flagAM is set and no reply has yet set flagAQ. After the first
 		// reply it is not sent again.
 		if (attr.flagAM && !attr.flagAQ) {
 			CameraControl.getInstance().sendCodeAsync(
 					new PlayBackResponseListener(this),
-					Constants.code19);
+					Constants.CMD_STOP_PREVIEW);
 		}
 		
 		SharedPrefs sp = new SharedPrefs();

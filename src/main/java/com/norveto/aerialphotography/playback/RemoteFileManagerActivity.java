@@ -64,7 +64,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	private boolean isDeleting = false;
 	
 	final void sendFileRequest(String param) {
-		SendMsg msg = new SendMsg(Constants.code31, param, null);
+		SendMsg msg = new SendMsg(Constants.CMD_CHANGE_DIR, param, null);
 		CameraControl.getInstance().sendMessageAsync(new RemoteActionResponseHandler(this), msg);
 	}
 
@@ -137,12 +137,12 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		placeholderBitmap = MediaUtils.scaleBitmap(placeholderBitmap, imageSize);
 
 		gridView = (GridView) findViewById(R.id.gridview);
-		// flagAC holds the orientation PlayBackActivity recorded at tap time and selects code114
-		// or code115 columns.
+		// flagAC holds the orientation PlayBackActivity recorded at tap time and selects landscapeColumns
+		// or portraitColumns.
 		if (AeeApplication.getInstance().landscape) {
-			gridView.setNumColumns(Constants.code114);
+			gridView.setNumColumns(Constants.landscapeColumns);
 		} else {
-			gridView.setNumColumns(Constants.code115);
+			gridView.setNumColumns(Constants.portraitColumns);
 		}
 		
 		fileList = AeeApplication.getInstance().dataList;
@@ -254,7 +254,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	}
 
 	final void requestFileList() {
-		SendMsg msg = new SendMsg(Constants.code30, null, null);
+		SendMsg msg = new SendMsg(Constants.CMD_LIST_FILES, null, null);
 		CameraControl.getInstance().sendMessageAsync(new RemoteListRefreshHandler(this), msg);
 	}
 	
@@ -343,7 +343,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 			imageAdapter.clearDiskLrucache(Md5Utils.md5Hex(key));
 		} break;
 		case 222: {
-			SendMsg smg = new SendMsg(Constants.code30, null, null);
+			SendMsg smg = new SendMsg(Constants.CMD_LIST_FILES, null, null);
 			CameraControl.getInstance().sendMessageAsync(new RemoteListUpdateHandler(this), smg);
 		} break;
 		case 32781: {

@@ -31,16 +31,16 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 	TextView infoView;
 	
 	final void sendEnterDir(String param) {
-		SendMsg msg = new SendMsg(Constants.code29, param, null);
+		SendMsg msg = new SendMsg(Constants.CMD_DELETE_FILE, param, null);
 		CameraControl.getInstance().sendMessageAsync(new TestDeleteResultHandler(this), msg);
 	}
 
 	
 	/**
-	 * Sends code31 with a path: "../" for the parent, "/" for the root, or the DCIM path.
+	 * Sends CMD_CHANGE_DIR with a path: "../" for the parent, "/" for the root, or the DCIM path.
 	 */
 	final void sendChangeDir(String param) {
-		SendMsg msg = new SendMsg(Constants.code31, param, null);
+		SendMsg msg = new SendMsg(Constants.CMD_CHANGE_DIR, param, null);
 		CameraControl.getInstance().sendMessageAsync(new TestDeleteRefreshHandler(this), msg);
 	}
 	
@@ -73,7 +73,7 @@ public class RemoteFileManagerTestActivity extends BaseActivity {
 	}
 	
 	final void requestFileList() {
-		SendMsg msg = new SendMsg(Constants.code30, null, null);
+		SendMsg msg = new SendMsg(Constants.CMD_LIST_FILES, null, null);
 		CameraControl.getInstance().sendMessageAsync(new TestFileListResponseHandler(this), msg);
 	}
 

@@ -42,7 +42,7 @@ class CameraMenuClickListener implements br.com.dina.ui.widget.e {
                 String msgBuf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                         .format(new Date());
                 SendMsg msg = new SendMsg(
-                        Constants.code2, msgBuf,
+                        Constants.CMD_SET_SETTING, msgBuf,
                         "camera_clock");
                 CameraControl.getInstance().sendMessageAsync(
                         new ClockSyncCallback(this), msg);

@@ -23,13 +23,13 @@ class FlipSwitchListener implements ToggleListener
         SendMsg sendMsg = null;
         if (on)
         {
-            sendMsg = new SendMsg("图像180°翻转", Constants.code2, "video_flip_rotate_on_",
+            sendMsg = new SendMsg("图像180°翻转", Constants.CMD_SET_SETTING, "video_flip_rotate_on_",
                     "video_flip_rotate",
                     19);
         }
         else
         {
-            sendMsg = new SendMsg("图像180°翻转", Constants.code2, "video_flip_rotate_off",
+            sendMsg = new SendMsg("图像180°翻转", Constants.CMD_SET_SETTING, "video_flip_rotate_off",
                     "video_flip_rotate",
                     19);
         }

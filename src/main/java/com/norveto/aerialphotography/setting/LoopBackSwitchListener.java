@@ -23,12 +23,12 @@ class LoopBackSwitchListener implements ToggleListener
         SendMsg sendMsg = null;
         if (on)
         {
-            sendMsg = new SendMsg("录影内容循环覆盖", Constants.code2, "setup_loop_back_on_",
+            sendMsg = new SendMsg("录影内容循环覆盖", Constants.CMD_SET_SETTING, "setup_loop_back_on_",
                     "video_loop_back", 19);
         }
         else
         {
-            sendMsg = new SendMsg("录影内容循环覆盖", Constants.code2, "setup_loop_back_off",
+            sendMsg = new SendMsg("录影内容循环覆盖", Constants.CMD_SET_SETTING, "setup_loop_back_off",
                     "video_loop_back", 19);
         }
 

@@ -22,11 +22,11 @@ class PhotoStampToggleListener implements com.norveto.aerialphotography.widget.T
         // when off. The key is "photo_stamp".
         SendMsg msg = null;
         if (checked) {
-            msg = new SendMsg("\u753b\u9762\u663e\u793a\u65f6\u95f4", Constants.code2,
+            msg = new SendMsg("\u753b\u9762\u663e\u793a\u65f6\u95f4", Constants.CMD_SET_SETTING,
                     "photo_stamp_bot", "photo_stamp",
                     19);
         } else {
-            msg = new SendMsg("\u753b\u9762\u663e\u793a\u65f6\u95f4", Constants.code2,
+            msg = new SendMsg("\u753b\u9762\u663e\u793a\u65f6\u95f4", Constants.CMD_SET_SETTING,
                     "photo_stamp_off", "photo_stamp",
                     19);
         }

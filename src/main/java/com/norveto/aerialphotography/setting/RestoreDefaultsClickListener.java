@@ -31,21 +31,21 @@ class RestoreDefaultsClickListener implements View.OnClickListener
                 {
                     if (AeeApplication.getInstance().alternateProtocol)
                     {
-                        SendMsg smsg2 = new SendMsg(Constants.code4, "c", null);
+                        SendMsg smsg2 = new SendMsg(Constants.CMD_FORMAT, "c", null);
                         CameraControl.getInstance().sendMessageAsync(
                                 new RestoreDefaultsSuccessCallback(this), smsg2);
                     }
                     else
                     {
                         CameraControl.getInstance().sendCodeAsync(
-                                new FormatResponseCallback(this), Constants.code4);
+                                new FormatResponseCallback(this), Constants.CMD_FORMAT);
                     }
                 }
                 else
                 {
                     String code = AeeApplication.getInstance().alternateProtocol ? "on"
                             : "set_default_yes";
-                    SendMsg msg = new SendMsg("恢复出厂设置 ", Constants.code2, code, "set_default",
+                    SendMsg msg = new SendMsg("恢复出厂设置 ", Constants.CMD_SET_SETTING, code, "set_default",
                             21);
                     CameraControl.getInstance().sendMessageAsync(
                             new RestoreResultCallback(this), msg);

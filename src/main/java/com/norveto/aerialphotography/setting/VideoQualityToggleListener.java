@@ -22,11 +22,11 @@ class VideoQualityToggleListener implements ToggleListener {
         // other arguments are the same.
         SendMsg msg = null;
         if (checked) {
-            msg = new SendMsg("\u8bbe\u7f6e\u6bd4\u7279\u7387", Constants.code2,
+            msg = new SendMsg("\u8bbe\u7f6e\u6bd4\u7279\u7387", Constants.CMD_SET_SETTING,
                     "S.Fine", "video_quality",
                     19);
         } else {
-            msg = new SendMsg("\u8bbe\u7f6e\u6bd4\u7279\u7387", Constants.code2,
+            msg = new SendMsg("\u8bbe\u7f6e\u6bd4\u7279\u7387", Constants.CMD_SET_SETTING,
                     "Normal", "video_quality",
                     19);
         }

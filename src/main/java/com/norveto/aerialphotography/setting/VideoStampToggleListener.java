@@ -22,11 +22,11 @@ class VideoStampToggleListener implements ToggleListener {
         // other arguments are the same.
         SendMsg msg = null;
         if (checked) {
-            msg = new SendMsg("\u753b\u9762\u663e\u793a\u65f6\u95f4", Constants.code2,
+            msg = new SendMsg("\u753b\u9762\u663e\u793a\u65f6\u95f4", Constants.CMD_SET_SETTING,
                     "date/time", "video_stamp",
                     19);
         } else {
-            msg = new SendMsg("\u753b\u9762\u663e\u793a\u65f6\u95f4", Constants.code2,
+            msg = new SendMsg("\u753b\u9762\u663e\u793a\u65f6\u95f4", Constants.CMD_SET_SETTING,
                     "off", "video_stamp",
                     19);
         }

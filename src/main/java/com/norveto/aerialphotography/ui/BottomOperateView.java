@@ -163,7 +163,7 @@ public class BottomOperateView implements View.OnClickListener {
         // waitForReady ends as soon as settingChanged is true, so it must be false before sending, or a
         // value left from an earlier reply would end the wait at once.
         AeeApplication.getInstance().settingChanged = false;
-        SendMsg msg = new SendMsg(Constants.code2, value, items);
+        SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, value, items);
         CameraControl.getInstance().sendMessageAsync(new VideoReceiveMsgCallback(this), msg);
     }
 
@@ -620,7 +620,7 @@ public class BottomOperateView implements View.OnClickListener {
                 return;
             }
             // 发送指令
-            CameraControl.getInstance().sendCodeAsync(new VideoFlagNCallback(this), stateNew ? Constants.code20 : Constants.code21);
+            CameraControl.getInstance().sendCodeAsync(new VideoFlagNCallback(this), stateNew ? Constants.CMD_START_RECORD : Constants.CMD_STOP_RECORD);
         }
         // The layout switches even when not connected, with nothing sent.
         videoRecording = stateNew;
@@ -832,7 +832,7 @@ public class BottomOperateView implements View.OnClickListener {
                     // value.
                     AeeApplication.getInstance().flagW = false;
 
-                    CameraControl.getInstance().sendCodeAsync(new BooleanFlagCallback(this), Constants.code19);
+                    CameraControl.getInstance().sendCodeAsync(new BooleanFlagCallback(this), Constants.CMD_STOP_PREVIEW);
 
                     // Without the flag within about 4.2 s, settings are not opened and the button is
                     // enabled again.
@@ -984,7 +984,7 @@ public class BottomOperateView implements View.OnClickListener {
                 AeeApplication.getInstance().flagAp = true;
             }
 
-            CameraControl.getInstance().sendCodeAsync(new VideoFlagOCallback(BottomOperateView.this), Constants.code24);
+            CameraControl.getInstance().sendCodeAsync(new VideoFlagOCallback(BottomOperateView.this), Constants.CMD_CAPTURE);
         }
     }
 
@@ -997,7 +997,7 @@ public class BottomOperateView implements View.OnClickListener {
     public boolean skipStart = false;
 
     private void requestStop() {
-        CameraControl.getInstance().sendCodeAsync(new VideoSetPCallback(this), Constants.code25);
+        CameraControl.getInstance().sendCodeAsync(new VideoSetPCallback(this), Constants.CMD_STOP_CAPTURE);
     }
 
     public void updateCounters() {

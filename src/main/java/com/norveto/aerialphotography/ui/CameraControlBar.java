@@ -140,7 +140,7 @@ public class CameraControlBar implements View.OnClickListener {
      */
     void sendSetting(String settingCode, String settingValue) {
         AeeApplication.getInstance().settingChanged = false;
-        SendMsg settingMsg = new SendMsg(Constants.code2, settingCode, settingValue);
+        SendMsg settingMsg = new SendMsg(Constants.CMD_SET_SETTING, settingCode, settingValue);
         CameraControl.getInstance().sendMessageAsync(new ReceiveFlagRCallback(this), settingMsg);
     }
 
@@ -221,7 +221,7 @@ public class CameraControlBar implements View.OnClickListener {
                 }
             }
             recSetReceiver = new BooleanSetRCallback(this);
-            CameraControl.getInstance().sendCodeAsync(recSetReceiver, state ? Constants.code20 : Constants.code21);
+            CameraControl.getInstance().sendCodeAsync(recSetReceiver, state ? Constants.CMD_START_RECORD : Constants.CMD_STOP_RECORD);
         }
         recording = state;
 
@@ -298,7 +298,7 @@ public class CameraControlBar implements View.OnClickListener {
             AeeApplication.getInstance().captureRequested = true;
             cameraControl = CameraControl.getInstance();
             RecordModeCallback recordCallback = new RecordModeCallback(this);
-            cameraControl.sendCodeAsync(recordCallback, Constants.code24);
+            cameraControl.sendCodeAsync(recordCallback, Constants.CMD_CAPTURE);
 
             try {
                 TimeUnit.SECONDS.sleep(1);
@@ -312,7 +312,7 @@ public class CameraControlBar implements View.OnClickListener {
     private void sendSaveCommand() {
         CameraControl cameraControl = CameraControl.getInstance();
         SwitchStateCallback switchCallback = new SwitchStateCallback(this);
-        cameraControl.sendCodeAsync(switchCallback, Constants.code25);
+        cameraControl.sendCodeAsync(switchCallback, Constants.CMD_STOP_CAPTURE);
     }
 
     /**
@@ -607,13 +607,13 @@ public class CameraControlBar implements View.OnClickListener {
     }
 
     /**
-     * Sends code18 asynchronously. The result is always false and says nothing about
+     * Sends CMD_RESET_PREVIEW asynchronously. The result is always false and says nothing about
      * the camera's reply.
      */
     public boolean requestPhotoShot() {
         CameraControl cameraControl = CameraControl.getInstance();
         BooleanUnboxCallback photoShotCallback = new BooleanUnboxCallback(this);
-        cameraControl.sendCodeAsync(photoShotCallback, Constants.code18);
+        cameraControl.sendCodeAsync(photoShotCallback, Constants.CMD_RESET_PREVIEW);
         return false;
     }
 
@@ -864,7 +864,7 @@ public class CameraControlBar implements View.OnClickListener {
                             // capturing.
                             if (AeeApplication.getInstance().forceFullSizePhoto && !AeeApplication.getInstance().statusText.equals("12M") && autoSetPhotoSize) {
                                 // 切换 size
-                                SendMsg msg = new SendMsg(Constants.code2, "12M (4000x3000 4:3)", "photo_size");
+                                SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, "12M (4000x3000 4:3)", "photo_size");
                                 CameraControl.getInstance().sendMessageAsync(new ReceiveClearNCallback(this), msg);
                                 try {
                                     TimeUnit.MILLISECONDS.sleep(800);
@@ -882,7 +882,7 @@ public class CameraControlBar implements View.OnClickListener {
                             if (AeeApplication.getInstance().forceFullSizePhoto && resetPhotoSize) {
                                 // 恢复 size
                                 String status = AeeApplication.getInstance().statusExtra;
-                                SendMsg msg = new SendMsg(Constants.code2, status, "photo_size");
+                                SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, status, "photo_size");
                                 CameraControl.getInstance().sendMessageAsync(new ReceiveClearOCallback(this), msg);
                             }
 
@@ -959,7 +959,7 @@ public class CameraControlBar implements View.OnClickListener {
                         // Cleared before the query, so waitUntilReady only passes once a new
                         // answer arrives. The settings screen opens only then.
                         AeeApplication.getInstance().settingsReady = false;
-                        CameraControl.getInstance().sendCodeAsync(new SetWidthFlagCallback(this), Constants.code3);
+                        CameraControl.getInstance().sendCodeAsync(new SetWidthFlagCallback(this), Constants.CMD_GET_ALL_SETTINGS);
                         boolean flag = waitUntilReady(2080);
                         if (flag) {
                             intent.setClass(activity, CameraSettingActivity.class);

@@ -5,15 +5,15 @@ package com.norveto.aerialphotography.ui;
  * at runtime.
  */
 public class Constants {
-	public static int code1 = 1;
-	public static int code2 = 2;
-	public static int code3 = 3;
-	public static int code4 = 4;
+	public static int CMD_GET_SETTING = 1;
+	public static int CMD_SET_SETTING = 2;
+	public static int CMD_GET_ALL_SETTINGS = 3;
+	public static int CMD_FORMAT = 4;
 	public static int code5 = 5;
 	public static int code6 = 6;
 	public static int code7 = 7;
 	public static int code8 = 8;
-	public static int code9 = 9;
+	public static int CMD_GET_OPTIONS = 9;
 	public static int code10 = 10;
 	public static int code11 = 11;
 	/**
@@ -23,25 +23,25 @@ public class Constants {
 	public static int code13 = 14;
 	public static int code14 = 15;
 	public static int code15 = 16;
-	public static int code16 = 257;
-	public static int code17 = 258;
-	public static int code18 = 259;
-	public static int code19 = 260;
-	public static int code20 = 513;
-	public static int code21 = 514;
+	public static int CMD_START_SESSION = 257;
+	public static int CMD_STOP_SESSION = 258;
+	public static int CMD_RESET_PREVIEW = 259;
+	public static int CMD_STOP_PREVIEW = 260;
+	public static int CMD_START_RECORD = 513;
+	public static int CMD_STOP_RECORD = 514;
 	public static int code22 = 515;
 	public static int code23 = 516;
-	public static int code24 = 769;
-	public static int code25 = 770;
+	public static int CMD_CAPTURE = 769;
+	public static int CMD_STOP_CAPTURE = 770;
 	public static int code26 = 1025;
 	public static int code27 = 1026;
 	public static int code28 = 1027;
-	public static int code29 = 1281;
-	public static int code30 = 1282;
-	public static int code31 = 1283;
+	public static int CMD_DELETE_FILE = 1281;
+	public static int CMD_LIST_FILES = 1282;
+	public static int CMD_CHANGE_DIR = 1283;
 	public static int code32 = 1284;
-	public static int code33 = 1285;
-	public static int code34 = 1286;
+	public static int CMD_GET_FILE = 1285;
+	public static int CMD_PUT_FILE = 1286;
 	public static int code35 = 1287;
 	public static int code36 = 1537;
 	public static int code37 = 1806;
@@ -73,10 +73,10 @@ public class Constants {
 	public static int code63 = 2072;
 	public static int code64 = 2073;
 	/**
-	 * FlightPanel sends code65 for reduce and code66 for magnify.
+	 * FlightPanel sends CMD_ZOOM_OUT for reduce and CMD_ZOOM_IN for magnify.
 	 */
-	public static int code65 = 2330;
-	public static int code66 = 2331;
+	public static int CMD_ZOOM_OUT = 2330;
+	public static int CMD_ZOOM_IN = 2331;
 	public static int code67 = 2332;
 	public static int code68 = 2333;
 	public static int code69 = 2334;
@@ -126,17 +126,17 @@ public class Constants {
 	public static int code112 = 2378;
 	
 	/**
-	 * These repeat the values of code5 and code3, so a switch or map keyed on values cannot tell
+	 * These repeat the values of code5 and CMD_GET_ALL_SETTINGS, so a switch or map keyed on values cannot tell
 	 * those pairs apart.
 	 */
 	public static int code113 = 5;
-	public static int code114 = 3;
-	public static int code115 = 2;
+	public static int landscapeColumns = 3;
+	public static int portraitColumns = 2;
 
 	public static int CMD_PING = 13;
 	public static int dvInfoCode = 11;
 	public static int code_2000 = 2000;
-	public static int code_2014 = 2014;
+	public static int CMD_RESTART_WIFI = 2014;
 	public static int DEFAULT_COMMAND = 0;
 	public static int K_SOCKET_EXCEPTION = -1;
 

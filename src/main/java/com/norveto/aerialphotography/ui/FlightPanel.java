@@ -266,13 +266,13 @@ public class FlightPanel implements View.OnClickListener {
 			}
 			break;
 		case R.id.ptz_magnify:
-			// The reply is handled by MagnifyCallback. code65 below is the reduce command.
+			// The reply is handled by MagnifyCallback. CMD_ZOOM_OUT below is the reduce command.
 			CameraControl.getInstance().sendCodeAsync(new MagnifyCallback(this),
-					Constants.code66);
+					Constants.CMD_ZOOM_IN);
 			break;
 		case R.id.ptz_reduce:
 			CameraControl.getInstance().sendCodeAsync(new ReduceCallback(this),
-					Constants.code65);
+					Constants.CMD_ZOOM_OUT);
 			break;
 			default:
 				break;

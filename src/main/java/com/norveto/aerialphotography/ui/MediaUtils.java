@@ -150,7 +150,7 @@ public class MediaUtils {
 		if (landscapeGridWidth == 0) {
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-			landscapeGridWidth = dm.widthPixels / Constants.code114;
+			landscapeGridWidth = dm.widthPixels / Constants.landscapeColumns;
 		}
 		return landscapeGridWidth;
 	}
@@ -159,7 +159,7 @@ public class MediaUtils {
 		if (portraitGridWidth == 0) {
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-			portraitGridWidth = dm.widthPixels / Constants.code115;
+			portraitGridWidth = dm.widthPixels / Constants.portraitColumns;
 		}
 		return portraitGridWidth;
 	}
