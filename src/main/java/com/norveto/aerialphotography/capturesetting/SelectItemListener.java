@@ -9,12 +9,12 @@ import com.norveto.aerialphotography.ui.Constants;
 import com.norveto.aerialphotography.ui.OptionFilter;
 import com.norveto.aerialphotography.ui.SharedPrefs;
 import com.norveto.aerialphotography.ui.ToastUtils;
-import br.com.dina.ui.widget.e;
+import br.com.dina.ui.widget.UITableView;
 
 /**
  * Handles a click on a setting option and sends the chosen value to the camera.
  */
-class SelectItemListener implements e {
+class SelectItemListener implements UITableView.ClickListener {
     
     final SelectNormalActivity activity;
     

@@ -28,7 +28,7 @@ public class SelectNormalActivity extends BaseActivity{
 	 * One row per entry of labels, at the same index; highlightSelected addresses rows by that
 	 * index.
 	 */
-	private br.com.dina.ui.a.c[] itemViews;
+	private br.com.dina.ui.item.ViewItem[] itemViews;
 	private UITableView tableView;
 	
 	String[] labels;
@@ -56,11 +56,11 @@ public class SelectNormalActivity extends BaseActivity{
 	void highlightSelected(int switcher) {
 		for (int i = 0; i < itemViews.length; i++) {
 			if (switcher==i) {
-				itemViews[i].a().findViewById(R.id.check).setBackgroundResource(R.drawable.select_);
-				((TextView) itemViews[i].a().findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.blue));
+				itemViews[i].getView().findViewById(R.id.check).setBackgroundResource(R.drawable.select_);
+				((TextView) itemViews[i].getView().findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.blue));
 			} else {
-				itemViews[i].a().findViewById(R.id.check).setBackgroundResource(0);
-				((TextView) itemViews[i].a().findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.text_color_default));
+				itemViews[i].getView().findViewById(R.id.check).setBackgroundResource(0);
+				((TextView) itemViews[i].getView().findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.text_color_default));
 			}
 		}
 	}
@@ -68,14 +68,14 @@ public class SelectNormalActivity extends BaseActivity{
 	/**
 	 * Inflated without a parent. A null label leaves the layout's own title text.
 	 */
-	private br.com.dina.ui.a.c createItemView(final String label) {
+	private br.com.dina.ui.item.ViewItem createItemView(final String label) {
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.list_item_checkbox, null);
 		TextView textView = (TextView) view.findViewById(R.id.title);
 		if (textView != null && label != null) {
 			textView.setText(label);
 		}
-		return new br.com.dina.ui.a.c(view);
+		return new br.com.dina.ui.item.ViewItem(view);
 	}
 	
 	/**
@@ -152,7 +152,7 @@ public class SelectNormalActivity extends BaseActivity{
         tableView.setClickListener(new SelectItemListener(this));
 	}
 	private void populateItems() {
-		itemViews = new br.com.dina.ui.a.c[labels.length];
+		itemViews = new br.com.dina.ui.item.ViewItem[labels.length];
 		for (int i = 0; i < itemViews.length; i++) {
 			itemViews[i] = createItemView(labels[i]);
 			tableView.a(itemViews[i]);

@@ -1,8 +1,3 @@
-/*
- * Joins the package's existing zoom pieces: written from its callers, FilePagerAdapter (which
- * inflates it from item_pager_image and loads bitmaps into it as an ImageView) and the
- * On*Listener interfaces, which reach the PhotoViewAttacher through it.
- */
 package com.norveto.aerialphotography.photoview;
 
 import android.content.Context;

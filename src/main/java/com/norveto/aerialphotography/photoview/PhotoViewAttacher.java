@@ -1,8 +1,3 @@
-/*
- * Joins the package's existing zoom pieces: written from their callers, ZoomAnimator (suppMatrix,
- * getImageView, updateMatrix, getScale), LongPressListener (longClickListener, imageViewRef),
- * TouchGestureDetector.create with its GestureListener, FlingScroller.create and PhotoView.
- */
 package com.norveto.aerialphotography.photoview;
 
 import android.content.Context;

@@ -1,7 +1,3 @@
-/*
- * Joins the package's existing zoom pieces: written from its caller, ScaleAwareGestureDetector,
- * and from the GestureListener that TouchGestureDetector holds.
- */
 package com.norveto.aerialphotography.photoview;
 
 import android.view.ScaleGestureDetector;

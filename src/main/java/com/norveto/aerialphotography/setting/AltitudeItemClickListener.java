@@ -1,6 +1,6 @@
 package com.norveto.aerialphotography.setting;
 
-class AltitudeItemClickListener implements br.com.dina.ui.widget.e {
+class AltitudeItemClickListener implements br.com.dina.ui.widget.UITableView.ClickListener {
     final AltitudeRestrictionsActivity activity;
 
     AltitudeItemClickListener(AltitudeRestrictionsActivity activity) {

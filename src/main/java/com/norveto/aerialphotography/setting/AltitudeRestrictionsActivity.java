@@ -9,7 +9,7 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import br.com.dina.ui.item.c;
+import br.com.dina.ui.item.ViewItem;
 import br.com.dina.ui.widget.UITableView;
 
 import com.norveto.aerialphotography.BaseActivity;
@@ -22,16 +22,16 @@ import com.norveto.aerialphotography.ui.SharedPrefs;
  */
 public class AltitudeRestrictionsActivity extends BaseActivity {
 	private UITableView tableView;
-	private c altitudeItem;
+	private ViewItem altitudeItem;
 	Spinner heightSpinner;
 
-	private c createItem(String title) {
+	private ViewItem createItem(String title) {
 		LayoutInflater systemService = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View localView = systemService.inflate(R.layout.list_item_setheight, null);
 		TextView titlel = (TextView) localView.findViewById(R.id.title);
 		if ((titlel != null) && (title != null))
 			titlel.setText(title);
-		c viewItem = new c(localView);
+		ViewItem viewItem = new ViewItem(localView);
 		return viewItem;
 	}
 
@@ -49,7 +49,7 @@ public class AltitudeRestrictionsActivity extends BaseActivity {
 	private void setupSpinner() {
 		altitudeItem = createItem(getResources().getString(R.string.altitude));
 		tableView.a(altitudeItem);
-		heightSpinner = (Spinner) altitudeItem.a().findViewById(R.id.spinner1);
+		heightSpinner = (Spinner) altitudeItem.getView().findViewById(R.id.spinner1);
 		heightSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override

@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * Handles taps on the camera menu rows.
  */
-class CameraMenuClickListener implements br.com.dina.ui.widget.e {
+class CameraMenuClickListener implements br.com.dina.ui.widget.UITableView.ClickListener {
 
     final CameraSettingActivity activity;
 

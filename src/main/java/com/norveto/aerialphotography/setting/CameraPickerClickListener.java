@@ -8,7 +8,7 @@ import com.norveto.aerialphotography.capturesetting.SelectNormalActivity;
 /**
  * Opens pickers for the video rows of the camera settings.
  */
-class CameraPickerClickListener implements br.com.dina.ui.widget.e {
+class CameraPickerClickListener implements br.com.dina.ui.widget.UITableView.ClickListener {
 
     final CameraSettingActivity activity;
     

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import br.com.dina.ui.item.c;
+import br.com.dina.ui.item.ViewItem;
 import br.com.dina.ui.widget.UITableView;
 
 import com.norveto.aerialphotography.AeeApplication;
@@ -53,7 +53,7 @@ public class CameraSettingActivity extends BaseActivity {
 
 	protected String dvInfo;
 
-	private c createItem(int layoutType, String title) {
+	private ViewItem createItem(int layoutType, String title) {
 		LayoutInflater systemService = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View localView = null;
@@ -68,7 +68,7 @@ public class CameraSettingActivity extends BaseActivity {
 			if ((titlel != null) && (title != null))
 				titlel.setText(title);
 		}
-		c viewItem = new c(localView);
+		ViewItem viewItem = new ViewItem(localView);
 		return viewItem;
 	}
 
@@ -359,10 +359,10 @@ public class CameraSettingActivity extends BaseActivity {
 		 recordTable.a(getResources().getString(R.string.view), null,
 		 OptionFilter.formatOption("video_fov", videoFov));
 		 }
-		c onlyBitRateItem = createItem(0,
+		ViewItem onlyBitRateItem = createItem(0,
 				getResources().getString(R.string.bit_rate));
 		recordTable.a(onlyBitRateItem);
-		SlipButtonItem onlyBitRateItemBtn = (SlipButtonItem) onlyBitRateItem.a()
+		SlipButtonItem onlyBitRateItemBtn = (SlipButtonItem) onlyBitRateItem.getView()
 				.findViewById(R.id.id_switch);
 		onlyBitRateItemBtn
 				.setOnSwitchListener(new VideoQualityToggleListener(this,onlyBitRateItemBtn));
@@ -372,11 +372,11 @@ public class CameraSettingActivity extends BaseActivity {
 			onlyBitRateItemBtn.setChecked(false);
 		}
 
-		c videoFlipRotateItem = createItem(0,
+		ViewItem videoFlipRotateItem = createItem(0,
 				getResources().getString(R.string.video_stamp));
 		recordTable.a(videoFlipRotateItem);
 		SlipButtonItem videoFlipRotateItemBtn = (SlipButtonItem) videoFlipRotateItem
-				.a().findViewById(R.id.id_switch);
+				.getView().findViewById(R.id.id_switch);
 		videoFlipRotateItemBtn
 				.setOnSwitchListener(new VideoStampToggleListener(this,videoFlipRotateItemBtn));
 		if (videoStamp.contains("off")) {
@@ -401,11 +401,11 @@ public class CameraSettingActivity extends BaseActivity {
 		captureTable.a(getResources().getString(R.string.photo_tlm), null,
 				OptionFilter.formatOption("photo_tlm", photoTlm));
 
-		c cameraFlipRotateItem = createItem(0,
+		ViewItem cameraFlipRotateItem = createItem(0,
 				getResources().getString(R.string.photo_stamp));
 		captureTable.a(cameraFlipRotateItem);
 		SlipButtonItem cameraFlipRotateItemBtn = (SlipButtonItem) cameraFlipRotateItem
-				.a().findViewById(R.id.id_switch);
+				.getView().findViewById(R.id.id_switch);
 		cameraFlipRotateItemBtn
 				.setOnSwitchListener(new PhotoStampToggleListener(this,cameraFlipRotateItemBtn));
 		if (photoStamp.contains("off")) {
@@ -420,11 +420,11 @@ public class CameraSettingActivity extends BaseActivity {
 	 */
 	private void setupSystemItems() {
 		// loop_back
-		c loopBack = createItem(0,
+		ViewItem loopBack = createItem(0,
 				getResources().getString(R.string.setup_loop_back));
 		paramTable.a(loopBack);
 		SlipButtonItem loopBackSwitch = (SlipButtonItem) loopBack
-				.a().findViewById(R.id.id_switch);
+				.getView().findViewById(R.id.id_switch);
 		loopBackSwitch.setOnSwitchListener(new LoopBackSwitchListener(this,
 				loopBackSwitch));
 		if (videoLoopBack.equals("setup_loop_back_on_")) {
@@ -435,10 +435,10 @@ public class CameraSettingActivity extends BaseActivity {
 
 		
 		// flip_rotate
-		c cameraFlipRotateItem = createItem(0,
+		ViewItem cameraFlipRotateItem = createItem(0,
 				getResources().getString(R.string.video_flip_rotate));
 		SlipButtonItem cameraFlipRotateItemBtn = (SlipButtonItem) cameraFlipRotateItem
-				.a().findViewById(R.id.id_switch);
+				.getView().findViewById(R.id.id_switch);
 		cameraFlipRotateItemBtn
 				.setOnSwitchListener(new FlipSwitchListener(this,cameraFlipRotateItemBtn));
 		if (videoFlipRotate.equals("video_flip_rotate_on_")) {

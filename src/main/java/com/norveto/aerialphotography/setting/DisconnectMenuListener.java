@@ -2,7 +2,7 @@ package com.norveto.aerialphotography.setting;
 
 import com.norveto.aerialphotography.ui.SharedPrefs;
 
-class DisconnectMenuListener implements br.com.dina.ui.widget.e {
+class DisconnectMenuListener implements br.com.dina.ui.widget.UITableView.ClickListener {
 
     final SetDisConnectActivity activity;
 

@@ -1,6 +1,6 @@
 package com.norveto.aerialphotography.setting;
 
-class DisconnectNoOpListener implements br.com.dina.ui.widget.e {
+class DisconnectNoOpListener implements br.com.dina.ui.widget.UITableView.ClickListener {
 
     final SetDisConnectActivity activity;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import br.com.dina.ui.item.c;
+import br.com.dina.ui.item.ViewItem;
 import br.com.dina.ui.widget.UITableView;
 
 import com.norveto.aerialphotography.BaseActivity;
@@ -17,7 +17,7 @@ import com.norveto.aerialphotography.ui.SharedPrefs;
 public class SetDisConnectActivity extends BaseActivity {
 	private UITableView stopRecordTable, statusTable;
 
-	private c createItem(int layoutType, String title) {
+	private ViewItem createItem(int layoutType, String title) {
 		LayoutInflater systemService = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View localView = null;
 		if (layoutType == 0) {
@@ -31,31 +31,31 @@ public class SetDisConnectActivity extends BaseActivity {
 			if ((titlel != null) && (title != null))
 				titlel.setText(title);
 		}
-		c viewItem = new c(localView);
+		ViewItem viewItem = new ViewItem(localView);
 		return viewItem;
 	}
 
-	private c createCheckItem(String title) {
+	private ViewItem createCheckItem(String title) {
 		LayoutInflater systemService = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View localView = systemService.inflate(R.layout.list_item_checkbox, null);
 		TextView titlel = (TextView) localView.findViewById(R.id.title);
 		if ((titlel != null) && (title != null))
 			titlel.setText(title);
-		c viewItem = new c(localView);
+		ViewItem viewItem = new ViewItem(localView);
 		return viewItem;
 	}
 
-	private c[] statusItems;
+	private ViewItem[] statusItems;
 
 	void highlightSelected(int position) {
 		for (int i = 0; i < statusItems.length; i++) {
 			if (position == i) {
-				statusItems[i].a().findViewById(R.id.check).setBackgroundResource(R.drawable.select_);
-				((TextView) statusItems[i].a().findViewById(R.id.title))
+				statusItems[i].getView().findViewById(R.id.check).setBackgroundResource(R.drawable.select_);
+				((TextView) statusItems[i].getView().findViewById(R.id.title))
 						.setTextColor(getResources().getColor(R.color.blue));
 			} else {
-				statusItems[i].a().findViewById(R.id.check).setBackgroundResource(0);
-				((TextView) statusItems[i].a().findViewById(R.id.title))
+				statusItems[i].getView().findViewById(R.id.check).setBackgroundResource(0);
+				((TextView) statusItems[i].getView().findViewById(R.id.title))
 						.setTextColor(getResources().getColor(R.color.text_color_default));
 			}
 		}
@@ -88,14 +88,14 @@ public class SetDisConnectActivity extends BaseActivity {
 
 	private void setupItems() {
 
-		c recordStopItem = createItem(0, getResources().getString(R.string.record_stop));
+		ViewItem recordStopItem = createItem(0, getResources().getString(R.string.record_stop));
 		stopRecordTable.a(recordStopItem);
-		ToggleButton non = (ToggleButton) recordStopItem.a().findViewById(R.id.id_switch);
+		ToggleButton non = (ToggleButton) recordStopItem.getView().findViewById(R.id.id_switch);
 		non.setOnCheckedChangeListener(new RecordStopToggleListener(this));
 		non.setChecked(SharedPrefs.getBoolean2("record_stop", false));
 
 		final String[] statusNames = getResources().getStringArray(R.array.disconnet_status);
-		statusItems = new c[statusNames.length];
+		statusItems = new ViewItem[statusNames.length];
 		for (int i = 0; i < statusItems.length; i++) {
 			statusItems[i] = createCheckItem(statusNames[i]);
 			statusTable.a(statusItems[i]);

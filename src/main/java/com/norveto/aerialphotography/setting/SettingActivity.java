@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import br.com.dina.ui.item.c;
+import br.com.dina.ui.item.ViewItem;
 import br.com.dina.ui.widget.UITableView;
 
 import com.norveto.aerialphotography.AeeApplication;
@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity {
 
 	private int advancedMode = 1;
 
-	private c createItem(int layoutType, String title) {
+	private ViewItem createItem(int layoutType, String title) {
 		LayoutInflater systemService = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View localView = null;
@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
 			if ((titlel != null) && (title != null))
 				titlel.setText(title);
 		}
-		c viewItem = new c(localView);
+		ViewItem viewItem = new ViewItem(localView);
 		return viewItem;
 	}
 
@@ -128,46 +128,46 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void setupItems() {
-		c downloadItem = createItem(0, getResources().getString(
+		ViewItem downloadItem = createItem(0, getResources().getString(
 				R.string.download_high_quality));
 		commonTable.a(downloadItem);
-		SlipButtonItem 	downloadItemBtn = (SlipButtonItem) downloadItem.a().findViewById(R.id.id_switch);
+		SlipButtonItem 	downloadItemBtn = (SlipButtonItem) downloadItem.getView().findViewById(R.id.id_switch);
 		downloadItemBtn.setOnSwitchListener(new DownloadQualityToggleListener(this));
 		
 		downloadItemBtn.setChecked(SharedPrefs.getBoolean2("download_high_quality", true));
 		
 		AeeApplication.getInstance().enableSound = true;
 		
-		c clearAppItem = createItem(1,
+		ViewItem clearAppItem = createItem(1,
 				getResources().getString(R.string.clear_app_cache));
 		commonTable.a(clearAppItem);
-		TextView low_power = (TextView) clearAppItem.a().findViewById(
+		TextView low_power = (TextView) clearAppItem.getView().findViewById(
 				R.id.info);
 		low_power.setText(MediaUtils.getStorageUsage());
-		Button clearAppButton = (Button) clearAppItem.a().findViewById(
+		Button clearAppButton = (Button) clearAppItem.getView().findViewById(
 				R.id.clear);
 		clearAppButton.setOnClickListener(new CacheClearClickListener(this,low_power));
 
 		if (advancedMode == 0) {
-			c clearMapItem = createItem(1,
+			ViewItem clearMapItem = createItem(1,
 					getResources().getString(R.string.clear_map_cache));
 			commonTable.a(clearMapItem);
 		}
-		c welcomePageItem = createItem(0,
+		ViewItem welcomePageItem = createItem(0,
 				getResources().getString(R.string.welcome_page));
 		commonTable.a(welcomePageItem);
-		SlipButtonItem welcomePageItemItemBtn = (SlipButtonItem)welcomePageItem.a().findViewById(R.id.id_switch);
+		SlipButtonItem welcomePageItemItemBtn = (SlipButtonItem)welcomePageItem.getView().findViewById(R.id.id_switch);
 		welcomePageItemItemBtn.setOnSwitchListener(new WelcomePageToggleListener(this));
 		welcomePageItemItemBtn.setChecked(SharedPrefs.getBoolean2("welcome_page", false));
 		if (advancedMode == 0) {
 			commonTable.a(getResources().getString(R.string.offline_maps));
 			commonTable.a(getResources().getString(R.string.find_my_aee_ap));
 
-			c cameraFlipRotateItem = createItem(0,
+			ViewItem cameraFlipRotateItem = createItem(0,
 					getResources().getString(R.string.auto_hide_toolbar));
 			cameraTable.a(cameraFlipRotateItem);
 			SlipButtonItem autoHideToolbarItem = (SlipButtonItem) cameraFlipRotateItem
-					.a().findViewById(R.id.id_switch);
+					.getView().findViewById(R.id.id_switch);
 			autoHideToolbarItem
 					.setOnSwitchListener(new AutoHideToolbarToggleListener(this));
 			autoHideToolbarItem.setChecked(SharedPrefs.getBoolean2("auto_hide_toolbar", true));
@@ -184,17 +184,17 @@ public class SettingActivity extends BaseActivity {
 			String parameterUInt = getResources().getStringArray(R.array.system)[index];
 			flightTable.a(getResources().getString(R.string.parameter_unit), null, parameterUInt);
 
-			c videoModeItem = createItem(0,
+			ViewItem videoModeItem = createItem(0,
 					getResources().getString(R.string.ground_station));
 			flightTable.a(videoModeItem);
-			SlipButtonItem videoModeItemBtn = (SlipButtonItem)videoModeItem.a().findViewById(R.id.id_switch);
+			SlipButtonItem videoModeItemBtn = (SlipButtonItem)videoModeItem.getView().findViewById(R.id.id_switch);
 			videoModeItemBtn.setOnSwitchListener(new GroundStationToggleListener(this));
 			videoModeItemBtn.setChecked(SharedPrefs.getBoolean2("ground_station", true));
 
-			c returnItem = createItem(0, getResources().getString(
+			ViewItem returnItem = createItem(0, getResources().getString(
 					R.string.low_battery_automatic_return));
 			flightTable.a(returnItem);
-			SlipButtonItem returnItemBtn = (SlipButtonItem)returnItem.a().findViewById(R.id.id_switch);
+			SlipButtonItem returnItemBtn = (SlipButtonItem)returnItem.getView().findViewById(R.id.id_switch);
 			returnItemBtn.setOnSwitchListener(new LowBatteryReturnToggleListener(this));
 			returnItemBtn.setChecked(SharedPrefs.getBoolean2("low_battery_automatic_return", true));
 
@@ -203,10 +203,10 @@ public class SettingActivity extends BaseActivity {
 			 flightTable.a(getResources().getString(R.string.altitude_restrictions), null,
 					tt);
 
-			c fpvModeItem = createItem(0,
+			ViewItem fpvModeItem = createItem(0,
 					getResources().getString(R.string.FPV_mode));
 			flightTable.a(fpvModeItem);
-			SlipButtonItem fpvModeItemBtn = (SlipButtonItem)fpvModeItem.a().findViewById(R.id.id_switch);
+			SlipButtonItem fpvModeItemBtn = (SlipButtonItem)fpvModeItem.getView().findViewById(R.id.id_switch);
 			fpvModeItemBtn.setOnSwitchListener(new FpvModeToggleListener(this));
 			fpvModeItemBtn.setChecked(SharedPrefs.getBoolean2("FPV_mode", true));
 		}

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.norveto.aerialphotography.capturesetting.SelectNormalActivity;
 
-class SettingMenuClickListener implements br.com.dina.ui.widget.e
+class SettingMenuClickListener implements br.com.dina.ui.widget.UITableView.ClickListener
 {
 
     final SettingActivity activity;

@@ -1,6 +1,6 @@
 package com.norveto.aerialphotography.setting;
 
-class SettingNoOpListener implements br.com.dina.ui.widget.e {
+class SettingNoOpListener implements br.com.dina.ui.widget.UITableView.ClickListener {
 
     final SettingActivity activity;
 

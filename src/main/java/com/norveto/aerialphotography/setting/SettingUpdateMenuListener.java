@@ -4,7 +4,7 @@ import com.norveto.aerialphotography.R;
 import com.norveto.aerialphotography.ui.MediaUtils;
 import com.norveto.aerialphotography.widget.TipDialog;
 
-class SettingUpdateMenuListener implements br.com.dina.ui.widget.e {
+class SettingUpdateMenuListener implements br.com.dina.ui.widget.UITableView.ClickListener {
 
     final SettingActivity activity;
     TipDialog checkDialog;

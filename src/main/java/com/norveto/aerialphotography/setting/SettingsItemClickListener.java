@@ -6,7 +6,7 @@ import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.capturesetting.SelectNormalActivity;
 import com.norveto.aerialphotography.ui.OptionFilter;
 
-class SettingsItemClickListener implements br.com.dina.ui.widget.e
+class SettingsItemClickListener implements br.com.dina.ui.widget.UITableView.ClickListener
 {
     final CameraSettingActivity activity;
 

@@ -7,7 +7,7 @@ import com.norveto.aerialphotography.R;
 import com.norveto.aerialphotography.capturesetting.SSIDSettingActivity;
 import com.norveto.aerialphotography.ui.ToastUtils;
 
-class WifiSettingsMenuListener implements br.com.dina.ui.widget.e {
+class WifiSettingsMenuListener implements br.com.dina.ui.widget.UITableView.ClickListener {
 
     final CameraSettingActivity activity;
 

@@ -14,15 +14,10 @@ import br.com.dina.ui.item.ItemInfo;
 import br.com.dina.ui.item.Selectable;
 import br.com.dina.ui.item.ViewItem;
 
-/*
- * Missing part of the vendored table widget, written from its callers (SettingActivity,
- * CameraSettingActivity, AltitudeRestrictionsActivity, SetDisConnectActivity and
- * SelectNormalActivity). Rows are built in code; it uses no resources.
- */
-
 /**
  * A vertical list of rows. Callers clear it with b(), add rows with the a(..) overloads, then
  * build the views with a(). A row's index is its place in add order, counting every row.
+ * Rows are built in code; it uses no resources.
  */
 public class UITableView extends LinearLayout {
 
