@@ -144,18 +144,18 @@ public class SelectNormalActivity extends BaseActivity{
 			break;
 		}
         tableView = (UITableView) findViewById(R.id.tableView);
-        tableView.b();
+        tableView.clear();
         // labels must already be set by OptionLoaderTask. It is reset to an empty array when
         // loading starts, so a failed load gives a list with no rows.
         populateItems();
-        tableView.a();		
+        tableView.commit();		
         tableView.setClickListener(new SelectItemListener(this));
 	}
 	private void populateItems() {
 		itemViews = new br.com.dina.ui.item.ViewItem[labels.length];
 		for (int i = 0; i < itemViews.length; i++) {
 			itemViews[i] = createItemView(labels[i]);
-			tableView.a(itemViews[i]);
+			tableView.addItem(itemViews[i]);
 		}
 		// 32771–32773 take the selection from shared preferences. 32774 and 32776 match localeName
 		// against labels, and the rest match it against values.

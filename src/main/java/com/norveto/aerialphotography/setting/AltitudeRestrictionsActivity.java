@@ -41,14 +41,14 @@ public class AltitudeRestrictionsActivity extends BaseActivity {
 		tableView = (UITableView) findViewById(R.id.tableView);
 
 		setupSpinner();
-		tableView.a();
+		tableView.commit();
 		tableView.setClickListener(new AltitudeItemClickListener(this));
 
 	}
 
 	private void setupSpinner() {
 		altitudeItem = createItem(getResources().getString(R.string.altitude));
-		tableView.a(altitudeItem);
+		tableView.addItem(altitudeItem);
 		heightSpinner = (Spinner) altitudeItem.getView().findViewById(R.id.spinner1);
 		heightSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 

@@ -275,15 +275,15 @@ public class CameraSettingActivity extends BaseActivity {
 		captureTable = (UITableView) findViewById(R.id.tableView_capture_setting);
 		paramTable = (UITableView) findViewById(R.id.tableView_param_setting);
 		wifiTable = (UITableView) findViewById(R.id.tableView_wifi);
-		recordTable.b();
-		captureTable.b();
-		paramTable.b();
-		wifiTable.b();
+		recordTable.clear();
+		captureTable.clear();
+		paramTable.clear();
+		wifiTable.clear();
 		setupItems();
-		recordTable.a();
-		captureTable.a();
-		paramTable.a();
-		wifiTable.a();
+		recordTable.commit();
+		captureTable.commit();
+		paramTable.commit();
+		wifiTable.commit();
 
 		recordTable.setClickListener(new CameraPickerClickListener(this));
 		captureTable.setClickListener(new SettingsItemClickListener(this));
@@ -351,17 +351,17 @@ public class CameraSettingActivity extends BaseActivity {
 	 */
 	private void setupVideoItems() {
 		 // 分辨率
-		recordTable.a(getResources().getString(R.string.size), null,
+		recordTable.addItem(getResources().getString(R.string.size), null,
 				videoResolution);
 		 if (!AeeApplication.getInstance().fixedFovCamera &&
 		 !AeeApplication.getInstance().fovHidden) {
 		 // 视场角
-		 recordTable.a(getResources().getString(R.string.view), null,
+		 recordTable.addItem(getResources().getString(R.string.view), null,
 		 OptionFilter.formatOption("video_fov", videoFov));
 		 }
 		ViewItem onlyBitRateItem = createItem(0,
 				getResources().getString(R.string.bit_rate));
-		recordTable.a(onlyBitRateItem);
+		recordTable.addItem(onlyBitRateItem);
 		SlipButtonItem onlyBitRateItemBtn = (SlipButtonItem) onlyBitRateItem.getView()
 				.findViewById(R.id.id_switch);
 		onlyBitRateItemBtn
@@ -374,7 +374,7 @@ public class CameraSettingActivity extends BaseActivity {
 
 		ViewItem videoFlipRotateItem = createItem(0,
 				getResources().getString(R.string.video_stamp));
-		recordTable.a(videoFlipRotateItem);
+		recordTable.addItem(videoFlipRotateItem);
 		SlipButtonItem videoFlipRotateItemBtn = (SlipButtonItem) videoFlipRotateItem
 				.getView().findViewById(R.id.id_switch);
 		videoFlipRotateItemBtn
@@ -392,18 +392,18 @@ public class CameraSettingActivity extends BaseActivity {
 	 * 照片设置
 	 */
 	private void setupPhotoItems() {
-		captureTable.a(getResources().getString(R.string.size), null,
+		captureTable.addItem(getResources().getString(R.string.size), null,
 				photoSize);// 分辨率
 
-		captureTable.a(getResources().getString(R.string.photo_shot_mode), null,
+		captureTable.addItem(getResources().getString(R.string.photo_shot_mode), null,
 				OptionFilter.formatOption("photo_shot_mode", photoShotMode));
 		
-		captureTable.a(getResources().getString(R.string.photo_tlm), null,
+		captureTable.addItem(getResources().getString(R.string.photo_tlm), null,
 				OptionFilter.formatOption("photo_tlm", photoTlm));
 
 		ViewItem cameraFlipRotateItem = createItem(0,
 				getResources().getString(R.string.photo_stamp));
-		captureTable.a(cameraFlipRotateItem);
+		captureTable.addItem(cameraFlipRotateItem);
 		SlipButtonItem cameraFlipRotateItemBtn = (SlipButtonItem) cameraFlipRotateItem
 				.getView().findViewById(R.id.id_switch);
 		cameraFlipRotateItemBtn
@@ -422,7 +422,7 @@ public class CameraSettingActivity extends BaseActivity {
 		// loop_back
 		ViewItem loopBack = createItem(0,
 				getResources().getString(R.string.setup_loop_back));
-		paramTable.a(loopBack);
+		paramTable.addItem(loopBack);
 		SlipButtonItem loopBackSwitch = (SlipButtonItem) loopBack
 				.getView().findViewById(R.id.id_switch);
 		loopBackSwitch.setOnSwitchListener(new LoopBackSwitchListener(this,
@@ -450,25 +450,25 @@ public class CameraSettingActivity extends BaseActivity {
 
 
 		// key_tone
-		paramTable.a(getResources().getString(R.string.setup_key_tone), null,
+		paramTable.addItem(getResources().getString(R.string.setup_key_tone), null,
 				OptionFilter.formatOption("key_tone", keyTone));
 
-		paramTable.a(getResources().getString(R.string.setup_selflamp), null,
+		paramTable.addItem(getResources().getString(R.string.setup_selflamp), null,
 				OptionFilter.formatOption("setup_selflamp", setupSelflamp));
 
-		paramTable.a(getResources().getString(R.string.setup_system_type), null,
+		paramTable.addItem(getResources().getString(R.string.setup_system_type), null,
 				videoStandard);// 视频格式
 
 		// language
-		paramTable.a(getResources().getString(R.string.dv_language), null,
+		paramTable.addItem(getResources().getString(R.string.dv_language), null,
 				OptionFilter.formatOption("language", language));
 
 		// setup_time
-		paramTable.a(getResources().getString(R.string.setup_time), null,
+		paramTable.addItem(getResources().getString(R.string.setup_time), null,
 				cameraClock);
 
-		paramTable.a(getResources().getString(R.string.format));
-		paramTable.a(getResources().getString(R.string.nesignation));
+		paramTable.addItem(getResources().getString(R.string.format));
+		paramTable.addItem(getResources().getString(R.string.nesignation));
 
 		// PID & version
 		String pid = "";
@@ -483,12 +483,12 @@ public class CameraSettingActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 		}
-		paramTable.a(
+		paramTable.addItem(
 				getResources().getString(R.string.dv_pid) + ":" + pid, false);
 		paramTable
-				.a(getResources().getString(R.string.dv_version) + ":" + vid, false);
+				.addItem(getResources().getString(R.string.dv_version) + ":" + vid, false);
 		
-		wifiTable.a(getResources().getString(R.string.set_ssid));
+		wifiTable.addItem(getResources().getString(R.string.set_ssid));
 		
 	}
 

@@ -68,13 +68,13 @@ public class SetDisConnectActivity extends BaseActivity {
 		stopRecordTable = (UITableView) findViewById(R.id.tableView_stop_record);
 		statusTable = (UITableView) findViewById(R.id.tableView_status);
 
-		stopRecordTable.b();
-		statusTable.b();
+		stopRecordTable.clear();
+		statusTable.clear();
 
 		setupItems();
 
-		stopRecordTable.a();
-		statusTable.a();
+		stopRecordTable.commit();
+		statusTable.commit();
 		stopRecordTable.setClickListener(new UITableView.ClickListener() {
 
 			@Override
@@ -89,7 +89,7 @@ public class SetDisConnectActivity extends BaseActivity {
 	private void setupItems() {
 
 		ViewItem recordStopItem = createItem(0, getResources().getString(R.string.record_stop));
-		stopRecordTable.a(recordStopItem);
+		stopRecordTable.addItem(recordStopItem);
 		ToggleButton non = (ToggleButton) recordStopItem.getView().findViewById(R.id.id_switch);
 		non.setOnCheckedChangeListener(new RecordStopToggleListener(this));
 		non.setChecked(SharedPrefs.getBoolean2("record_stop", false));
@@ -98,7 +98,7 @@ public class SetDisConnectActivity extends BaseActivity {
 		statusItems = new ViewItem[statusNames.length];
 		for (int i = 0; i < statusItems.length; i++) {
 			statusItems[i] = createCheckItem(statusNames[i]);
-			statusTable.a(statusItems[i]);
+			statusTable.addItem(statusItems[i]);
 		}
 		int i = SharedPrefs.getInt2("disconnet_status");
 		highlightSelected(i);

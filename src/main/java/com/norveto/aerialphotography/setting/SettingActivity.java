@@ -65,21 +65,21 @@ public class SettingActivity extends BaseActivity {
 		}
 		otherTable = (UITableView) findViewById(R.id.tableView_other);
 
-		commonTable.b();
+		commonTable.clear();
 		if (advancedMode == 0) {
-			cameraTable.b();
-			flightTable.b();
+			cameraTable.clear();
+			flightTable.clear();
 		}
-		otherTable.b();
+		otherTable.clear();
 
 		setupItems();
 
-		commonTable.a();
+		commonTable.commit();
 		if (advancedMode == 0) {
-			cameraTable.a();
-			flightTable.a();
+			cameraTable.commit();
+			flightTable.commit();
 		}
-		otherTable.a();
+		otherTable.commit();
 		commonTable.setClickListener(new UITableView.ClickListener() {
 
 			@Override
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity {
 	private void setupItems() {
 		ViewItem downloadItem = createItem(0, getResources().getString(
 				R.string.download_high_quality));
-		commonTable.a(downloadItem);
+		commonTable.addItem(downloadItem);
 		SlipButtonItem 	downloadItemBtn = (SlipButtonItem) downloadItem.getView().findViewById(R.id.id_switch);
 		downloadItemBtn.setOnSwitchListener(new DownloadQualityToggleListener(this));
 		
@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity {
 		
 		ViewItem clearAppItem = createItem(1,
 				getResources().getString(R.string.clear_app_cache));
-		commonTable.a(clearAppItem);
+		commonTable.addItem(clearAppItem);
 		TextView low_power = (TextView) clearAppItem.getView().findViewById(
 				R.id.info);
 		low_power.setText(MediaUtils.getStorageUsage());
@@ -151,21 +151,21 @@ public class SettingActivity extends BaseActivity {
 		if (advancedMode == 0) {
 			ViewItem clearMapItem = createItem(1,
 					getResources().getString(R.string.clear_map_cache));
-			commonTable.a(clearMapItem);
+			commonTable.addItem(clearMapItem);
 		}
 		ViewItem welcomePageItem = createItem(0,
 				getResources().getString(R.string.welcome_page));
-		commonTable.a(welcomePageItem);
+		commonTable.addItem(welcomePageItem);
 		SlipButtonItem welcomePageItemItemBtn = (SlipButtonItem)welcomePageItem.getView().findViewById(R.id.id_switch);
 		welcomePageItemItemBtn.setOnSwitchListener(new WelcomePageToggleListener(this));
 		welcomePageItemItemBtn.setChecked(SharedPrefs.getBoolean2("welcome_page", false));
 		if (advancedMode == 0) {
-			commonTable.a(getResources().getString(R.string.offline_maps));
-			commonTable.a(getResources().getString(R.string.find_my_aee_ap));
+			commonTable.addItem(getResources().getString(R.string.offline_maps));
+			commonTable.addItem(getResources().getString(R.string.find_my_aee_ap));
 
 			ViewItem cameraFlipRotateItem = createItem(0,
 					getResources().getString(R.string.auto_hide_toolbar));
-			cameraTable.a(cameraFlipRotateItem);
+			cameraTable.addItem(cameraFlipRotateItem);
 			SlipButtonItem autoHideToolbarItem = (SlipButtonItem) cameraFlipRotateItem
 					.getView().findViewById(R.id.id_switch);
 			autoHideToolbarItem
@@ -173,49 +173,49 @@ public class SettingActivity extends BaseActivity {
 			autoHideToolbarItem.setChecked(SharedPrefs.getBoolean2("auto_hide_toolbar", true));
 			
 			cameraTable
-					.a(getResources().getString(R.string.when_the_connection_is_broken));
+					.addItem(getResources().getString(R.string.when_the_connection_is_broken));
 			int position = SharedPrefs.getInt2("preview_picture");
 			String[] resources = getResources().getStringArray(R.array.resolution);
 			String textInfo = resources[position];
-			cameraTable.a(getResources()
+			cameraTable.addItem(getResources()
 					.getString(R.string.preview_picture), null, textInfo);
 
 			int index = SharedPrefs.getInt2("parameter_unit");
 			String parameterUInt = getResources().getStringArray(R.array.system)[index];
-			flightTable.a(getResources().getString(R.string.parameter_unit), null, parameterUInt);
+			flightTable.addItem(getResources().getString(R.string.parameter_unit), null, parameterUInt);
 
 			ViewItem videoModeItem = createItem(0,
 					getResources().getString(R.string.ground_station));
-			flightTable.a(videoModeItem);
+			flightTable.addItem(videoModeItem);
 			SlipButtonItem videoModeItemBtn = (SlipButtonItem)videoModeItem.getView().findViewById(R.id.id_switch);
 			videoModeItemBtn.setOnSwitchListener(new GroundStationToggleListener(this));
 			videoModeItemBtn.setChecked(SharedPrefs.getBoolean2("ground_station", true));
 
 			ViewItem returnItem = createItem(0, getResources().getString(
 					R.string.low_battery_automatic_return));
-			flightTable.a(returnItem);
+			flightTable.addItem(returnItem);
 			SlipButtonItem returnItemBtn = (SlipButtonItem)returnItem.getView().findViewById(R.id.id_switch);
 			returnItemBtn.setOnSwitchListener(new LowBatteryReturnToggleListener(this));
 			returnItemBtn.setChecked(SharedPrefs.getBoolean2("low_battery_automatic_return", true));
 
 			int rid = SharedPrefs.getInt2("altitude_restrictions");
 			String tt = OptionFilter.options[rid];
-			 flightTable.a(getResources().getString(R.string.altitude_restrictions), null,
+			 flightTable.addItem(getResources().getString(R.string.altitude_restrictions), null,
 					tt);
 
 			ViewItem fpvModeItem = createItem(0,
 					getResources().getString(R.string.FPV_mode));
-			flightTable.a(fpvModeItem);
+			flightTable.addItem(fpvModeItem);
 			SlipButtonItem fpvModeItemBtn = (SlipButtonItem)fpvModeItem.getView().findViewById(R.id.id_switch);
 			fpvModeItemBtn.setOnSwitchListener(new FpvModeToggleListener(this));
 			fpvModeItemBtn.setChecked(SharedPrefs.getBoolean2("FPV_mode", true));
 		}
 		String version = UpdateManager.getVersionName(getApplicationContext());
-		otherTable.a(
+		otherTable.addItem(
 				getResources().getString(R.string.version),
 				null,
 				version);
-		otherTable.a(getResources().getString(R.string.share));
+		otherTable.addItem(getResources().getString(R.string.share));
 	}
 
 	@Override

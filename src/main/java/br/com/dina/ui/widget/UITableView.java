@@ -15,8 +15,8 @@ import br.com.dina.ui.item.Selectable;
 import br.com.dina.ui.item.ViewItem;
 
 /**
- * A vertical list of rows. Callers clear it with b(), add rows with the a(..) overloads, then
- * build the views with a(). A row's index is its place in add order, counting every row.
+ * A vertical list of rows. Callers empty it with clear(), add rows with the addItem overloads, then
+ * build the views with commit(). A row's index is its place in add order, counting every row.
  * Rows are built in code; it uses no resources.
  */
 public class UITableView extends LinearLayout {
@@ -41,19 +41,19 @@ public class UITableView extends LinearLayout {
     /**
      * Removes every row, added or already built.
      */
-    public void b() {
+    public void clear() {
         this.items.clear();
         this.removeAllViews();
     }
 
-    public void a(String title) {
+    public void addItem(String title) {
         this.items.add(new ItemInfo(title));
     }
 
     /**
      * The value is shown at the end of the row; a null subtitle or value shows nothing.
      */
-    public void a(String title, String subtitle, String value) {
+    public void addItem(String title, String subtitle, String value) {
         this.items.add(new ItemInfo(title, subtitle, value));
     }
 
@@ -61,19 +61,19 @@ public class UITableView extends LinearLayout {
      * A row made with visible false is built but left GONE, as ItemInfo defines it. It keeps its
      * index.
      */
-    public void a(String title, boolean visible) {
+    public void addItem(String title, boolean visible) {
         this.items.add(new ItemInfo(title, visible));
     }
 
-    public void a(ViewItem item) {
+    public void addItem(ViewItem item) {
         this.items.add(item);
     }
 
     /**
      * Builds one view per row, in add order, with a divider between rows. Rows added after this
-     * show up only at the next call.
+     * show up only at the next commit.
      */
-    public void a() {
+    public void commit() {
         this.removeAllViews();
         for (int i = 0; i < this.items.size(); i++) {
             Selectable item = this.items.get(i);
@@ -108,7 +108,7 @@ public class UITableView extends LinearLayout {
     }
 
     /**
-     * May be set before or after a(); a click reads whichever listener is set at that moment.
+     * May be set before or after commit(); a click reads whichever listener is set at that moment.
      */
     public void setClickListener(ClickListener listener) {
         this.clickListener = listener;
