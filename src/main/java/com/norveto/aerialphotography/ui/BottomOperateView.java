@@ -620,7 +620,7 @@ public class BottomOperateView implements View.OnClickListener {
                 return;
             }
             // 发送指令
-            CameraControl.getInstance().sendCodeAsync(new VideoFlagNCallback(this), stateNew ? Constants.CMD_START_RECORD : Constants.CMD_STOP_RECORD);
+            CameraControl.getInstance().sendCodeAsync(new VideoRecordCallback(this), stateNew ? Constants.CMD_START_RECORD : Constants.CMD_STOP_RECORD);
         }
         // The layout switches even when not connected, with nothing sent.
         videoRecording = stateNew;
@@ -832,7 +832,7 @@ public class BottomOperateView implements View.OnClickListener {
                     // value.
                     AeeApplication.getInstance().flagW = false;
 
-                    CameraControl.getInstance().sendCodeAsync(new BooleanFlagCallback(this), Constants.CMD_STOP_PREVIEW);
+                    CameraControl.getInstance().sendCodeAsync(new VideoStopPreviewCallback(this), Constants.CMD_STOP_PREVIEW);
 
                     // Without the flag within about 4.2 s, settings are not opened and the button is
                     // enabled again.
@@ -984,7 +984,7 @@ public class BottomOperateView implements View.OnClickListener {
                 AeeApplication.getInstance().flagAp = true;
             }
 
-            CameraControl.getInstance().sendCodeAsync(new VideoFlagOCallback(BottomOperateView.this), Constants.CMD_CAPTURE);
+            CameraControl.getInstance().sendCodeAsync(new VideoCaptureCallback(BottomOperateView.this), Constants.CMD_CAPTURE);
         }
     }
 
@@ -997,7 +997,7 @@ public class BottomOperateView implements View.OnClickListener {
     public boolean skipStart = false;
 
     private void requestStop() {
-        CameraControl.getInstance().sendCodeAsync(new VideoSetPCallback(this), Constants.CMD_STOP_CAPTURE);
+        CameraControl.getInstance().sendCodeAsync(new VideoStopCaptureCallback(this), Constants.CMD_STOP_CAPTURE);
     }
 
     public void updateCounters() {

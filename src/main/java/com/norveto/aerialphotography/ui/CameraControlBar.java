@@ -141,7 +141,7 @@ public class CameraControlBar implements View.OnClickListener {
     void sendSetting(String settingCode, String settingValue) {
         AeeApplication.getInstance().settingChanged = false;
         SendMsg settingMsg = new SendMsg(Constants.CMD_SET_SETTING, settingCode, settingValue);
-        CameraControl.getInstance().sendMessageAsync(new ReceiveFlagRCallback(this), settingMsg);
+        CameraControl.getInstance().sendMessageAsync(new SettingReplyCallback(this), settingMsg);
     }
 
     /**
@@ -213,14 +213,14 @@ public class CameraControlBar implements View.OnClickListener {
      * connected, no command is sent, but the local state and views still toggle.
      */
     private void setRecording(boolean state) {
-        BooleanSetRCallback recSetReceiver;
+        RecordCallback recSetReceiver;
         if (AeeApplication.getInstance().connected) {
             if (state) {
                 if (hasCardProblem()) {
                     return;
                 }
             }
-            recSetReceiver = new BooleanSetRCallback(this);
+            recSetReceiver = new RecordCallback(this);
             CameraControl.getInstance().sendCodeAsync(recSetReceiver, state ? Constants.CMD_START_RECORD : Constants.CMD_STOP_RECORD);
         }
         recording = state;
@@ -297,8 +297,8 @@ public class CameraControlBar implements View.OnClickListener {
             AeeApplication.getInstance().lastSeenTime = System.currentTimeMillis();
             AeeApplication.getInstance().captureRequested = true;
             cameraControl = CameraControl.getInstance();
-            RecordModeCallback recordCallback = new RecordModeCallback(this);
-            cameraControl.sendCodeAsync(recordCallback, Constants.CMD_CAPTURE);
+            CaptureCallback captureCallback = new CaptureCallback(this);
+            cameraControl.sendCodeAsync(captureCallback, Constants.CMD_CAPTURE);
 
             try {
                 TimeUnit.SECONDS.sleep(1);
@@ -311,8 +311,8 @@ public class CameraControlBar implements View.OnClickListener {
 
     private void sendSaveCommand() {
         CameraControl cameraControl = CameraControl.getInstance();
-        SwitchStateCallback switchCallback = new SwitchStateCallback(this);
-        cameraControl.sendCodeAsync(switchCallback, Constants.CMD_STOP_CAPTURE);
+        StopCaptureCallback stopCallback = new StopCaptureCallback(this);
+        cameraControl.sendCodeAsync(stopCallback, Constants.CMD_STOP_CAPTURE);
     }
 
     /**
@@ -610,10 +610,10 @@ public class CameraControlBar implements View.OnClickListener {
      * Sends CMD_RESET_PREVIEW asynchronously. The result is always false and says nothing about
      * the camera's reply.
      */
-    public boolean requestPhotoShot() {
+    public boolean requestPreviewReset() {
         CameraControl cameraControl = CameraControl.getInstance();
-        BooleanUnboxCallback photoShotCallback = new BooleanUnboxCallback(this);
-        cameraControl.sendCodeAsync(photoShotCallback, Constants.CMD_RESET_PREVIEW);
+        PreviewResetCallback resetCallback = new PreviewResetCallback(this);
+        cameraControl.sendCodeAsync(resetCallback, Constants.CMD_RESET_PREVIEW);
         return false;
     }
 
@@ -823,7 +823,7 @@ public class CameraControlBar implements View.OnClickListener {
                                     e.printStackTrace();
                                 }
                                 ToastUtils.showCenteredToast(activity.getString(R.string.preview_reset), true);
-                                requestPhotoShot();
+                                requestPreviewReset();
                                 try {
                                     Thread.sleep(1200);
                                 } catch (InterruptedException e) {
@@ -865,7 +865,7 @@ public class CameraControlBar implements View.OnClickListener {
                             if (AeeApplication.getInstance().forceFullSizePhoto && !AeeApplication.getInstance().statusText.equals("12M") && autoSetPhotoSize) {
                                 // 切换 size
                                 SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, "12M (4000x3000 4:3)", "photo_size");
-                                CameraControl.getInstance().sendMessageAsync(new ReceiveClearNCallback(this), msg);
+                                CameraControl.getInstance().sendMessageAsync(new PhotoSizeSwitchCallback(this), msg);
                                 try {
                                     TimeUnit.MILLISECONDS.sleep(800);
                                 } catch (InterruptedException e) {
@@ -883,7 +883,7 @@ public class CameraControlBar implements View.OnClickListener {
                                 // 恢复 size
                                 String status = AeeApplication.getInstance().statusExtra;
                                 SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, status, "photo_size");
-                                CameraControl.getInstance().sendMessageAsync(new ReceiveClearOCallback(this), msg);
+                                CameraControl.getInstance().sendMessageAsync(new PhotoSizeRestoreCallback(this), msg);
                             }
 
                             operateButton.setClickable(false);
@@ -959,7 +959,7 @@ public class CameraControlBar implements View.OnClickListener {
                         // Cleared before the query, so waitUntilReady only passes once a new
                         // answer arrives. The settings screen opens only then.
                         AeeApplication.getInstance().settingsReady = false;
-                        CameraControl.getInstance().sendCodeAsync(new SetWidthFlagCallback(this), Constants.CMD_GET_ALL_SETTINGS);
+                        CameraControl.getInstance().sendCodeAsync(new SettingsReadyCallback(this), Constants.CMD_GET_ALL_SETTINGS);
                         boolean flag = waitUntilReady(2080);
                         if (flag) {
                             intent.setClass(activity, CameraSettingActivity.class);

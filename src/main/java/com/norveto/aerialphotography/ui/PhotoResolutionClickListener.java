@@ -31,7 +31,7 @@ class PhotoResolutionClickListener implements View.OnClickListener {
 	    		break;
 	    	case R.id.resolutionText:
 	    		// The value shown goes to the camera; the bar's label shows it once the camera has
-	    		// taken it, which ReceiveFlagRCallback tells by settingChanged.
+	    		// taken it, which SettingReplyCallback tells by settingChanged.
 	    		String value = bar.resolutionLabel.getText().toString();
 	    		String key;
 	    		switch (bar.captureMode) {

@@ -3,8 +3,8 @@ package com.norveto.aerialphotography.ui;
 import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class VideoSetPCallback implements ResultCallback {
-	VideoSetPCallback(BottomOperateView barTemp) {
+class VideoStopCaptureCallback implements ResultCallback {
+	VideoStopCaptureCallback(BottomOperateView barTemp) {
 		bar = barTemp;
 	}
 

@@ -3,8 +3,8 @@ package com.norveto.aerialphotography.ui;
 import com.norveto.aerialphotography.bean.ReceiveMsg;
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class ReceiveClearOCallback implements ResultCallback {
-	ReceiveClearOCallback(CameraControlBar barTemp) {
+class PhotoSizeRestoreCallback implements ResultCallback {
+	PhotoSizeRestoreCallback(CameraControlBar barTemp) {
 		bar = barTemp;
 	}
 

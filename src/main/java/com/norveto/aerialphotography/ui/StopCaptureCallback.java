@@ -2,8 +2,8 @@ package com.norveto.aerialphotography.ui;
 
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class SwitchStateCallback implements ResultCallback {
-	SwitchStateCallback(CameraControlBar barTemp) {
+class StopCaptureCallback implements ResultCallback {
+	StopCaptureCallback(CameraControlBar barTemp) {
 		bar = barTemp;
 	}
 

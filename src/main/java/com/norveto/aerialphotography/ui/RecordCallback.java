@@ -3,8 +3,8 @@ package com.norveto.aerialphotography.ui;
 import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class BooleanSetRCallback implements ResultCallback {
-	BooleanSetRCallback(CameraControlBar barTemp) {
+class RecordCallback implements ResultCallback {
+	RecordCallback(CameraControlBar barTemp) {
 		bar = barTemp;
 	}
 

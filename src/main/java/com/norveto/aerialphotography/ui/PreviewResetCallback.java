@@ -2,8 +2,8 @@ package com.norveto.aerialphotography.ui;
 
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class BooleanUnboxCallback implements ResultCallback {
-	BooleanUnboxCallback(CameraControlBar barTemp) {
+class PreviewResetCallback implements ResultCallback {
+	PreviewResetCallback(CameraControlBar barTemp) {
 		bar = barTemp;
 	}
 

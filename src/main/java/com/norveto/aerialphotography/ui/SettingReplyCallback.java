@@ -4,8 +4,8 @@ import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.bean.ReceiveMsg;
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class ReceiveFlagRCallback implements ResultCallback {
-	ReceiveFlagRCallback(CameraControlBar barTemp) {
+class SettingReplyCallback implements ResultCallback {
+	SettingReplyCallback(CameraControlBar barTemp) {
 		bar = barTemp;
 	}
 

@@ -3,8 +3,8 @@ package com.norveto.aerialphotography.ui;
 import com.norveto.aerialphotography.bean.ReceiveMsg;
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class ReceiveClearNCallback implements ResultCallback {
-	ReceiveClearNCallback(CameraControlBar barTemp) {
+class PhotoSizeSwitchCallback implements ResultCallback {
+	PhotoSizeSwitchCallback(CameraControlBar barTemp) {
 		bar = barTemp;
 	}
 

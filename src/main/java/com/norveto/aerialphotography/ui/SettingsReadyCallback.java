@@ -3,8 +3,8 @@ package com.norveto.aerialphotography.ui;
 import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class SetWidthFlagCallback implements ResultCallback {
-	SetWidthFlagCallback(CameraControlBar barTemp) {
+class SettingsReadyCallback implements ResultCallback {
+	SettingsReadyCallback(CameraControlBar barTemp) {
 		bar = barTemp;
 	}
 

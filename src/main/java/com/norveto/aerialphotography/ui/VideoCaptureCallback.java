@@ -2,8 +2,8 @@ package com.norveto.aerialphotography.ui;
 
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class VideoFlagOCallback implements ResultCallback {
-	VideoFlagOCallback(BottomOperateView barTemp) {
+class VideoCaptureCallback implements ResultCallback {
+	VideoCaptureCallback(BottomOperateView barTemp) {
 		bar = barTemp;
 	}
 

@@ -3,8 +3,8 @@ package com.norveto.aerialphotography.ui;
 import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class VideoFlagNCallback implements ResultCallback {
-	VideoFlagNCallback(BottomOperateView barTemp) {
+class VideoRecordCallback implements ResultCallback {
+	VideoRecordCallback(BottomOperateView barTemp) {
 		bar = barTemp;
 	}
 

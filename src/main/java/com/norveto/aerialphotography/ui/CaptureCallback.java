@@ -7,8 +7,8 @@ import com.norveto.aerialphotography.control.ResultCallback;
  * 设置模式callback回调
  *
  */
-class RecordModeCallback implements ResultCallback {
-	RecordModeCallback(CameraControlBar barTemp) {
+class CaptureCallback implements ResultCallback {
+	CaptureCallback(CameraControlBar barTemp) {
 		bar = barTemp;
 	}
 

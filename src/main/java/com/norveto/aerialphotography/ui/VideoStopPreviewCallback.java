@@ -7,10 +7,10 @@ import com.norveto.aerialphotography.control.ResultCallback;
  * Stores a camera reply in the shared application flag flagW. A null or non-Boolean reply throws
  * on the cast.
  */
-class BooleanFlagCallback implements ResultCallback {
+class VideoStopPreviewCallback implements ResultCallback {
 	final BottomOperateView owner;
 
-	BooleanFlagCallback(BottomOperateView owner) {
+	VideoStopPreviewCallback(BottomOperateView owner) {
 		this.owner = owner;
 	}
 
