@@ -16,7 +16,7 @@ public class SplashActivity extends BaseActivity {
 		// This needs a non-null context and a non-empty name. guide_activity defaults to true, so
 		// with no stored prefs the guide is shown.
 		if (context != null && activityName != null && !"".equalsIgnoreCase(activityName)
-				&& (SharedPrefs.getBoolean2("guide_activity", true) || SharedPrefs.getBoolean2("welcome_page", false))) {
+				&& (SharedPrefs.getBoolean("guide_activity", true) || SharedPrefs.getBoolean("welcome_page", false))) {
 			return true;
 		}
 

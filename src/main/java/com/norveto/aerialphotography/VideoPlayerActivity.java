@@ -383,7 +383,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
      * true, is off.
      */
     final void scheduleAutoHide() {
-        if (SharedPrefs.getBoolean2("auto_hide_toolbar", true)) {
+        if (SharedPrefs.getBoolean("auto_hide_toolbar", true)) {
             handler.postDelayed(new HideControlsTask(this), 10000L);
         }
     }

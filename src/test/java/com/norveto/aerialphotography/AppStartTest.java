@@ -54,7 +54,7 @@ public class AppStartTest {
 		lastPage.performClick();
 		Intent toMain = shadowOf(guide).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-		assertFalse(SharedPrefs.getBoolean2("guide_activity", true));
+		assertFalse(SharedPrefs.getBoolean("guide_activity", true));
 
 		ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, toMain).setup();
 		MainActivity main = mainScreen.get();

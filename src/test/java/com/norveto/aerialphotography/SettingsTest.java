@@ -141,10 +141,10 @@ public class SettingsTest {
 		Screens.save(s, "20-settings");
 
 		row(s, R.id.tableView_common, 0).findViewById(R.id.id_switch).performClick();
-		assertFalse(SharedPrefs.getBoolean2("download_high_quality", true));
+		assertFalse(SharedPrefs.getBoolean("download_high_quality", true));
 		row(s, R.id.tableView_common, 2).findViewById(R.id.id_switch).performClick();
-		assertTrue(SharedPrefs.getBoolean2("welcome_page", false));
-		SharedPrefs.putBoolean2("guide_activity", false);
+		assertTrue(SharedPrefs.getBoolean("welcome_page", false));
+		SharedPrefs.putBoolean("guide_activity", false);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

@@ -112,15 +112,15 @@ public class UpdateTest {
 		assertEquals("Software update", text(dialog, R.id.title));
 		assertEquals("A new version is available.\nFaster photo downloads.", text(dialog, R.id.info));
 		saveDialog(dialog, "update-01-startup-dialog");
-		assertTrue(Screens.waitFor(() -> SharedPrefs.getInt2("update_prompt") == 1, 5000));
+		assertTrue(Screens.waitFor(() -> SharedPrefs.getInt("update_prompt") == 1, 5000));
 		newer.pause().stop().destroy();
 
 		server.setVersion(1);
 		int asked = server.getVersionRequests();
 		ActivityController<MainActivity> same = Robolectric.buildActivity(MainActivity.class).setup();
 		// The check ends by recording "no update"; before the null-callback mend it never did.
-		assertTrue(Screens.waitFor(() -> server.getVersionRequests() > asked && SharedPrefs.getInt2("update_prompt") == 0, 10000));
-		assertTrue(SharedPrefs.getBoolean2("setting_item_enable", false));
+		assertTrue(Screens.waitFor(() -> server.getVersionRequests() > asked && SharedPrefs.getInt("update_prompt") == 0, 10000));
+		assertTrue(SharedPrefs.getBoolean("setting_item_enable", false));
 		assertTrue(ShadowDialog.getLatestDialog() == dialog);
 		same.pause().stop().destroy();
 	}
@@ -249,11 +249,11 @@ public class UpdateTest {
 		UpdateManager manager = new UpdateManager(RuntimeEnvironment.getApplication());
 		assertEquals(0, manager.checkVersion());
 		manager.setEnable();
-		assertFalse(SharedPrefs.getBoolean2("setting_item_enable", true));
+		assertFalse(SharedPrefs.getBoolean("setting_item_enable", true));
 		server.setVersion(1);
 		assertEquals(1, manager.checkVersion());
 		manager.setEnable();
-		assertTrue(SharedPrefs.getBoolean2("setting_item_enable", false));
+		assertTrue(SharedPrefs.getBoolean("setting_item_enable", false));
 		server.setVersion(0);
 		assertEquals(1, manager.checkVersion());
 		server.stop();

@@ -42,7 +42,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			page.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					SharedPrefs.putBoolean2("guide_activity", false);
+					SharedPrefs.putBoolean("guide_activity", false);
 					activity.startActivity(new Intent(activity, MainActivity.class));
 					activity.finish();
 				}

@@ -85,7 +85,7 @@ class SelectItemListener implements UITableView.ClickListener {
                     break;
                 }
                 case 32773: {
-                    SharedPrefs.putInt2("disconnet_status", item);
+                    SharedPrefs.putInt("disconnet_status", item);
                     break;
                 }
                 case 32789: {
@@ -107,7 +107,7 @@ class SelectItemListener implements UITableView.ClickListener {
                     break;
                 }
                 case 32772: {
-                    SharedPrefs.putInt2("preview_picture", item);
+                    SharedPrefs.putInt("preview_picture", item);
                     break;
                 }
                 case 32790: {
@@ -116,7 +116,7 @@ class SelectItemListener implements UITableView.ClickListener {
                     break;
                 }
                 case 32771: {
-                    SharedPrefs.putInt2("parameter_unit", item);
+                    SharedPrefs.putInt("parameter_unit", item);
                     break;
                 }
                 case 32784: {
@@ -135,7 +135,7 @@ class SelectItemListener implements UITableView.ClickListener {
                     break;
                 }
                 default:
-                    SharedPrefs.putInt2("界面未设计", item);
+                    SharedPrefs.putInt("界面未设计", item);
                     break;
             }
             if (optionName.length() == 0) {

@@ -162,13 +162,13 @@ public class SelectNormalActivity extends BaseActivity{
 		int select=0;
 		switch (flag) {
 		case 32771:
-			select=SharedPrefs.getInt2("parameter_unit");
+			select=SharedPrefs.getInt("parameter_unit");
 			break;
 		case 32772:
-			select=SharedPrefs.getInt2("preview_picture");
+			select=SharedPrefs.getInt("preview_picture");
 			break;
 		case 32773:
-			select=SharedPrefs.getInt2("disconnet_status");
+			select=SharedPrefs.getInt("disconnet_status");
 			break;
 		case 32774: 
 			select=MediaUtils.indexOfValue(AeeApplication.getInstance().localeName,labels);
@@ -207,7 +207,7 @@ public class SelectNormalActivity extends BaseActivity{
 			select=MediaUtils.indexOfValue(AeeApplication.getInstance().localeName,values);
 			break;
 		default:
-			select=SharedPrefs.getInt2("界面未设计");
+			select=SharedPrefs.getInt("界面未设计");
 			break;
 		}
 		highlightSelected(select);

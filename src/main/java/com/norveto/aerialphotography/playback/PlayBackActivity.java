@@ -80,11 +80,11 @@ public class PlayBackActivity extends BaseActivity {
 			switchButton.setChecked(true);
 			remoteButton.setImageResource(R.drawable.btn_remote_normal);
 			SharedPrefs sp = new SharedPrefs();
-			sp.putBoolean2("choosetype", b);
+			sp.putBoolean("choosetype", b);
 			
 			// Stores the mode in effect before this switch, because playMode is only updated at
 			// the end of the branch.
-			sp.putInt2("from", playMode);
+			sp.putInt("from", playMode);
 			new Thread(new BitmapLoadSlot2Task(this)).start();
 			new Thread(new BitmapLoadSlot3Task(this)).start();
 			playMode = 1;
@@ -92,7 +92,7 @@ public class PlayBackActivity extends BaseActivity {
 			switchButton.setChecked(false);
 			remoteButton.setImageResource(R.drawable.btn_remote_push);
 			SharedPrefs sp = new SharedPrefs();
-			sp.putBoolean2("choosetype", b);
+			sp.putBoolean("choosetype", b);
 			new Thread(new DefaultBitmapLoadTask(this)).start();
 			playMode = 0;
 			// When called from onResume, this pause blocks the UI thread.
@@ -300,7 +300,7 @@ public class PlayBackActivity extends BaseActivity {
 		
 		SharedPrefs sp = new SharedPrefs();
 		// Defaults to true, so a first launch starts in local mode.
-		boolean value = sp.getBoolean2("choosetype", true);
+		boolean value = sp.getBoolean("choosetype", true);
 		loading = false;
 		applyMode(value);
 		

@@ -57,7 +57,7 @@ public class AltitudeRestrictionsActivity extends BaseActivity {
 				sendCode("cmd_set",
 						"10c",
 						OptionFilter.formatOption("altitude_restrictions", OptionFilter.options[position]));
-				SharedPrefs.putInt2("altitude_restrictions", position);
+				SharedPrefs.putInt("altitude_restrictions", position);
 			}
 
 			@Override
@@ -65,7 +65,7 @@ public class AltitudeRestrictionsActivity extends BaseActivity {
 
 			}
 		});
-		heightSpinner.setSelection(SharedPrefs.getInt2("altitude_restrictions"));
+		heightSpinner.setSelection(SharedPrefs.getInt("altitude_restrictions"));
 
 	}
 

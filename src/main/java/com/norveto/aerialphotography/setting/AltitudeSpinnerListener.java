@@ -22,7 +22,7 @@ class AltitudeSpinnerListener implements AdapterView.OnItemSelectedListener {
                                long id) {
         // The list position is stored, not a height. Reordering the spinner items changes what
         // saved values mean.
-        SharedPrefs.putInt2("altitude_restrictions",
+        SharedPrefs.putInt("altitude_restrictions",
                 position);
     }
 

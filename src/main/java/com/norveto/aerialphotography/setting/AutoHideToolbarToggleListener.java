@@ -17,6 +17,6 @@ class AutoHideToolbarToggleListener implements ToggleListener
     public void onToggled(boolean checked)
     {
         // Saves the switch under "auto_hide_toolbar" right away, with no confirm step.
-        SharedPrefs.putBoolean2("auto_hide_toolbar", checked);
+        SharedPrefs.putBoolean("auto_hide_toolbar", checked);
     }
 }

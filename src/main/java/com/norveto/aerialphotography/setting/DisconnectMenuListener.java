@@ -15,7 +15,7 @@ class DisconnectMenuListener implements br.com.dina.ui.widget.UITableView.ClickL
         // Highlights the row first, then stores the row index under the key "disconnet_status",
         // spelled as is.
         activity.highlightSelected(which);
-        SharedPrefs.putInt2("disconnet_status", which);
+        SharedPrefs.putInt("disconnet_status", which);
     }
 
 }

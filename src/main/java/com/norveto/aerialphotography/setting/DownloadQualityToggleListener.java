@@ -15,7 +15,7 @@ class DownloadQualityToggleListener implements ToggleListener {
     @Override
     public void onToggled(boolean checked) {
         // Saves the quality choice. enableSound becomes true on every toggle, whether on or off.
-        SharedPrefs.putBoolean2("download_high_quality", checked);
+        SharedPrefs.putBoolean("download_high_quality", checked);
         AeeApplication.getInstance().enableSound = true;
     }
 

@@ -17,6 +17,6 @@ class FpvModeToggleListener implements ToggleListener
     public void onToggled(boolean checked)
     {
         // Saves the switch under "FPV_mode" right away, with no confirm step.
-        SharedPrefs.putBoolean2("FPV_mode", checked);
+        SharedPrefs.putBoolean("FPV_mode", checked);
     }
 }

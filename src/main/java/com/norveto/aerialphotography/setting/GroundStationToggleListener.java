@@ -17,6 +17,6 @@ class GroundStationToggleListener implements ToggleListener
     public void onToggled(boolean checked)
     {
         // Saves the switch under "ground_station" right away, with no confirm step.
-        SharedPrefs.putBoolean2("ground_station", checked);
+        SharedPrefs.putBoolean("ground_station", checked);
     }
 }

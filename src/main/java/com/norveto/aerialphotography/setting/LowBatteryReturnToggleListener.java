@@ -17,6 +17,6 @@ class LowBatteryReturnToggleListener implements ToggleListener
     public void onToggled(boolean checked)
     {
         // Saves the switch under "low_battery_automatic_return" right away, with no confirm step.
-        SharedPrefs.putBoolean2("low_battery_automatic_return", checked);
+        SharedPrefs.putBoolean("low_battery_automatic_return", checked);
     }
 }

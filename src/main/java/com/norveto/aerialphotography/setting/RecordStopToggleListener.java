@@ -16,6 +16,6 @@ class RecordStopToggleListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         // Saves the switch state under "record_stop" on every change. Nothing is sent to the
         // camera.
-        SharedPrefs.putBoolean2("record_stop", checked);
+        SharedPrefs.putBoolean("record_stop", checked);
     }
 }

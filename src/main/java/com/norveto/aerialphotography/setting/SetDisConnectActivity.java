@@ -92,7 +92,7 @@ public class SetDisConnectActivity extends BaseActivity {
 		stopRecordTable.addItem(recordStopItem);
 		ToggleButton non = (ToggleButton) recordStopItem.getView().findViewById(R.id.id_switch);
 		non.setOnCheckedChangeListener(new RecordStopToggleListener(this));
-		non.setChecked(SharedPrefs.getBoolean2("record_stop", false));
+		non.setChecked(SharedPrefs.getBoolean("record_stop", false));
 
 		final String[] statusNames = getResources().getStringArray(R.array.disconnet_status);
 		statusItems = new ViewItem[statusNames.length];
@@ -100,7 +100,7 @@ public class SetDisConnectActivity extends BaseActivity {
 			statusItems[i] = createCheckItem(statusNames[i]);
 			statusTable.addItem(statusItems[i]);
 		}
-		int i = SharedPrefs.getInt2("disconnet_status");
+		int i = SharedPrefs.getInt("disconnet_status");
 		highlightSelected(i);
 	}
 

@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity {
 						updateManager = new UpdateManager(SettingActivity.this);
 						// 如果最新版本的设置为不提示
 						updateManager.setEnable();
-						if (SharedPrefs.getBoolean2("setting_item_enable",
+						if (SharedPrefs.getBoolean("setting_item_enable",
 								false)) {
 							ToastUtils.showToastResId(
 									R.string.latest_version, true);
@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity {
 		SlipButtonItem 	downloadItemBtn = (SlipButtonItem) downloadItem.getView().findViewById(R.id.id_switch);
 		downloadItemBtn.setOnSwitchListener(new DownloadQualityToggleListener(this));
 		
-		downloadItemBtn.setChecked(SharedPrefs.getBoolean2("download_high_quality", true));
+		downloadItemBtn.setChecked(SharedPrefs.getBoolean("download_high_quality", true));
 		
 		AeeApplication.getInstance().enableSound = true;
 		
@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity {
 		commonTable.addItem(welcomePageItem);
 		SlipButtonItem welcomePageItemItemBtn = (SlipButtonItem)welcomePageItem.getView().findViewById(R.id.id_switch);
 		welcomePageItemItemBtn.setOnSwitchListener(new WelcomePageToggleListener(this));
-		welcomePageItemItemBtn.setChecked(SharedPrefs.getBoolean2("welcome_page", false));
+		welcomePageItemItemBtn.setChecked(SharedPrefs.getBoolean("welcome_page", false));
 		if (advancedMode == 0) {
 			commonTable.addItem(getResources().getString(R.string.offline_maps));
 			commonTable.addItem(getResources().getString(R.string.find_my_aee_ap));
@@ -170,17 +170,17 @@ public class SettingActivity extends BaseActivity {
 					.getView().findViewById(R.id.id_switch);
 			autoHideToolbarItem
 					.setOnSwitchListener(new AutoHideToolbarToggleListener(this));
-			autoHideToolbarItem.setChecked(SharedPrefs.getBoolean2("auto_hide_toolbar", true));
+			autoHideToolbarItem.setChecked(SharedPrefs.getBoolean("auto_hide_toolbar", true));
 			
 			cameraTable
 					.addItem(getResources().getString(R.string.when_the_connection_is_broken));
-			int position = SharedPrefs.getInt2("preview_picture");
+			int position = SharedPrefs.getInt("preview_picture");
 			String[] resources = getResources().getStringArray(R.array.resolution);
 			String textInfo = resources[position];
 			cameraTable.addItem(getResources()
 					.getString(R.string.preview_picture), null, textInfo);
 
-			int index = SharedPrefs.getInt2("parameter_unit");
+			int index = SharedPrefs.getInt("parameter_unit");
 			String parameterUInt = getResources().getStringArray(R.array.system)[index];
 			flightTable.addItem(getResources().getString(R.string.parameter_unit), null, parameterUInt);
 
@@ -189,16 +189,16 @@ public class SettingActivity extends BaseActivity {
 			flightTable.addItem(videoModeItem);
 			SlipButtonItem videoModeItemBtn = (SlipButtonItem)videoModeItem.getView().findViewById(R.id.id_switch);
 			videoModeItemBtn.setOnSwitchListener(new GroundStationToggleListener(this));
-			videoModeItemBtn.setChecked(SharedPrefs.getBoolean2("ground_station", true));
+			videoModeItemBtn.setChecked(SharedPrefs.getBoolean("ground_station", true));
 
 			ViewItem returnItem = createItem(0, getResources().getString(
 					R.string.low_battery_automatic_return));
 			flightTable.addItem(returnItem);
 			SlipButtonItem returnItemBtn = (SlipButtonItem)returnItem.getView().findViewById(R.id.id_switch);
 			returnItemBtn.setOnSwitchListener(new LowBatteryReturnToggleListener(this));
-			returnItemBtn.setChecked(SharedPrefs.getBoolean2("low_battery_automatic_return", true));
+			returnItemBtn.setChecked(SharedPrefs.getBoolean("low_battery_automatic_return", true));
 
-			int rid = SharedPrefs.getInt2("altitude_restrictions");
+			int rid = SharedPrefs.getInt("altitude_restrictions");
 			String tt = OptionFilter.options[rid];
 			 flightTable.addItem(getResources().getString(R.string.altitude_restrictions), null,
 					tt);
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
 			flightTable.addItem(fpvModeItem);
 			SlipButtonItem fpvModeItemBtn = (SlipButtonItem)fpvModeItem.getView().findViewById(R.id.id_switch);
 			fpvModeItemBtn.setOnSwitchListener(new FpvModeToggleListener(this));
-			fpvModeItemBtn.setChecked(SharedPrefs.getBoolean2("FPV_mode", true));
+			fpvModeItemBtn.setChecked(SharedPrefs.getBoolean("FPV_mode", true));
 		}
 		String version = UpdateManager.getVersionName(getApplicationContext());
 		otherTable.addItem(

@@ -17,6 +17,6 @@ class WelcomePageToggleListener implements ToggleListener
     public void onToggled(boolean checked)
     {
         // Saves the switch under "welcome_page" right away, with no confirm step.
-        SharedPrefs.putBoolean2("welcome_page", checked);
+        SharedPrefs.putBoolean("welcome_page", checked);
     }
 }

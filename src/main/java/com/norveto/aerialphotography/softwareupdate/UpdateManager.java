@@ -286,7 +286,7 @@ public class UpdateManager
         catch (Exception e)
         {
         }
-        SharedPrefs.putBoolean2("setting_item_enable", latest);
+        SharedPrefs.putBoolean("setting_item_enable", latest);
     }
 
     public void checkUpdateCallback(UpdateCallback callback, boolean success)

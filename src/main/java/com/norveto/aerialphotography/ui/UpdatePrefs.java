@@ -10,8 +10,8 @@ import android.content.Context;
 public class UpdatePrefs {
 
     public static void setPromptFlag(Context context, int flag) {
-        SharedPrefs.putInt2("update_prompt", flag);
-        SharedPrefs.putBoolean2("setting_item_enable", flag == 0);
+        SharedPrefs.putInt("update_prompt", flag);
+        SharedPrefs.putBoolean("setting_item_enable", flag == 0);
     }
 
     /**
