@@ -1,6 +1,6 @@
 package com.norveto.aerialphotography.bean;
 
-import com.norveto.aerialphotography.ui.ByteUtils2;
+import com.norveto.aerialphotography.ui.ByteUtils;
 
 /**
  * Fixed-offset layout of cmdContent: two 16-bit fields, a 32-bit voltage, then five 4-byte floats.
@@ -103,27 +103,27 @@ public class DataPackage1 extends PTZData{
 
 		
 		//(2byte)
-		int cmdPackage1Head = ByteUtils2.readUint16(0, dataPackage1.cmdContent);
+		int cmdPackage1Head = ByteUtils.readUint16(0, dataPackage1.cmdContent);
 		dataPackage1.setCmdPackage1Head(cmdPackage1Head);
 		// Each offset is where the previous field ended: 0 and 2 (2 bytes each), 4 (4 bytes), then
 		// floats at 8, 12, 16, 20, 24.
-		int statusWord = ByteUtils2.readUint16(2, dataPackage1.cmdContent);
+		int statusWord = ByteUtils.readUint16(2, dataPackage1.cmdContent);
 		dataPackage1.setStatuWord(statusWord);
-		int voltage = ByteUtils2.readUint32(4, dataPackage1.cmdContent);
+		int voltage = ByteUtils.readUint32(4, dataPackage1.cmdContent);
 		dataPackage1.setVoltage(voltage);
-		float speed = ByteUtils2.readFloat(8, dataPackage1.cmdContent);
+		float speed = ByteUtils.readFloat(8, dataPackage1.cmdContent);
 		dataPackage1.setSpeed(speed);
 		
-		float distance = ByteUtils2.readFloat(12, dataPackage1.cmdContent);
+		float distance = ByteUtils.readFloat(12, dataPackage1.cmdContent);
 		dataPackage1.setDistance(distance);
 		
-		float height = ByteUtils2.readFloat(16, dataPackage1.cmdContent);
+		float height = ByteUtils.readFloat(16, dataPackage1.cmdContent);
 		dataPackage1.setHeight(height);
 		
-		float lng = ByteUtils2.readFloat(20, dataPackage1.cmdContent);
+		float lng = ByteUtils.readFloat(20, dataPackage1.cmdContent);
 		dataPackage1.setLng(lng);
 		
-		float lat = ByteUtils2.readFloat(24, dataPackage1.cmdContent);
+		float lat = ByteUtils.readFloat(24, dataPackage1.cmdContent);
 		dataPackage1.setLat(lat);
 		
 		

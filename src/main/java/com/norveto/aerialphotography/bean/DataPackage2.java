@@ -1,6 +1,6 @@
 package com.norveto.aerialphotography.bean;
 
-import com.norveto.aerialphotography.ui.ByteUtils2;
+import com.norveto.aerialphotography.ui.ByteUtils;
 
 /**
  * Fields are packed with no padding, so the floats start at offset 2 rather than 4. A payload
@@ -90,25 +90,25 @@ public class DataPackage2 extends PTZData{
 		dataPackage2.cmdType = data.cmdType;
 		dataPackage2.cmdContent = data.cmdContent;
 		
-		int cmdPachageHead = ByteUtils2.readUint16(0, dataPackage2.cmdContent);
+		int cmdPachageHead = ByteUtils.readUint16(0, dataPackage2.cmdContent);
 		dataPackage2.setCmdPackage2Head(cmdPachageHead);
 		// yaw, pitch and roll are 4-byte floats at 2, 6 and 10. After them come five 16-bit fields
 		// at 14, 16, 18, 20 and 22.
-		float yaw = ByteUtils2.readFloat(2, dataPackage2.cmdContent);
+		float yaw = ByteUtils.readFloat(2, dataPackage2.cmdContent);
 		dataPackage2.setYaw(yaw);
-        float pitch = ByteUtils2.readFloat(6,dataPackage2.cmdContent);
+        float pitch = ByteUtils.readFloat(6,dataPackage2.cmdContent);
         dataPackage2.setPitch(pitch);
-		float roll = ByteUtils2.readFloat(10, dataPackage2.cmdContent);
+		float roll = ByteUtils.readFloat(10, dataPackage2.cmdContent);
 		dataPackage2.setRoll(roll);
-		int temperature = ByteUtils2.readUint16(14, dataPackage2.cmdContent);
+		int temperature = ByteUtils.readUint16(14, dataPackage2.cmdContent);
 		dataPackage2.setTemperature(temperature);
-		int gpsNum = ByteUtils2.readUint16(16, dataPackage2.cmdContent);
+		int gpsNum = ByteUtils.readUint16(16, dataPackage2.cmdContent);
 		dataPackage2.setGpsNum(gpsNum);
-		int ptzyaw = ByteUtils2.readUint16(18,dataPackage2.cmdContent);
+		int ptzyaw = ByteUtils.readUint16(18,dataPackage2.cmdContent);
 		dataPackage2.setPtz_yaw(ptzyaw);
-		int ptzpitch = ByteUtils2.readUint16(20, dataPackage2.cmdContent);
+		int ptzpitch = ByteUtils.readUint16(20, dataPackage2.cmdContent);
 		dataPackage2.setPtz_pitch(ptzpitch);
-		int ptzroll = ByteUtils2.readUint16(22, dataPackage2.cmdContent);
+		int ptzroll = ByteUtils.readUint16(22, dataPackage2.cmdContent);
 		dataPackage2.setPtz_roll(ptzroll);
 		
 		return dataPackage2;
