@@ -368,7 +368,7 @@ public class LiveViewTest {
 		assertTrue(Screens.waitFor(() -> shadowOf(live).peekNextStartedActivity() != null, 15000));
 		assertEquals(CameraSettingActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
 		// The threads of the shot's toast and of the "loading" one end with their toasts.
-		assertTrue(Screens.waitFor(() -> !Screens.running("ToastRunnable2", before) && !Screens.running("CenteredToastRunnable", before), 5000));
+		assertTrue(Screens.waitFor(() -> !Screens.running("TextToastRunnable", before) && !Screens.running("CenteredToastRunnable", before), 5000));
 	}
 
 	@Test

@@ -20,7 +20,7 @@ class CenteredToastRunnable implements Runnable {
     }
 
     /**
-     * Like ToastRunnable2, but shown centered. Nothing appears when show is false, and the
+     * Like TextToastRunnable, but shown centered. Nothing appears when show is false, and the
      * duration is always LENGTH_LONG.
      */
     public void run() {

@@ -26,7 +26,7 @@ public class ToastUtils {
     }
 
     public static void showToast(String msg, boolean bLong) {
-        new Thread(new ToastRunnable2(bLong, msg)).start();
+        new Thread(new TextToastRunnable(bLong, msg)).start();
     }
 
     public static void showCenteredToast(String msg, boolean bLong) {

@@ -6,13 +6,13 @@ import android.widget.Toast;
 
 import com.norveto.aerialphotography.AeeApplication;
 
-class ToastRunnable2 implements Runnable {
+class TextToastRunnable implements Runnable {
 
     private final boolean show;
 
     private final String message;
 
-    ToastRunnable2(boolean flag, String msg) {
+    TextToastRunnable(boolean flag, String msg) {
         super();
         show = flag;
         message = msg;
