@@ -119,7 +119,7 @@ public class DownLoadAdapter extends BaseAdapter {
         String path;
         // Uses the external cache when storage is mounted or not removable; otherwise the internal
         // cache.
-        if ("mounted".equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
             path = context.getExternalCacheDir().getPath();
         } else {
             path = context.getCacheDir().getPath();
@@ -169,7 +169,7 @@ public class DownLoadAdapter extends BaseAdapter {
         public CustomBitmapLoadCallBack(ImageItemHolder imageItemHolder) {
             this.holder = imageItemHolder;
             // The progress ring is hidden as soon as a load is requested, before any result.
-            imageItemHolder.progressBar.setVisibility(8);
+            imageItemHolder.progressBar.setVisibility(View.GONE);
         }
     }
 
@@ -290,7 +290,7 @@ public class DownLoadAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public long getItemId(int i) {
         // The position serves as the id, so ids change when the list changes.
-        return (long) i;
+        return i;
     }
 
     public void setChangeToselect(boolean z) {
@@ -322,8 +322,8 @@ public class DownLoadAdapter extends BaseAdapter {
         String uri = fileAttr.getUri();
         String mimeType = MediaUtils.getMimeType(name);
         if (mimeType.equals("video/*")) {
-            imageItemHolder.isVideo.setVisibility(0);
-            imageItemHolder.progressBar.setVisibility(8);
+            imageItemHolder.isVideo.setVisibility(View.VISIBLE);
+            imageItemHolder.progressBar.setVisibility(View.GONE);
             imageItemHolder.icon.setTag(imageItemHolder.checked);
             String videoThumbnailUrl = getVideoThumbnailUrl(i);
             // The final tag for videos is the thumbnail URL; LoadVideoThumbnailAsync matches on
@@ -338,60 +338,60 @@ public class DownLoadAdapter extends BaseAdapter {
                 setVideoThumbnaiFromLruCache(videoThumbnailUrl, imageItemHolder.icon);
             }
             imageItemHolder.tvFileName.setText(name);
-            imageItemHolder.tvFileName.setVisibility(0);
+            imageItemHolder.tvFileName.setVisibility(View.VISIBLE);
         } else if (mimeType.equals("image/*")) {
-            imageItemHolder.isVideo.setVisibility(8);
+            imageItemHolder.isVideo.setVisibility(View.GONE);
             AeeApplication.getInstance().getBitmapUtils().display(imageItemHolder.icon, uri, this.displayConfig, new CustomBitmapLoadCallBack(imageItemHolder));
             imageItemHolder.icon.setTag(imageItemHolder.checked);
-            imageItemHolder.tvFileName.setVisibility(8);
+            imageItemHolder.tvFileName.setVisibility(View.GONE);
         }
         // A saved copy, flagged or found on disk, wins over the download status. Finding the file
         // sets the flag, so later binds skip the disk check.
         if (fileAttr.isSaveFileExists()) {
-            imageItemHolder.checked.setVisibility(0);
+            imageItemHolder.checked.setVisibility(View.VISIBLE);
             imageItemHolder.checked.setImageResource(R.drawable.accomplish);
-            imageItemHolder.updateProgress.setVisibility(8);
+            imageItemHolder.updateProgress.setVisibility(View.GONE);
         } else {
             String str = Constants.aeeCameraDirPath + File.separator + fileAttr.getSaveName();
             File file = new File(str);
             if (file.exists()) {
-                imageItemHolder.checked.setVisibility(0);
+                imageItemHolder.checked.setVisibility(View.VISIBLE);
                 imageItemHolder.checked.setImageResource(R.drawable.accomplish);
-                imageItemHolder.updateProgress.setVisibility(8);
+                imageItemHolder.updateProgress.setVisibility(View.GONE);
                 fileAttr.setSaveFileExists(true);
             } else {
                 // Status 1 shows the process icon and 2 shows the wait icon. Every other value
                 // hides the mark.
                 switch (fileAttr.getDownLoadStatus()) {
                     case 0:
-                        imageItemHolder.checked.setVisibility(8);
-                        imageItemHolder.updateProgress.setVisibility(8);
+                        imageItemHolder.checked.setVisibility(View.GONE);
+                        imageItemHolder.updateProgress.setVisibility(View.GONE);
                         break;
                     case 1:
-                        imageItemHolder.checked.setVisibility(0);
+                        imageItemHolder.checked.setVisibility(View.VISIBLE);
                         imageItemHolder.checked.setImageResource(R.drawable.process);
-                        imageItemHolder.updateProgress.setVisibility(8);
+                        imageItemHolder.updateProgress.setVisibility(View.GONE);
                         break;
                     case 2:
-                        imageItemHolder.checked.setVisibility(0);
+                        imageItemHolder.checked.setVisibility(View.VISIBLE);
                         imageItemHolder.checked.setImageResource(R.drawable.wait);
-                        imageItemHolder.updateProgress.setVisibility(8);
+                        imageItemHolder.updateProgress.setVisibility(View.GONE);
                         break;
                     case 3:
-                        imageItemHolder.checked.setVisibility(8);
-                        imageItemHolder.updateProgress.setVisibility(8);
+                        imageItemHolder.checked.setVisibility(View.GONE);
+                        imageItemHolder.updateProgress.setVisibility(View.GONE);
                         break;
                     case 4:
-                        imageItemHolder.checked.setVisibility(8);
-                        imageItemHolder.updateProgress.setVisibility(8);
+                        imageItemHolder.checked.setVisibility(View.GONE);
+                        imageItemHolder.updateProgress.setVisibility(View.GONE);
                         break;
                     case 5:
-                        imageItemHolder.checked.setVisibility(8);
-                        imageItemHolder.updateProgress.setVisibility(8);
+                        imageItemHolder.checked.setVisibility(View.GONE);
+                        imageItemHolder.updateProgress.setVisibility(View.GONE);
                         break;
                     default:
-                        imageItemHolder.checked.setVisibility(8);
-                        imageItemHolder.updateProgress.setVisibility(8);
+                        imageItemHolder.checked.setVisibility(View.GONE);
+                        imageItemHolder.updateProgress.setVisibility(View.GONE);
                         break;
                 }
             }
