@@ -159,11 +159,11 @@ public class BottomOperateView implements View.OnClickListener {
     /**
      * Sends a setting value asynchronously after clearing the reply flag.
      */
-    void sendCommand(String value, String items) {
+    void sendCommand(String value, String name) {
         // waitForReady ends as soon as settingChanged is true, so it must be false before sending, or a
         // value left from an earlier reply would end the wait at once.
         AeeApplication.getInstance().settingChanged = false;
-        SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, value, items);
+        SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, value, name);
         CameraControl.getInstance().sendMessageAsync(new VideoReceiveMsgCallback(this), msg);
     }
 
@@ -472,7 +472,7 @@ public class BottomOperateView implements View.OnClickListener {
                             pics = 0;
                         }
                         // Counts above 60000 are shown as 0000.
-                        if(pics > 60000){
+                        if(pics > maxCount){
                             pics=0;
                         }
                         picsText.setText(String.format("%04d", pics));
@@ -504,7 +504,7 @@ public class BottomOperateView implements View.OnClickListener {
                         } else {
                             pics = 0;
                         }
-                        if(pics > 60000){
+                        if(pics > maxCount){
                             pics=0;
                         }
                         // Only modes 1 and 3 store these counts. updateCounters steps them from
@@ -531,7 +531,7 @@ public class BottomOperateView implements View.OnClickListener {
                             remainValue = 0;
                         }
                         remainderText.setText(String.format("%04d", remainValue));
-                        if (pics > 60000){
+                        if (pics > maxCount){
                             pics = 0;
                         }
                         picsText.setText(String.format("%04d", pics));
@@ -546,7 +546,7 @@ public class BottomOperateView implements View.OnClickListener {
                         if(lines.length > 4) {
                             remainValue = Integer.parseInt(formatCount(lines[2]));
                             pics = Integer.parseInt(formatCount(lines[4]));
-                            if (pics > 60000){
+                            if (pics > maxCount){
                                 pics = 0;
                             }
                         } else {
@@ -589,7 +589,7 @@ public class BottomOperateView implements View.OnClickListener {
                 AeeApplication.getInstance().flagAw = false;
             }
             perspectiveText.setText(
-                    MediaUtils.getFileTypeCode(viewValue));
+                    MediaUtils.getFovText(viewValue));
         }
     }
 
@@ -992,7 +992,7 @@ public class BottomOperateView implements View.OnClickListener {
 
     public final int stopTimeoutMs = 3000;
 
-    public final int maxTimeMs = 60000;
+    public final int maxCount = 60000;
 
     public boolean skipStart = false;
 

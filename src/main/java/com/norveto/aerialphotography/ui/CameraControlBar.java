@@ -138,9 +138,9 @@ public class CameraControlBar implements View.OnClickListener {
      * settingChanged is cleared before the asynchronous send, so this returns before the
      * camera answers.
      */
-    void sendSetting(String settingCode, String settingValue) {
+    void sendSetting(String value, String name) {
         AeeApplication.getInstance().settingChanged = false;
-        SendMsg settingMsg = new SendMsg(Constants.CMD_SET_SETTING, settingCode, settingValue);
+        SendMsg settingMsg = new SendMsg(Constants.CMD_SET_SETTING, value, name);
         CameraControl.getInstance().sendMessageAsync(new SettingReplyCallback(this), settingMsg);
     }
 
@@ -561,7 +561,7 @@ public class CameraControlBar implements View.OnClickListener {
                 AeeApplication.getInstance().cardFull = false;
             }
 
-            ((TextView) perspectiveText).setText(MediaUtils.getFileTypeCode(fovSetting));
+            ((TextView) perspectiveText).setText(MediaUtils.getFovText(fovSetting));
         }
 
     }

@@ -250,7 +250,7 @@ public class MediaUtils {
 	 * Takes the first letter of the third '_' field, uppercased, and maps Z to S. "a_b_zoo.mp4"
 	 * gives "S". If there is no such letter, the result is "".
 	 */
-	public static String getFileTypeCode(String name) {
+	public static String getFovText(String name) {
 		String typeCode = "";
 		try {
 			typeCode = name.split("_")[2].substring(0, 1).toUpperCase();
