@@ -116,21 +116,21 @@ public class BottomOperateView implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View popupView = inflater.inflate(R.layout.layout_view_menu, null);
-        videoItem = (View) popupView.findViewById(R.id.video);
+        videoItem = popupView.findViewById(R.id.video);
         videoItem.setOnClickListener(menuClickListener);
-        videoTimeLapseItem = (View) popupView.findViewById(R.id.videoTimeLapse);
+        videoTimeLapseItem = popupView.findViewById(R.id.videoTimeLapse);
         videoTimeLapseItem.setOnClickListener(menuClickListener);
         // This item and the self-timer item start hidden, so the menu only offers the four modes
         // that map to mode 0 to 3.
         videoTimeLapseItem.setVisibility(View.GONE);
 
-        photoItem = (View) popupView.findViewById(R.id.photo);
+        photoItem = popupView.findViewById(R.id.photo);
         photoItem.setOnClickListener(menuClickListener);
-        fastShotItem = (View) popupView.findViewById(R.id.fast_shot);
+        fastShotItem = popupView.findViewById(R.id.fast_shot);
         fastShotItem.setOnClickListener(menuClickListener);
-        continuousItem = (View) popupView.findViewById(R.id.continuous);
+        continuousItem = popupView.findViewById(R.id.continuous);
         continuousItem.setOnClickListener(menuClickListener);
-        selfTimerItem = (View) popupView.findViewById(R.id.selftimerTakePhoto);
+        selfTimerItem = popupView.findViewById(R.id.selftimerTakePhoto);
         selfTimerItem.setOnClickListener(menuClickListener);
         selfTimerItem.setVisibility(View.GONE);
 

@@ -247,10 +247,10 @@ public class CameraControlBar implements View.OnClickListener {
         perspectiveText = (TextView) rootView.findViewById(R.id.perspective);
         remainderText = (TextView) rootView.findViewById(R.id.remainder);
         picsText = (TextView) rootView.findViewById(R.id.pics);
-        ((TextView) resolutionText).setText("");
-        ((TextView) perspectiveText).setText("");
-        ((TextView) remainderText).setText("");
-        ((TextView) picsText).setText("");
+        resolutionText.setText("");
+        perspectiveText.setText("");
+        remainderText.setText("");
+        picsText.setText("");
         playSetButton = rootView.findViewById(R.id.play_set);
         replayButton.setOnClickListener(this);
         operateTypeIcon.setOnClickListener(this);
@@ -355,7 +355,7 @@ public class CameraControlBar implements View.OnClickListener {
         int minutes = Integer.parseInt(minutesStr);
         int hours = Integer.parseInt(timeParts[0]);
         int remaining = (totalSeconds - ((hours * 3600) + (minutes * 60) + seconds));
-        ((TextView) remainderText).setText(MediaUtils.formatDuration(String.format("%04d", remaining)));
+        remainderText.setText(MediaUtils.formatDuration(String.format("%04d", remaining)));
     }
 
     /**
@@ -420,7 +420,7 @@ public class CameraControlBar implements View.OnClickListener {
                         } else {
                             unsupportedResolution = false;
                         }
-                        ((TextView) resolutionText).setText(MediaUtils.getResolutionText(s));
+                        resolutionText.setText(MediaUtils.getResolutionText(s));
 
                         try {
                             // A missing or bad field gives 0 seconds, which counts against the
@@ -431,7 +431,7 @@ public class CameraControlBar implements View.OnClickListener {
                             totalSeconds = 0;
                         }
 
-                        ((TextView) remainderText).setText(MediaUtils.formatDuration(String.format("%04d", totalSeconds)));
+                        remainderText.setText(MediaUtils.formatDuration(String.format("%04d", totalSeconds)));
                         try {
                             if (fs.length > 3)
                                 shotCount = Integer.parseInt(padToFourDigits(fs[3]));
@@ -446,14 +446,14 @@ public class CameraControlBar implements View.OnClickListener {
                         if (shotCount > maxCount) {
                             shotCount = 0;
                         }
-                        ((TextView) picsText).setText(String.format("%04d", shotCount));
+                        picsText.setText(String.format("%04d", shotCount));
                         if (!suppressModeSwitch) {
                             applyVideoMode(false);
                         }
                         break;
                     }
                     case 1: {
-                        ((TextView) resolutionText).setText(MediaUtils.formatMegabytes(algorithm));
+                        resolutionText.setText(MediaUtils.formatMegabytes(algorithm));
                         try {
                             if (fs.length > 2)
                                 photoCount = Integer.parseInt(padToFourDigits(fs[2]));
@@ -463,7 +463,7 @@ public class CameraControlBar implements View.OnClickListener {
                             e.printStackTrace();
                             photoCount = 0;
                         }
-                        ((TextView) remainderText).setText(String.format("%04d", photoCount));
+                        remainderText.setText(String.format("%04d", photoCount));
                         if (fs.length > 4) {
                             try {
                                 shotCount = Integer.parseInt(padToFourDigits(fs[4]));
@@ -478,7 +478,7 @@ public class CameraControlBar implements View.OnClickListener {
                         }
                         AeeApplication.getInstance().picCount = shotCount;
                         AeeApplication.getInstance().remainingPhotos = photoCount;
-                        ((TextView) picsText).setText(String.format("%04d", shotCount));
+                        picsText.setText(String.format("%04d", shotCount));
 
                         if (!suppressModeSwitch) {
                             applyPhotoMode(false);
@@ -486,7 +486,7 @@ public class CameraControlBar implements View.OnClickListener {
                         break;
                     }
                     case 2: {
-                        ((TextView) resolutionText).setText(MediaUtils.formatMegabytes(algorithm));
+                        resolutionText.setText(MediaUtils.formatMegabytes(algorithm));
                         try {
                             // Both values need fs.length > 4. One parse failure zeroes both.
                             if (fs.length > 4) {
@@ -500,12 +500,12 @@ public class CameraControlBar implements View.OnClickListener {
                             photoCount = 0;
                             shotCount = 0;
                         }
-                        ((TextView) remainderText).setText(String.format("%04d", photoCount));
+                        remainderText.setText(String.format("%04d", photoCount));
                         if (shotCount > maxCount) {
                             shotCount = 0;
                         }
 
-                        ((TextView) picsText).setText(String.format("%04d", shotCount));
+                        picsText.setText(String.format("%04d", shotCount));
                         if (!suppressModeSwitch) {
                             applyFastShotMode(false);
                             break;
@@ -513,7 +513,7 @@ public class CameraControlBar implements View.OnClickListener {
                         break;
                     }
                     case 3: {
-                        ((TextView) resolutionText).setText(MediaUtils.formatMegabytes(algorithm));
+                        resolutionText.setText(MediaUtils.formatMegabytes(algorithm));
                         // Not guarded locally. A parse failure goes to the outer catch, which
                         // skips the later labels and applyContinuousMode for this refresh.
                         if (fs.length > 4) {
@@ -529,8 +529,8 @@ public class CameraControlBar implements View.OnClickListener {
                         AeeApplication.getInstance().picCount = shotCount;
                         AeeApplication.getInstance().remainingPhotos = photoCount;
 
-                        ((TextView) remainderText).setText(String.format("%04d", photoCount));
-                        ((TextView) picsText).setText(String.format("%04d", shotCount));
+                        remainderText.setText(String.format("%04d", photoCount));
+                        picsText.setText(String.format("%04d", shotCount));
 
                         if (!suppressModeSwitch) {
                             applyContinuousMode(false);
@@ -561,7 +561,7 @@ public class CameraControlBar implements View.OnClickListener {
                 AeeApplication.getInstance().cardFull = false;
             }
 
-            ((TextView) perspectiveText).setText(MediaUtils.getFovText(fovSetting));
+            perspectiveText.setText(MediaUtils.getFovText(fovSetting));
         }
 
     }
@@ -658,9 +658,9 @@ public class CameraControlBar implements View.OnClickListener {
             if (AeeApplication.getInstance().remainingPhotos > 1) {
                 AeeApplication.getInstance().remainingPhotos--;
             }
-            ((TextView) remainderText).setText(String.format("%04d", AeeApplication.getInstance().remainingPhotos));
+            remainderText.setText(String.format("%04d", AeeApplication.getInstance().remainingPhotos));
             AeeApplication.getInstance().picCount++;
-            ((TextView) picsText).setText(String.format("%04d", AeeApplication.getInstance().picCount));
+            picsText.setText(String.format("%04d", AeeApplication.getInstance().picCount));
         }
     }
 

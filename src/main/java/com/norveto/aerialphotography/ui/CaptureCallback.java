@@ -17,7 +17,7 @@ class CaptureCallback implements ResultCallback {
 	@Override
     public void onResult(Object result) {
 		// A null result throws here, before the toast and the flag updates.
-		bar.stopAfterShot = (boolean) (Boolean) result;
+		bar.stopAfterShot = (Boolean) result;
 		ToastUtils.showToast(bar.captureSuccessText, true);
 		// Both bar flags and photoSizeResetActive always end up with the same value as
 		// photoSizeResetRequired.
