@@ -364,8 +364,8 @@ public class SettingsTest {
 		assertEquals("photo_tlm_30s", OptionFilter.labelToValue("photo_tlm", tlm[2]));
 		assertEquals(5, OptionFilter.parseValue("photo_tlm_5s"));
 		assertEquals(0, OptionFilter.parseValue("photo_tlm_off"));
-		assertEquals(2, OptionFilter.convert("photo_tlm_30s"));
-		assertEquals(0, OptionFilter.convert("photo_tlm_unknown"));
+		assertEquals(2, OptionFilter.getTimelapseIndex("photo_tlm_30s"));
+		assertEquals(0, OptionFilter.getTimelapseIndex("photo_tlm_unknown"));
 		assertEquals("On", OptionFilter.formatOption("key_tone", "on"));
 		assertEquals("on", OptionFilter.labelToValue("key_tone", "On"));
 		assertEquals("Burst 3", OptionFilter.formatOption("photo_shot_mode", "burst_3"));

@@ -39,7 +39,7 @@ class SettingsItemClickListener implements br.com.dina.ui.widget.UITableView.Cli
                 Intent intent2 = new Intent(activity, SelectNormalActivity.class);
                 intent2.putExtra("fromFlag", 32783);
                 AeeApplication.getInstance().localeName = activity.photoTlm;
-                AeeApplication.getInstance().optionIndex = OptionFilter.convert(activity.photoTlm);
+                AeeApplication.getInstance().optionIndex = OptionFilter.getTimelapseIndex(activity.photoTlm);
                 activity.startActivity(intent2);
                 break;
             default:

@@ -22,15 +22,12 @@ public class OptionFilter {
 	 */
 	public static final String[] photoModeValues = { "photo_mode_single", "photo_mode_fast",
 			"photo_mode_timelapse", "photo_mode_continuous", "photo_mode_burst", "photo_mode_selftimer" };
-	public static final String[] photoModeOptions = photoModeValues;
-	public static final String[] photoModeCodes = photoModeValues;
 
 	/**
 	 * The camera's record_mode values: 0 video, 1 loop, 2 slow motion, 3 photo, 4 time-lapse.
 	 */
 	public static final String[] recordModeValues = { "record_mode_video", "record_mode_loop",
 			"record_mode_slow", "record_mode_photo", "record_mode_timelapse" };
-	public static final String[] recordModeCodes = recordModeValues;
 
 	/** Fixed labels for raw values the app knows. */
 	private static final Map<String, String> LABELS = new HashMap<String, String>();
@@ -150,13 +147,6 @@ public class OptionFilter {
 			i++;
 		}
 		return n;
-	}
-
-	/**
-	 * The index of a photo_tlm value, as getTimelapseIndex.
-	 */
-	public static int convert(String value) {
-		return getTimelapseIndex(value);
 	}
 
 	/**
