@@ -387,7 +387,7 @@ public class MyRotationView extends View {
 	/**
 	 * No redraw here; the new step applies on the next draw.
 	 */
-	public void setDet(float angleStep) {
+	public void setAngleStep(float angleStep) {
 		this.angleStep = angleStep;
 	}
 

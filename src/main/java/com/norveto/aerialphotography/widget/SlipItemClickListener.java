@@ -7,8 +7,8 @@ class SlipItemClickListener implements View.OnClickListener {
 	private final ToggleListener listener;
 	final SlipButtonItem button;
 
-	SlipItemClickListener(SlipButtonItem version, ToggleListener listener) {
-		this.button = version;
+	SlipItemClickListener(SlipButtonItem button, ToggleListener listener) {
+		this.button = button;
 		this.listener = listener;
 	}
 

@@ -5,5 +5,5 @@ public interface ToggleListener {
 	/**
 	 * Receives the button's checked state after the click.
 	 */
-	public void onToggled(boolean isAuto);
+	public void onToggled(boolean isChecked);
 }
