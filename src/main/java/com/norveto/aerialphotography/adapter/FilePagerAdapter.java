@@ -125,10 +125,10 @@ public class FilePagerAdapter extends PagerAdapter{
         }
 
         @Override
-        public void onLoading(ImageView iv, String s, BitmapDisplayConfig bitmapDisplayConfig, long l, long l2) {
+        public void onLoading(ImageView iv, String s, BitmapDisplayConfig bitmapDisplayConfig, long total, long current) {
             // Multiplies by 100 before dividing so the long division doesn't truncate to 0; e.g.
-            // l2 = 512 and l = 2048 give 25.
-            progress.setProgressNotInUiThread((int) (100*l2/l));
+            // current = 512 and total = 2048 give 25.
+            progress.setProgressNotInUiThread((int) (100*current/total));
         }
 
         @Override

@@ -2,7 +2,6 @@ package com.norveto.aerialphotography.photoview;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 
 class LongPressListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -17,7 +16,7 @@ class LongPressListener extends GestureDetector.SimpleOnGestureListener {
         // Does nothing when no long-click listener is set. Otherwise the listener receives the
         // view from imageViewRef.
         if (attacher.longClickListener != null) {
-            attacher.longClickListener.onLongClick((View) attacher.imageViewRef.get());
+            attacher.longClickListener.onLongClick(attacher.imageViewRef.get());
         }
     }
 }

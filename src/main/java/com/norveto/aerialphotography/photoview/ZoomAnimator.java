@@ -6,7 +6,7 @@ class ZoomAnimator implements Runnable {
 
     private final float focalX, focalY;
     private final float targetScale;
-    private final float beginsx;
+    private final float stepScale;
 
     final PhotoViewAttacher attacher;
 
@@ -18,9 +18,9 @@ class ZoomAnimator implements Runnable {
         // Each frame scales by 1.07 when zooming in and by 0.93 when zooming out, about the focal
         // point. Going from 1.0 to 2.0 takes 11 frames, since 1.07^11 is about 2.105.
         if (currentScale < targetScale) {
-            beginsx = 1.07f;
+            stepScale = 1.07f;
         } else {
-            beginsx = 1f - 0.07f;
+            stepScale = 1f - 0.07f;
         }
     }
 
@@ -31,12 +31,12 @@ class ZoomAnimator implements Runnable {
         if (imageView == null) {
             return;
         }
-        attacher.suppMatrix.postScale(beginsx, beginsx, focalX, focalY);
+        attacher.suppMatrix.postScale(stepScale, stepScale, focalX, focalY);
         attacher.updateMatrix();
         final float currentScale = attacher.getScale();
         // We haven't hit our target scale yet, so post ourselves again
-        if ((beginsx > 1f
-                && currentScale < targetScale) || (beginsx < 1f
+        if ((stepScale > 1f
+                && currentScale < targetScale) || (stepScale < 1f
                 && targetScale < currentScale)) {
             ViewAnimCompat.postOnAnimation(imageView, this);
 

@@ -368,12 +368,12 @@ public class CameraControlBar implements View.OnClickListener {
         Map _map = AeeApplication.getInstance().currentSettings;
         String[] fs = ((String) _map.get("get_dv_fs")).split(" ");
         String s = (String) _map.get("video_resolution");
-        String algorithm = (String) _map.get("photo_size");
+        String photoSize = (String) _map.get("photo_size");
         String fovSetting = (String) _map.get("video_fov");
-        System.out.println("photoSize------->" + MediaUtils.formatMegabytes(algorithm));
-        System.out.println("photoSize------->" + algorithm);
-        AeeApplication.getInstance().statusText = MediaUtils.formatMegabytes(algorithm);
-        AeeApplication.getInstance().statusExtra = algorithm;
+        System.out.println("photoSize------->" + MediaUtils.formatMegabytes(photoSize));
+        System.out.println("photoSize------->" + photoSize);
+        AeeApplication.getInstance().statusText = MediaUtils.formatMegabytes(photoSize);
+        AeeApplication.getInstance().statusExtra = photoSize;
         if (_map != null) {
             // appStatus 3 restores an in-progress continuous capture and sets timelapseMode.
             // appStatus 2 restores recording.
@@ -453,7 +453,7 @@ public class CameraControlBar implements View.OnClickListener {
                         break;
                     }
                     case 1: {
-                        resolutionText.setText(MediaUtils.formatMegabytes(algorithm));
+                        resolutionText.setText(MediaUtils.formatMegabytes(photoSize));
                         try {
                             if (fs.length > 2)
                                 photoCount = Integer.parseInt(padToFourDigits(fs[2]));
@@ -486,7 +486,7 @@ public class CameraControlBar implements View.OnClickListener {
                         break;
                     }
                     case 2: {
-                        resolutionText.setText(MediaUtils.formatMegabytes(algorithm));
+                        resolutionText.setText(MediaUtils.formatMegabytes(photoSize));
                         try {
                             // Both values need fs.length > 4. One parse failure zeroes both.
                             if (fs.length > 4) {
@@ -513,7 +513,7 @@ public class CameraControlBar implements View.OnClickListener {
                         break;
                     }
                     case 3: {
-                        resolutionText.setText(MediaUtils.formatMegabytes(algorithm));
+                        resolutionText.setText(MediaUtils.formatMegabytes(photoSize));
                         // Not guarded locally. A parse failure goes to the outer catch, which
                         // skips the later labels and applyContinuousMode for this refresh.
                         if (fs.length > 4) {
