@@ -293,8 +293,8 @@ public class DownLoadAdapter extends BaseAdapter {
         return i;
     }
 
-    public void setChangeToselect(boolean z) {
-        this.changeToselect = z;
+    public void setChangeToselect(boolean change) {
+        this.changeToselect = change;
     }
 
     @Override // android.widget.Adapter

@@ -115,11 +115,11 @@ public class CameraControlBar implements View.OnClickListener {
     }
 
     /**
-     * With z true, the photo mode is also sent to the camera. With false, only the views and local
+     * With sendCommand true, the photo mode is also sent to the camera. With false, only the views and local
      * state change, as when mirroring the camera's state.
      */
-    protected void applyPhotoMode(boolean z) {
-        if (z) {
+    protected void applyPhotoMode(boolean sendCommand) {
+        if (sendCommand) {
             sendSetting(OptionFilter.photoModeValues[0], "photo_mode");
         }
         videoOption.setBackgroundResource(R.drawable.black);
@@ -173,8 +173,8 @@ public class CameraControlBar implements View.OnClickListener {
         resolutionLabel.setText(resolutionOptions[resolutionIndex]);
     }
 
-    final void applyFastShotMode(boolean z) {
-        if (z) {
+    final void applyFastShotMode(boolean sendCommand) {
+        if (sendCommand) {
             sendSetting(OptionFilter.photoModeValues[1], "photo_mode");
         }
         videoOption.setBackgroundResource(R.drawable.black);
@@ -193,8 +193,8 @@ public class CameraControlBar implements View.OnClickListener {
      * Highlights no menu entry, because the menu only has video, photo and fast shot. fastShotMode
      * is left unchanged.
      */
-    final void applyContinuousMode(boolean z) {
-        if (z) {
+    final void applyContinuousMode(boolean sendCommand) {
+        if (sendCommand) {
             sendSetting(OptionFilter.photoModeValues[3], "photo_mode");
         }
         videoOption.setBackgroundResource(R.drawable.black);
