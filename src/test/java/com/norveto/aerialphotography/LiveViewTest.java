@@ -368,14 +368,14 @@ public class LiveViewTest {
 		assertTrue(Screens.waitFor(() -> shadowOf(live).peekNextStartedActivity() != null, 15000));
 		assertEquals(CameraSettingActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
 		// The threads of the shot's toast and of the "loading" one end with their toasts.
-		assertTrue(Screens.waitFor(() -> !Screens.running("ToastRunnable2", before) && !Screens.running("CenteredToastRunnable", before), 5000));
+		assertTrue(Screens.waitFor(() -> !Screens.running("TextToastRunnable", before) && !Screens.running("CenteredToastRunnable", before), 5000));
 	}
 
 	@Test
 	public void recordingTimerFollowsTheCamerasVideoTime() throws Exception {
 		MainActivity main = connect();
 		// The camera was set recording before the live view opens; its own timer is ahead.
-		CameraControl.getInstance().sendCodeAsync(null, Constants.code20);
+		CameraControl.getInstance().sendCodeAsync(null, Constants.CMD_START_RECORD);
 		assertTrue(Screens.waitFor(() -> camera.isRecording() && seconds(camera.getSetting("video_time")) >= 4, 10000));
 		main.findViewById(R.id.show_video).performClick();
 		VideoPlayerActivity live = open(VideoPlayerActivity.class, shadowOf(main).getNextStartedActivity());

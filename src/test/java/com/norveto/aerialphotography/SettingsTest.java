@@ -82,7 +82,7 @@ public class SettingsTest {
 		}
 		assertTrue(ok);
 		if (!Screens.waitFor(() -> camera.getToken() != 0 && app.connectionState == camera.getToken(), 3000)) {
-			CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code1, null, "app_status"));
+			CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.CMD_GET_SETTING, null, "app_status"));
 		}
 		assertTrue(Screens.waitFor(() -> app.connected && camera.getToken() != 0 && app.connectionState == camera.getToken(), 15000));
 	}
@@ -141,10 +141,10 @@ public class SettingsTest {
 		Screens.save(s, "20-settings");
 
 		row(s, R.id.tableView_common, 0).findViewById(R.id.id_switch).performClick();
-		assertFalse(SharedPrefs.getBoolean2("download_high_quality", true));
+		assertFalse(SharedPrefs.getBoolean("download_high_quality", true));
 		row(s, R.id.tableView_common, 2).findViewById(R.id.id_switch).performClick();
-		assertTrue(SharedPrefs.getBoolean2("welcome_page", false));
-		SharedPrefs.putBoolean2("guide_activity", false);
+		assertTrue(SharedPrefs.getBoolean("welcome_page", false));
+		SharedPrefs.putBoolean("guide_activity", false);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -235,7 +235,7 @@ public class SettingsTest {
 	public void clockSyncFormatAndFactoryResetReachTheCamera() throws Exception {
 		ActivityController<CameraSettingActivity> c = openCameraSettings();
 		Activity s = c.get();
-		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code2, "2001-02-03 04:05:06", "camera_clock"));
+		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.CMD_SET_SETTING, "2001-02-03 04:05:06", "camera_clock"));
 		assertTrue(Screens.waitFor(() -> camera.getSetting("camera_clock").startsWith("2001"), 10000));
 		row(s, R.id.tableView_param_setting, 5).performClick();
 		String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
@@ -255,7 +255,7 @@ public class SettingsTest {
 		assertTrue(toasted(R.string.format_success));
 		assertTrue(Screens.waitFor(() -> !Screens.running("ToastOnLooperRunnable", before), 5000));
 
-		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.code2, "off", "key_tone"));
+		CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.CMD_SET_SETTING, "off", "key_tone"));
 		assertTrue(Screens.waitFor(() -> "off".equals(camera.getSetting("key_tone")), 10000));
 		row(s, R.id.tableView_param_setting, 7).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
@@ -364,8 +364,8 @@ public class SettingsTest {
 		assertEquals("photo_tlm_30s", OptionFilter.labelToValue("photo_tlm", tlm[2]));
 		assertEquals(5, OptionFilter.parseValue("photo_tlm_5s"));
 		assertEquals(0, OptionFilter.parseValue("photo_tlm_off"));
-		assertEquals(2, OptionFilter.convert("photo_tlm_30s"));
-		assertEquals(0, OptionFilter.convert("photo_tlm_unknown"));
+		assertEquals(2, OptionFilter.getTimelapseIndex("photo_tlm_30s"));
+		assertEquals(0, OptionFilter.getTimelapseIndex("photo_tlm_unknown"));
 		assertEquals("On", OptionFilter.formatOption("key_tone", "on"));
 		assertEquals("on", OptionFilter.labelToValue("key_tone", "On"));
 		assertEquals("Burst 3", OptionFilter.formatOption("photo_shot_mode", "burst_3"));

@@ -1,6 +1,6 @@
 package com.norveto.aerialphotography.bean;
 
-import com.norveto.aerialphotography.ui.ByteUtils2;
+import com.norveto.aerialphotography.ui.ByteUtils;
 
 /**
  * Fields are packed with no padding, so the floats start at offset 2 rather than 4. A payload
@@ -90,25 +90,25 @@ public class AttitudePackage extends PTZData{
 		attitude.cmdType = data.cmdType;
 		attitude.cmdContent = data.cmdContent;
 		
-		int packageHead = ByteUtils2.readUint16(0, attitude.cmdContent);
+		int packageHead = ByteUtils.readUint16(0, attitude.cmdContent);
 		attitude.setPackageHead(packageHead);
 		// yaw, pitch and roll are 4-byte floats at 2, 6 and 10. After them come five 16-bit fields
 		// at 14, 16, 18, 20 and 22.
-		float yaw = ByteUtils2.readFloat(2, attitude.cmdContent);
+		float yaw = ByteUtils.readFloat(2, attitude.cmdContent);
 		attitude.setYaw(yaw);
-        float pitch = ByteUtils2.readFloat(6,attitude.cmdContent);
+        float pitch = ByteUtils.readFloat(6,attitude.cmdContent);
         attitude.setPitch(pitch);
-		float roll = ByteUtils2.readFloat(10, attitude.cmdContent);
+		float roll = ByteUtils.readFloat(10, attitude.cmdContent);
 		attitude.setRoll(roll);
-		int temperature = ByteUtils2.readUint16(14, attitude.cmdContent);
+		int temperature = ByteUtils.readUint16(14, attitude.cmdContent);
 		attitude.setTemperature(temperature);
-		int gpsNum = ByteUtils2.readUint16(16, attitude.cmdContent);
+		int gpsNum = ByteUtils.readUint16(16, attitude.cmdContent);
 		attitude.setGpsNum(gpsNum);
-		int ptzyaw = ByteUtils2.readUint16(18,attitude.cmdContent);
+		int ptzyaw = ByteUtils.readUint16(18,attitude.cmdContent);
 		attitude.setPtz_yaw(ptzyaw);
-		int ptzpitch = ByteUtils2.readUint16(20, attitude.cmdContent);
+		int ptzpitch = ByteUtils.readUint16(20, attitude.cmdContent);
 		attitude.setPtz_pitch(ptzpitch);
-		int ptzroll = ByteUtils2.readUint16(22, attitude.cmdContent);
+		int ptzroll = ByteUtils.readUint16(22, attitude.cmdContent);
 		attitude.setPtz_roll(ptzroll);
 		
 		return attitude;

@@ -1,6 +1,6 @@
 package com.norveto.aerialphotography.bean;
 
-import com.norveto.aerialphotography.ui.ByteUtils2;
+import com.norveto.aerialphotography.ui.ByteUtils;
 
 /**
  * Fixed-offset layout of cmdContent: two 16-bit fields, a 32-bit voltage, then five 4-byte floats.
@@ -103,27 +103,27 @@ public class FlightStatusPackage extends PTZData{
 
 		
 		//(2byte)
-		int packageHead = ByteUtils2.readUint16(0, flightStatus.cmdContent);
+		int packageHead = ByteUtils.readUint16(0, flightStatus.cmdContent);
 		flightStatus.setPackageHead(packageHead);
 		// Each offset is where the previous field ended: 0 and 2 (2 bytes each), 4 (4 bytes), then
 		// floats at 8, 12, 16, 20, 24.
-		int statusWord = ByteUtils2.readUint16(2, flightStatus.cmdContent);
+		int statusWord = ByteUtils.readUint16(2, flightStatus.cmdContent);
 		flightStatus.setStatusWord(statusWord);
-		int voltage = ByteUtils2.readUint32(4, flightStatus.cmdContent);
+		int voltage = ByteUtils.readUint32(4, flightStatus.cmdContent);
 		flightStatus.setVoltage(voltage);
-		float speed = ByteUtils2.readFloat(8, flightStatus.cmdContent);
+		float speed = ByteUtils.readFloat(8, flightStatus.cmdContent);
 		flightStatus.setSpeed(speed);
 		
-		float distance = ByteUtils2.readFloat(12, flightStatus.cmdContent);
+		float distance = ByteUtils.readFloat(12, flightStatus.cmdContent);
 		flightStatus.setDistance(distance);
 		
-		float height = ByteUtils2.readFloat(16, flightStatus.cmdContent);
+		float height = ByteUtils.readFloat(16, flightStatus.cmdContent);
 		flightStatus.setHeight(height);
 		
-		float lng = ByteUtils2.readFloat(20, flightStatus.cmdContent);
+		float lng = ByteUtils.readFloat(20, flightStatus.cmdContent);
 		flightStatus.setLng(lng);
 		
-		float lat = ByteUtils2.readFloat(24, flightStatus.cmdContent);
+		float lat = ByteUtils.readFloat(24, flightStatus.cmdContent);
 		flightStatus.setLat(lat);
 		
 		

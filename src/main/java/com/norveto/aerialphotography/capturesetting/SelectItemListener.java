@@ -9,12 +9,12 @@ import com.norveto.aerialphotography.ui.Constants;
 import com.norveto.aerialphotography.ui.OptionFilter;
 import com.norveto.aerialphotography.ui.SharedPrefs;
 import com.norveto.aerialphotography.ui.ToastUtils;
-import br.com.dina.ui.widget.e;
+import br.com.dina.ui.widget.UITableView;
 
 /**
  * Handles a click on a setting option and sends the chosen value to the camera.
  */
-class SelectItemListener implements e {
+class SelectItemListener implements UITableView.ClickListener {
     
     final SelectNormalActivity activity;
     
@@ -85,7 +85,7 @@ class SelectItemListener implements e {
                     break;
                 }
                 case 32773: {
-                    SharedPrefs.putInt2("disconnet_status", item);
+                    SharedPrefs.putInt("disconnet_status", item);
                     break;
                 }
                 case 32789: {
@@ -107,7 +107,7 @@ class SelectItemListener implements e {
                     break;
                 }
                 case 32772: {
-                    SharedPrefs.putInt2("preview_picture", item);
+                    SharedPrefs.putInt("preview_picture", item);
                     break;
                 }
                 case 32790: {
@@ -116,7 +116,7 @@ class SelectItemListener implements e {
                     break;
                 }
                 case 32771: {
-                    SharedPrefs.putInt2("parameter_unit", item);
+                    SharedPrefs.putInt("parameter_unit", item);
                     break;
                 }
                 case 32784: {
@@ -135,7 +135,7 @@ class SelectItemListener implements e {
                     break;
                 }
                 default:
-                    SharedPrefs.putInt2("界面未设计", item);
+                    SharedPrefs.putInt("界面未设计", item);
                     break;
             }
             if (optionName.length() == 0) {
@@ -145,7 +145,7 @@ class SelectItemListener implements e {
             // success. The reply is awaited on a thread of its own, off the UI thread, so valueAccepted
             // is read below only after the reply has been handled.
             activity.setValueAccepted(false);
-            SendMsg sendMsg = new SendMsg(Constants.code2, itemValue, optionName);
+            SendMsg sendMsg = new SendMsg(Constants.CMD_SET_SETTING, itemValue, optionName);
             final String value = itemValue;
             final boolean switchFov = supportSwitchResolution;
             new Thread(() -> {

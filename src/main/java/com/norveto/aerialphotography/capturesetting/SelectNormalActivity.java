@@ -28,7 +28,7 @@ public class SelectNormalActivity extends BaseActivity{
 	 * One row per entry of labels, at the same index; highlightSelected addresses rows by that
 	 * index.
 	 */
-	private br.com.dina.ui.a.c[] itemViews;
+	private br.com.dina.ui.item.ViewItem[] itemViews;
 	private UITableView tableView;
 	
 	String[] labels;
@@ -56,11 +56,11 @@ public class SelectNormalActivity extends BaseActivity{
 	void highlightSelected(int index) {
 		for (int i = 0; i < itemViews.length; i++) {
 			if (index==i) {
-				itemViews[i].a().findViewById(R.id.check).setBackgroundResource(R.drawable.select_);
-				((TextView) itemViews[i].a().findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.blue));
+				itemViews[i].getView().findViewById(R.id.check).setBackgroundResource(R.drawable.select_);
+				((TextView) itemViews[i].getView().findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.blue));
 			} else {
-				itemViews[i].a().findViewById(R.id.check).setBackgroundResource(0);
-				((TextView) itemViews[i].a().findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.text_color_default));
+				itemViews[i].getView().findViewById(R.id.check).setBackgroundResource(0);
+				((TextView) itemViews[i].getView().findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.text_color_default));
 			}
 		}
 	}
@@ -68,14 +68,14 @@ public class SelectNormalActivity extends BaseActivity{
 	/**
 	 * Inflated without a parent. A null label leaves the layout's own title text.
 	 */
-	private br.com.dina.ui.a.c createItemView(final String label) {
+	private br.com.dina.ui.item.ViewItem createItemView(final String label) {
 		final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.list_item_checkbox, null);
 		TextView textView = (TextView) view.findViewById(R.id.title);
 		if (textView != null && label != null) {
 			textView.setText(label);
 		}
-		return new br.com.dina.ui.a.c(view);
+		return new br.com.dina.ui.item.ViewItem(view);
 	}
 	
 	/**
@@ -144,31 +144,31 @@ public class SelectNormalActivity extends BaseActivity{
 			break;
 		}
         tableView = (UITableView) findViewById(R.id.tableView);
-        tableView.b();
+        tableView.clear();
         // labels must already be set by OptionLoaderTask. It is reset to an empty array when
         // loading starts, so a failed load gives a list with no rows.
         populateItems();
-        tableView.a();		
+        tableView.commit();		
         tableView.setClickListener(new SelectItemListener(this));
 	}
 	private void populateItems() {
-		itemViews = new br.com.dina.ui.a.c[labels.length];
+		itemViews = new br.com.dina.ui.item.ViewItem[labels.length];
 		for (int i = 0; i < itemViews.length; i++) {
 			itemViews[i] = createItemView(labels[i]);
-			tableView.a(itemViews[i]);
+			tableView.addItem(itemViews[i]);
 		}
 		// 32771–32773 take the selection from shared preferences. 32774 and 32776 match localeName
 		// against labels, and the rest match it against values.
 		int select=0;
 		switch (flag) {
 		case 32771:
-			select=SharedPrefs.getInt2("parameter_unit");
+			select=SharedPrefs.getInt("parameter_unit");
 			break;
 		case 32772:
-			select=SharedPrefs.getInt2("preview_picture");
+			select=SharedPrefs.getInt("preview_picture");
 			break;
 		case 32773:
-			select=SharedPrefs.getInt2("disconnet_status");
+			select=SharedPrefs.getInt("disconnet_status");
 			break;
 		case 32774: 
 			select=MediaUtils.indexOfValue(AeeApplication.getInstance().localeName,labels);
@@ -207,7 +207,7 @@ public class SelectNormalActivity extends BaseActivity{
 			select=MediaUtils.indexOfValue(AeeApplication.getInstance().localeName,values);
 			break;
 		default:
-			select=SharedPrefs.getInt2("界面未设计");
+			select=SharedPrefs.getInt("界面未设计");
 			break;
 		}
 		highlightSelected(select);
@@ -244,7 +244,7 @@ public class SelectNormalActivity extends BaseActivity{
 	 * The reply goes to ReceiveMsgListener, which changes no state.
 	 */
 	public void resetFovToWide() {
-		SendMsg msg=new SendMsg(Constants.code2, "video_fov_wid", "video_fov");
+		SendMsg msg=new SendMsg(Constants.CMD_SET_SETTING, "video_fov_wid", "video_fov");
 		CameraControl.getInstance().sendMessageAsync(new ReceiveMsgListener(this), msg);
 	}
 	

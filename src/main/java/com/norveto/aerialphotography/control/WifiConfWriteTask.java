@@ -31,7 +31,7 @@ class WifiConfWriteTask implements Runnable {
         if (ok) {
             try {
                 ReceiveMsg receiveMsg = CameraControl.getInstance().sendMessage(
-                        new FileSendMsg(Constants.code34, "/tmp/fuse_d/MISC/wifi.conf", null, 0, path)
+                        new FileSendMsg(Constants.CMD_PUT_FILE, "/tmp/fuse_d/MISC/wifi.conf", null, 0, path)
                 );
                 ok = receiveMsg != null && receiveMsg.getRval() >= 0 && owner.sendFileCommit(path);
             } catch (Exception e) {

@@ -255,7 +255,7 @@ public class ImageShowActivity extends BaseActivity {
 		} else {
 			// The camera's reply arrives through ImageShowResultCallback, which keeps the position of
 			// the entry being deleted.
-			SendMsg sendMsg = new SendMsg(Constants.code29, filePath, null);
+			SendMsg sendMsg = new SendMsg(Constants.CMD_DELETE_FILE, filePath, null);
 			CameraControl.getInstance().sendMessageAsync(
 					new ImageShowResultCallback(this, position), sendMsg);
 		}

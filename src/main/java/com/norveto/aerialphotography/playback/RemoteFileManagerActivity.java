@@ -64,7 +64,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	private boolean isDeleting = false;
 	
 	final void sendChangeDir(String param) {
-		SendMsg msg = new SendMsg(Constants.code31, param, null);
+		SendMsg msg = new SendMsg(Constants.CMD_CHANGE_DIR, param, null);
 		CameraControl.getInstance().sendMessageAsync(new ChangeDirResponseHandler(this), msg);
 	}
 
@@ -138,11 +138,11 @@ public class RemoteFileManagerActivity extends BaseActivity {
 
 		gridView = (GridView) findViewById(R.id.gridview);
 		// landscape holds the orientation PlayBackActivity recorded at tap time and selects code114
-		// or code115 columns.
+		// or portraitColumns.
 		if (AeeApplication.getInstance().landscape) {
-			gridView.setNumColumns(Constants.code114);
+			gridView.setNumColumns(Constants.landscapeColumns);
 		} else {
-			gridView.setNumColumns(Constants.code115);
+			gridView.setNumColumns(Constants.portraitColumns);
 		}
 		
 		fileList = AeeApplication.getInstance().dataList;
@@ -254,7 +254,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	}
 
 	final void requestFileList() {
-		SendMsg msg = new SendMsg(Constants.code30, null, null);
+		SendMsg msg = new SendMsg(Constants.CMD_LIST_FILES, null, null);
 		CameraControl.getInstance().sendMessageAsync(new RemoteListRefreshHandler(this), msg);
 	}
 	
@@ -343,7 +343,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 			imageAdapter.clearDiskLrucache(Md5Utils.md5Hex(key));
 		} break;
 		case 222: {
-			SendMsg smg = new SendMsg(Constants.code30, null, null);
+			SendMsg smg = new SendMsg(Constants.CMD_LIST_FILES, null, null);
 			CameraControl.getInstance().sendMessageAsync(new RemoteListRefreshHandler(this), smg);
 		} break;
 		case 32781: {

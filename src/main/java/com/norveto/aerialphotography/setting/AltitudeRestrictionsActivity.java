@@ -9,7 +9,7 @@ import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import br.com.dina.ui.item.c;
+import br.com.dina.ui.item.ViewItem;
 import br.com.dina.ui.widget.UITableView;
 
 import com.norveto.aerialphotography.BaseActivity;
@@ -22,16 +22,16 @@ import com.norveto.aerialphotography.ui.SharedPrefs;
  */
 public class AltitudeRestrictionsActivity extends BaseActivity {
 	private UITableView tableView;
-	private c altitudeItem;
+	private ViewItem altitudeItem;
 	Spinner heightSpinner;
 
-	private c createItem(String title) {
+	private ViewItem createItem(String title) {
 		LayoutInflater systemService = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View localView = systemService.inflate(R.layout.list_item_setheight, null);
 		TextView titlel = (TextView) localView.findViewById(R.id.title);
 		if ((titlel != null) && (title != null))
 			titlel.setText(title);
-		c viewItem = new c(localView);
+		ViewItem viewItem = new ViewItem(localView);
 		return viewItem;
 	}
 
@@ -41,15 +41,15 @@ public class AltitudeRestrictionsActivity extends BaseActivity {
 		tableView = (UITableView) findViewById(R.id.tableView);
 
 		setupSpinner();
-		tableView.a();
+		tableView.commit();
 		tableView.setClickListener(new AltitudeItemClickListener(this));
 
 	}
 
 	private void setupSpinner() {
 		altitudeItem = createItem(getResources().getString(R.string.altitude));
-		tableView.a(altitudeItem);
-		heightSpinner = (Spinner) altitudeItem.a().findViewById(R.id.spinner1);
+		tableView.addItem(altitudeItem);
+		heightSpinner = (Spinner) altitudeItem.getView().findViewById(R.id.spinner1);
 		heightSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
@@ -57,7 +57,7 @@ public class AltitudeRestrictionsActivity extends BaseActivity {
 				sendCode("cmd_set",
 						"10c",
 						OptionFilter.formatOption("altitude_restrictions", OptionFilter.options[position]));
-				SharedPrefs.putInt2("altitude_restrictions", position);
+				SharedPrefs.putInt("altitude_restrictions", position);
 			}
 
 			@Override
@@ -65,7 +65,7 @@ public class AltitudeRestrictionsActivity extends BaseActivity {
 
 			}
 		});
-		heightSpinner.setSelection(SharedPrefs.getInt2("altitude_restrictions"));
+		heightSpinner.setSelection(SharedPrefs.getInt("altitude_restrictions"));
 
 	}
 

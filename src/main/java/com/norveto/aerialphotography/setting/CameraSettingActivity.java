@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import br.com.dina.ui.item.c;
+import br.com.dina.ui.item.ViewItem;
 import br.com.dina.ui.widget.UITableView;
 
 import com.norveto.aerialphotography.AeeApplication;
@@ -53,7 +53,7 @@ public class CameraSettingActivity extends BaseActivity {
 
 	protected String dvInfo;
 
-	private c createItem(int layoutType, String title) {
+	private ViewItem createItem(int layoutType, String title) {
 		LayoutInflater systemService = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View localView = null;
@@ -68,7 +68,7 @@ public class CameraSettingActivity extends BaseActivity {
 			if ((titlel != null) && (title != null))
 				titlel.setText(title);
 		}
-		c viewItem = new c(localView);
+		ViewItem viewItem = new ViewItem(localView);
 		return viewItem;
 	}
 
@@ -275,15 +275,15 @@ public class CameraSettingActivity extends BaseActivity {
 		captureTable = (UITableView) findViewById(R.id.tableView_capture_setting);
 		paramTable = (UITableView) findViewById(R.id.tableView_param_setting);
 		wifiTable = (UITableView) findViewById(R.id.tableView_wifi);
-		recordTable.b();
-		captureTable.b();
-		paramTable.b();
-		wifiTable.b();
+		recordTable.clear();
+		captureTable.clear();
+		paramTable.clear();
+		wifiTable.clear();
 		setupItems();
-		recordTable.a();
-		captureTable.a();
-		paramTable.a();
-		wifiTable.a();
+		recordTable.commit();
+		captureTable.commit();
+		paramTable.commit();
+		wifiTable.commit();
 
 		recordTable.setClickListener(new CameraPickerClickListener(this));
 		captureTable.setClickListener(new SettingsItemClickListener(this));
@@ -351,18 +351,18 @@ public class CameraSettingActivity extends BaseActivity {
 	 */
 	private void setupVideoItems() {
 		 // 分辨率
-		recordTable.a(getResources().getString(R.string.size), null,
+		recordTable.addItem(getResources().getString(R.string.size), null,
 				videoResolution);
 		 if (!AeeApplication.getInstance().fixedFovCamera &&
 		 !AeeApplication.getInstance().fovHidden) {
 		 // 视场角
-		 recordTable.a(getResources().getString(R.string.view), null,
+		 recordTable.addItem(getResources().getString(R.string.view), null,
 		 OptionFilter.formatOption("video_fov", videoFov));
 		 }
-		c onlyBitRateItem = createItem(0,
+		ViewItem onlyBitRateItem = createItem(0,
 				getResources().getString(R.string.bit_rate));
-		recordTable.a(onlyBitRateItem);
-		SlipButtonItem onlyBitRateItemBtn = (SlipButtonItem) onlyBitRateItem.a()
+		recordTable.addItem(onlyBitRateItem);
+		SlipButtonItem onlyBitRateItemBtn = (SlipButtonItem) onlyBitRateItem.getView()
 				.findViewById(R.id.id_switch);
 		onlyBitRateItemBtn
 				.setOnSwitchListener(new VideoQualityToggleListener(this,onlyBitRateItemBtn));
@@ -372,11 +372,11 @@ public class CameraSettingActivity extends BaseActivity {
 			onlyBitRateItemBtn.setChecked(false);
 		}
 
-		c videoStampItem = createItem(0,
+		ViewItem videoStampItem = createItem(0,
 				getResources().getString(R.string.video_stamp));
-		recordTable.a(videoStampItem);
+		recordTable.addItem(videoStampItem);
 		SlipButtonItem videoStampItemBtn = (SlipButtonItem) videoStampItem
-				.a().findViewById(R.id.id_switch);
+				.getView().findViewById(R.id.id_switch);
 		videoStampItemBtn
 				.setOnSwitchListener(new VideoStampToggleListener(this,videoStampItemBtn));
 		if (videoStamp.contains("off")) {
@@ -392,20 +392,20 @@ public class CameraSettingActivity extends BaseActivity {
 	 * 照片设置
 	 */
 	private void setupPhotoItems() {
-		captureTable.a(getResources().getString(R.string.size), null,
+		captureTable.addItem(getResources().getString(R.string.size), null,
 				photoSize);// 分辨率
 
-		captureTable.a(getResources().getString(R.string.photo_shot_mode), null,
+		captureTable.addItem(getResources().getString(R.string.photo_shot_mode), null,
 				OptionFilter.formatOption("photo_shot_mode", photoShotMode));
 		
-		captureTable.a(getResources().getString(R.string.photo_tlm), null,
+		captureTable.addItem(getResources().getString(R.string.photo_tlm), null,
 				OptionFilter.formatOption("photo_tlm", photoTlm));
 
-		c photoStampItem = createItem(0,
+		ViewItem photoStampItem = createItem(0,
 				getResources().getString(R.string.photo_stamp));
-		captureTable.a(photoStampItem);
+		captureTable.addItem(photoStampItem);
 		SlipButtonItem photoStampItemBtn = (SlipButtonItem) photoStampItem
-				.a().findViewById(R.id.id_switch);
+				.getView().findViewById(R.id.id_switch);
 		photoStampItemBtn
 				.setOnSwitchListener(new PhotoStampToggleListener(this,photoStampItemBtn));
 		if (photoStamp.contains("off")) {
@@ -420,11 +420,11 @@ public class CameraSettingActivity extends BaseActivity {
 	 */
 	private void setupSystemItems() {
 		// loop_back
-		c loopBack = createItem(0,
+		ViewItem loopBack = createItem(0,
 				getResources().getString(R.string.setup_loop_back));
-		paramTable.a(loopBack);
+		paramTable.addItem(loopBack);
 		SlipButtonItem loopBackSwitch = (SlipButtonItem) loopBack
-				.a().findViewById(R.id.id_switch);
+				.getView().findViewById(R.id.id_switch);
 		loopBackSwitch.setOnSwitchListener(new LoopBackSwitchListener(this,
 				loopBackSwitch));
 		if (videoLoopBack.equals("setup_loop_back_on_")) {
@@ -435,10 +435,10 @@ public class CameraSettingActivity extends BaseActivity {
 
 		
 		// flip_rotate
-		c cameraFlipRotateItem = createItem(0,
+		ViewItem cameraFlipRotateItem = createItem(0,
 				getResources().getString(R.string.video_flip_rotate));
 		SlipButtonItem cameraFlipRotateItemBtn = (SlipButtonItem) cameraFlipRotateItem
-				.a().findViewById(R.id.id_switch);
+				.getView().findViewById(R.id.id_switch);
 		cameraFlipRotateItemBtn
 				.setOnSwitchListener(new FlipSwitchListener(this,cameraFlipRotateItemBtn));
 		if (videoFlipRotate.equals("video_flip_rotate_on_")) {
@@ -450,25 +450,25 @@ public class CameraSettingActivity extends BaseActivity {
 
 
 		// key_tone
-		paramTable.a(getResources().getString(R.string.setup_key_tone), null,
+		paramTable.addItem(getResources().getString(R.string.setup_key_tone), null,
 				OptionFilter.formatOption("key_tone", keyTone));
 
-		paramTable.a(getResources().getString(R.string.setup_selflamp), null,
+		paramTable.addItem(getResources().getString(R.string.setup_selflamp), null,
 				OptionFilter.formatOption("setup_selflamp", setupSelflamp));
 
-		paramTable.a(getResources().getString(R.string.setup_system_type), null,
+		paramTable.addItem(getResources().getString(R.string.setup_system_type), null,
 				videoStandard);// 视频格式
 
 		// language
-		paramTable.a(getResources().getString(R.string.dv_language), null,
+		paramTable.addItem(getResources().getString(R.string.dv_language), null,
 				OptionFilter.formatOption("language", language));
 
 		// setup_time
-		paramTable.a(getResources().getString(R.string.setup_time), null,
+		paramTable.addItem(getResources().getString(R.string.setup_time), null,
 				cameraClock);
 
-		paramTable.a(getResources().getString(R.string.format));
-		paramTable.a(getResources().getString(R.string.nesignation));
+		paramTable.addItem(getResources().getString(R.string.format));
+		paramTable.addItem(getResources().getString(R.string.nesignation));
 
 		// PID & version
 		String pid = "";
@@ -483,12 +483,12 @@ public class CameraSettingActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 		}
-		paramTable.a(
+		paramTable.addItem(
 				getResources().getString(R.string.dv_pid) + ":" + pid, false);
 		paramTable
-				.a(getResources().getString(R.string.dv_version) + ":" + vid, false);
+				.addItem(getResources().getString(R.string.dv_version) + ":" + vid, false);
 		
-		wifiTable.a(getResources().getString(R.string.set_ssid));
+		wifiTable.addItem(getResources().getString(R.string.set_ssid));
 		
 	}
 

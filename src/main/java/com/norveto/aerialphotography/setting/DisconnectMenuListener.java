@@ -2,7 +2,7 @@ package com.norveto.aerialphotography.setting;
 
 import com.norveto.aerialphotography.ui.SharedPrefs;
 
-class DisconnectMenuListener implements br.com.dina.ui.widget.e {
+class DisconnectMenuListener implements br.com.dina.ui.widget.UITableView.ClickListener {
 
     final SetDisConnectActivity activity;
 
@@ -15,7 +15,7 @@ class DisconnectMenuListener implements br.com.dina.ui.widget.e {
         // Highlights the row first, then stores the row index under the key "disconnet_status",
         // spelled as is.
         activity.highlightSelected(which);
-        SharedPrefs.putInt2("disconnet_status", which);
+        SharedPrefs.putInt("disconnet_status", which);
     }
 
 }

@@ -31,21 +31,21 @@ class FormatResetConfirmListener implements View.OnClickListener
                 {
                     if (AeeApplication.getInstance().alternateProtocol)
                     {
-                        SendMsg formatMsg = new SendMsg(Constants.code4, "c", null);
+                        SendMsg formatMsg = new SendMsg(Constants.CMD_FORMAT, "c", null);
                         CameraControl.getInstance().sendMessageAsync(
                                 new AlternateFormatCallback(this), formatMsg);
                     }
                     else
                     {
                         CameraControl.getInstance().sendCodeAsync(
-                                new FormatResponseCallback(this), Constants.code4);
+                                new FormatResponseCallback(this), Constants.CMD_FORMAT);
                     }
                 }
                 else
                 {
                     String value = AeeApplication.getInstance().alternateProtocol ? "on"
                             : "set_default_yes";
-                    SendMsg msg = new SendMsg("恢复出厂设置 ", Constants.code2, value, "set_default",
+                    SendMsg msg = new SendMsg("恢复出厂设置 ", Constants.CMD_SET_SETTING, value, "set_default",
                             21);
                     CameraControl.getInstance().sendMessageAsync(
                             new RestoreResultCallback(this), msg);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import br.com.dina.ui.item.c;
+import br.com.dina.ui.item.ViewItem;
 import br.com.dina.ui.widget.UITableView;
 
 import com.norveto.aerialphotography.AeeApplication;
@@ -32,7 +32,7 @@ public class SettingActivity extends BaseActivity {
 
 	private int advancedMode = 1;
 
-	private c createItem(int layoutType, String title) {
+	private ViewItem createItem(int layoutType, String title) {
 		LayoutInflater systemService = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View localView = null;
@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
 			if ((titlel != null) && (title != null))
 				titlel.setText(title);
 		}
-		c viewItem = new c(localView);
+		ViewItem viewItem = new ViewItem(localView);
 		return viewItem;
 	}
 
@@ -65,21 +65,21 @@ public class SettingActivity extends BaseActivity {
 		}
 		otherTable = (UITableView) findViewById(R.id.tableView_other);
 
-		commonTable.b();
+		commonTable.clear();
 		if (advancedMode == 0) {
-			cameraTable.b();
-			flightTable.b();
+			cameraTable.clear();
+			flightTable.clear();
 		}
-		otherTable.b();
+		otherTable.clear();
 
 		setupItems();
 
-		commonTable.a();
+		commonTable.commit();
 		if (advancedMode == 0) {
-			cameraTable.a();
-			flightTable.a();
+			cameraTable.commit();
+			flightTable.commit();
 		}
-		otherTable.a();
+		otherTable.commit();
 		commonTable.setClickListener(new UITableView.ClickListener() {
 
 			@Override
@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity {
 						updateManager = new UpdateManager(SettingActivity.this);
 						// 如果最新版本的设置为不提示
 						updateManager.setEnable();
-						if (SharedPrefs.getBoolean2("setting_item_enable",
+						if (SharedPrefs.getBoolean("setting_item_enable",
 								false)) {
 							ToastUtils.showToastResId(
 									R.string.latest_version, true);
@@ -128,94 +128,94 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void setupItems() {
-		c downloadItem = createItem(0, getResources().getString(
+		ViewItem downloadItem = createItem(0, getResources().getString(
 				R.string.download_high_quality));
-		commonTable.a(downloadItem);
-		SlipButtonItem 	downloadItemBtn = (SlipButtonItem) downloadItem.a().findViewById(R.id.id_switch);
+		commonTable.addItem(downloadItem);
+		SlipButtonItem 	downloadItemBtn = (SlipButtonItem) downloadItem.getView().findViewById(R.id.id_switch);
 		downloadItemBtn.setOnSwitchListener(new DownloadQualityToggleListener(this));
 		
-		downloadItemBtn.setChecked(SharedPrefs.getBoolean2("download_high_quality", true));
+		downloadItemBtn.setChecked(SharedPrefs.getBoolean("download_high_quality", true));
 		
 		AeeApplication.getInstance().enableSound = true;
 		
-		c clearAppItem = createItem(1,
+		ViewItem clearAppItem = createItem(1,
 				getResources().getString(R.string.clear_app_cache));
-		commonTable.a(clearAppItem);
-		TextView cacheSizeText = (TextView) clearAppItem.a().findViewById(
+		commonTable.addItem(clearAppItem);
+		TextView cacheSizeText = (TextView) clearAppItem.getView().findViewById(
 				R.id.info);
 		cacheSizeText.setText(MediaUtils.getStorageUsage());
-		Button clearAppButton = (Button) clearAppItem.a().findViewById(
+		Button clearAppButton = (Button) clearAppItem.getView().findViewById(
 				R.id.clear);
 		clearAppButton.setOnClickListener(new CacheClearClickListener(this,cacheSizeText));
 
 		if (advancedMode == 0) {
-			c clearMapItem = createItem(1,
+			ViewItem clearMapItem = createItem(1,
 					getResources().getString(R.string.clear_map_cache));
-			commonTable.a(clearMapItem);
+			commonTable.addItem(clearMapItem);
 		}
-		c welcomePageItem = createItem(0,
+		ViewItem welcomePageItem = createItem(0,
 				getResources().getString(R.string.welcome_page));
-		commonTable.a(welcomePageItem);
-		SlipButtonItem welcomePageItemBtn = (SlipButtonItem)welcomePageItem.a().findViewById(R.id.id_switch);
+		commonTable.addItem(welcomePageItem);
+		SlipButtonItem welcomePageItemBtn = (SlipButtonItem)welcomePageItem.getView().findViewById(R.id.id_switch);
 		welcomePageItemBtn.setOnSwitchListener(new WelcomePageToggleListener(this));
-		welcomePageItemBtn.setChecked(SharedPrefs.getBoolean2("welcome_page", false));
+		welcomePageItemBtn.setChecked(SharedPrefs.getBoolean("welcome_page", false));
 		if (advancedMode == 0) {
-			commonTable.a(getResources().getString(R.string.offline_maps));
-			commonTable.a(getResources().getString(R.string.find_my_aee_ap));
+			commonTable.addItem(getResources().getString(R.string.offline_maps));
+			commonTable.addItem(getResources().getString(R.string.find_my_aee_ap));
 
-			c autoHideToolbarItem = createItem(0,
+			ViewItem autoHideToolbarItem = createItem(0,
 					getResources().getString(R.string.auto_hide_toolbar));
-			cameraTable.a(autoHideToolbarItem);
+			cameraTable.addItem(autoHideToolbarItem);
 			SlipButtonItem autoHideToolbarItemBtn = (SlipButtonItem) autoHideToolbarItem
-					.a().findViewById(R.id.id_switch);
+					.getView().findViewById(R.id.id_switch);
 			autoHideToolbarItemBtn
 					.setOnSwitchListener(new AutoHideToolbarToggleListener(this));
-			autoHideToolbarItemBtn.setChecked(SharedPrefs.getBoolean2("auto_hide_toolbar", true));
+			autoHideToolbarItemBtn.setChecked(SharedPrefs.getBoolean("auto_hide_toolbar", true));
 			
 			cameraTable
-					.a(getResources().getString(R.string.when_the_connection_is_broken));
-			int position = SharedPrefs.getInt2("preview_picture");
+					.addItem(getResources().getString(R.string.when_the_connection_is_broken));
+			int position = SharedPrefs.getInt("preview_picture");
 			String[] resources = getResources().getStringArray(R.array.resolution);
 			String textInfo = resources[position];
-			cameraTable.a(getResources()
+			cameraTable.addItem(getResources()
 					.getString(R.string.preview_picture), null, textInfo);
 
-			int index = SharedPrefs.getInt2("parameter_unit");
+			int index = SharedPrefs.getInt("parameter_unit");
 			String parameterUInt = getResources().getStringArray(R.array.system)[index];
-			flightTable.a(getResources().getString(R.string.parameter_unit), null, parameterUInt);
+			flightTable.addItem(getResources().getString(R.string.parameter_unit), null, parameterUInt);
 
-			c groundStationItem = createItem(0,
+			ViewItem groundStationItem = createItem(0,
 					getResources().getString(R.string.ground_station));
-			flightTable.a(groundStationItem);
-			SlipButtonItem groundStationItemBtn = (SlipButtonItem)groundStationItem.a().findViewById(R.id.id_switch);
+			flightTable.addItem(groundStationItem);
+			SlipButtonItem groundStationItemBtn = (SlipButtonItem)groundStationItem.getView().findViewById(R.id.id_switch);
 			groundStationItemBtn.setOnSwitchListener(new GroundStationToggleListener(this));
-			groundStationItemBtn.setChecked(SharedPrefs.getBoolean2("ground_station", true));
+			groundStationItemBtn.setChecked(SharedPrefs.getBoolean("ground_station", true));
 
-			c returnItem = createItem(0, getResources().getString(
+			ViewItem returnItem = createItem(0, getResources().getString(
 					R.string.low_battery_automatic_return));
-			flightTable.a(returnItem);
-			SlipButtonItem returnItemBtn = (SlipButtonItem)returnItem.a().findViewById(R.id.id_switch);
+			flightTable.addItem(returnItem);
+			SlipButtonItem returnItemBtn = (SlipButtonItem)returnItem.getView().findViewById(R.id.id_switch);
 			returnItemBtn.setOnSwitchListener(new LowBatteryReturnToggleListener(this));
-			returnItemBtn.setChecked(SharedPrefs.getBoolean2("low_battery_automatic_return", true));
+			returnItemBtn.setChecked(SharedPrefs.getBoolean("low_battery_automatic_return", true));
 
-			int altitudeIndex = SharedPrefs.getInt2("altitude_restrictions");
+			int altitudeIndex = SharedPrefs.getInt("altitude_restrictions");
 			String altitudeText = OptionFilter.options[altitudeIndex];
-			 flightTable.a(getResources().getString(R.string.altitude_restrictions), null,
+			 flightTable.addItem(getResources().getString(R.string.altitude_restrictions), null,
 					altitudeText);
 
-			c fpvModeItem = createItem(0,
+			ViewItem fpvModeItem = createItem(0,
 					getResources().getString(R.string.FPV_mode));
-			flightTable.a(fpvModeItem);
-			SlipButtonItem fpvModeItemBtn = (SlipButtonItem)fpvModeItem.a().findViewById(R.id.id_switch);
+			flightTable.addItem(fpvModeItem);
+			SlipButtonItem fpvModeItemBtn = (SlipButtonItem)fpvModeItem.getView().findViewById(R.id.id_switch);
 			fpvModeItemBtn.setOnSwitchListener(new FpvModeToggleListener(this));
-			fpvModeItemBtn.setChecked(SharedPrefs.getBoolean2("FPV_mode", true));
+			fpvModeItemBtn.setChecked(SharedPrefs.getBoolean("FPV_mode", true));
 		}
 		String version = UpdateManager.getVersionName(getApplicationContext());
-		otherTable.a(
+		otherTable.addItem(
 				getResources().getString(R.string.version),
 				null,
 				version);
-		otherTable.a(getResources().getString(R.string.share));
+		otherTable.addItem(getResources().getString(R.string.share));
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.capturesetting.SelectNormalActivity;
 import com.norveto.aerialphotography.ui.OptionFilter;
 
-class SettingsItemClickListener implements br.com.dina.ui.widget.e
+class SettingsItemClickListener implements br.com.dina.ui.widget.UITableView.ClickListener
 {
     final CameraSettingActivity activity;
 
@@ -39,7 +39,7 @@ class SettingsItemClickListener implements br.com.dina.ui.widget.e
                 Intent timelapseIntent = new Intent(activity, SelectNormalActivity.class);
                 timelapseIntent.putExtra("fromFlag", 32783);
                 AeeApplication.getInstance().localeName = activity.photoTlm;
-                AeeApplication.getInstance().optionIndex = OptionFilter.convert(activity.photoTlm);
+                AeeApplication.getInstance().optionIndex = OptionFilter.getTimelapseIndex(activity.photoTlm);
                 activity.startActivity(timelapseIntent);
                 break;
             default:

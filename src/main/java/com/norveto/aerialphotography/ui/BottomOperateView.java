@@ -116,21 +116,21 @@ public class BottomOperateView implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View popupView = inflater.inflate(R.layout.layout_view_menu, null);
-        videoItem = (View) popupView.findViewById(R.id.video);
+        videoItem = popupView.findViewById(R.id.video);
         videoItem.setOnClickListener(menuClickListener);
-        videoTimeLapseItem = (View) popupView.findViewById(R.id.videoTimeLapse);
+        videoTimeLapseItem = popupView.findViewById(R.id.videoTimeLapse);
         videoTimeLapseItem.setOnClickListener(menuClickListener);
         // This item and the self-timer item start hidden, so the menu only offers the four modes
         // that map to mode 0 to 3.
         videoTimeLapseItem.setVisibility(View.GONE);
 
-        photoItem = (View) popupView.findViewById(R.id.photo);
+        photoItem = popupView.findViewById(R.id.photo);
         photoItem.setOnClickListener(menuClickListener);
-        fastShotItem = (View) popupView.findViewById(R.id.fast_shot);
+        fastShotItem = popupView.findViewById(R.id.fast_shot);
         fastShotItem.setOnClickListener(menuClickListener);
-        continuousItem = (View) popupView.findViewById(R.id.continuous);
+        continuousItem = popupView.findViewById(R.id.continuous);
         continuousItem.setOnClickListener(menuClickListener);
-        selfTimerItem = (View) popupView.findViewById(R.id.selftimerTakePhoto);
+        selfTimerItem = popupView.findViewById(R.id.selftimerTakePhoto);
         selfTimerItem.setOnClickListener(menuClickListener);
         selfTimerItem.setVisibility(View.GONE);
 
@@ -159,11 +159,11 @@ public class BottomOperateView implements View.OnClickListener {
     /**
      * Sends a setting value asynchronously after clearing the reply flag.
      */
-    void sendCommand(String value, String items) {
+    void sendCommand(String value, String name) {
         // waitForReady ends as soon as settingChanged is true, so it must be false before sending, or a
         // value left from an earlier reply would end the wait at once.
         AeeApplication.getInstance().settingChanged = false;
-        SendMsg msg = new SendMsg(Constants.code2, value, items);
+        SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, value, name);
         CameraControl.getInstance().sendMessageAsync(new VideoReceiveMsgCallback(this), msg);
     }
 
@@ -472,7 +472,7 @@ public class BottomOperateView implements View.OnClickListener {
                             pics = 0;
                         }
                         // Counts above 60000 are shown as 0000.
-                        if(pics > 60000){
+                        if(pics > maxCount){
                             pics=0;
                         }
                         picsText.setText(String.format("%04d", pics));
@@ -504,7 +504,7 @@ public class BottomOperateView implements View.OnClickListener {
                         } else {
                             pics = 0;
                         }
-                        if(pics > 60000){
+                        if(pics > maxCount){
                             pics=0;
                         }
                         // Only modes 1 and 3 store these counts. updateCounters steps them from
@@ -531,7 +531,7 @@ public class BottomOperateView implements View.OnClickListener {
                             remainValue = 0;
                         }
                         remainderText.setText(String.format("%04d", remainValue));
-                        if (pics > 60000){
+                        if (pics > maxCount){
                             pics = 0;
                         }
                         picsText.setText(String.format("%04d", pics));
@@ -546,7 +546,7 @@ public class BottomOperateView implements View.OnClickListener {
                         if(lines.length > 4) {
                             remainValue = Integer.parseInt(formatCount(lines[2]));
                             pics = Integer.parseInt(formatCount(lines[4]));
-                            if (pics > 60000){
+                            if (pics > maxCount){
                                 pics = 0;
                             }
                         } else {
@@ -589,7 +589,7 @@ public class BottomOperateView implements View.OnClickListener {
                 AeeApplication.getInstance().flagAw = false;
             }
             perspectiveText.setText(
-                    MediaUtils.getFileTypeCode(viewValue));
+                    MediaUtils.getFovText(viewValue));
         }
     }
 
@@ -620,7 +620,7 @@ public class BottomOperateView implements View.OnClickListener {
                 return;
             }
             // 发送指令
-            CameraControl.getInstance().sendCodeAsync(new VideoFlagNCallback(this), stateNew ? Constants.code20 : Constants.code21);
+            CameraControl.getInstance().sendCodeAsync(new VideoRecordCallback(this), stateNew ? Constants.CMD_START_RECORD : Constants.CMD_STOP_RECORD);
         }
         // The layout switches even when not connected, with nothing sent.
         videoRecording = stateNew;
@@ -832,7 +832,7 @@ public class BottomOperateView implements View.OnClickListener {
                     // value.
                     AeeApplication.getInstance().flagW = false;
 
-                    CameraControl.getInstance().sendCodeAsync(new BooleanFlagCallback(this), Constants.code19);
+                    CameraControl.getInstance().sendCodeAsync(new VideoStopPreviewCallback(this), Constants.CMD_STOP_PREVIEW);
 
                     // Without the flag within about 4.2 s, settings are not opened and the button is
                     // enabled again.
@@ -984,7 +984,7 @@ public class BottomOperateView implements View.OnClickListener {
                 AeeApplication.getInstance().flagAp = true;
             }
 
-            CameraControl.getInstance().sendCodeAsync(new VideoFlagOCallback(BottomOperateView.this), Constants.code24);
+            CameraControl.getInstance().sendCodeAsync(new VideoCaptureCallback(BottomOperateView.this), Constants.CMD_CAPTURE);
         }
     }
 
@@ -992,12 +992,12 @@ public class BottomOperateView implements View.OnClickListener {
 
     public final int stopTimeoutMs = 3000;
 
-    public final int maxTimeMs = 60000;
+    public final int maxCount = 60000;
 
     public boolean skipStart = false;
 
     private void requestStop() {
-        CameraControl.getInstance().sendCodeAsync(new VideoSetPCallback(this), Constants.code25);
+        CameraControl.getInstance().sendCodeAsync(new VideoStopCaptureCallback(this), Constants.CMD_STOP_CAPTURE);
     }
 
     public void updateCounters() {

@@ -115,11 +115,11 @@ public class CameraControlBar implements View.OnClickListener {
     }
 
     /**
-     * With z true, the photo mode is also sent to the camera. With false, only the views and local
+     * With sendCommand true, the photo mode is also sent to the camera. With false, only the views and local
      * state change, as when mirroring the camera's state.
      */
-    protected void applyPhotoMode(boolean z) {
-        if (z) {
+    protected void applyPhotoMode(boolean sendCommand) {
+        if (sendCommand) {
             sendSetting(OptionFilter.photoModeValues[0], "photo_mode");
         }
         videoOption.setBackgroundResource(R.drawable.black);
@@ -138,10 +138,10 @@ public class CameraControlBar implements View.OnClickListener {
      * settingChanged is cleared before the asynchronous send, so this returns before the
      * camera answers.
      */
-    void sendSetting(String settingCode, String settingValue) {
+    void sendSetting(String value, String name) {
         AeeApplication.getInstance().settingChanged = false;
-        SendMsg settingMsg = new SendMsg(Constants.code2, settingCode, settingValue);
-        CameraControl.getInstance().sendMessageAsync(new ReceiveFlagRCallback(this), settingMsg);
+        SendMsg settingMsg = new SendMsg(Constants.CMD_SET_SETTING, value, name);
+        CameraControl.getInstance().sendMessageAsync(new SettingReplyCallback(this), settingMsg);
     }
 
     /**
@@ -173,8 +173,8 @@ public class CameraControlBar implements View.OnClickListener {
         resolutionLabel.setText(resolutionOptions[resolutionIndex]);
     }
 
-    final void applyFastShotMode(boolean z) {
-        if (z) {
+    final void applyFastShotMode(boolean sendCommand) {
+        if (sendCommand) {
             sendSetting(OptionFilter.photoModeValues[1], "photo_mode");
         }
         videoOption.setBackgroundResource(R.drawable.black);
@@ -193,8 +193,8 @@ public class CameraControlBar implements View.OnClickListener {
      * Highlights no menu entry, because the menu only has video, photo and fast shot. fastShotMode
      * is left unchanged.
      */
-    final void applyContinuousMode(boolean z) {
-        if (z) {
+    final void applyContinuousMode(boolean sendCommand) {
+        if (sendCommand) {
             sendSetting(OptionFilter.photoModeValues[3], "photo_mode");
         }
         videoOption.setBackgroundResource(R.drawable.black);
@@ -213,15 +213,15 @@ public class CameraControlBar implements View.OnClickListener {
      * connected, no command is sent, but the local state and views still toggle.
      */
     private void setRecording(boolean state) {
-        BooleanSetRCallback recSetReceiver;
+        RecordCallback recSetReceiver;
         if (AeeApplication.getInstance().connected) {
             if (state) {
                 if (hasCardProblem()) {
                     return;
                 }
             }
-            recSetReceiver = new BooleanSetRCallback(this);
-            CameraControl.getInstance().sendCodeAsync(recSetReceiver, state ? Constants.code20 : Constants.code21);
+            recSetReceiver = new RecordCallback(this);
+            CameraControl.getInstance().sendCodeAsync(recSetReceiver, state ? Constants.CMD_START_RECORD : Constants.CMD_STOP_RECORD);
         }
         recording = state;
 
@@ -247,10 +247,10 @@ public class CameraControlBar implements View.OnClickListener {
         perspectiveText = (TextView) rootView.findViewById(R.id.perspective);
         remainderText = (TextView) rootView.findViewById(R.id.remainder);
         picsText = (TextView) rootView.findViewById(R.id.pics);
-        ((TextView) resolutionText).setText("");
-        ((TextView) perspectiveText).setText("");
-        ((TextView) remainderText).setText("");
-        ((TextView) picsText).setText("");
+        resolutionText.setText("");
+        perspectiveText.setText("");
+        remainderText.setText("");
+        picsText.setText("");
         playSetButton = rootView.findViewById(R.id.play_set);
         replayButton.setOnClickListener(this);
         operateTypeIcon.setOnClickListener(this);
@@ -297,8 +297,8 @@ public class CameraControlBar implements View.OnClickListener {
             AeeApplication.getInstance().lastSeenTime = System.currentTimeMillis();
             AeeApplication.getInstance().captureRequested = true;
             cameraControl = CameraControl.getInstance();
-            RecordModeCallback recordCallback = new RecordModeCallback(this);
-            cameraControl.sendCodeAsync(recordCallback, Constants.code24);
+            CaptureCallback captureCallback = new CaptureCallback(this);
+            cameraControl.sendCodeAsync(captureCallback, Constants.CMD_CAPTURE);
 
             try {
                 TimeUnit.SECONDS.sleep(1);
@@ -311,8 +311,8 @@ public class CameraControlBar implements View.OnClickListener {
 
     private void sendSaveCommand() {
         CameraControl cameraControl = CameraControl.getInstance();
-        SwitchStateCallback switchCallback = new SwitchStateCallback(this);
-        cameraControl.sendCodeAsync(switchCallback, Constants.code25);
+        StopCaptureCallback stopCallback = new StopCaptureCallback(this);
+        cameraControl.sendCodeAsync(stopCallback, Constants.CMD_STOP_CAPTURE);
     }
 
     /**
@@ -355,7 +355,7 @@ public class CameraControlBar implements View.OnClickListener {
         int minutes = Integer.parseInt(minutesStr);
         int hours = Integer.parseInt(timeParts[0]);
         int remaining = (totalSeconds - ((hours * 3600) + (minutes * 60) + seconds));
-        ((TextView) remainderText).setText(MediaUtils.formatDuration(String.format("%04d", remaining)));
+        remainderText.setText(MediaUtils.formatDuration(String.format("%04d", remaining)));
     }
 
     /**
@@ -368,12 +368,12 @@ public class CameraControlBar implements View.OnClickListener {
         Map _map = AeeApplication.getInstance().currentSettings;
         String[] fs = ((String) _map.get("get_dv_fs")).split(" ");
         String s = (String) _map.get("video_resolution");
-        String algorithm = (String) _map.get("photo_size");
+        String photoSize = (String) _map.get("photo_size");
         String fovSetting = (String) _map.get("video_fov");
-        System.out.println("photoSize------->" + MediaUtils.formatMegabytes(algorithm));
-        System.out.println("photoSize------->" + algorithm);
-        AeeApplication.getInstance().statusText = MediaUtils.formatMegabytes(algorithm);
-        AeeApplication.getInstance().statusExtra = algorithm;
+        System.out.println("photoSize------->" + MediaUtils.formatMegabytes(photoSize));
+        System.out.println("photoSize------->" + photoSize);
+        AeeApplication.getInstance().statusText = MediaUtils.formatMegabytes(photoSize);
+        AeeApplication.getInstance().statusExtra = photoSize;
         if (_map != null) {
             // appStatus 3 restores an in-progress continuous capture and sets timelapseMode.
             // appStatus 2 restores recording.
@@ -420,7 +420,7 @@ public class CameraControlBar implements View.OnClickListener {
                         } else {
                             unsupportedResolution = false;
                         }
-                        ((TextView) resolutionText).setText(MediaUtils.getResolutionText(s));
+                        resolutionText.setText(MediaUtils.getResolutionText(s));
 
                         try {
                             // A missing or bad field gives 0 seconds, which counts against the
@@ -431,7 +431,7 @@ public class CameraControlBar implements View.OnClickListener {
                             totalSeconds = 0;
                         }
 
-                        ((TextView) remainderText).setText(MediaUtils.formatDuration(String.format("%04d", totalSeconds)));
+                        remainderText.setText(MediaUtils.formatDuration(String.format("%04d", totalSeconds)));
                         try {
                             if (fs.length > 3)
                                 shotCount = Integer.parseInt(padToFourDigits(fs[3]));
@@ -446,14 +446,14 @@ public class CameraControlBar implements View.OnClickListener {
                         if (shotCount > maxCount) {
                             shotCount = 0;
                         }
-                        ((TextView) picsText).setText(String.format("%04d", shotCount));
+                        picsText.setText(String.format("%04d", shotCount));
                         if (!suppressModeSwitch) {
                             applyVideoMode(false);
                         }
                         break;
                     }
                     case 1: {
-                        ((TextView) resolutionText).setText(MediaUtils.formatMegabytes(algorithm));
+                        resolutionText.setText(MediaUtils.formatMegabytes(photoSize));
                         try {
                             if (fs.length > 2)
                                 photoCount = Integer.parseInt(padToFourDigits(fs[2]));
@@ -463,7 +463,7 @@ public class CameraControlBar implements View.OnClickListener {
                             e.printStackTrace();
                             photoCount = 0;
                         }
-                        ((TextView) remainderText).setText(String.format("%04d", photoCount));
+                        remainderText.setText(String.format("%04d", photoCount));
                         if (fs.length > 4) {
                             try {
                                 shotCount = Integer.parseInt(padToFourDigits(fs[4]));
@@ -478,7 +478,7 @@ public class CameraControlBar implements View.OnClickListener {
                         }
                         AeeApplication.getInstance().picCount = shotCount;
                         AeeApplication.getInstance().remainingPhotos = photoCount;
-                        ((TextView) picsText).setText(String.format("%04d", shotCount));
+                        picsText.setText(String.format("%04d", shotCount));
 
                         if (!suppressModeSwitch) {
                             applyPhotoMode(false);
@@ -486,7 +486,7 @@ public class CameraControlBar implements View.OnClickListener {
                         break;
                     }
                     case 2: {
-                        ((TextView) resolutionText).setText(MediaUtils.formatMegabytes(algorithm));
+                        resolutionText.setText(MediaUtils.formatMegabytes(photoSize));
                         try {
                             // Both values need fs.length > 4. One parse failure zeroes both.
                             if (fs.length > 4) {
@@ -500,12 +500,12 @@ public class CameraControlBar implements View.OnClickListener {
                             photoCount = 0;
                             shotCount = 0;
                         }
-                        ((TextView) remainderText).setText(String.format("%04d", photoCount));
+                        remainderText.setText(String.format("%04d", photoCount));
                         if (shotCount > maxCount) {
                             shotCount = 0;
                         }
 
-                        ((TextView) picsText).setText(String.format("%04d", shotCount));
+                        picsText.setText(String.format("%04d", shotCount));
                         if (!suppressModeSwitch) {
                             applyFastShotMode(false);
                             break;
@@ -513,7 +513,7 @@ public class CameraControlBar implements View.OnClickListener {
                         break;
                     }
                     case 3: {
-                        ((TextView) resolutionText).setText(MediaUtils.formatMegabytes(algorithm));
+                        resolutionText.setText(MediaUtils.formatMegabytes(photoSize));
                         // Not guarded locally. A parse failure goes to the outer catch, which
                         // skips the later labels and applyContinuousMode for this refresh.
                         if (fs.length > 4) {
@@ -529,8 +529,8 @@ public class CameraControlBar implements View.OnClickListener {
                         AeeApplication.getInstance().picCount = shotCount;
                         AeeApplication.getInstance().remainingPhotos = photoCount;
 
-                        ((TextView) remainderText).setText(String.format("%04d", photoCount));
-                        ((TextView) picsText).setText(String.format("%04d", shotCount));
+                        remainderText.setText(String.format("%04d", photoCount));
+                        picsText.setText(String.format("%04d", shotCount));
 
                         if (!suppressModeSwitch) {
                             applyContinuousMode(false);
@@ -561,7 +561,7 @@ public class CameraControlBar implements View.OnClickListener {
                 AeeApplication.getInstance().cardFull = false;
             }
 
-            ((TextView) perspectiveText).setText(MediaUtils.getFileTypeCode(fovSetting));
+            perspectiveText.setText(MediaUtils.getFovText(fovSetting));
         }
 
     }
@@ -607,13 +607,13 @@ public class CameraControlBar implements View.OnClickListener {
     }
 
     /**
-     * Sends code18 asynchronously. The result is always false and says nothing about
+     * Sends CMD_RESET_PREVIEW asynchronously. The result is always false and says nothing about
      * the camera's reply.
      */
-    public boolean requestPhotoShot() {
+    public boolean requestPreviewReset() {
         CameraControl cameraControl = CameraControl.getInstance();
-        BooleanUnboxCallback photoShotCallback = new BooleanUnboxCallback(this);
-        cameraControl.sendCodeAsync(photoShotCallback, Constants.code18);
+        PreviewResetCallback resetCallback = new PreviewResetCallback(this);
+        cameraControl.sendCodeAsync(resetCallback, Constants.CMD_RESET_PREVIEW);
         return false;
     }
 
@@ -658,9 +658,9 @@ public class CameraControlBar implements View.OnClickListener {
             if (AeeApplication.getInstance().remainingPhotos > 1) {
                 AeeApplication.getInstance().remainingPhotos--;
             }
-            ((TextView) remainderText).setText(String.format("%04d", AeeApplication.getInstance().remainingPhotos));
+            remainderText.setText(String.format("%04d", AeeApplication.getInstance().remainingPhotos));
             AeeApplication.getInstance().picCount++;
-            ((TextView) picsText).setText(String.format("%04d", AeeApplication.getInstance().picCount));
+            picsText.setText(String.format("%04d", AeeApplication.getInstance().picCount));
         }
     }
 
@@ -823,7 +823,7 @@ public class CameraControlBar implements View.OnClickListener {
                                     e.printStackTrace();
                                 }
                                 ToastUtils.showCenteredToast(activity.getString(R.string.preview_reset), true);
-                                requestPhotoShot();
+                                requestPreviewReset();
                                 try {
                                     Thread.sleep(1200);
                                 } catch (InterruptedException e) {
@@ -864,8 +864,8 @@ public class CameraControlBar implements View.OnClickListener {
                             // capturing.
                             if (AeeApplication.getInstance().forceFullSizePhoto && !AeeApplication.getInstance().statusText.equals("12M") && autoSetPhotoSize) {
                                 // 切换 size
-                                SendMsg msg = new SendMsg(Constants.code2, "12M (4000x3000 4:3)", "photo_size");
-                                CameraControl.getInstance().sendMessageAsync(new ReceiveClearNCallback(this), msg);
+                                SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, "12M (4000x3000 4:3)", "photo_size");
+                                CameraControl.getInstance().sendMessageAsync(new PhotoSizeSwitchCallback(this), msg);
                                 try {
                                     TimeUnit.MILLISECONDS.sleep(800);
                                 } catch (InterruptedException e) {
@@ -882,8 +882,8 @@ public class CameraControlBar implements View.OnClickListener {
                             if (AeeApplication.getInstance().forceFullSizePhoto && resetPhotoSize) {
                                 // 恢复 size
                                 String status = AeeApplication.getInstance().statusExtra;
-                                SendMsg msg = new SendMsg(Constants.code2, status, "photo_size");
-                                CameraControl.getInstance().sendMessageAsync(new ReceiveClearOCallback(this), msg);
+                                SendMsg msg = new SendMsg(Constants.CMD_SET_SETTING, status, "photo_size");
+                                CameraControl.getInstance().sendMessageAsync(new PhotoSizeRestoreCallback(this), msg);
                             }
 
                             operateButton.setClickable(false);
@@ -959,7 +959,7 @@ public class CameraControlBar implements View.OnClickListener {
                         // Cleared before the query, so waitUntilReady only passes once a new
                         // answer arrives. The settings screen opens only then.
                         AeeApplication.getInstance().settingsReady = false;
-                        CameraControl.getInstance().sendCodeAsync(new SetWidthFlagCallback(this), Constants.code3);
+                        CameraControl.getInstance().sendCodeAsync(new SettingsReadyCallback(this), Constants.CMD_GET_ALL_SETTINGS);
                         boolean flag = waitUntilReady(2080);
                         if (flag) {
                             intent.setClass(activity, CameraSettingActivity.class);

@@ -150,7 +150,7 @@ public class MediaUtils {
 		if (landscapeGridWidth == 0) {
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-			landscapeGridWidth = dm.widthPixels / Constants.code114;
+			landscapeGridWidth = dm.widthPixels / Constants.landscapeColumns;
 		}
 		return landscapeGridWidth;
 	}
@@ -159,7 +159,7 @@ public class MediaUtils {
 		if (portraitGridWidth == 0) {
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-			portraitGridWidth = dm.widthPixels / Constants.code115;
+			portraitGridWidth = dm.widthPixels / Constants.portraitColumns;
 		}
 		return portraitGridWidth;
 	}
@@ -250,7 +250,7 @@ public class MediaUtils {
 	 * Takes the first letter of the third '_' field, uppercased, and maps Z to S. "a_b_zoo.mp4"
 	 * gives "S". If there is no such letter, the result is "".
 	 */
-	public static String getFileTypeCode(String name) {
+	public static String getFovText(String name) {
 		String typeCode = "";
 		try {
 			typeCode = name.split("_")[2].substring(0, 1).toUpperCase();

@@ -7,8 +7,8 @@ import com.norveto.aerialphotography.control.ResultCallback;
  * 设置模式callback回调
  *
  */
-class RecordModeCallback implements ResultCallback {
-	RecordModeCallback(CameraControlBar barTemp) {
+class CaptureCallback implements ResultCallback {
+	CaptureCallback(CameraControlBar barTemp) {
 		bar = barTemp;
 	}
 
@@ -17,7 +17,7 @@ class RecordModeCallback implements ResultCallback {
 	@Override
     public void onResult(Object result) {
 		// A null result throws here, before the toast and the flag updates.
-		bar.stopAfterShot = (boolean) (Boolean) result;
+		bar.stopAfterShot = (Boolean) result;
 		ToastUtils.showToast(bar.captureSuccessText, true);
 		// Both bar flags and photoSizeResetActive always end up with the same value as
 		// photoSizeResetRequired.
