@@ -32,7 +32,7 @@ public class AeeApplication extends Application
     public String statusText="", statusExtra="", remoteAddress="", remotePath="", remoteName="",
             remoteTitle="", remoteSubtitle="", remoteExtra="", url="";
     public int versionType=1, connectionState=-1000, mode=0, photoMode=0, videoMode=0, recordTime=0,
-            batteryLevel=0, freeSpace=0, totalSpace=0, fileCount=0, jpegQuality=106, selectedIndex=0,
+            batteryLevel=0, freeSpace=0, totalSpace=0, fileCount=0, flightBattery=106, selectedIndex=0,
             downloadProgress=0, downloadTotal=0, retryCount=0, photoCount=0, videoCount=0, currentPage=0,
             timeLapseInterval=0, screenWidth, screenHeight, previewWidth, previewHeight, photoWidth,
             photoHeight, videoWidth, videoHeight;
@@ -55,10 +55,10 @@ public class AeeApplication extends Application
     public Object pendingRequest;
     public String localeName;
     public long lastUpdateTime;
-    public int appStatus, appCaptureMode, countA, countB, countC, countD, countE, countF, countG, countH,
-            countI, countAm, countAn, delaySeconds, indexAt, indexJ, indexK, indexL, optionIndex,
+    public int appStatus, appCaptureMode, longitudeHigh, longitudeLow, latitudeHigh, latitudeLow, distanceHigh, distanceLow, heightHigh, heightLow,
+            satelliteCount, countAm, countAn, delaySeconds, indexAt, indexJ, indexK, indexL, optionIndex,
             photoModeIndex, photoTimer, picCount, remainingPhotos, resetRequest, resolutionType,
-            spiButtonCommand, stateX, timelapseIndex, warningMode;
+            spiButtonCommand, flightSpeed, timelapseIndex, warningMode;
     public boolean alertPending, alternateProtocol, buttonPressed, cameraOperable, cameraReady,
             captureRequested, cardFull, cardMissing, connectionTimedOut, delayAfterWrite, fastShotMode,
             fileListLoading, fixedFovCamera, flagAF, flagAM, flagAO, flagAQ, flagAp, flagAv, flagAw, flagAx,

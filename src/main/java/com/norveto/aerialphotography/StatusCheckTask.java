@@ -32,14 +32,14 @@ class StatusCheckTask implements Runnable {
 			if (AeeApplication.getInstance().paramsUpdated) {
 				owner.activity.statusPanel.updateDisplay();
 				owner.activity.gpsText.setText(Integer
-						.toString(AeeApplication.getInstance().countI));
+						.toString(AeeApplication.getInstance().satelliteCount));
 				// The flag is cleared after showing the count, so each change is shown once.
 				AeeApplication.getInstance().paramsUpdated = false;
 			}
-			// Only versionType 2 tracks jpegQuality. The icon updates only when the value changes.
+			// Only versionType 2 tracks flightBattery. The icon updates only when the value changes.
 			if (AeeApplication.getInstance().versionType == 2) {
-				if (owner.activity.quality != AeeApplication.getInstance().jpegQuality) {
-					owner.activity.quality = AeeApplication.getInstance().jpegQuality;
+				if (owner.activity.shownFlightBattery != AeeApplication.getInstance().flightBattery) {
+					owner.activity.shownFlightBattery = AeeApplication.getInstance().flightBattery;
 					owner.activity.updateBatteryIcon();
 				}
 			}

@@ -176,7 +176,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     public boolean recordActive;
     int streamType;
     String videoResolution;
-    int quality;
+    int shownFlightBattery;
     boolean reconnectPending;
     boolean liveReady;
     boolean rtspReady;
@@ -433,24 +433,24 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     /**
-     * Maps jpegQuality onto the battery icon. Values outside 10..130 leave the icon unchanged.
+     * Maps flightBattery onto the battery icon. Values outside 10..130 leave the icon unchanged.
      * Above 120 shows full, 117 to 120 shows 75, 112 to 116 shows 50, 108 to 111 shows 25, and
      * below 108 shows empty.
      */
     final void updateBatteryIcon() {
         try {
-            int jpegValue = AeeApplication.getInstance().jpegQuality;
-            if (jpegValue < 10 || jpegValue > 130) {
+            int battery = AeeApplication.getInstance().flightBattery;
+            if (battery < 10 || battery > 130) {
                 return;
-            } else if (jpegValue > 120) {
+            } else if (battery > 120) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_100);
-            } else if (jpegValue > 116 && jpegValue <= 120) {
+            } else if (battery > 116 && battery <= 120) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_75);
-            } else if (jpegValue > 111 && jpegValue <= 116) {
+            } else if (battery > 111 && battery <= 116) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_50);
-            } else if (jpegValue > 107 && jpegValue <= 111) {
+            } else if (battery > 107 && battery <= 111) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_25);
-            } else if (jpegValue <= 107) {
+            } else if (battery <= 107) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_00);
             }
         } catch (Exception ex) {
@@ -742,10 +742,10 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         initViews3();
 
         if (AeeApplication.getInstance().versionType == 2) {
-            AeeApplication.getInstance().countI = 0;
+            AeeApplication.getInstance().satelliteCount = 0;
             // 126 falls in the top band of updateBatteryIcon, so the icon starts at full.
-            AeeApplication.getInstance().jpegQuality = 126;
-            gpsText.setText(Integer.toString(AeeApplication.getInstance().countI));
+            AeeApplication.getInstance().flightBattery = 126;
+            gpsText.setText(Integer.toString(AeeApplication.getInstance().satelliteCount));
         }
 
         // Sends the first photo-mode option once. It pauses 200 ms for the send, then clears the

@@ -398,7 +398,7 @@ public class LiveViewTest {
 				{120, R.drawable.aee_stream_icn_battery_75}, {121, R.drawable.aee_stream_icn_battery_100},
 				{9, R.drawable.aee_stream_icn_battery_100}};
 		for (int[] band : bands) {
-			app.jpegQuality = band[0];
+			app.flightBattery = band[0];
 			live.updateBatteryIcon();
 			assertEquals("jpegQuality " + band[0], band[1], icon(live, R.id.battery_status));
 		}

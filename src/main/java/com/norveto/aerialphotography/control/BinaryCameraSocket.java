@@ -187,22 +187,22 @@ public class BinaryCameraSocket
 		try
 		{
 
-			AeeApplication.getInstance().countC = parseFieldAt(msg, 36);
-			AeeApplication.getInstance().countD = parseFieldAt(msg, 38);
-			AeeApplication.getInstance().countA = parseFieldAt(msg, 32);
-			AeeApplication.getInstance().countB = parseFieldAt(msg, 34);
+			AeeApplication.getInstance().latitudeHigh = parseFieldAt(msg, 36);
+			AeeApplication.getInstance().latitudeLow = parseFieldAt(msg, 38);
+			AeeApplication.getInstance().longitudeHigh = parseFieldAt(msg, 32);
+			AeeApplication.getInstance().longitudeLow = parseFieldAt(msg, 34);
 
-			AeeApplication.getInstance().countG = parseFieldAt(msg, 28);
-			AeeApplication.getInstance().countH = parseFieldAt(msg, 30);
+			AeeApplication.getInstance().heightHigh = parseFieldAt(msg, 28);
+			AeeApplication.getInstance().heightLow = parseFieldAt(msg, 30);
 
-			AeeApplication.getInstance().countE = parseFieldAt(msg, 24);
-			AeeApplication.getInstance().countF = parseFieldAt(msg, 26);
+			AeeApplication.getInstance().distanceHigh = parseFieldAt(msg, 24);
+			AeeApplication.getInstance().distanceLow = parseFieldAt(msg, 26);
 
-			AeeApplication.getInstance().stateX = parseFieldAt(msg, 22);
+			AeeApplication.getInstance().flightSpeed = parseFieldAt(msg, 22);
 
-			AeeApplication.getInstance().jpegQuality = parseFieldAt(msg, 18);
+			AeeApplication.getInstance().flightBattery = parseFieldAt(msg, 18);
 
-			AeeApplication.getInstance().countI = parseFieldAt(msg, 54);
+			AeeApplication.getInstance().satelliteCount = parseFieldAt(msg, 54);
 
 			AeeApplication.getInstance().paramsUpdated = true;
 		} catch (Exception e)

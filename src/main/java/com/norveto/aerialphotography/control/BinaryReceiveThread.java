@@ -73,13 +73,13 @@ class BinaryReceiveThread extends Thread
 						}
 
 						// Checked apart from the branch above, so one read holding both frames
-						// updates both. This value overwrites the countI just set by updateStatus.
+						// updates both. This value overwrites the satelliteCount just set by updateStatus.
 						if (strShow.contains("F0FFFFFF2000000011") && strShow.length() >= 80)
 						{
 
 							int index1 = owner.parseResponseStatus(strShow);
 
-							AeeApplication.getInstance().countI = index1;
+							AeeApplication.getInstance().satelliteCount = index1;
 							AeeApplication.getInstance().startTime = System.currentTimeMillis();
 						}
 					}

@@ -211,22 +211,22 @@ public class CameraSocket {
     final void updateCameraParams(ReceiveMsg msg) {
         String type = msg.getType();
         try {
-            AeeApplication.getInstance().countC = parseHexField(type, 4);
-            AeeApplication.getInstance().countD = parseHexField(type, 3);
-            AeeApplication.getInstance().countA = parseHexField(type, 6);
-            AeeApplication.getInstance().countB = parseHexField(type, 5);
+            AeeApplication.getInstance().latitudeHigh = parseHexField(type, 4);
+            AeeApplication.getInstance().latitudeLow = parseHexField(type, 3);
+            AeeApplication.getInstance().longitudeHigh = parseHexField(type, 6);
+            AeeApplication.getInstance().longitudeLow = parseHexField(type, 5);
 
-            AeeApplication.getInstance().countG = parseHexField(type, 8);
-            AeeApplication.getInstance().countH = parseHexField(type, 7);
+            AeeApplication.getInstance().heightHigh = parseHexField(type, 8);
+            AeeApplication.getInstance().heightLow = parseHexField(type, 7);
 
-            AeeApplication.getInstance().countE = parseHexField(type, 10);
-            AeeApplication.getInstance().countF = parseHexField(type, 9);
+            AeeApplication.getInstance().distanceHigh = parseHexField(type, 10);
+            AeeApplication.getInstance().distanceLow = parseHexField(type, 9);
 
-            AeeApplication.getInstance().stateX = parseHexField(type, 11);
+            AeeApplication.getInstance().flightSpeed = parseHexField(type, 11);
 
-            AeeApplication.getInstance().jpegQuality = parseHexField(type, 12);
+            AeeApplication.getInstance().flightBattery = parseHexField(type, 12);
 
-            AeeApplication.getInstance().countI = parseHexField(type, 13);
+            AeeApplication.getInstance().satelliteCount = parseHexField(type, 13);
 
             AeeApplication.getInstance().paramsUpdated = true;
 

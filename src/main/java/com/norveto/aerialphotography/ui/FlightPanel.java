@@ -118,16 +118,16 @@ public class FlightPanel implements View.OnClickListener {
 	 */
 	public void resetData(){
 		// 重置数据信息
-		AeeApplication.getInstance().stateX = 0;
-		AeeApplication.getInstance().countE = 0;
-		AeeApplication.getInstance().countF = 0;
-		AeeApplication.getInstance().countG = 0;
-		AeeApplication.getInstance().countH = 0;
-		AeeApplication.getInstance().countA = 0;
-		AeeApplication.getInstance().countB = 0;
-		AeeApplication.getInstance().countC = 0;
-		AeeApplication.getInstance().countD = 0;
-		AeeApplication.getInstance().countI = 0;
+		AeeApplication.getInstance().flightSpeed = 0;
+		AeeApplication.getInstance().distanceHigh = 0;
+		AeeApplication.getInstance().distanceLow = 0;
+		AeeApplication.getInstance().heightHigh = 0;
+		AeeApplication.getInstance().heightLow = 0;
+		AeeApplication.getInstance().longitudeHigh = 0;
+		AeeApplication.getInstance().longitudeLow = 0;
+		AeeApplication.getInstance().latitudeHigh = 0;
+		AeeApplication.getInstance().latitudeLow = 0;
+		AeeApplication.getInstance().satelliteCount = 0;
 	}
 
 	
@@ -135,9 +135,9 @@ public class FlightPanel implements View.OnClickListener {
 	public void updateDisplay() {
 		DecimalFormat df = new DecimalFormat("##.0000");
 		try {
-			// Integer division truncates. For example, stateX 1234 shows "12m/s ", and anything
+			// Integer division truncates. For example, flightSpeed 1234 shows "12m/s ", and anything
 			// under 100 or negative shows "0m/s ".
-			int speed = AeeApplication.getInstance().stateX / 100;
+			int speed = AeeApplication.getInstance().flightSpeed / 100;
 			if(speed > 0){
 				strSpeed.setText(new StringBuilder(String.valueOf(speed))
 				.append("m/s ").toString());
@@ -146,11 +146,11 @@ public class FlightPanel implements View.OnClickListener {
 			}
 			
 
-					// countE is the high 16 bits and countF the low. For example, E=0, F=50000
+					// distanceHigh is the high 16 bits and distanceLow the low. For example, E=0, F=50000
 					// gives 500 and shows "500m ". Above 800, nothing below is updated, including
 					// height and coordinates.
-					int length = ((AeeApplication.getInstance().countE << 16) + AeeApplication
-							.getInstance().countF) / 100;
+					int length = ((AeeApplication.getInstance().distanceHigh << 16) + AeeApplication
+							.getInstance().distanceLow) / 100;
 					if (length <= 800)
 					 {
 						if(length > 0){
@@ -163,7 +163,7 @@ public class FlightPanel implements View.OnClickListener {
 						boolean isNegative = false;
 						// Only values above 128 count as negative. The 128 is subtracted in a local
 						// copy, so the shared field keeps the received value.
-						int countG = AeeApplication.getInstance().countG;
+						int countG = AeeApplication.getInstance().heightHigh;
 						if (countG > 128) {
 							isNegative = true;
 							countG -= 128;
@@ -171,7 +171,7 @@ public class FlightPanel implements View.OnClickListener {
 						// For example, G=129, H=1000: G becomes 1, then (65536+1000)/100 = 665,
 						// shown as "-665m ".
 						int size = ((countG << 16) + AeeApplication
-								.getInstance().countH) / 100;
+								.getInstance().heightLow) / 100;
 
 						// A height above 800 also leaves longitude and latitude untouched.
 						if (size <= 800) {
@@ -188,8 +188,8 @@ public class FlightPanel implements View.OnClickListener {
 							
 						// The value is in units of 1e-7 degree. For example, A=1725, B=0 gives
 						// 113049600, which shows as "11.3050".
-						int longitudeNum = (AeeApplication.getInstance().countA << 16)
-								+ AeeApplication.getInstance().countB;
+						int longitudeNum = (AeeApplication.getInstance().longitudeHigh << 16)
+								+ AeeApplication.getInstance().longitudeLow;
 						double longitudeValue = longitudeNum / 1E07;
 						String longitudeStr = df.format(longitudeValue);
 						// Written only when the whole-degree part is at least 1. Smaller or
@@ -198,8 +198,8 @@ public class FlightPanel implements View.OnClickListener {
 							strLng.setText(longitudeStr);
 						}
 						
-						int latitudeNum = (AeeApplication.getInstance().countC << 16)
-								+ AeeApplication.getInstance().countD;
+						int latitudeNum = (AeeApplication.getInstance().latitudeHigh << 16)
+								+ AeeApplication.getInstance().latitudeLow;
 						double latitudeValue = latitudeNum / 1E07;
 						
 						if(latitudeNum/ 10000000 > 0){
