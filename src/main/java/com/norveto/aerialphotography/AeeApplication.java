@@ -49,20 +49,22 @@ public class AeeApplication extends Application
     public long startTime=0, endTime=0 , lastTime=0, startSeenTime=0, lastSeenTime=0;
     public String remoteMediaPath="/tmp/fuse_d/DCIM/100MEDIA/";
     public String remoteMediaUrl=Constants.http100Url;
-    /** Where the files of the folder that the camera grid opened load from (while flagAO is set). */
+    /** Where the files of the folder that the camera grid opened load from (while remoteFolderOpen is set). */
     public String remoteFolderUrl;
     public Map currentSettings;
     public Object pendingRequest;
     public String localeName;
     public long lastUpdateTime;
-    public int appStatus, appCaptureMode, longitudeHigh, longitudeLow, latitudeHigh, latitudeLow, distanceHigh, distanceLow, heightHigh, heightLow,
-            satelliteCount, countAm, countAn, delaySeconds, indexAt, indexJ, indexK, indexL, optionIndex,
+    public int appStatus, appCaptureMode, longitudeHigh, longitudeLow, latitudeHigh, latitudeLow,
+            distanceHigh, distanceLow, heightHigh, heightLow, satelliteCount, remainderCount, picsCount,
+            delaySeconds, captureStopStage, indexJ, indexK, galleryType, optionIndex,
             photoModeIndex, photoTimer, picCount, remainingPhotos, resetRequest, resolutionType,
             spiButtonCommand, flightSpeed, timelapseIndex, warningMode;
     public boolean alertPending, alternateProtocol, buttonPressed, cameraOperable, cameraReady,
             captureRequested, cardFull, cardMissing, connectionTimedOut, delayAfterWrite, fastShotMode,
-            fileListLoading, fixedFovCamera, flagAF, flagAM, flagAO, flagAQ, flagAp, flagAv, flagAw, flagAx,
-            flagK, flagL, flagP, flagQ, flagU, flagW, flagX, flagZ, forceFullSizePhoto, forceStatusRefresh,
+            fileListLoading, fixedFovCamera, continuousShooting, flagAM, remoteFolderOpen,
+            previewStopAnswered, captureBusy, flagAv, storageFull, storageMissing, flagK, flagL, flagP,
+            mainScreenResumed, cameraOnline, previewStopped, flagX, flagZ, forceFullSizePhoto, forceStatusRefresh,
             fovHidden, isNetworkConnected, isS60Plus, keepAliveSuspended, needsReset, newCameraModel,
             noSdCard, paramsUpdated, photoPending, photoSizeLocked, photoSizeResetActive,
             photoSizeResetRequired, photoTaken, previewRunning, previewSuspended, recordStartPending,

@@ -99,7 +99,7 @@ class DvInfoPollThread extends Thread {
                     // runs after this one.
                     AeeApplication.getInstance().enableNotify = false;
                     AeeApplication.getInstance().settingsLoaded = true;
-                    AeeApplication.getInstance().flagU = true;
+                    AeeApplication.getInstance().cameraOnline = true;
                 } else {
                     AeeApplication.getInstance().settingsLoaded = false;
                     

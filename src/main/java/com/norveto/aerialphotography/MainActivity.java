@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
 	
 	/**
 	 * While connected, every call with busyState 0 starts another DvInfoPollThread. Disconnecting
-	 * clears flagU, so the see_picture button then uses playMode 1.
+	 * clears cameraOnline, so the see_picture button then uses playMode 1.
 	 */
 	final void updateConnectionState() {
 		if (AeeApplication.getInstance().connected) {
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity {
 			connectStatusView.setImageResource(R.drawable.not_connect);
 			notConnectInfoView.setVisibility(View.VISIBLE);
 			connectStatusEnterView.setVisibility(View.GONE);
-			AeeApplication.getInstance().flagU = false;
+			AeeApplication.getInstance().cameraOnline = false;
 		}
 	}
 
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.see_picture:
 			Intent intent = new Intent(this, PlayBackActivity.class);
-			if (AeeApplication.getInstance().flagU) {
+			if (AeeApplication.getInstance().cameraOnline) {
 				PlayBackActivity.playMode = 0;
 			} else {
 				PlayBackActivity.playMode = 1;
@@ -264,8 +264,8 @@ public class MainActivity extends BaseActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		// flagQ is true only between onResume and onPause.
-		AeeApplication.getInstance().flagQ = false;
+		// mainScreenResumed is true only between onResume and onPause.
+		AeeApplication.getInstance().mainScreenResumed = false;
 		super.onPause();
 	}
 
@@ -278,10 +278,10 @@ public class MainActivity extends BaseActivity {
 			CameraControl.getInstance();
 		}
 		updateConnectionState();
-		AeeApplication.getInstance().flagQ = true;
+		AeeApplication.getInstance().mainScreenResumed = true;
 		try{
-			if (AeeApplication.getInstance().flagAF && AeeApplication.getInstance().connected) {
-				// CODE25 is sent only when both flagAF and connected are set.
+			if (AeeApplication.getInstance().continuousShooting && AeeApplication.getInstance().connected) {
+				// CODE25 is sent only when both continuousShooting and connected are set.
 				CameraControl.getInstance().sendCodeAsync(new BooleanResultCallback(this), Constants.code25);
 			}
 			try {

@@ -22,7 +22,7 @@ class MainHandler extends Handler {
             case 32797:
                 Intent in = new Intent(activity, PlayBackActivity.class);
                 
-                if (AeeApplication.getInstance().flagU) {
+                if (AeeApplication.getInstance().cameraOnline) {
                     PlayBackActivity.playMode = 0;
                     
                 } else {

@@ -101,7 +101,7 @@ public class PlaybackTest {
 		main.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
 				.putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
 		started.get(0).pause().resume();
-		assertTrue(Screens.waitFor(() -> app.settingsLoaded && app.flagU, 20000));
+		assertTrue(Screens.waitFor(() -> app.settingsLoaded && app.cameraOnline, 20000));
 		main.findViewById(R.id.see_picture).performClick();
 		return next(main, PlayBackActivity.class);
 	}

@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * One media entry: a phone file, or an entry of the camera's listing (an array of one-key objects
  * name -> "size bytes|date", folders ending in '/'). A remote uri is remoteMediaUrl + name, or the
- * opened folder's address + name while the camera is in a folder the grid opened (flagAO).
+ * opened folder's address + name while the camera is in a folder the grid opened (remoteFolderOpen).
  */
 public class FileAttr {
     private String name;
@@ -42,7 +42,7 @@ public class FileAttr {
         this.name = name;
         this.folder = name.endsWith("/");
         this.createTime = info.contains("|") ? info.substring(info.indexOf('|') + 1) : info;
-        this.uri = (AeeApplication.getInstance().flagAO ? AeeApplication.getInstance().remoteFolderUrl
+        this.uri = (AeeApplication.getInstance().remoteFolderOpen ? AeeApplication.getInstance().remoteFolderUrl
                 : AeeApplication.getInstance().remoteMediaUrl) + name;
     }
 

@@ -214,10 +214,10 @@ public class SelectNormalActivity extends BaseActivity{
 	}
 	
 	/**
-	 * code_2000 is sent only while flagU is set. BooleanResultListener ignores the reply.
+	 * code_2000 is sent only while cameraOnline is set. BooleanResultListener ignores the reply.
 	 */
 	final void refreshFovState() {
-		if (AeeApplication.getInstance().flagU) {
+		if (AeeApplication.getInstance().cameraOnline) {
 			CameraControl.getInstance().sendCodeAsync(new BooleanResultListener(this), Constants.code_2000);
 		}
 	}

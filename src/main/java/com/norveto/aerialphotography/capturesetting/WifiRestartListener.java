@@ -18,7 +18,7 @@ class WifiRestartListener implements ResultCallback {
 	
 	/**
 	 * Runs whatever the result holds, because the reply is never inspected. The camera is released
-	 * and connected and flagU are cleared before other activities are finished, so afterwards the
+	 * and connected and cameraOnline are cleared before other activities are finished, so afterwards the
 	 * app counts as disconnected.
 	 */
 	@Override
@@ -28,7 +28,7 @@ class WifiRestartListener implements ResultCallback {
 		AeeApplication.getInstance().hasStorage = true;
 		CameraControl.getInstance().release();
 		AeeApplication.getInstance().connected = false;
-		AeeApplication.getInstance().flagU = false;
+		AeeApplication.getInstance().cameraOnline = false;
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {

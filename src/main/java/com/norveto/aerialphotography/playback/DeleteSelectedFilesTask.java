@@ -30,9 +30,9 @@ class DeleteSelectedFilesTask implements Runnable {
 
     @Override
     public void run() {
-        // Camera files (types 0/1) need a connected camera whose session is up (flagU); without
+        // Camera files (types 0/1) need a connected camera whose session is up (cameraOnline); without
         // one only the dialog is hidden again.
-        if (activity.fileType < 2 && (!AeeApplication.getInstance().connected || !AeeApplication.getInstance().flagU)) {
+        if (activity.fileType < 2 && (!AeeApplication.getInstance().connected || !AeeApplication.getInstance().cameraOnline)) {
             activity.handler.post(new DeleteFinishedRunnable(this));
             return;
         }
@@ -59,7 +59,7 @@ class DeleteSelectedFilesTask implements Runnable {
 
             // Losing the camera stops the loop for camera files. Entries not yet visited stay in the
             // list, and the finish steps below still run.
-            if (activity.fileType < 2 && (!AeeApplication.getInstance().flagU || !AeeApplication.getInstance().connected)) {
+            if (activity.fileType < 2 && (!AeeApplication.getInstance().cameraOnline || !AeeApplication.getInstance().connected)) {
                 break;
             }
 

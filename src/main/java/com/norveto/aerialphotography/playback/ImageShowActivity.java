@@ -66,7 +66,7 @@ public class ImageShowActivity extends BaseActivity {
 		viewPager.setCurrentItem(position);
 
 		downloadIcon = (ImageView) findViewById(R.id.download);
-		if (AeeApplication.getInstance().indexL == 0) {
+		if (AeeApplication.getInstance().galleryType == 0) {
 
 			findViewById(R.id.delete).setVisibility(View.GONE);
 		} else {

@@ -105,22 +105,22 @@ public class PlayBackActivity extends BaseActivity {
 	}
 	
 	/**
-	 * If flagAO and flagU are both set, first sends code31 with remoteMediaPath, then clears
-	 * flagAO so that request goes out once. The code30 listing request and the local scan are
+	 * If remoteFolderOpen and cameraOnline are both set, first sends code31 with remoteMediaPath, then clears
+	 * remoteFolderOpen so that request goes out once. The code30 listing request and the local scan are
 	 * always sent.
 	 */
 	private void refreshFileList() {
 		loading = true;
-		if (AeeApplication.getInstance().flagAO) {
-			if (AeeApplication.getInstance().flagU) {
+		if (AeeApplication.getInstance().remoteFolderOpen) {
+			if (AeeApplication.getInstance().cameraOnline) {
 				Analytics.logEvent("20160122", "20160122-------->AMBA_CD");
 				SendMsg msg = new SendMsg(Constants.code31, AeeApplication.getInstance().remoteMediaPath, null);
 				CameraControl.getInstance().sendMessageAsync(new AmbaCdResponseHandler(this), msg);
 				
 				Analytics.logEvent("20160122", "20160122-------->AMBA_CD=end");
-				// Cleared only inside the flagU branch. While flagU is false, flagAO stays set and
+				// Cleared only inside the cameraOnline branch. While cameraOnline is false, remoteFolderOpen stays set and
 				// the 80 ms pause repeats on every refresh.
-				AeeApplication.getInstance().flagAO = false;
+				AeeApplication.getInstance().remoteFolderOpen = false;
 			}
 
 			// 80 ms gap before the listing request. It runs even when the code31 request was
@@ -290,9 +290,9 @@ public class PlayBackActivity extends BaseActivity {
 		handler.sendEmptyMessageDelayed(32796, 1000);
 
 		AeeApplication attr = AeeApplication.getInstance();
-		// code19 is sent while flagAM is set and no reply has yet set flagAQ. After the first
+		// code19 is sent while flagAM is set and no reply has yet set previewStopAnswered. After the first
 		// reply it is not sent again.
-		if (attr.flagAM && !attr.flagAQ) {
+		if (attr.flagAM && !attr.previewStopAnswered) {
 			CameraControl.getInstance().sendCodeAsync(
 					new PlayBackResponseListener(this),
 					Constants.code19);

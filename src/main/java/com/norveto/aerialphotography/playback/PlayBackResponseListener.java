@@ -13,7 +13,7 @@ class PlayBackResponseListener implements ResultCallback {
 	@Override
 	public void onResult(Object param) {
 		boolean flag = (Boolean)param;
-		// Any reply, true or false, sets flagAQ, which stops onResume from sending code19 again.
-		AeeApplication.getInstance().flagAQ = true;
+		// Any reply, true or false, sets previewStopAnswered, which stops onResume from sending code19 again.
+		AeeApplication.getInstance().previewStopAnswered = true;
 	}
 }

@@ -95,25 +95,25 @@ public class RemoteFileManagerActivity extends BaseActivity {
 			setTitle2(R.string.remote_gallery);
 			isLocal = false;
 			
-			AeeApplication.getInstance().indexL = 0;
+			AeeApplication.getInstance().galleryType = 0;
 			AeeApplication.getInstance().getBitmapUtils().configDiskCacheEnabled(true);
 		}break;
 		case 1:{
 			setTitle2(R.string.remote_gallery);
-			AeeApplication.getInstance().indexL = 1;
+			AeeApplication.getInstance().galleryType = 1;
 			isLocal = false;
 			
 			AeeApplication.getInstance().getBitmapUtils().configDiskCacheEnabled(true);
 		}break;
 		case 2:{
-			AeeApplication.getInstance().indexL = 2;
+			AeeApplication.getInstance().galleryType = 2;
 			setTitle2(R.string.local_gallery);
 			isLocal = true;
 			AeeApplication.getInstance().getBitmapUtils().configDiskCacheEnabled(false);
 			findViewById(R.id.download).setVisibility(View.GONE);
 		}break;
 		case 3:{
-			AeeApplication.getInstance().indexL = 3;
+			AeeApplication.getInstance().galleryType = 3;
 			setTitle2(R.string.local_gallery);
 			isLocal = true;
 			AeeApplication.getInstance().getBitmapUtils().configDiskCacheEnabled(false);

@@ -21,7 +21,7 @@ class RemoteFolderClickListener implements AdapterView.OnItemClickListener {
             // The camera leaves its media folder: its files load from the folder, and the hub
             // moves the camera back on its next refresh.
             AeeApplication.getInstance().remoteFolderUrl = fileAttr.getUri();
-            AeeApplication.getInstance().flagAO = true;
+            AeeApplication.getInstance().remoteFolderOpen = true;
             activity.sendFileRequest(fileAttr.getName());
         }
 

@@ -4,7 +4,7 @@ import com.norveto.aerialphotography.AeeApplication;
 import com.norveto.aerialphotography.control.ResultCallback;
 
 /**
- * Stores a camera reply in the shared application flag flagW. A null or non-Boolean reply throws
+ * Stores a camera reply in the shared application flag previewStopped. A null or non-Boolean reply throws
  * on the cast.
  */
 class BooleanFlagCallback implements ResultCallback {
@@ -17,6 +17,6 @@ class BooleanFlagCallback implements ResultCallback {
 	@Override
 	public void onResult(Object object) {
 		boolean result = (Boolean) object;
-		AeeApplication.getInstance().flagW = result;
+		AeeApplication.getInstance().previewStopped = result;
 	}
 }

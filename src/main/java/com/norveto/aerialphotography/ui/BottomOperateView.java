@@ -364,7 +364,7 @@ public class BottomOperateView implements View.OnClickListener {
                 break;
             case 3:
                 videoRecording = false;
-                AeeApplication.getInstance().flagAF = true;
+                AeeApplication.getInstance().continuousShooting = true;
                 ((VideoPlayerActivity) activity).recordActive = true;
                 recording = true;
                 mode = 3;
@@ -509,8 +509,8 @@ public class BottomOperateView implements View.OnClickListener {
                         }
                         // Only modes 1 and 3 store these counts. updateCounters steps them from
                         // here.
-                        AeeApplication.getInstance().countAn = pics;
-                        AeeApplication.getInstance().countAm = remainValue;
+                        AeeApplication.getInstance().picsCount = pics;
+                        AeeApplication.getInstance().remainderCount = remainValue;
                         picsText.setText(String.format("%04d",pics));
                         if (!autoSwitch) {
                             showPhotoMode(false);
@@ -553,8 +553,8 @@ public class BottomOperateView implements View.OnClickListener {
                             remainValue = 0;
                             pics = 0;
                         }
-                        AeeApplication.getInstance().countAn = pics;
-                        AeeApplication.getInstance().countAm = remainValue;
+                        AeeApplication.getInstance().picsCount = pics;
+                        AeeApplication.getInstance().remainderCount = remainValue;
                         remainderText.setText(String.format("%04d", remainValue));
                         picsText.setText(String.format("%04d", pics));
                         if (!autoSwitch) {
@@ -574,19 +574,19 @@ public class BottomOperateView implements View.OnClickListener {
             }
             // In video mode remainValue stays at its 999 default, and in photo modes remainder
             // stays at 999, so only the active mode's count decides. For example, mode 1 with
-            // remainValue 1 and pics 15 sets flagAw. Mode 1 with remainValue 0 and pics 0 sets
-            // flagAx. Mode 0 with remainder 120 clears both.
+            // remainValue 1 and pics 15 sets storageFull. Mode 1 with remainValue 0 and pics 0 sets
+            // storageMissing. Mode 0 with remainder 120 clears both.
             if((remainValue >= 2 && remainder >= 2) || pics >= 2){
                 if((remainValue >= 2 && remainder >= 2) || pics <= 10){
-                    AeeApplication.getInstance().flagAw = false;
-                    AeeApplication.getInstance().flagAx = false;
+                    AeeApplication.getInstance().storageFull = false;
+                    AeeApplication.getInstance().storageMissing = false;
                 } else {
-                    AeeApplication.getInstance().flagAw = true;
-                    AeeApplication.getInstance().flagAx = false;
+                    AeeApplication.getInstance().storageFull = true;
+                    AeeApplication.getInstance().storageMissing = false;
                 }
             } else {
-                AeeApplication.getInstance().flagAx = true;
-                AeeApplication.getInstance().flagAw = false;
+                AeeApplication.getInstance().storageMissing = true;
+                AeeApplication.getInstance().storageFull = false;
             }
             perspectiveText.setText(
                     MediaUtils.getFileTypeCode(viewValue));
@@ -687,7 +687,7 @@ public class BottomOperateView implements View.OnClickListener {
 
                     if(!AeeApplication.getInstance().showHints) {
                         ((VideoPlayerActivity) activity).stopPlayback();
-                        AeeApplication.getInstance().flagW = false;
+                        AeeApplication.getInstance().previewStopped = false;
                     }
 
                     ((VideoPlayerActivity) activity).elapsedSeconds = 0;
@@ -828,9 +828,9 @@ public class BottomOperateView implements View.OnClickListener {
 
                     stopPreview();
 
-                    // flagW must be false before sending, or waitForStop would return true on a stale
+                    // previewStopped must be false before sending, or waitForStop would return true on a stale
                     // value.
-                    AeeApplication.getInstance().flagW = false;
+                    AeeApplication.getInstance().previewStopped = false;
 
                     CameraControl.getInstance().sendCodeAsync(new BooleanFlagCallback(this), Constants.code19);
 
@@ -981,7 +981,7 @@ public class BottomOperateView implements View.OnClickListener {
             if (mode == 2 || mode == 1) {
                 // 进入忙碌的标识
                 AeeApplication.getInstance().lastSeenTime = System.currentTimeMillis();
-                AeeApplication.getInstance().flagAp = true;
+                AeeApplication.getInstance().captureBusy = true;
             }
 
             CameraControl.getInstance().sendCodeAsync(new VideoFlagOCallback(BottomOperateView.this), Constants.code24);
@@ -1006,16 +1006,16 @@ public class BottomOperateView implements View.OnClickListener {
         }
 
         //显示还可录制时间 ,还可录制照片张数
-        if(AeeApplication.getInstance().countAm > 1){
+        if(AeeApplication.getInstance().remainderCount > 1){
             // Floors at 1: 5 becomes 4, and 1 stays 1. A 0 read by updateStatus stays 0.
-            AeeApplication.getInstance().countAm--;
+            AeeApplication.getInstance().remainderCount--;
         }
-        remainderText.setText(String.format("%04d",AeeApplication.getInstance().countAm));
+        remainderText.setText(String.format("%04d",AeeApplication.getInstance().remainderCount));
 
         // 显示总录制张数或者总录制时间
-        AeeApplication.getInstance().countAn++;
+        AeeApplication.getInstance().picsCount++;
         // No cap here. The 60000 limit applies only when updateStatus reads the count.
-        picsText.setText(String.format("%04d", AeeApplication.getInstance().countAn));
+        picsText.setText(String.format("%04d", AeeApplication.getInstance().picsCount));
     }
 
     /**
@@ -1025,13 +1025,13 @@ public class BottomOperateView implements View.OnClickListener {
      */
     public boolean isBusy() {
         long  lastSeenTime = System.currentTimeMillis();
-        // Busy only while flagAp is set and under 5000 ms have passed. Stamped at t, a check at
-        // t+4999 is busy, and at t+5000 it is not and flagAp is cleared until set again.
-        if (AeeApplication.getInstance().flagAp && lastSeenTime - AeeApplication.getInstance().lastSeenTime < longWaitMs) {
+        // Busy only while captureBusy is set and under 5000 ms have passed. Stamped at t, a check at
+        // t+4999 is busy, and at t+5000 it is not and captureBusy is cleared until set again.
+        if (AeeApplication.getInstance().captureBusy && lastSeenTime - AeeApplication.getInstance().lastSeenTime < longWaitMs) {
             return true;
         } else {
             // Else, clear the busy flag
-            AeeApplication.getInstance().flagAp = false;
+            AeeApplication.getInstance().captureBusy = false;
         }
         return false;
     }
@@ -1080,7 +1080,7 @@ public class BottomOperateView implements View.OnClickListener {
     public boolean waitForStop(int timeoutMs) {
         long start = System.currentTimeMillis();
         long now = System.currentTimeMillis();
-        while (!AeeApplication.getInstance().flagW) {
+        while (!AeeApplication.getInstance().previewStopped) {
             now = System.currentTimeMillis();
             try {
                 Thread.sleep(200);
@@ -1110,10 +1110,10 @@ public class BottomOperateView implements View.OnClickListener {
     }
 
     public boolean isStorageBlocked() {
-        // flagAw is checked first, so card_full wins when both flags are set.
-        if (AeeApplication.getInstance().flagAw) {
+        // storageFull is checked first, so card_full wins when both flags are set.
+        if (AeeApplication.getInstance().storageFull) {
             ToastUtils.showCenteredToast(activity.getString(R.string.card_full), true);
-        } else if (AeeApplication.getInstance().flagAx) {
+        } else if (AeeApplication.getInstance().storageMissing) {
             ToastUtils.showCenteredToast(activity.getString(R.string.card_null), true);
         } else {
             return false;
@@ -1131,10 +1131,10 @@ public class BottomOperateView implements View.OnClickListener {
                     AeeApplication.getInstance().settingChanged = false;
                     requestStop();
 
-                    AeeApplication.getInstance().flagAF = false;
-                    // indexAt is 2 while waiting for the stop, 4 after the stream restart, and 0
+                    AeeApplication.getInstance().continuousShooting = false;
+                    // captureStopStage is 2 while waiting for the stop, 4 after the stream restart, and 0
                     // at the end. The start path below refuses while it is above 0.
-                    AeeApplication.getInstance().indexAt = 2;
+                    AeeApplication.getInstance().captureStopStage = 2;
                     while (true) {
                         try {
                             Thread.sleep(200);
@@ -1165,7 +1165,7 @@ public class BottomOperateView implements View.OnClickListener {
                             CameraControl.getInstance().linkManager.startSession();
                         }
                         Thread.sleep(200);
-                        AeeApplication.getInstance().indexAt = 4;
+                        AeeApplication.getInstance().captureStopStage = 4;
                     }catch (InterruptedException e){
                         e.printStackTrace();
                     }
@@ -1174,7 +1174,7 @@ public class BottomOperateView implements View.OnClickListener {
 
                     ((VideoPlayerActivity) activity).recordActive = false;
                     operateButton.setImageResource(R.drawable.record_photo_selector);
-                    AeeApplication.getInstance().indexAt = 0;
+                    AeeApplication.getInstance().captureStopStage = 0;
                     ((VideoPlayerActivity)activity).refreshing = false;
                     recording = false;
                     // flagAv is consumed once, setting indexK to 1.
@@ -1191,7 +1191,7 @@ public class BottomOperateView implements View.OnClickListener {
 
             }else{
                 // Refuses to start while a stop is in progress or a refresh is flagged.
-                if(AeeApplication.getInstance().indexAt > 0 || ((VideoPlayerActivity)activity).refreshing){
+                if(AeeApplication.getInstance().captureStopStage > 0 || ((VideoPlayerActivity)activity).refreshing){
                     ToastUtils.showCenteredToast(activity.getString(R.string.system_busy), true);
                     return;
                 }
@@ -1212,7 +1212,7 @@ public class BottomOperateView implements View.OnClickListener {
                 }
                 ((VideoPlayerActivity) activity).resetRequested = false;
                 operateButton.setImageResource(R.drawable.record_stop_selector);
-                AeeApplication.getInstance().flagAF = true;
+                AeeApplication.getInstance().continuousShooting = true;
                 // takePhoto can block for up to 5 s while a previous capture is still marked busy.
                 takePhoto();
                 try {
