@@ -28,16 +28,16 @@ public class AeeApplication extends Application
     private static AeeApplication instance;
     private static BitmapUtils bitmapUtils;
     public boolean connected=false;
-    public String fileName, cameraName, storageRoot, mediaRoot;
-    public String statusText="", statusExtra="", remoteAddress="", remotePath="", remoteName="",
+    public String fileName, cameraName, dualStreams, streamOutType;
+    public String statusText="", statusExtra="", cameraModel="", remotePath="", videoResolution="",
             remoteTitle="", remoteSubtitle="", remoteExtra="", url="";
     public int versionType=1, connectionState=-1000, mode=0, photoMode=0, videoMode=0, recordTime=0,
             batteryLevel=0, freeSpace=0, totalSpace=0, fileCount=0, flightBattery=106, selectedIndex=0,
             downloadProgress=0, downloadTotal=0, retryCount=0, photoCount=0, videoCount=0, currentPage=0,
             timeLapseInterval=0, screenWidth, screenHeight, previewWidth, previewHeight, photoWidth,
             photoHeight, videoWidth, videoHeight;
-    public boolean enableSound=true, hasStorage=false, sessionStarted, recording, takingPhoto,
-            burstShooting, sdCardReady, sdCardFull, downloading, uploading, showHints=true,
+    public boolean enableSound=true, cameraRestarted=false, sessionStarted, recording, takingPhoto,
+            burstShooting, sdCardReady, sdCardFull, downloading, uploading, previewWhileRecording=true,
             socketStarted, dataSocketStarted, timerRunning=false, previewing, streamPlaying,
             settingsLoaded, firmwareChecked, updateAvailable, updating, formatting, autoSave=true,
             deleting, lowBattery, overheated, cameraBusy, wifiReconnecting, timeLapseActive,
@@ -152,7 +152,7 @@ public class AeeApplication extends Application
         //创建本地目录
         createStorageDirs();
         //判断目录是否存在
-        hasStorage=checkStorageExists();
+        cameraRestarted=resetMarkerExists();
     }
 
     /**
@@ -192,8 +192,8 @@ public class AeeApplication extends Application
      * character and accepts values up to 60. For example, "x 30P" gives 30 and true, and "x 90P"
      * gives false.
      */
-    public boolean isPhotoIntervalValid(String photo_tlm){
-        String[] arrays = photo_tlm.split(" ");
+    public boolean isFrameRateAtMost60(String resolution){
+        String[] arrays = resolution.split(" ");
         String interval="";
 
         if(arrays.length>1 && (arrays[1].contains("P") || arrays[1].contains("p"))){
@@ -221,7 +221,7 @@ public class AeeApplication extends Application
     /**
      * Checks aeeResetDirPath, which createStorageDirs does not create.
      */
-    public boolean checkStorageExists(){
+    public boolean resetMarkerExists(){
         boolean exists=false;
         File dir = new File(Constants.aeeResetDirPath);
 

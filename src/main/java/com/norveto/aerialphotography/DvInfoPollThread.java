@@ -46,11 +46,11 @@ class DvInfoPollThread extends Thread {
                 
                 if (dvInfo) {
                     String info = (String) AeeApplication.getInstance().currentSettings.get("get_dv_info");
-                    // A null remoteAddress makes the equals below throw; the throw is caught and
+                    // A null cameraModel makes the equals below throw; the throw is caught and
                     // counted as a failed attempt.
-                    AeeApplication.getInstance().remoteAddress = activity.substringBetweenSpaces(info);
+                    AeeApplication.getInstance().cameraModel = activity.substringBetweenSpaces(info);
                     
-                    if (AeeApplication.getInstance().remoteAddress.equals("S60+")) {
+                    if (AeeApplication.getInstance().cameraModel.equals("S60+")) {
                         AeeApplication.getInstance().isS60Plus = true;
                     } else {
                         AeeApplication.getInstance().isS60Plus = false;
@@ -64,16 +64,16 @@ class DvInfoPollThread extends Thread {
                     
                     // A missing video_resolution also throws at equalsIgnoreCase and counts as a
                     // failure.
-                    AeeApplication.getInstance().remoteName = (String) AeeApplication.getInstance().currentSettings.get("video_resolution");
+                    AeeApplication.getInstance().videoResolution = (String) AeeApplication.getInstance().currentSettings.get("video_resolution");
                     
-                    // Precise gives resolutionType 1 and no hints. Any other value gives type 0,
-                    // with hints decided by isPhotoIntervalValid.
-                    if (AeeApplication.getInstance().remoteName.equalsIgnoreCase("Precise")) {
-                        AeeApplication.getInstance().showHints = false;
+                    // Precise gives resolutionType 1 and no preview while recording. Any other value
+                    // gives type 0, with previewWhileRecording decided by isFrameRateAtMost60.
+                    if (AeeApplication.getInstance().videoResolution.equalsIgnoreCase("Precise")) {
+                        AeeApplication.getInstance().previewWhileRecording = false;
                         AeeApplication.getInstance().resolutionType = 1;
                         
                     } else {
-                        AeeApplication.getInstance().showHints = AeeApplication.getInstance().isPhotoIntervalValid(AeeApplication.getInstance().remoteName);
+                        AeeApplication.getInstance().previewWhileRecording = AeeApplication.getInstance().isFrameRateAtMost60(AeeApplication.getInstance().videoResolution);
                         AeeApplication.getInstance().resolutionType = 0;
                     }
                     
@@ -86,8 +86,8 @@ class DvInfoPollThread extends Thread {
                     String val2 = (String) AeeApplication.getInstance().currentSettings.get("app_status");
                     AeeApplication.getInstance().appStatus = MediaUtils.getModeCode(val2);
                     
-                    AeeApplication.getInstance().storageRoot = (String) AeeApplication.getInstance().currentSettings.get("get_dual_streams");
-                    AeeApplication.getInstance().mediaRoot = (String) AeeApplication.getInstance().currentSettings.get("stream_out_type");
+                    AeeApplication.getInstance().dualStreams = (String) AeeApplication.getInstance().currentSettings.get("get_dual_streams");
+                    AeeApplication.getInstance().streamOutType = (String) AeeApplication.getInstance().currentSettings.get("stream_out_type");
                     // The options the live views' resolution popups step through.
                     AeeApplication.getInstance().optionsMap = new HashMap();
                     for (String key : new String[] { "video_resolution", "photo_size" }) {

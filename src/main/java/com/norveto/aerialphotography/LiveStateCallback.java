@@ -13,11 +13,11 @@ class LiveStateCallback implements ResultCallback {
 	@Override
 	public void onResult(Object obj) {
 		ReceiveMsg receiveMsg = (ReceiveMsg) obj;
-		// A non-null reply with rval of 0 or more sets liveReady and storageRoot. Any other reply
+		// A non-null reply with rval of 0 or more sets liveReady and dualStreams. Any other reply
 		// only clears liveReady.
 		if (receiveMsg != null && receiveMsg.getRval() >= 0) {
 			activity.liveReady = true;
-			AeeApplication.getInstance().storageRoot = "on";
+			AeeApplication.getInstance().dualStreams = "on";
 		} else {
 			activity.liveReady = false;
 		}

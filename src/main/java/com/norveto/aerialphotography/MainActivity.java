@@ -89,10 +89,10 @@ public class MainActivity extends BaseActivity {
 	}
 
 	final boolean isSupportedModel() {
-		// remoteAddress must be non-null. Only the exact strings "S77", "S90" and "S90B" match.
-		if (AeeApplication.getInstance().remoteAddress.equals("S77") || 
-				AeeApplication.getInstance().remoteAddress.equals("S90") ||
-				AeeApplication.getInstance().remoteAddress.equals("S90B")) {
+		// cameraModel must be non-null. Only the exact strings "S77", "S90" and "S90B" match.
+		if (AeeApplication.getInstance().cameraModel.equals("S77") || 
+				AeeApplication.getInstance().cameraModel.equals("S90") ||
+				AeeApplication.getInstance().cameraModel.equals("S90B")) {
 			return true;
 		}
 		return false;
@@ -119,9 +119,9 @@ public class MainActivity extends BaseActivity {
 					videoOpening = false;					
 				} else { 
 					boolean isLoadingShown = false;
-					// An empty remoteAddress shows the loading toast and leaves the switch without
+					// An empty cameraModel shows the loading toast and leaves the switch without
 					// waiting.
-					if (AeeApplication.getInstance().remoteAddress.equals("")) {
+					if (AeeApplication.getInstance().cameraModel.equals("")) {
 						ToastUtils.showCenteredToast(getString(R.string.is_loading), true);
 						videoOpening = false;
 						break;

@@ -39,16 +39,16 @@ class PlayerStatusTask implements Runnable {
 				if (settings != null) {
 					activity.batteryLevel = (String) settings.get("get_dv_bat");
 					activity.videoResolution = (String) AeeApplication.getInstance().currentSettings.get("video_resolution");
-					// A "Precise" resolution sets resolutionMode to 1, which blocks the remoteName
+					// A "Precise" resolution sets resolutionType to 1, which blocks the videoResolution
 					// update below.
 					if (activity.videoResolution.equalsIgnoreCase("Precise"))
 						AeeApplication.getInstance().resolutionType = 1;
-					if (!AeeApplication.getInstance().remoteName.contains(activity.videoResolution)
+					if (!AeeApplication.getInstance().videoResolution.contains(activity.videoResolution)
 							&& AeeApplication.getInstance().resolutionType == 0) {
-						AeeApplication.getInstance().remoteName = activity.videoResolution;
-						AeeApplication.getInstance().showHints = AeeApplication
-								.getInstance().isPhotoIntervalValid(
-										AeeApplication.getInstance().remoteName);
+						AeeApplication.getInstance().videoResolution = activity.videoResolution;
+						AeeApplication.getInstance().previewWhileRecording = AeeApplication
+								.getInstance().isFrameRateAtMost60(
+										AeeApplication.getInstance().videoResolution);
 					}
 					activity.handler.post(new ApplyUrlTask(this));
 				}

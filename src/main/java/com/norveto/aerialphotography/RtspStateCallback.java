@@ -13,10 +13,10 @@ class RtspStateCallback implements ResultCallback {
 	@Override
 	public void onResult(Object obj) {
 		ReceiveMsg receiveMsg = (ReceiveMsg) obj;
-		// A non-null reply with rval of 0 or more sets mediaRoot and rtspReady. Any other reply
+		// A non-null reply with rval of 0 or more sets streamOutType and rtspReady. Any other reply
 		// only clears rtspReady.
 		if (receiveMsg != null && receiveMsg.getRval() >= 0) {
-			AeeApplication.getInstance().mediaRoot = "rtsp";
+			AeeApplication.getInstance().streamOutType = "rtsp";
 			activity.rtspReady = true;
 		} else {
 			activity.rtspReady = false;

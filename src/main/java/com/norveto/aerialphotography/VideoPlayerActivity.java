@@ -459,12 +459,12 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     /**
-     * Returns false only when hasStorage is false and either appStatus is above 1 or neither
-     * storageRoot is "off" nor mediaRoot is "none". In every other case it returns true, and
+     * Returns false only when cameraRestarted is false and either appStatus is above 1 or neither
+     * dualStreams is "off" nor streamOutType is "none". In every other case it returns true, and
      * onResume runs the full init sequence.
      */
     private boolean isNetworkDisabled() {
-        if (((AeeApplication.getInstance().appStatus > 1) || (!AeeApplication.getInstance().storageRoot.equalsIgnoreCase("off") && !AeeApplication.getInstance().mediaRoot.equalsIgnoreCase("none"))) && (AeeApplication.getInstance().hasStorage == false)) {
+        if (((AeeApplication.getInstance().appStatus > 1) || (!AeeApplication.getInstance().dualStreams.equalsIgnoreCase("off") && !AeeApplication.getInstance().streamOutType.equalsIgnoreCase("none"))) && (AeeApplication.getInstance().cameraRestarted == false)) {
             return false;
         }
         return true;
@@ -720,7 +720,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         // Kept so dialogs and listeners can reach the activity as a Context.
         context2 = this;
         active = false;
-        modeCode = getDeviceType(AeeApplication.getInstance().remoteAddress);
+        modeCode = getDeviceType(AeeApplication.getInstance().cameraModel);
 
         if (modeCode == 2 && AeeApplication.getInstance().versionType == 2) {
             AeeApplication.getInstance().autoSave = false;
@@ -764,7 +764,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 
         initDone = true;
         startMark = 0L;
-        remoteLabel = AeeApplication.getInstance().remoteName;
+        remoteLabel = AeeApplication.getInstance().videoResolution;
     }
 
     @Override
@@ -837,7 +837,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             // The pauses space out the init, dual-stream and stream-type commands, in that order,
             // before the ready wait. Together they hold that thread for at least 3 s plus the wait.
             if (isNetworkDisabled()) {
-                AeeApplication.getInstance().hasStorage = false;
+                AeeApplication.getInstance().cameraRestarted = false;
                 requestInit();
 
                 try {
@@ -885,9 +885,9 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
                 monitoring = true;
 
                 // appStatus 3 leaves the preview stopped and resumed false. Status 0 refreshes
-                // only in warning mode 0. Status 2 without hints, or a pending reset, suspends the
-                // preview. Every other status refreshes the video.
-                if (AeeApplication.getInstance().appStatus == 2 && !AeeApplication.getInstance().showHints) {
+                // only in warning mode 0. Status 2 without previewWhileRecording, or a pending reset,
+                // suspends the preview. Every other status refreshes the video.
+                if (AeeApplication.getInstance().appStatus == 2 && !AeeApplication.getInstance().previewWhileRecording) {
                     AeeApplication.getInstance().previewSuspended = true;
                 } else if (AeeApplication.getInstance().appStatus == 3) {
                     AeeApplication.getInstance().previewRunning = false;

@@ -286,8 +286,8 @@ class VideoStateMonitor implements Runnable {
 							}
 						}
 
-						// The overlay flag is the inverse of showHints.
-						if (!AeeApplication.getInstance().showHints)
+						// The overlay flag is the inverse of previewWhileRecording.
+						if (!AeeApplication.getInstance().previewWhileRecording)
 						{
 							activity.overlayShown = true;
 						} else {

@@ -78,7 +78,7 @@ public class CameraLinkTest {
 		controller.pause().resume();
 		assertTrue(Screens.waitFor(() -> app.settingsLoaded, 20000));
 		assertEquals(camera.getToken(), app.connectionState);
-		assertEquals("JD60", app.remoteAddress);
+		assertEquals("JD60", app.cameraModel);
 		assertEquals(camera.getSetting("video_resolution"), app.currentSettings.get("video_resolution"));
 		assertEquals("/tmp/fuse_d/DCIM/100MEDIA/", app.remoteMediaPath);
 		controller.pause().resume();

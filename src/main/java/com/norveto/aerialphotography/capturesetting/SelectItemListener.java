@@ -54,9 +54,9 @@ class SelectItemListener implements e {
                 case 32774: {
                     itemValue = activity.labels[item];
                     optionName = "video_resolution";
-                    AeeApplication.getInstance().remoteName = itemValue;
-                    AeeApplication.getInstance().showHints = AeeApplication
-                            .getInstance().isPhotoIntervalValid(itemValue);
+                    AeeApplication.getInstance().videoResolution = itemValue;
+                    AeeApplication.getInstance().previewWhileRecording = AeeApplication
+                            .getInstance().isFrameRateAtMost60(itemValue);
                     // supportSwitchResolution is set only when the new resolution passes
                     // isValidResolution and the field of view is currently zoom. It triggers the
                     // reset to wide after sending.

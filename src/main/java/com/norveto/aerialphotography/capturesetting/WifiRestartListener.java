@@ -25,7 +25,7 @@ class WifiRestartListener implements ResultCallback {
 	public void onResult(Object result) {
 		ToastUtils.showToastResId(R.string.wifi_restart, true);
 		parent.activity.postRefreshAction();
-		AeeApplication.getInstance().hasStorage = true;
+		AeeApplication.getInstance().cameraRestarted = true;
 		CameraControl.getInstance().release();
 		AeeApplication.getInstance().connected = false;
 		AeeApplication.getInstance().cameraOnline = false;

@@ -236,7 +236,7 @@ public class CameraSettingActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (!AeeApplication.getInstance().hasStorage) {
+		if (!AeeApplication.getInstance().cameraRestarted) {
 			Analytics
 					.logEvent("test", "20160107---onDestroy()------delay end="
 							+ System.currentTimeMillis());

@@ -31,7 +31,7 @@ class RestoreResultCallback implements ResultCallback
             return;
         }
         owner.activity.ensureDirectory();
-        AeeApplication.getInstance().hasStorage = true;
+        AeeApplication.getInstance().cameraRestarted = true;
         ToastUtils.showToastResId(R.string.success, true);
 
         CameraControl.getInstance().release();
@@ -49,8 +49,8 @@ class RestoreResultCallback implements ResultCallback
         AeeApplication.getInstance().enableNotify = true;
 
         AeeApplication.getInstance().connected = false;
-        AeeApplication.getInstance().mediaRoot = "none";
-        AeeApplication.getInstance().storageRoot = "off";
+        AeeApplication.getInstance().streamOutType = "none";
+        AeeApplication.getInstance().dualStreams = "off";
 
         AeeApplication.getInstance().finishOtherActivities();
         owner.activity.postRefreshAction();

@@ -443,7 +443,7 @@ public class BottomOperateView implements View.OnClickListener {
                 // 停止录制视频
                 setState(2);
                 AeeApplication.getInstance().videoCompleted = false;
-                if (!AeeApplication.getInstance().showHints) {
+                if (!AeeApplication.getInstance().previewWhileRecording) {
                     AeeApplication.getInstance().indexK = 1;
                 }
             }
@@ -685,7 +685,7 @@ public class BottomOperateView implements View.OnClickListener {
 
                     lastOperateTime = System.currentTimeMillis();
 
-                    if(!AeeApplication.getInstance().showHints) {
+                    if(!AeeApplication.getInstance().previewWhileRecording) {
                         ((VideoPlayerActivity) activity).stopPlayback();
                         AeeApplication.getInstance().previewStopped = false;
                     }
@@ -762,7 +762,7 @@ public class BottomOperateView implements View.OnClickListener {
                 AeeApplication.getInstance().flagL = false;
                 AeeApplication.getInstance().flagX = true;
 
-                if ( !AeeApplication.getInstance().showHints ) {
+                if ( !AeeApplication.getInstance().previewWhileRecording ) {
                     ToastUtils.showCenteredToast(activity.getString(R.string.preview_reset), true);
                     ((VideoPlayerActivity) activity).resetRequested = true;
                 }
