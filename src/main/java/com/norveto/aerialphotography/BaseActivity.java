@@ -36,7 +36,7 @@ public class BaseActivity extends Activity implements Handler.Callback, View.OnC
     /**
      * Looks up the title view on demand. If the layout has no R.id.title, nothing happens.
      */
-    public void setTitle2(int res) {
+    public void setTitleText(int res) {
         if (this.titleView == null) {
             initViews();
         }
@@ -44,7 +44,7 @@ public class BaseActivity extends Activity implements Handler.Callback, View.OnC
             this.titleView.setText(res);
     }
 
-    public void setTitle3(String resString) {
+    public void setTitleText(String resString) {
         if (this.titleView == null) {
             initViews();
         }
@@ -61,11 +61,11 @@ public class BaseActivity extends Activity implements Handler.Callback, View.OnC
                 new SendMsg(label, Integer.parseInt(hexCode, 16), value, null, 19));
     }
 
-    public void postBackAction() {
+    public void showProgress() {
         handler.post(new ProgressOverlayTask(this));
     }
 
-    public void postRefreshAction() {
+    public void hideProgress() {
         handler.post(new RemoveViewTask(this));
     }
 

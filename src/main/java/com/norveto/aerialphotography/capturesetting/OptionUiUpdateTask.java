@@ -15,7 +15,7 @@ class OptionUiUpdateTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		loader.activity.postRefreshAction();
+		loader.activity.hideProgress();
 		loader.activity.setupView();
 	}
 }

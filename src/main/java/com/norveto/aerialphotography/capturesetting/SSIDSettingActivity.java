@@ -35,13 +35,13 @@ public class SSIDSettingActivity extends BaseActivity{
 	 * currentSsid, currentPassword and configProps stay null until SsidLoadListener fills them.
 	 */
 	private void initSsidViews(){
-		setTitle2(R.string.ssid);
+		setTitleText(R.string.ssid);
 		currentSsidView = (TextView) findViewById(R.id.current_ssid);
 		newSsidInput = (EditText) findViewById(R.id.new_ssid);
 		currentPasswordInput = (EditText) findViewById(R.id.current_password);
 		newPasswordInput = (EditText) findViewById(R.id.new_password_a);
 		confirmPasswordInput = (EditText) findViewById(R.id.confirm_password);
-		postBackAction();
+		showProgress();
 		CameraControl.getInstance().readWifiConfAsync(new SsidLoadListener(this), Constants.wifiConfPath);
 	}
 	
@@ -50,7 +50,7 @@ public class SSIDSettingActivity extends BaseActivity{
 	 * stored password never reaches a view.
 	 */
 	final  void updateUi() {
-		postRefreshAction();
+		hideProgress();
 		currentSsidView.setText(currentSsid);
 	}
 	
@@ -88,7 +88,7 @@ public class SSIDSettingActivity extends BaseActivity{
 			PropertyFiles.updateProperty(Constants.wifiConfPath, ssidKey, ssid);
 			PropertyFiles.updateProperty(Constants.wifiConfPath, passwordKey, newPwd);
 			
-			postBackAction();
+			showProgress();
 			CameraControl.getInstance().writeWifiConfAsync(new SsidSaveListener(this), Constants.wifiConfPath);
 		}
 	}

@@ -84,7 +84,7 @@ public class SelectNormalActivity extends BaseActivity{
 	 */
 	final void initFromIntent() {
 		flag = getIntent().getIntExtra("fromFlag", 0);
-		postBackAction();
+		showProgress();
 		new Thread(new OptionLoaderTask(this)).start();
 	}
 	
@@ -95,52 +95,52 @@ public class SelectNormalActivity extends BaseActivity{
 		// the flag tells which setting screen opened this activity
 		switch(flag){
 		case 32771:
-			setTitle2(R.string.parameter_unit);
+			setTitleText(R.string.parameter_unit);
 			break;
 		case 32772:
-			setTitle2(R.string.preview_picture);
+			setTitleText(R.string.preview_picture);
 			break;
 		case 32773:
-			setTitle2(R.string.info_idle_status);
+			setTitleText(R.string.info_idle_status);
 			break;
 		case 32774:
-			setTitle2(R.string.size);
+			setTitleText(R.string.size);
 			break;		
 		case 32775:
-			setTitle2(R.string.view);
+			setTitleText(R.string.view);
 			break;
 		case 32776:
-			setTitle2(R.string.size);
+			setTitleText(R.string.size);
 			break;
 		case 32777:
-			setTitle2(R.string.photo_shot_mode);
+			setTitleText(R.string.photo_shot_mode);
 			break;
 		case 32782:
-			setTitle2(R.string.photo_selftimer);
+			setTitleText(R.string.photo_selftimer);
 			break;
 		case 32783:
-			setTitle2(R.string.photo_tlm);
+			setTitleText(R.string.photo_tlm);
 			break;
 		case 32784:
-			setTitle2(R.string.setup_key_tone);
+			setTitleText(R.string.setup_key_tone);
 			break;
 		case 32785:
-			setTitle2(R.string.setup_selflamp);
+			setTitleText(R.string.setup_selflamp);
 			break;
 		case 32786:
-			setTitle2(R.string.setup_osd);
+			setTitleText(R.string.setup_osd);
 			break;
 		case 32788:
-			setTitle2(R.string.setup_system_type);
+			setTitleText(R.string.setup_system_type);
 			break;
 		case 32789:
-			setTitle2(R.string.dv_language);
+			setTitleText(R.string.dv_language);
 			break;
 		case 32790:
-			setTitle2(R.string.video_time_lapse);
+			setTitleText(R.string.video_time_lapse);
 			break;
 		default:
-			setTitle3("界面未设计");
+			setTitleText("界面未设计");
 			break;
 		}
         tableView = (UITableView) findViewById(R.id.tableView);

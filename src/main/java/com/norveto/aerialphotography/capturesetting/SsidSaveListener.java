@@ -28,7 +28,7 @@ class SsidSaveListener implements ResultCallback {
 			CameraControl.getInstance().sendCodeAsync(new WifiRestartListener(this), Constants.code_2014);
 		} else {
 			ToastUtils.showToastResId(R.string.failed, true);
-			activity.postRefreshAction();
+			activity.hideProgress();
 		}
 	}
 }

@@ -24,7 +24,7 @@ class WifiRestartListener implements ResultCallback {
 	@Override
 	public void onResult(Object result) {
 		ToastUtils.showToastResId(R.string.wifi_restart, true);
-		parent.activity.postRefreshAction();
+		parent.activity.hideProgress();
 		AeeApplication.getInstance().cameraRestarted = true;
 		CameraControl.getInstance().release();
 		AeeApplication.getInstance().connected = false;

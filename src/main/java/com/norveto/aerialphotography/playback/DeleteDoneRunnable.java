@@ -8,7 +8,7 @@ class DeleteDoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        task.activity.postRefreshAction();
+        task.activity.hideProgress();
         task.activity.handler.sendEmptyMessage(32781);
     }
 }

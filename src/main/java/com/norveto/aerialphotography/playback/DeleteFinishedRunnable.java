@@ -12,7 +12,7 @@ class DeleteFinishedRunnable implements Runnable {
             RemoteFileManagerActivity.fileList.retainAll(task.left);
             task.activity.imageAdapter.notifyDataSetChanged();
         }
-        task.activity.postRefreshAction();
+        task.activity.hideProgress();
         task.activity.progressDialog.hide();
         task.activity.handler.sendEmptyMessage(32781);
     }

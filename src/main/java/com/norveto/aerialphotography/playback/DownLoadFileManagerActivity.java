@@ -190,7 +190,7 @@ public class DownLoadFileManagerActivity extends BaseActivity {
     }
 
     private void initDownloadViews() {
-        setTitle2(R.string.aee_download);
+        setTitleText(R.string.aee_download);
         // Turns on disk caching so refreshItem can copy images out of getBitmapFileFromDiskCache.
         AeeApplication.getInstance().getBitmapUtils()
                 .configDiskCacheEnabled(true);
@@ -232,7 +232,7 @@ public class DownLoadFileManagerActivity extends BaseActivity {
      */
     private void deleteSelected() {
         // Runs on a background thread; onClick skips it while AeeApplication.isDeleting is set.
-        postBackAction();
+        showProgress();
         DownloadDeleteTask task = new DownloadDeleteTask(
                 DownLoadFileManagerActivity.this);
         new Thread(task).start();
@@ -470,7 +470,7 @@ public class DownLoadFileManagerActivity extends BaseActivity {
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case 32781:
-                postRefreshAction();
+                hideProgress();
                 adapter.notifyDataSetChanged();
                 break;
             case 32791:

@@ -56,7 +56,7 @@ public class FileShowExplorer extends BaseActivity {
     }
 
     private void initExplorerViews() {
-        setTitle2(R.string.local_gallery);
+        setTitleText(R.string.local_gallery);
         path = getIntent().getStringExtra("path");
 
         isWideScreen = MediaUtils.isLandscape(this);
@@ -78,7 +78,7 @@ public class FileShowExplorer extends BaseActivity {
         gridView.setOnScrollListener(new ExplorerScrollListener(this));
         gridView.setOnItemClickListener(new FileOpenClickListener(this));
 
-        postBackAction();
+        showProgress();
         // The first refresh is posted 100 ms later on the main thread, after the adapter and
         // listeners are attached.
         new Handler().postDelayed(new ExplorerRefreshRunnable(this), 100);
@@ -88,11 +88,11 @@ public class FileShowExplorer extends BaseActivity {
      * Overlay shown as FileListLoader fills the lists (ExplorerHandler message 3).
      */
     final void onLoadStarted() {
-        postBackAction();
+        showProgress();
     }
 
     final void onLoadFinished() {
-        postRefreshAction();
+        hideProgress();
     }
 
     final void reloadFiles() {

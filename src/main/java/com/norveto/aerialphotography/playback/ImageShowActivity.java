@@ -80,7 +80,7 @@ public class ImageShowActivity extends BaseActivity {
 	// 更新顶部的文件索引标签和底部下载按钮的状态
 	final void updatePageInfo() {
 		int index = fileAttrs.size();
-		setTitle3((position + 1) + "/" + index);
+		setTitleText((position + 1) + "/" + index);
 		if (((FileAttr) fileAttrs.get(position)).isLocalFile()) {
 			downloadIcon.setImageResource(R.drawable.info_selector);
 		} else {

@@ -203,7 +203,7 @@ public class InternetVideoActivity extends BaseActivity implements
 	}
 
 	public void updateCounter(int position) {
-		setTitle3((position + 1) + "/" + fileAttrs.size());
+		setTitleText((position + 1) + "/" + fileAttrs.size());
 	}
 
 	/**
@@ -291,7 +291,7 @@ public class InternetVideoActivity extends BaseActivity implements
 		playPauseButton.setImageResource(R.drawable.play_selector);
 		playButton.setVisibility(View.VISIBLE);
 		seekBar.setProgress(0);
-		postRefreshAction();
+		hideProgress();
 	}
 
 	/**
@@ -334,9 +334,9 @@ public class InternetVideoActivity extends BaseActivity implements
 	public void onBufferingUpdate(MediaPlayer mp, int i) {
 		// The threshold is a buffered percentage above 80.
 		if (i > 80) {
-			postRefreshAction();
+			hideProgress();
 		} else {
-			postBackAction();
+			showProgress();
 		}
 	}
 

@@ -138,7 +138,7 @@ public class PlayBackActivity extends BaseActivity {
 		new Thread(new LocalImageScanTask(this)).start();
 
 		// Runs as soon as the async requests are queued, not when their responses arrive.
-		postRefreshAction();
+		hideProgress();
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class PlayBackActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onResume() {
-		postBackAction();
+		showProgress();
 		handler.sendEmptyMessageDelayed(32796, 1000);
 
 		AeeApplication attr = AeeApplication.getInstance();

@@ -92,14 +92,14 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		fileType = getIntent().getIntExtra("type", 0);
 		switch (fileType) {
 		case 0:{
-			setTitle2(R.string.remote_gallery);
+			setTitleText(R.string.remote_gallery);
 			isLocal = false;
 			
 			AeeApplication.getInstance().galleryType = 0;
 			AeeApplication.getInstance().getBitmapUtils().configDiskCacheEnabled(true);
 		}break;
 		case 1:{
-			setTitle2(R.string.remote_gallery);
+			setTitleText(R.string.remote_gallery);
 			AeeApplication.getInstance().galleryType = 1;
 			isLocal = false;
 			
@@ -107,14 +107,14 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		}break;
 		case 2:{
 			AeeApplication.getInstance().galleryType = 2;
-			setTitle2(R.string.local_gallery);
+			setTitleText(R.string.local_gallery);
 			isLocal = true;
 			AeeApplication.getInstance().getBitmapUtils().configDiskCacheEnabled(false);
 			findViewById(R.id.download).setVisibility(View.GONE);
 		}break;
 		case 3:{
 			AeeApplication.getInstance().galleryType = 3;
-			setTitle2(R.string.local_gallery);
+			setTitleText(R.string.local_gallery);
 			isLocal = true;
 			AeeApplication.getInstance().getBitmapUtils().configDiskCacheEnabled(false);
 			findViewById(R.id.delete).setVisibility(View.GONE);
@@ -198,11 +198,11 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	}
 
 	/**
-	 * The overridden postBackAction shows the delete progress dialog before the background delete
+	 * The overridden showProgress shows the delete progress dialog before the background delete
 	 * starts.
 	 */
 	private void deleteSelectedFiles() {
-		postBackAction();
+		showProgress();
 		new Thread(new DeleteSelectedFilesTask(this)).start();
 	}
 	
@@ -315,14 +315,14 @@ public class RemoteFileManagerActivity extends BaseActivity {
 	public int retryCount = 0;
 	
 	@Override
-	public void postBackAction() {
+	public void showProgress() {
 		// Every back action on this screen shows the delete progress dialog.
 		showProgressDialog(getString(R.string.str_DeleteFile));
-		super.postBackAction();
+		super.showProgress();
 	}
 
 	@Override
-	public void postRefreshAction() {
+	public void hideProgress() {
 		// hide, not dismiss, so showProgressDialog can reuse the same dialog. Failures are only
 		// logged.
 		try {
@@ -330,7 +330,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.postRefreshAction();
+		super.hideProgress();
 	}
 	
 	@Override
@@ -347,7 +347,7 @@ public class RemoteFileManagerActivity extends BaseActivity {
 			CameraControl.getInstance().sendMessageAsync(new RemoteListUpdateHandler(this), smg);
 		} break;
 		case 32781: {
-			postRefreshAction();
+			hideProgress();
 			imageAdapter.notifyDataSetChanged();
 		} break;
 		case 32791: {

@@ -36,7 +36,7 @@ public class AltitudeRestrictionsActivity extends BaseActivity {
 	}
 
 	private void setupViews() {
-		setTitle2(R.string.altitude_restrictions);
+		setTitleText(R.string.altitude_restrictions);
 
 		tableView = (UITableView) findViewById(R.id.tableView);
 

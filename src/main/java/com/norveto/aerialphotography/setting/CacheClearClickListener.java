@@ -17,9 +17,9 @@ class CacheClearClickListener implements android.view.View.OnClickListener
 
     public void onClick(View v)
     {
-        // postBackAction runs first on the UI thread. Deletion then runs on a new thread, so the
+        // showProgress runs first on the UI thread. Deletion then runs on a new thread, so the
         // UI thread does not block.
-        activity.postBackAction();
+        activity.showProgress();
         (new Thread(new CacheClearTask(this, textView))).start();
     }
 }

@@ -19,7 +19,7 @@ class CacheClearUiUpdate implements Runnable
     @Override
     public void run()
     {
-        task.clickListener.activity.postRefreshAction();
+        task.clickListener.activity.hideProgress();
         // Usage is read after deletion has finished, so the label shows the size left after
         // clearing.
         textView.setText(MediaUtils.getStorageUsage());

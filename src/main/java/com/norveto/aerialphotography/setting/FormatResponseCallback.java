@@ -21,6 +21,6 @@ class FormatResponseCallback implements ResultCallback
         {
             ToastUtils.showToastResId(R.string.format_success, true);
         }
-        owner.activity.postRefreshAction();
+        owner.activity.hideProgress();
     }
 }

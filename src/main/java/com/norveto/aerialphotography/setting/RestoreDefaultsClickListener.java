@@ -26,7 +26,7 @@ class RestoreDefaultsClickListener implements View.OnClickListener
         switch (view.getId())
         {
             case R.id.dialog_button_ok:
-                activity.postBackAction();
+                activity.showProgress();
                 if (dialogType == 0)
                 {
                     if (AeeApplication.getInstance().alternateProtocol)

@@ -16,7 +16,7 @@ class RestoreDefaultsSuccessCallback implements ResultCallback
     public void onResult(Object obj)
     {
         ReceiveMsg receiveMsg = (ReceiveMsg)obj;
-        owner.activity.postRefreshAction();
+        owner.activity.hideProgress();
         owner.activity.handler.sendEmptyMessageDelayed(32794, 500 * 5);
     }
 }

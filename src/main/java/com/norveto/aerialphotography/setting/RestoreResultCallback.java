@@ -27,7 +27,7 @@ class RestoreResultCallback implements ResultCallback
                             + (msg != null ? ":" + msg.getRval() : ""),
                     true);
             owner.activity.handler.post(new ReinitTask(this));
-            owner.activity.postRefreshAction();
+            owner.activity.hideProgress();
             return;
         }
         owner.activity.ensureDirectory();
@@ -53,7 +53,7 @@ class RestoreResultCallback implements ResultCallback
         AeeApplication.getInstance().dualStreams = "off";
 
         AeeApplication.getInstance().finishOtherActivities();
-        owner.activity.postRefreshAction();
+        owner.activity.hideProgress();
 
     }
 }

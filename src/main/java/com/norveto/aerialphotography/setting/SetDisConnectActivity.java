@@ -63,7 +63,7 @@ public class SetDisConnectActivity extends BaseActivity {
 
 	private void setupViews() {
 
-		setTitle2(R.string.when_the_connection_is_broken);
+		setTitleText(R.string.when_the_connection_is_broken);
 
 		stopRecordTable = (UITableView) findViewById(R.id.tableView_stop_record);
 		statusTable = (UITableView) findViewById(R.id.tableView_status);
