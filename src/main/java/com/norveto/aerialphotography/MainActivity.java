@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
 		return aux;
 	}
 
-    private void initViews2()
+    private void initHomeViews()
     {
 		findViewById(R.id.set).setOnClickListener(this);
 		findViewById(R.id.about).setOnClickListener(this);
@@ -193,14 +193,14 @@ public class MainActivity extends BaseActivity {
 		try{
 			super.onConfigurationChanged(newConfig);
 			// Both orientations load the same layout. setContentView replaces the views, so
-			// initViews2 must run afterwards to rebind listeners and fields. Any exception here is
+			// initHomeViews must run afterwards to rebind listeners and fields. Any exception here is
 			// swallowed.
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setContentView(R.layout.activity_main_general);
 			} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				setContentView(R.layout.activity_main_general);
 			}
-			initViews2();
+			initHomeViews();
 			updateConnectionState();
 		}catch(Exception ex){			
 		}
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
 		if (!LibsChecker.checkVitamioLibs(this))
 			return;
 		setContentView(R.layout.activity_main_general);
-		initViews2();
+		initHomeViews();
 		registerWifiReceiver();
 		AeeApplication.getInstance().enableSound = true;
 		AeeApplication.getInstance().flagP = false;
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
 		}
 		super.onDestroy();
 	}
-	private Handler handler2 = new MainHandler(this);
+	private Handler mainHandler = new MainHandler(this);
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -253,10 +253,10 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		try {
-			// This mirrors addHandler in onResume, so socket messages reach handler2 only while
+			// This mirrors addHandler in onResume, so socket messages reach mainHandler only while
 			// the screen is resumed.
 			if (CameraControl.socketClient != null) {
-				CameraControl.socketClient.removeHandler(handler2);
+				CameraControl.socketClient.removeHandler(mainHandler);
 			}
 			if (updateManager != null) {
 				updateManager.autoPrompt = false;
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		if (CameraControl.socketClient != null) {
-			CameraControl.socketClient.addHandler(handler2);
+			CameraControl.socketClient.addHandler(mainHandler);
 		}
 		if (!AeeApplication.getInstance().connected) {
 			CameraControl.getInstance();

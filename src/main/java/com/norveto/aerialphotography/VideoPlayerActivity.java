@@ -50,7 +50,6 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener {
     public static int sInstanceCount = 0;
-    public Context context2;
     private int videoHeight;
     private int videoWidth;
     private MediaPlayer mediaPlayer;
@@ -291,12 +290,12 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     final void showDisconnectDialog() {
-        disconnectDialog = new UpdateDialog(context2, new DialogClickListener(this), 1, R.string.disconnect_title, R.string.disconnect_info);
+        disconnectDialog = new UpdateDialog(context, new DialogClickListener(this), 1, R.string.disconnect_title, R.string.disconnect_info);
         disconnectDialog.setOkText(R.string.yes);
         disconnectDialog.setCancelText(R.string.no);
     }
 
-    private void initViews3() {
+    private void initPreviewPages() {
         getLayoutInflater();
         LayoutInflater inflater = LayoutInflater.from(this);
         previewView = inflater.inflate(R.layout.layout_video_preview, null);
@@ -471,7 +470,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     public boolean isWifiConnected(Context anyContext) {
-        ConnectivityManager connManager = (ConnectivityManager) anyContext.getSystemService("connectivity");
+        ConnectivityManager connManager = (ConnectivityManager) anyContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State wifiState = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         return NetworkInfo.State.CONNECTED == wifiState;
     }
@@ -717,8 +716,6 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         setContentView(R.layout.activity_video_player);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Kept so dialogs and listeners can reach the activity as a Context.
-        context2 = this;
         active = false;
         modeCode = getDeviceType(AeeApplication.getInstance().cameraModel);
 
@@ -739,7 +736,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             AeeApplication.getInstance().autoSave = true;
         }
 
-        initViews3();
+        initPreviewPages();
 
         if (AeeApplication.getInstance().versionType == 2) {
             AeeApplication.getInstance().satelliteCount = 0;

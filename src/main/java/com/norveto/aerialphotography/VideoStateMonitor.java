@@ -28,7 +28,7 @@ class VideoStateMonitor implements Runnable {
 
 				// Losing wifi stops the loop and finishes the activity. If the check throws, the
 				// error is printed and the pass continues to the block below.
-				activity.wifiConnected = activity.isWifiConnected(activity.context2);
+				activity.wifiConnected = activity.isWifiConnected(activity.context);
 				if (!activity.wifiConnected) {
 					AeeApplication.getInstance().connected = false;
 					AeeApplication.getInstance().enableNotify = true;
