@@ -18,7 +18,7 @@ class PlayerStatusTask implements Runnable {
 	public void run() {
 		activity.refreshing = true;
 		if (activity.playbackControls.hasPendingMenu()) {
-			activity.handler.post(new PostUpdateTask(this));
+			activity.handler.post(new ShowPendingMenuTask(this));
 			activity.refreshing = false;
 		} else if (activity.stopRequested) {
 			activity.stopRequested = false;
@@ -50,7 +50,7 @@ class PlayerStatusTask implements Runnable {
 								.getInstance().isFrameRateAtMost60(
 										AeeApplication.getInstance().videoResolution);
 					}
-					activity.handler.post(new ApplyUrlTask(this));
+					activity.handler.post(new ShowCameraStatusTask(this));
 				}
 			}
 			activity.refreshing = false;

@@ -538,7 +538,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         // Cleared before the request, so a ready flag left from an earlier exchange cannot end the
         // wait.
         AeeApplication.getInstance().cameraReady = false;
-        CameraControl.getInstance().sendNoForceAsync(new BooleanSettingCallback(this));
+        CameraControl.getInstance().sendNoForceAsync(new AppReadyCallback(this));
 
         do {
             try {
@@ -564,12 +564,12 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     public void refreshVideo() {
         if (AeeApplication.getInstance().appStatus == 0) {
             AeeApplication.getInstance().cameraReady = false;
-            CameraControl.getInstance().readWifiConfAsync(new TrueFlagCallback(this), Constants.wifiConfPath);
+            CameraControl.getInstance().readWifiConfAsync(new InitReadyCallback(this), Constants.wifiConfPath);
             Analytics.logEvent("test", "20151125---InitCamera--appStatus=0");
         } else if (AeeApplication.getInstance().appStatus != 1) {
             AeeApplication.getInstance().cameraReady = false;
             lastCheckTime = lastCheckTime;
-            CameraControl.getInstance().sendNoForceAsync(new WidgetFlagCallback(this));
+            CameraControl.getInstance().sendNoForceAsync(new RefreshReadyCallback(this));
         } else {
             AeeApplication.getInstance().cameraReady = true;
         }
@@ -650,12 +650,12 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     public void startPlayerThread() {
-        Thread t = new Thread(new DelayedStartTask(this));
+        Thread t = new Thread(new DelayedLiveStreamTask(this));
         t.start();
     }
 
     public void startFallbackThread() {
-        Thread t = new Thread(new DelayedStopTask(this));
+        Thread t = new Thread(new DelayedSampleStreamTask(this));
         t.start();
     }
 
@@ -679,13 +679,13 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
                     bottomLayout.setVisibility(View.GONE);
                     titleLayout.startAnimation(slideTopOutAnimation);
                     bottomLayout.startAnimation(slideBottomOutAnimation);
-                    handler.postDelayed(new RefreshDisplayTask(this), 1000L);
+                    handler.postDelayed(new BarsHiddenRefitTask(this), 1000L);
                 } else {
                     titleLayout.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.VISIBLE);
                     titleLayout.startAnimation(slideTopInAnimation);
                     bottomLayout.startAnimation(slideBottomInAnimation);
-                    handler.postDelayed(new ResumeRefreshTask(this), 1000L);
+                    handler.postDelayed(new BarsShownRefitTask(this), 1000L);
                 }
                 break;
             case R.id.play_back:

@@ -92,14 +92,14 @@ public class VitamioPlayerActivity extends BaseActivity implements
 				bottomBar.setVisibility(View.GONE);
 				titleBar.startAnimation(slideTopOutAnim);
 				bottomBar.startAnimation(slideBottomOutAnim);
-				handler.postDelayed(new PlayerRefreshTask(this), 1000L);
+				handler.postDelayed(new BarsHiddenResizeTask(this), 1000L);
 
 			} else {
 				titleBar.setVisibility(View.VISIBLE);
 				bottomBar.setVisibility(View.VISIBLE);
 				titleBar.startAnimation(slideTopInAnim);
 				bottomBar.startAnimation(slideBottomInAnim);
-				handler.postDelayed(new PlayerRetryTask(this), 1000L);
+				handler.postDelayed(new BarsShownResizeTask(this), 1000L);
 			}
 			break;
 		// Leaving is refused while recording or capturing, so the screen stays open until both
@@ -403,7 +403,7 @@ public class VitamioPlayerActivity extends BaseActivity implements
 
 	public void sendStartCommand() {
 		com.norveto.aerialphotography.control.CameraControl.getInstance()
-				.sendCodeAsync(new ConnectionCallback(this), Constants.code18);
+				.sendCodeAsync(new PreviewStartCallback(this), Constants.code18);
 	}
 
 	/**

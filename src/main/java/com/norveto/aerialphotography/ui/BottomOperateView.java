@@ -913,7 +913,7 @@ public class BottomOperateView implements View.OnClickListener {
     }
 
     /**
-     * A reconnect flagged by StatusCheckTask is waiting for PostUpdateTask.
+     * A reconnect flagged by StatusCheckTask is waiting for ShowPendingMenuTask.
      */
     public boolean hasPendingMenu() {
         return AeeApplication.getInstance().statusRefreshNeeded;

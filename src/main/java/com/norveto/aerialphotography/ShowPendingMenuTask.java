@@ -1,9 +1,9 @@
 package com.norveto.aerialphotography;
 
-class PostUpdateTask implements Runnable {
+class ShowPendingMenuTask implements Runnable {
 	final PlayerStatusTask task;
 
-	PostUpdateTask(PlayerStatusTask task) {
+	ShowPendingMenuTask(PlayerStatusTask task) {
 		this.task = task;
 	}
 

@@ -1,9 +1,9 @@
 package com.norveto.aerialphotography;
 
-class ApplyUrlTask implements Runnable {
+class ShowCameraStatusTask implements Runnable {
 	final PlayerStatusTask task;
 
-	ApplyUrlTask(PlayerStatusTask task) {
+	ShowCameraStatusTask(PlayerStatusTask task) {
 		this.task = task;
 	}
 

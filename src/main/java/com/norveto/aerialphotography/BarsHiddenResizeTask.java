@@ -1,10 +1,10 @@
 package com.norveto.aerialphotography;
 
-class PlayerRefreshTask implements Runnable {
+class BarsHiddenResizeTask implements Runnable {
     
     final VitamioPlayerActivity activity;    
     
-    PlayerRefreshTask(VitamioPlayerActivity nactivity) {
+    BarsHiddenResizeTask(VitamioPlayerActivity nactivity) {
         this.activity = nactivity;
     }
     

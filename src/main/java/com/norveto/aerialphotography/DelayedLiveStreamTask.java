@@ -1,9 +1,9 @@
 package com.norveto.aerialphotography;
 
-class DelayedStartTask implements Runnable {
+class DelayedLiveStreamTask implements Runnable {
 	final VideoPlayerActivity activity;
 
-	DelayedStartTask(VideoPlayerActivity activity) {
+	DelayedLiveStreamTask(VideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 

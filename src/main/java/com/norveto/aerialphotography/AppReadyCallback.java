@@ -2,16 +2,16 @@ package com.norveto.aerialphotography;
 
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class WidgetFlagCallback implements ResultCallback {
+class AppReadyCallback implements ResultCallback {
 	final VideoPlayerActivity activity;
 
-	WidgetFlagCallback(VideoPlayerActivity activity) {
+	AppReadyCallback(VideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onResult(Object obj) {
-		// Copies the reply into cameraReady, whether it is true or false.
+		// Copies the reply into cameraReady, so a false reply overwrites an earlier true.
 		boolean result = (Boolean) obj;
 		AeeApplication.getInstance().cameraReady = result;
 	}

@@ -2,10 +2,10 @@ package com.norveto.aerialphotography;
 
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class ConnectionCallback implements ResultCallback {
+class PreviewStartCallback implements ResultCallback {
 	final VitamioPlayerActivity activity;
 
-	ConnectionCallback(VitamioPlayerActivity activity) {
+	PreviewStartCallback(VitamioPlayerActivity activity) {
 		this.activity = activity;
 	}
 

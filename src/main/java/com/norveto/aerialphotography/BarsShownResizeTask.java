@@ -1,10 +1,10 @@
 package com.norveto.aerialphotography;
 
-class PlayerRetryTask implements Runnable {
+class BarsShownResizeTask implements Runnable {
     
     final VitamioPlayerActivity activity;
     
-    PlayerRetryTask(VitamioPlayerActivity nactivity) {
+    BarsShownResizeTask(VitamioPlayerActivity nactivity) {
         this.activity = nactivity;
     }
     

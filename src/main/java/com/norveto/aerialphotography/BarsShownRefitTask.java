@@ -1,9 +1,9 @@
 package com.norveto.aerialphotography;
 
-class ResumeRefreshTask implements Runnable {
+class BarsShownRefitTask implements Runnable {
 	final VideoPlayerActivity activity;
 
-	ResumeRefreshTask(VideoPlayerActivity activity) {
+	BarsShownRefitTask(VideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 

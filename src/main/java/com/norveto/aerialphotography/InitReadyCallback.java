@@ -2,10 +2,10 @@ package com.norveto.aerialphotography;
 
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class TrueFlagCallback implements ResultCallback {
+class InitReadyCallback implements ResultCallback {
 	final VideoPlayerActivity activity;
 
-	TrueFlagCallback(VideoPlayerActivity activity) {
+	InitReadyCallback(VideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 

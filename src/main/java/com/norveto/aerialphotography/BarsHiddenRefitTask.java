@@ -1,9 +1,9 @@
 package com.norveto.aerialphotography;
 
-class RefreshDisplayTask implements Runnable {
+class BarsHiddenRefitTask implements Runnable {
 	final VideoPlayerActivity activity;
 
-	RefreshDisplayTask(VideoPlayerActivity activity) {
+	BarsHiddenRefitTask(VideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 

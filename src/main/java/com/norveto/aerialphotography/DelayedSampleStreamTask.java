@@ -1,9 +1,9 @@
 package com.norveto.aerialphotography;
 
-class DelayedStopTask implements Runnable {
+class DelayedSampleStreamTask implements Runnable {
 	final VideoPlayerActivity activity;
 
-	DelayedStopTask(VideoPlayerActivity activity) {
+	DelayedSampleStreamTask(VideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 

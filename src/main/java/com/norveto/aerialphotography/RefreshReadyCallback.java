@@ -2,16 +2,16 @@ package com.norveto.aerialphotography;
 
 import com.norveto.aerialphotography.control.ResultCallback;
 
-class BooleanSettingCallback implements ResultCallback {
+class RefreshReadyCallback implements ResultCallback {
 	final VideoPlayerActivity activity;
 
-	BooleanSettingCallback(VideoPlayerActivity activity) {
+	RefreshReadyCallback(VideoPlayerActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onResult(Object obj) {
-		// Copies the reply into cameraReady, so a false reply overwrites an earlier true.
+		// Copies the reply into cameraReady, whether it is true or false.
 		boolean result = (Boolean) obj;
 		AeeApplication.getInstance().cameraReady = result;
 	}
