@@ -306,7 +306,6 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 
         pageViews = new ArrayList();
         pageViews.add(previewView);
-        final int versionType = AeeApplication.getInstance().versionType;
 
         viewPager = ((ViewPager) findViewById(R.id.viewpager));
         viewPager.setOnPageChangeListener(new VideoPageChangeListener(this));
@@ -462,7 +461,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
      * dualStreams is "off" nor streamOutType is "none". In every other case it returns true, and
      * onResume runs the full init sequence.
      */
-    private boolean isNetworkDisabled() {
+    private boolean needsStreamSetup() {
         if (((AeeApplication.getInstance().appStatus > 1) || (!AeeApplication.getInstance().dualStreams.equalsIgnoreCase("off") && !AeeApplication.getInstance().streamOutType.equalsIgnoreCase("none"))) && (AeeApplication.getInstance().cameraRestarted == false)) {
             return false;
         }
@@ -568,7 +567,6 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             Analytics.logEvent("test", "20151125---InitCamera--appStatus=0");
         } else if (AeeApplication.getInstance().appStatus != 1) {
             AeeApplication.getInstance().cameraReady = false;
-            lastCheckTime = lastCheckTime;
             CameraControl.getInstance().sendNoForceAsync(new RefreshReadyCallback(this));
         } else {
             AeeApplication.getInstance().cameraReady = true;
@@ -659,7 +657,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         t.start();
     }
 
-    public void startCleanupThread() {
+    public void startStatusRefreshThread() {
         Thread t = new Thread(new PlayerStatusTask(this));
         t.start();
     }
@@ -833,7 +831,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         new Thread(() -> {
             // The pauses space out the init, dual-stream and stream-type commands, in that order,
             // before the ready wait. Together they hold that thread for at least 3 s plus the wait.
-            if (isNetworkDisabled()) {
+            if (needsStreamSetup()) {
                 AeeApplication.getInstance().cameraRestarted = false;
                 requestInit();
 

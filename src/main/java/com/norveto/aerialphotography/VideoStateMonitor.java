@@ -133,14 +133,14 @@ class VideoStateMonitor implements Runnable {
 						AeeApplication.getInstance().resetRequest = 0;
 						activity.resetRequested = true;
 					}
-					// Cleanup and reset share lastCheckTime, which the camera query also sets. A
-					// cleanup in this pass therefore pushes a pending reset back another 2 s.
+					// The status refresh and the reset share lastCheckTime, which the camera query also
+					// sets. A refresh in this pass therefore pushes a pending reset back another 2 s.
 					if (activity.active
 							&& System.currentTimeMillis()
 									- activity.lastCheckTime > 2000) {
 						activity.lastCheckTime = System.currentTimeMillis();
 						activity.active = false;
-						activity.startCleanupThread();
+						activity.startStatusRefreshThread();
 
 					}
 					if (activity.resetRequested
