@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
 						}
 					} while(busyState == 1 && System.currentTimeMillis() - displayTime < 6000);
 															
-					// If the device is still busy after the wait, or flagAk is false, no player
+					// If the device is still busy after the wait, or settingsLoaded is false, no player
 					// opens. flagAM chooses between the two player activities.
 					if (busyState == 0 && AeeApplication.getInstance().settingsLoaded) {
 						Intent intent = AeeApplication.getInstance().flagAM?(
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
 		AeeApplication.getInstance().mainScreenResumed = true;
 		try{
 			if (AeeApplication.getInstance().continuousShooting && AeeApplication.getInstance().connected) {
-				// CODE25 is sent only when both continuousShooting and connected are set.
+				// The stop-capture code is sent only when both continuousShooting and connected are set.
 				CameraControl.getInstance().sendCodeAsync(new BooleanResultCallback(this), Constants.code25);
 			}
 			try {
