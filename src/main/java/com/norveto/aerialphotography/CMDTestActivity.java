@@ -115,14 +115,14 @@ public class CMDTestActivity extends BaseActivity {
         switch (msg.what) {
             // 已发送的命令
             case 32779:
-                String message = currentTimeText() + " 发送：" + msg.obj.toString();
-                infoView.setText(infoView.getText().toString() + "\n" + message);
+                String sent = currentTimeText() + " 发送：" + msg.obj.toString();
+                infoView.setText(infoView.getText().toString() + "\n" + sent);
                 handler.post(new CmdScrollToBottomTask(this));
                 break;
             // 收到的回复
             case 32780:
-                String message2 = currentTimeText() + " 接收：" + msg.obj.toString();
-                infoView.setText(infoView.getText().toString() + "\n" + message2);
+                String received = currentTimeText() + " 接收：" + msg.obj.toString();
+                infoView.setText(infoView.getText().toString() + "\n" + received);
                 handler.post(new CmdScrollDownTask(this));
                 break;
         }

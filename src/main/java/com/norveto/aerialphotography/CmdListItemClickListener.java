@@ -6,7 +6,6 @@ import android.widget.AdapterView;
 
 import com.norveto.aerialphotography.bean.SendMsg;
 import com.norveto.aerialphotography.control.CameraControl;
-import com.norveto.aerialphotography.control.ResultCallback;
 import com.norveto.aerialphotography.playback.RemoteFileManagerTestActivity;
 import com.norveto.aerialphotography.ui.Constants;
 
@@ -29,28 +28,22 @@ class CmdListItemClickListener implements AdapterView.OnItemClickListener {
             
             case 0:
                 // Position 0 checks the connection instead of sending a code.
-                ResultCallback cb0 = new SessionStartCallback(this);
-                CameraControl.getInstance().checkConnectionAsync(cb0);
+                CameraControl.getInstance().checkConnectionAsync(new SessionStartCallback(this));
                 break;
             case 1:
-                ResultCallback cb1 = new SessionStopCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb1, Constants.code17);
+                CameraControl.getInstance().sendCodeAsync(new SessionStopCallback(this), Constants.code17);
                 break;
             case 2:
-                ResultCallback cb2 = new RecordStartCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb2, Constants.code20);
+                CameraControl.getInstance().sendCodeAsync(new RecordStartCallback(this), Constants.code20);
                 break;
             case 3:
-                ResultCallback cb3 = new RecordStopCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb3, Constants.code21);
+                CameraControl.getInstance().sendCodeAsync(new RecordStopCallback(this), Constants.code21);
                 break;
             case 4:
-                ResultCallback cb4 = new PhotoCaptureCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb4, Constants.code24);
+                CameraControl.getInstance().sendCodeAsync(new PhotoCaptureCallback(this), Constants.code24);
                 break;
             case 5:
-                ResultCallback cb5 = new ContinuousShootStopCallback(this);
-                CameraControl.getInstance().sendCodeAsync(cb5, Constants.code25);
+                CameraControl.getInstance().sendCodeAsync(new ContinuousShootStopCallback(this), Constants.code25);
                 break;
             case 6:
                 Intent intent = new Intent(this.activity, RemoteFileManagerTestActivity.class);
@@ -95,15 +88,13 @@ class CmdListItemClickListener implements AdapterView.OnItemClickListener {
                 // Needs a SendMsg at every index from 6 to 40; a shorter list throws
                 // IndexOutOfBoundsException.
                 SendMsg msg = (SendMsg) activity.messageList.get(i);
-                ResultCallback cb = new CmdResponseCallback(this);
-                CameraControl.getInstance().sendMessageAsync(cb, msg);
+                CameraControl.getInstance().sendMessageAsync(new CmdResponseCallback(this), msg);
                 break;
             default:                
                 // A new default message is built on every unmatched click, for example position
                 // 41, and its reply is only toasted.
                 SendMsg fallbackMsg = new SendMsg(Constants.DEFAULT_COMMAND, 100, null, null);
-                ResultCallback cb6 = new DefaultCmdResponseCallback(this);
-                CameraControl.getInstance().sendMessageAsync(cb6, fallbackMsg);
+                CameraControl.getInstance().sendMessageAsync(new DefaultCmdResponseCallback(this), fallbackMsg);
 
         }
         

@@ -77,14 +77,14 @@ class DvInfoPollThread extends Thread {
                         AeeApplication.getInstance().resolutionType = 0;
                     }
                     
-                    String val = (String) AeeApplication.getInstance().currentSettings.get("photo_mode");
-                    AeeApplication.getInstance().photoModeIndex = OptionFilter.getOptionIndex(false, "photo_cap_mode", val);
+                    String photoMode = (String) AeeApplication.getInstance().currentSettings.get("photo_mode");
+                    AeeApplication.getInstance().photoModeIndex = OptionFilter.getOptionIndex(false, "photo_cap_mode", photoMode);
                     
-                    String val1 = (String) AeeApplication.getInstance().currentSettings.get("photo_tlm");
-                    AeeApplication.getInstance().timelapseIndex = OptionFilter.getTimelapseIndex(val1);
+                    String photoTlm = (String) AeeApplication.getInstance().currentSettings.get("photo_tlm");
+                    AeeApplication.getInstance().timelapseIndex = OptionFilter.getTimelapseIndex(photoTlm);
                     
-                    String val2 = (String) AeeApplication.getInstance().currentSettings.get("app_status");
-                    AeeApplication.getInstance().appStatus = MediaUtils.getModeCode(val2);
+                    String appStatus = (String) AeeApplication.getInstance().currentSettings.get("app_status");
+                    AeeApplication.getInstance().appStatus = MediaUtils.getModeCode(appStatus);
                     
                     AeeApplication.getInstance().dualStreams = (String) AeeApplication.getInstance().currentSettings.get("get_dual_streams");
                     AeeApplication.getInstance().streamOutType = (String) AeeApplication.getInstance().currentSettings.get("stream_out_type");
