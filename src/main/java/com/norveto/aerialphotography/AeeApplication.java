@@ -28,16 +28,16 @@ public class AeeApplication extends Application
     private static AeeApplication instance;
     private static BitmapUtils bitmapUtils;
     public boolean connected=false;
-    public String fileName, cameraName, storageRoot, mediaRoot;
-    public String statusText="", statusExtra="", remoteAddress="", remotePath="", remoteName="",
+    public String fileName, cameraName, dualStreams, streamOutType;
+    public String statusText="", statusExtra="", cameraModel="", remotePath="", videoResolution="",
             remoteTitle="", remoteSubtitle="", remoteExtra="", url="";
     public int versionType=1, connectionState=-1000, mode=0, photoMode=0, videoMode=0, recordTime=0,
-            batteryLevel=0, freeSpace=0, totalSpace=0, fileCount=0, jpegQuality=106, selectedIndex=0,
+            batteryLevel=0, freeSpace=0, totalSpace=0, fileCount=0, flightBattery=106, selectedIndex=0,
             downloadProgress=0, downloadTotal=0, retryCount=0, photoCount=0, videoCount=0, currentPage=0,
             timeLapseInterval=0, screenWidth, screenHeight, previewWidth, previewHeight, photoWidth,
             photoHeight, videoWidth, videoHeight;
-    public boolean enableSound=true, hasStorage=false, sessionStarted, recording, takingPhoto,
-            burstShooting, sdCardReady, sdCardFull, downloading, uploading, showHints=true,
+    public boolean enableSound=true, cameraRestarted=false, sessionStarted, recording, takingPhoto,
+            burstShooting, sdCardReady, sdCardFull, downloading, uploading, previewWhileRecording=true,
             socketStarted, dataSocketStarted, timerRunning=false, previewing, streamPlaying,
             settingsLoaded, firmwareChecked, updateAvailable, updating, formatting, autoSave=true,
             deleting, lowBattery, overheated, cameraBusy, wifiReconnecting, timeLapseActive,
@@ -49,20 +49,22 @@ public class AeeApplication extends Application
     public long startTime=0, endTime=0 , lastTime=0, startSeenTime=0, lastSeenTime=0;
     public String remoteMediaPath="/tmp/fuse_d/DCIM/100MEDIA/";
     public String remoteMediaUrl=Constants.http100Url;
-    /** Where the files of the folder that the camera grid opened load from (while flagAO is set). */
+    /** Where the files of the folder that the camera grid opened load from (while remoteFolderOpen is set). */
     public String remoteFolderUrl;
     public Map currentSettings;
     public Object pendingRequest;
     public String localeName;
     public long lastUpdateTime;
-    public int appStatus, appCaptureMode, countA, countB, countC, countD, countE, countF, countG, countH,
-            countI, countAm, countAn, delaySeconds, indexAt, indexJ, indexK, indexL, optionIndex,
+    public int appStatus, appCaptureMode, longitudeHigh, longitudeLow, latitudeHigh, latitudeLow,
+            distanceHigh, distanceLow, heightHigh, heightLow, satelliteCount, remainderCount, picsCount,
+            delaySeconds, captureStopStage, indexJ, indexK, galleryType, optionIndex,
             photoModeIndex, photoTimer, picCount, remainingPhotos, resetRequest, resolutionType,
-            spiButtonCommand, stateX, timelapseIndex, warningMode;
+            spiButtonCommand, flightSpeed, timelapseIndex, warningMode;
     public boolean alertPending, alternateProtocol, buttonPressed, cameraOperable, cameraReady,
             captureRequested, cardFull, cardMissing, connectionTimedOut, delayAfterWrite, fastShotMode,
-            fileListLoading, fixedFovCamera, flagAF, flagAM, flagAO, flagAQ, flagAp, flagAv, flagAw, flagAx,
-            flagK, flagL, flagP, flagQ, flagU, flagW, flagX, flagZ, forceFullSizePhoto, forceStatusRefresh,
+            fileListLoading, fixedFovCamera, continuousShooting, flagAM, remoteFolderOpen,
+            previewStopAnswered, captureBusy, flagAv, storageFull, storageMissing, flagK, flagL, flagP,
+            mainScreenResumed, cameraOnline, previewStopped, flagX, flagZ, forceFullSizePhoto, forceStatusRefresh,
             fovHidden, isNetworkConnected, isS60Plus, keepAliveSuspended, needsReset, newCameraModel,
             noSdCard, paramsUpdated, photoPending, photoSizeLocked, photoSizeResetActive,
             photoSizeResetRequired, photoTaken, previewRunning, previewSuspended, recordStartPending,
@@ -150,7 +152,7 @@ public class AeeApplication extends Application
         //创建本地目录
         createStorageDirs();
         //判断目录是否存在
-        hasStorage=checkStorageExists();
+        cameraRestarted=resetMarkerExists();
     }
 
     /**
@@ -190,8 +192,8 @@ public class AeeApplication extends Application
      * character and accepts values up to 60. For example, "x 30P" gives 30 and true, and "x 90P"
      * gives false.
      */
-    public boolean isPhotoIntervalValid(String photo_tlm){
-        String[] arrays = photo_tlm.split(" ");
+    public boolean isFrameRateAtMost60(String resolution){
+        String[] arrays = resolution.split(" ");
         String interval="";
 
         if(arrays.length>1 && (arrays[1].contains("P") || arrays[1].contains("p"))){
@@ -219,7 +221,7 @@ public class AeeApplication extends Application
     /**
      * Checks aeeResetDirPath, which createStorageDirs does not create.
      */
-    public boolean checkStorageExists(){
+    public boolean resetMarkerExists(){
         boolean exists=false;
         File dir = new File(Constants.aeeResetDirPath);
 

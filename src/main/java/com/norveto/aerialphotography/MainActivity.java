@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
 		return aux;
 	}
 
-    private void initViews2()
+    private void initHomeViews()
     {
 		findViewById(R.id.set).setOnClickListener(this);
 		findViewById(R.id.about).setOnClickListener(this);
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
 	
 	/**
 	 * While connected, every call with busyState 0 starts another DvInfoPollThread. Disconnecting
-	 * clears flagU, so the see_picture button then uses playMode 1.
+	 * clears cameraOnline, so the see_picture button then uses playMode 1.
 	 */
 	final void updateConnectionState() {
 		if (AeeApplication.getInstance().connected) {
@@ -84,15 +84,15 @@ public class MainActivity extends BaseActivity {
 			connectStatusView.setImageResource(R.drawable.not_connect);
 			notConnectInfoView.setVisibility(View.VISIBLE);
 			connectStatusEnterView.setVisibility(View.GONE);
-			AeeApplication.getInstance().flagU = false;
+			AeeApplication.getInstance().cameraOnline = false;
 		}
 	}
 
 	final boolean isSupportedModel() {
-		// remoteAddress must be non-null. Only the exact strings "S77", "S90" and "S90B" match.
-		if (AeeApplication.getInstance().remoteAddress.equals("S77") || 
-				AeeApplication.getInstance().remoteAddress.equals("S90") ||
-				AeeApplication.getInstance().remoteAddress.equals("S90B")) {
+		// cameraModel must be non-null. Only the exact strings "S77", "S90" and "S90B" match.
+		if (AeeApplication.getInstance().cameraModel.equals("S77") || 
+				AeeApplication.getInstance().cameraModel.equals("S90") ||
+				AeeApplication.getInstance().cameraModel.equals("S90B")) {
 			return true;
 		}
 		return false;
@@ -119,9 +119,9 @@ public class MainActivity extends BaseActivity {
 					videoOpening = false;					
 				} else { 
 					boolean isLoadingShown = false;
-					// An empty remoteAddress shows the loading toast and leaves the switch without
+					// An empty cameraModel shows the loading toast and leaves the switch without
 					// waiting.
-					if (AeeApplication.getInstance().remoteAddress.equals("")) {
+					if (AeeApplication.getInstance().cameraModel.equals("")) {
 						ToastUtils.showCenteredToast(getString(R.string.is_loading), true);
 						videoOpening = false;
 						break;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
 						}
 					} while(busyState == 1 && System.currentTimeMillis() - displayTime < 6000);
 															
-					// If the device is still busy after the wait, or flagAk is false, no player
+					// If the device is still busy after the wait, or settingsLoaded is false, no player
 					// opens. flagAM chooses between the two player activities.
 					if (busyState == 0 && AeeApplication.getInstance().settingsLoaded) {
 						Intent intent = AeeApplication.getInstance().flagAM?(
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.see_picture:
 			Intent intent = new Intent(this, PlayBackActivity.class);
-			if (AeeApplication.getInstance().flagU) {
+			if (AeeApplication.getInstance().cameraOnline) {
 				PlayBackActivity.playMode = 0;
 			} else {
 				PlayBackActivity.playMode = 1;
@@ -193,14 +193,14 @@ public class MainActivity extends BaseActivity {
 		try{
 			super.onConfigurationChanged(newConfig);
 			// Both orientations load the same layout. setContentView replaces the views, so
-			// initViews2 must run afterwards to rebind listeners and fields. Any exception here is
+			// initHomeViews must run afterwards to rebind listeners and fields. Any exception here is
 			// swallowed.
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setContentView(R.layout.activity_main_general);
 			} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				setContentView(R.layout.activity_main_general);
 			}
-			initViews2();
+			initHomeViews();
 			updateConnectionState();
 		}catch(Exception ex){			
 		}
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
 		if (!LibsChecker.checkVitamioLibs(this))
 			return;
 		setContentView(R.layout.activity_main_general);
-		initViews2();
+		initHomeViews();
 		registerWifiReceiver();
 		AeeApplication.getInstance().enableSound = true;
 		AeeApplication.getInstance().flagP = false;
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
 		}
 		super.onDestroy();
 	}
-	private Handler handler2 = new MainHandler(this);
+	private Handler mainHandler = new MainHandler(this);
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -253,10 +253,10 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		try {
-			// This mirrors addHandler in onResume, so socket messages reach handler2 only while
+			// This mirrors addHandler in onResume, so socket messages reach mainHandler only while
 			// the screen is resumed.
 			if (CameraControl.socketClient != null) {
-				CameraControl.socketClient.removeHandler(handler2);
+				CameraControl.socketClient.removeHandler(mainHandler);
 			}
 			if (updateManager != null) {
 				updateManager.autoPrompt = false;
@@ -264,24 +264,24 @@ public class MainActivity extends BaseActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		// flagQ is true only between onResume and onPause.
-		AeeApplication.getInstance().flagQ = false;
+		// mainScreenResumed is true only between onResume and onPause.
+		AeeApplication.getInstance().mainScreenResumed = false;
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		if (CameraControl.socketClient != null) {
-			CameraControl.socketClient.addHandler(handler2);
+			CameraControl.socketClient.addHandler(mainHandler);
 		}
 		if (!AeeApplication.getInstance().connected) {
 			CameraControl.getInstance();
 		}
 		updateConnectionState();
-		AeeApplication.getInstance().flagQ = true;
+		AeeApplication.getInstance().mainScreenResumed = true;
 		try{
-			if (AeeApplication.getInstance().flagAF && AeeApplication.getInstance().connected) {
-				// CODE25 is sent only when both flagAF and connected are set.
+			if (AeeApplication.getInstance().continuousShooting && AeeApplication.getInstance().connected) {
+				// The stop-capture code is sent only when both continuousShooting and connected are set.
 				CameraControl.getInstance().sendCodeAsync(new BooleanResultCallback(this), Constants.CMD_STOP_CAPTURE);
 			}
 			try {

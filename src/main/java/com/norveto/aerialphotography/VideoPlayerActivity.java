@@ -50,7 +50,6 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener {
     public static int sInstanceCount = 0;
-    public Context context2;
     private int videoHeight;
     private int videoWidth;
     private MediaPlayer mediaPlayer;
@@ -176,7 +175,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     public boolean recordActive;
     int streamType;
     String videoResolution;
-    int quality;
+    int shownFlightBattery;
     boolean reconnectPending;
     boolean liveReady;
     boolean rtspReady;
@@ -291,12 +290,12 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     final void showDisconnectDialog() {
-        disconnectDialog = new UpdateDialog(context2, new DialogClickListener(this), 1, R.string.disconnect_title, R.string.disconnect_info);
+        disconnectDialog = new UpdateDialog(context, new DialogClickListener(this), 1, R.string.disconnect_title, R.string.disconnect_info);
         disconnectDialog.setOkText(R.string.yes);
         disconnectDialog.setCancelText(R.string.no);
     }
 
-    private void initViews3() {
+    private void initPreviewPages() {
         getLayoutInflater();
         LayoutInflater inflater = LayoutInflater.from(this);
         previewView = inflater.inflate(R.layout.layout_video_preview, null);
@@ -307,7 +306,6 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 
         pageViews = new ArrayList();
         pageViews.add(previewView);
-        final int versionType = AeeApplication.getInstance().versionType;
 
         viewPager = ((ViewPager) findViewById(R.id.viewpager));
         viewPager.setOnPageChangeListener(new VideoPageChangeListener(this));
@@ -433,24 +431,24 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     /**
-     * Maps jpegQuality onto the battery icon. Values outside 10..130 leave the icon unchanged.
+     * Maps flightBattery onto the battery icon. Values outside 10..130 leave the icon unchanged.
      * Above 120 shows full, 117 to 120 shows 75, 112 to 116 shows 50, 108 to 111 shows 25, and
      * below 108 shows empty.
      */
     final void updateBatteryIcon() {
         try {
-            int jpegValue = AeeApplication.getInstance().jpegQuality;
-            if (jpegValue < 10 || jpegValue > 130) {
+            int battery = AeeApplication.getInstance().flightBattery;
+            if (battery < 10 || battery > 130) {
                 return;
-            } else if (jpegValue > 120) {
+            } else if (battery > 120) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_100);
-            } else if (jpegValue > 116 && jpegValue <= 120) {
+            } else if (battery > 116 && battery <= 120) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_75);
-            } else if (jpegValue > 111 && jpegValue <= 116) {
+            } else if (battery > 111 && battery <= 116) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_50);
-            } else if (jpegValue > 107 && jpegValue <= 111) {
+            } else if (battery > 107 && battery <= 111) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_25);
-            } else if (jpegValue <= 107) {
+            } else if (battery <= 107) {
                 batteryStatusIcon.setImageResource(R.drawable.aee_stream_icn_battery_00);
             }
         } catch (Exception ex) {
@@ -459,19 +457,19 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     /**
-     * Returns false only when hasStorage is false and either appStatus is above 1 or neither
-     * storageRoot is "off" nor mediaRoot is "none". In every other case it returns true, and
+     * Returns false only when cameraRestarted is false and either appStatus is above 1 or neither
+     * dualStreams is "off" nor streamOutType is "none". In every other case it returns true, and
      * onResume runs the full init sequence.
      */
-    private boolean isNetworkDisabled() {
-        if (((AeeApplication.getInstance().appStatus > 1) || (!AeeApplication.getInstance().storageRoot.equalsIgnoreCase("off") && !AeeApplication.getInstance().mediaRoot.equalsIgnoreCase("none"))) && (AeeApplication.getInstance().hasStorage == false)) {
+    private boolean needsStreamSetup() {
+        if (((AeeApplication.getInstance().appStatus > 1) || (!AeeApplication.getInstance().dualStreams.equalsIgnoreCase("off") && !AeeApplication.getInstance().streamOutType.equalsIgnoreCase("none"))) && (AeeApplication.getInstance().cameraRestarted == false)) {
             return false;
         }
         return true;
     }
 
     public boolean isWifiConnected(Context anyContext) {
-        ConnectivityManager connManager = (ConnectivityManager) anyContext.getSystemService("connectivity");
+        ConnectivityManager connManager = (ConnectivityManager) anyContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo.State wifiState = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         return NetworkInfo.State.CONNECTED == wifiState;
     }
@@ -539,7 +537,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         // Cleared before the request, so a ready flag left from an earlier exchange cannot end the
         // wait.
         AeeApplication.getInstance().cameraReady = false;
-        CameraControl.getInstance().sendNoForceAsync(new BooleanSettingCallback(this));
+        CameraControl.getInstance().sendNoForceAsync(new AppReadyCallback(this));
 
         do {
             try {
@@ -565,12 +563,11 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     public void refreshVideo() {
         if (AeeApplication.getInstance().appStatus == 0) {
             AeeApplication.getInstance().cameraReady = false;
-            CameraControl.getInstance().readWifiConfAsync(new TrueFlagCallback(this), Constants.wifiConfPath);
+            CameraControl.getInstance().readWifiConfAsync(new InitReadyCallback(this), Constants.wifiConfPath);
             Analytics.logEvent("test", "20151125---InitCamera--appStatus=0");
         } else if (AeeApplication.getInstance().appStatus != 1) {
             AeeApplication.getInstance().cameraReady = false;
-            lastCheckTime = lastCheckTime;
-            CameraControl.getInstance().sendNoForceAsync(new WidgetFlagCallback(this));
+            CameraControl.getInstance().sendNoForceAsync(new RefreshReadyCallback(this));
         } else {
             AeeApplication.getInstance().cameraReady = true;
         }
@@ -651,16 +648,16 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     public void startPlayerThread() {
-        Thread t = new Thread(new DelayedStartTask(this));
+        Thread t = new Thread(new DelayedLiveStreamTask(this));
         t.start();
     }
 
     public void startFallbackThread() {
-        Thread t = new Thread(new DelayedStopTask(this));
+        Thread t = new Thread(new DelayedSampleStreamTask(this));
         t.start();
     }
 
-    public void startCleanupThread() {
+    public void startStatusRefreshThread() {
         Thread t = new Thread(new PlayerStatusTask(this));
         t.start();
     }
@@ -680,13 +677,13 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
                     bottomLayout.setVisibility(View.GONE);
                     titleLayout.startAnimation(slideTopOutAnimation);
                     bottomLayout.startAnimation(slideBottomOutAnimation);
-                    handler.postDelayed(new RefreshDisplayTask(this), 1000L);
+                    handler.postDelayed(new BarsHiddenRefitTask(this), 1000L);
                 } else {
                     titleLayout.setVisibility(View.VISIBLE);
                     bottomLayout.setVisibility(View.VISIBLE);
                     titleLayout.startAnimation(slideTopInAnimation);
                     bottomLayout.startAnimation(slideBottomInAnimation);
-                    handler.postDelayed(new ResumeRefreshTask(this), 1000L);
+                    handler.postDelayed(new BarsShownRefitTask(this), 1000L);
                 }
                 break;
             case R.id.play_back:
@@ -717,10 +714,8 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         setContentView(R.layout.activity_video_player);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // Kept so dialogs and listeners can reach the activity as a Context.
-        context2 = this;
         active = false;
-        modeCode = getDeviceType(AeeApplication.getInstance().remoteAddress);
+        modeCode = getDeviceType(AeeApplication.getInstance().cameraModel);
 
         if (modeCode == 2 && AeeApplication.getInstance().versionType == 2) {
             AeeApplication.getInstance().autoSave = false;
@@ -739,13 +734,13 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
             AeeApplication.getInstance().autoSave = true;
         }
 
-        initViews3();
+        initPreviewPages();
 
         if (AeeApplication.getInstance().versionType == 2) {
-            AeeApplication.getInstance().countI = 0;
+            AeeApplication.getInstance().satelliteCount = 0;
             // 126 falls in the top band of updateBatteryIcon, so the icon starts at full.
-            AeeApplication.getInstance().jpegQuality = 126;
-            gpsText.setText(Integer.toString(AeeApplication.getInstance().countI));
+            AeeApplication.getInstance().flightBattery = 126;
+            gpsText.setText(Integer.toString(AeeApplication.getInstance().satelliteCount));
         }
 
         // Sends the first photo-mode option once. It pauses 200 ms for the send, then clears the
@@ -764,7 +759,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 
         initDone = true;
         startMark = 0L;
-        remoteLabel = AeeApplication.getInstance().remoteName;
+        remoteLabel = AeeApplication.getInstance().videoResolution;
     }
 
     @Override
@@ -836,8 +831,8 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
         new Thread(() -> {
             // The pauses space out the init, dual-stream and stream-type commands, in that order,
             // before the ready wait. Together they hold that thread for at least 3 s plus the wait.
-            if (isNetworkDisabled()) {
-                AeeApplication.getInstance().hasStorage = false;
+            if (needsStreamSetup()) {
+                AeeApplication.getInstance().cameraRestarted = false;
                 requestInit();
 
                 try {
@@ -885,9 +880,9 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
                 monitoring = true;
 
                 // appStatus 3 leaves the preview stopped and resumed false. Status 0 refreshes
-                // only in warning mode 0. Status 2 without hints, or a pending reset, suspends the
-                // preview. Every other status refreshes the video.
-                if (AeeApplication.getInstance().appStatus == 2 && !AeeApplication.getInstance().showHints) {
+                // only in warning mode 0. Status 2 without previewWhileRecording, or a pending reset,
+                // suspends the preview. Every other status refreshes the video.
+                if (AeeApplication.getInstance().appStatus == 2 && !AeeApplication.getInstance().previewWhileRecording) {
                     AeeApplication.getInstance().previewSuspended = true;
                 } else if (AeeApplication.getInstance().appStatus == 3) {
                     AeeApplication.getInstance().previewRunning = false;

@@ -28,7 +28,7 @@ class VideoStateMonitor implements Runnable {
 
 				// Losing wifi stops the loop and finishes the activity. If the check throws, the
 				// error is printed and the pass continues to the block below.
-				activity.wifiConnected = activity.isWifiConnected(activity.context2);
+				activity.wifiConnected = activity.isWifiConnected(activity.context);
 				if (!activity.wifiConnected) {
 					AeeApplication.getInstance().connected = false;
 					AeeApplication.getInstance().enableNotify = true;
@@ -133,14 +133,14 @@ class VideoStateMonitor implements Runnable {
 						AeeApplication.getInstance().resetRequest = 0;
 						activity.resetRequested = true;
 					}
-					// Cleanup and reset share lastCheckTime, which the camera query also sets. A
-					// cleanup in this pass therefore pushes a pending reset back another 2 s.
+					// The status refresh and the reset share lastCheckTime, which the camera query also
+					// sets. A refresh in this pass therefore pushes a pending reset back another 2 s.
 					if (activity.active
 							&& System.currentTimeMillis()
 									- activity.lastCheckTime > 2000) {
 						activity.lastCheckTime = System.currentTimeMillis();
 						activity.active = false;
-						activity.startCleanupThread();
+						activity.startStatusRefreshThread();
 
 					}
 					if (activity.resetRequested
@@ -286,8 +286,8 @@ class VideoStateMonitor implements Runnable {
 							}
 						}
 
-						// The overlay flag is the inverse of showHints.
-						if (!AeeApplication.getInstance().showHints)
+						// The overlay flag is the inverse of previewWhileRecording.
+						if (!AeeApplication.getInstance().previewWhileRecording)
 						{
 							activity.overlayShown = true;
 						} else {

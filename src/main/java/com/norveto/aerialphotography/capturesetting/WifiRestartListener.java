@@ -18,17 +18,17 @@ class WifiRestartListener implements ResultCallback {
 	
 	/**
 	 * Runs whatever the result holds, because the reply is never inspected. The camera is released
-	 * and connected and flagU are cleared before other activities are finished, so afterwards the
+	 * and connected and cameraOnline are cleared before other activities are finished, so afterwards the
 	 * app counts as disconnected.
 	 */
 	@Override
 	public void onResult(Object result) {
 		ToastUtils.showToastResId(R.string.wifi_restart, true);
-		parent.activity.postRefreshAction();
-		AeeApplication.getInstance().hasStorage = true;
+		parent.activity.hideProgress();
+		AeeApplication.getInstance().cameraRestarted = true;
 		CameraControl.getInstance().release();
 		AeeApplication.getInstance().connected = false;
-		AeeApplication.getInstance().flagU = false;
+		AeeApplication.getInstance().cameraOnline = false;
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {

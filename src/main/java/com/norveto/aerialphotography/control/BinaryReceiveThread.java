@@ -71,11 +71,11 @@ class BinaryReceiveThread extends Thread
 						}
 
 						// Checked apart from the branch above, so one read holding both frames
-						// updates both. This value overwrites the countI just set by updateStatus.
+						// updates both. This value overwrites the satelliteCount just set by updateStatus.
 						if (strShow.contains("F0FFFFFF2000000011") && strShow.length() >= 80)
 						{
 
-							AeeApplication.getInstance().countI = owner.parseResponseStatus(strShow);
+							AeeApplication.getInstance().satelliteCount = owner.parseResponseStatus(strShow);
 							AeeApplication.getInstance().startTime = System.currentTimeMillis();
 						}
 					}

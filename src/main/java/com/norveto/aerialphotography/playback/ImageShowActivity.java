@@ -66,7 +66,7 @@ public class ImageShowActivity extends BaseActivity {
 		viewPager.setCurrentItem(position);
 
 		downloadIcon = (ImageView) findViewById(R.id.download);
-		if (AeeApplication.getInstance().indexL == 0) {
+		if (AeeApplication.getInstance().galleryType == 0) {
 
 			findViewById(R.id.delete).setVisibility(View.GONE);
 		} else {
@@ -80,7 +80,7 @@ public class ImageShowActivity extends BaseActivity {
 	// 更新顶部的文件索引标签和底部下载按钮的状态
 	final void updatePageInfo() {
 		int count = fileAttrs.size();
-		setTitle3((position + 1) + "/" + count);
+		setTitleText((position + 1) + "/" + count);
 		if (((FileAttr) fileAttrs.get(position)).isLocalFile()) {
 			downloadIcon.setImageResource(R.drawable.info_selector);
 		} else {

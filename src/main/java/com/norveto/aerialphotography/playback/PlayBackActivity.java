@@ -105,22 +105,22 @@ public class PlayBackActivity extends BaseActivity {
 	}
 	
 	/**
-	 * If flagAO and flagU are both set, first sends CMD_CHANGE_DIR with remoteMediaPath, then clears
-	 * flagAO so that request goes out once. The CMD_LIST_FILES listing request and the local scan are
+	 * If remoteFolderOpen and cameraOnline are both set, first sends CMD_CHANGE_DIR with remoteMediaPath, then clears
+	 * remoteFolderOpen so that request goes out once. The CMD_LIST_FILES listing request and the local scan are
 	 * always sent.
 	 */
 	private void refreshFileList() {
 		loading = true;
-		if (AeeApplication.getInstance().flagAO) {
-			if (AeeApplication.getInstance().flagU) {
+		if (AeeApplication.getInstance().remoteFolderOpen) {
+			if (AeeApplication.getInstance().cameraOnline) {
 				Analytics.logEvent("20160122", "20160122-------->AMBA_CD");
 				SendMsg msg = new SendMsg(Constants.CMD_CHANGE_DIR, AeeApplication.getInstance().remoteMediaPath, null);
 				CameraControl.getInstance().sendMessageAsync(new AmbaCdResponseHandler(this), msg);
 				
 				Analytics.logEvent("20160122", "20160122-------->AMBA_CD=end");
-				// Cleared only inside the flagU branch. While flagU is false, flagAO stays set and
+				// Cleared only inside the cameraOnline branch. While cameraOnline is false, remoteFolderOpen stays set and
 				// the 80 ms pause repeats on every refresh.
-				AeeApplication.getInstance().flagAO = false;
+				AeeApplication.getInstance().remoteFolderOpen = false;
 			}
 
 			// 80 ms gap before the listing request. It runs even when the CMD_CHANGE_DIR request was
@@ -138,7 +138,7 @@ public class PlayBackActivity extends BaseActivity {
 		new Thread(new LocalMediaScanTask(this)).start();
 
 		// Runs as soon as the async requests are queued, not when their responses arrive.
-		postRefreshAction();
+		hideProgress();
 	}
 
 	@Override
@@ -286,13 +286,13 @@ public class PlayBackActivity extends BaseActivity {
 	 */
 	@Override
 	protected void onResume() {
-		postBackAction();
+		showProgress();
 		handler.sendEmptyMessageDelayed(32796, 1000);
 
 		AeeApplication app = AeeApplication.getInstance();
-		// CMD_STOP_PREVIEW is sent while flagAM is set and no reply has yet set flagAQ. After the first
+		// CMD_STOP_PREVIEW is sent while flagAM is set and no reply has yet set previewStopAnswered. After the first
 		// reply it is not sent again.
-		if (app.flagAM && !app.flagAQ) {
+		if (app.flagAM && !app.previewStopAnswered) {
 			CameraControl.getInstance().sendCodeAsync(
 					new PlayBackResponseListener(this),
 					Constants.CMD_STOP_PREVIEW);

@@ -12,7 +12,7 @@ class PlayBackResponseListener implements ResultCallback {
 
 	@Override
 	public void onResult(Object param) {
-		// Any reply, true or false, sets flagAQ, which stops onResume from sending CMD_STOP_PREVIEW again.
-		AeeApplication.getInstance().flagAQ = true;
+		// Any reply, true or false, sets previewStopAnswered, which stops onResume from sending CMD_STOP_PREVIEW again.
+		AeeApplication.getInstance().previewStopAnswered = true;
 	}
 }

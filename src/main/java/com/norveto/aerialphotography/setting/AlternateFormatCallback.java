@@ -14,7 +14,7 @@ class AlternateFormatCallback implements ResultCallback
     @Override
     public void onResult(Object obj)
     {
-        owner.activity.postRefreshAction();
+        owner.activity.hideProgress();
         owner.activity.handler.sendEmptyMessageDelayed(32794, 500 * 5);
     }
 }

@@ -27,11 +27,11 @@ class RestoreResultCallback implements ResultCallback
                             + (msg != null ? ":" + msg.getRval() : ""),
                     true);
             owner.activity.handler.post(new ReinitTask(this));
-            owner.activity.postRefreshAction();
+            owner.activity.hideProgress();
             return;
         }
         owner.activity.ensureDirectory();
-        AeeApplication.getInstance().hasStorage = true;
+        AeeApplication.getInstance().cameraRestarted = true;
         ToastUtils.showToastResId(R.string.success, true);
 
         CameraControl.getInstance().release();
@@ -49,11 +49,11 @@ class RestoreResultCallback implements ResultCallback
         AeeApplication.getInstance().enableNotify = true;
 
         AeeApplication.getInstance().connected = false;
-        AeeApplication.getInstance().mediaRoot = "none";
-        AeeApplication.getInstance().storageRoot = "off";
+        AeeApplication.getInstance().streamOutType = "none";
+        AeeApplication.getInstance().dualStreams = "off";
 
         AeeApplication.getInstance().finishOtherActivities();
-        owner.activity.postRefreshAction();
+        owner.activity.hideProgress();
 
     }
 }
