@@ -163,14 +163,14 @@ public class FlightPanel implements View.OnClickListener {
 						boolean isNegative = false;
 						// Only values above 128 count as negative. The 128 is subtracted in a local
 						// copy, so the shared field keeps the received value.
-						int countG = AeeApplication.getInstance().heightHigh;
-						if (countG > 128) {
+						int heightHigh = AeeApplication.getInstance().heightHigh;
+						if (heightHigh > 128) {
 							isNegative = true;
-							countG -= 128;
+							heightHigh -= 128;
 						}
 						// For example, G=129, H=1000: G becomes 1, then (65536+1000)/100 = 665,
 						// shown as "-665m ".
-						int size = ((countG << 16) + AeeApplication
+						int size = ((heightHigh << 16) + AeeApplication
 								.getInstance().heightLow) / 100;
 
 						// A height above 800 also leaves longitude and latitude untouched.
