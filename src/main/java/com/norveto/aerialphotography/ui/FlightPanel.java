@@ -168,7 +168,7 @@ public class FlightPanel implements View.OnClickListener {
 							isNegative = true;
 							heightHigh -= 128;
 						}
-						// For example, G=129, H=1000: G becomes 1, then (65536+1000)/100 = 665,
+						// For example, high 129 and low 1000: high becomes 1, then (65536+1000)/100 = 665,
 						// shown as "-665m ".
 						int size = ((heightHigh << 16) + AeeApplication
 								.getInstance().heightLow) / 100;
