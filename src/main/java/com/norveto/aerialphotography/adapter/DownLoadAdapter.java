@@ -63,10 +63,10 @@ public class DownLoadAdapter extends BaseAdapter {
     public List<FileAttr> files = null;
     HashSet<LoadVideoThumbnailAsync> tasks = null;
 
-    public DownLoadAdapter(Context context, List<FileAttr> list, GridView gridView2) {
+    public DownLoadAdapter(Context context, List<FileAttr> list, GridView gridView) {
         this.mContext = context;
         this.files = list;
-        this.gridView = gridView2;
+        this.gridView = gridView;
         this.widthImgPixels = MediaUtils.getGridWidth(context);
         this.displayConfig = new BitmapDisplayConfig();
         // Images are decoded at no more than half the grid cell width per side; a 360 px cell
@@ -79,7 +79,7 @@ public class DownLoadAdapter extends BaseAdapter {
         // gives 32 MB.
         this.lruCache = new LruCache<String, Bitmap>(((int) Runtime.getRuntime().maxMemory()) / 8) {
             @Override
-            protected int sizeOf(String str, Bitmap bitmap) {
+            protected int sizeOf(String key, Bitmap bitmap) {
                 return bitmap.getByteCount();
             }
         };
@@ -115,7 +115,7 @@ public class DownLoadAdapter extends BaseAdapter {
         }
     }
 
-    private File getDiskCacheDir(Context context, String str) {
+    private File getDiskCacheDir(Context context, String uniqueName) {
         String path;
         // Uses the external cache when storage is mounted or not removable; otherwise the internal
         // cache.
@@ -124,44 +124,44 @@ public class DownLoadAdapter extends BaseAdapter {
         } else {
             path = context.getCacheDir().getPath();
         }
-        return new File(path + File.separator + str);
+        return new File(path + File.separator + uniqueName);
     }
 
-    private String getVideoThumbnailUrl(int i) {
+    private String getVideoThumbnailUrl(int position) {
         // A downloaded local copy is preferred as a file URL. Otherwise the remote media URL plus
         // the file name is used.
-        String str = Constants.aeeCameraDirPath + File.separator + this.files.get(i).getSaveName();
-        File file = new File(str);
+        String path = Constants.aeeCameraDirPath + File.separator + this.files.get(position).getSaveName();
+        File file = new File(path);
         if (file.exists()) {
-            return "file:///" + str;
+            return "file:///" + path;
         }
-        return AeeApplication.getInstance().remoteMediaUrl + this.files.get(i).getName();
+        return AeeApplication.getInstance().remoteMediaUrl + this.files.get(position).getName();
     }
 
     public class CustomBitmapLoadCallBack extends DefaultBitmapLoadCallBack<ImageView> {
         private ImageItemHolder holder;
 
-        @Override // com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack, com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack
-        public void onLoadStarted(ImageView imageView, String str, BitmapDisplayConfig bitmapDisplayConfig) {
-            super.onLoadStarted(imageView, str, bitmapDisplayConfig);
+        @Override
+        public void onLoadStarted(ImageView imageView, String uri, BitmapDisplayConfig bitmapDisplayConfig) {
+            super.onLoadStarted(imageView, uri, bitmapDisplayConfig);
         }
 
-        @Override // com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack
-        public void onLoading(ImageView imageView, String str, BitmapDisplayConfig bitmapDisplayConfig, long j, long j2) {
+        @Override
+        public void onLoading(ImageView imageView, String uri, BitmapDisplayConfig bitmapDisplayConfig, long total, long current) {
         }
 
-        @Override // com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack, com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack
-        public void onPreLoad(ImageView imageView, String str, BitmapDisplayConfig bitmapDisplayConfig) {
-            super.onPreLoad(imageView, str, bitmapDisplayConfig);
+        @Override
+        public void onPreLoad(ImageView imageView, String uri, BitmapDisplayConfig bitmapDisplayConfig) {
+            super.onPreLoad(imageView, uri, bitmapDisplayConfig);
         }
 
-        @Override // com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack, com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack
-        public void onLoadFailed(ImageView imageView, String str, Drawable drawable) {
-            super.onLoadFailed(imageView, str, drawable);
+        @Override
+        public void onLoadFailed(ImageView imageView, String uri, Drawable drawable) {
+            super.onLoadFailed(imageView, uri, drawable);
         }
 
-        @Override // com.lidroid.xutils.bitmap.callback.DefaultBitmapLoadCallBack, com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack
-        public void onLoadCompleted(ImageView imageView, String str, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
+        @Override
+        public void onLoadCompleted(ImageView imageView, String uri, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
             // Replaces the default display with the fade-in.
             DownLoadAdapter.this.fadeInDisplay(imageView, bitmap);
         }
@@ -178,21 +178,21 @@ public class DownLoadAdapter extends BaseAdapter {
      * tag, so a recycled cell never gets a stale thumbnail. The task stays referenced in tasks
      * until it finishes.
      */
-    private void setVideoThumbnai2DiskLrucache(String str, ImageView imageView) {
+    private void setVideoThumbnai2DiskLrucache(String url, ImageView imageView) {
         LoadVideoThumbnailAsync loadVideoThumbnailAsync = new LoadVideoThumbnailAsync();
-        loadVideoThumbnailAsync.execute(str);
+        loadVideoThumbnailAsync.execute(url);
         this.tasks.add(loadVideoThumbnailAsync);
     }
 
     /**
      * A memory hit is shown at once; a miss starts an async load.
      */
-    private void setVideoThumbnaiFromLruCache(String str, ImageView imageView) {
-        Bitmap bitmap = this.lruCache.get(str);
+    private void setVideoThumbnaiFromLruCache(String url, ImageView imageView) {
+        Bitmap bitmap = this.lruCache.get(url);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
         } else {
-            setVideoThumbnai2DiskLrucache(str, imageView);
+            setVideoThumbnai2DiskLrucache(url, imageView);
         }
     }
 
@@ -205,8 +205,8 @@ public class DownLoadAdapter extends BaseAdapter {
 
         // Fills the disk cache with a thumbnail if missing, then decodes it from there
         @Override
-        protected Bitmap doInBackground(String... strArr) {
-            this.path = strArr[0];
+        protected Bitmap doInBackground(String... params) {
+            this.path = params[0];
             // Disk entries are keyed by the MD5 hex of the URL, a fixed-length key usable as a
             // file name. The memory cache uses the raw URL.
             String md5Hex = Md5Utils.md5Hex(this.path);
@@ -233,14 +233,14 @@ public class DownLoadAdapter extends BaseAdapter {
                     snapshot.close();
                 }
                 snapshot = DownLoadAdapter.this.diskLruCache.get(md5Hex);
-                Bitmap decodeStream = snapshot != null ? BitmapFactory.decodeStream(snapshot.getInputStream(0)) : null;
+                Bitmap bitmap = snapshot != null ? BitmapFactory.decodeStream(snapshot.getInputStream(0)) : null;
                 if (snapshot != null) {
                     snapshot.close();
                 }
-                if (decodeStream != null) {
-                    DownLoadAdapter.this.lruCache.put(this.path, decodeStream);
+                if (bitmap != null) {
+                    DownLoadAdapter.this.lruCache.put(this.path, bitmap);
                 }
-                return decodeStream;
+                return bitmap;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -249,8 +249,8 @@ public class DownLoadAdapter extends BaseAdapter {
                 if (outputStream != null) {
                     try {
                         outputStream.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -270,54 +270,54 @@ public class DownLoadAdapter extends BaseAdapter {
         }
     }
 
-    public boolean downloadVideoThumbnai(String str, OutputStream outputStream) {
+    public boolean downloadVideoThumbnai(String url, OutputStream outputStream) {
         // If the thumbnail comes back null, this returns false and doInBackground aborts the
         // edit, so no bitmap is produced. PNG ignores the quality value of 100.
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(this.mContext, str, 1);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(this.mContext, url, 1);
         return bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.files.size();
     }
 
-    @Override // android.widget.Adapter
-    public Object getItem(int i) {
-        return this.files.get(i);
+    @Override
+    public Object getItem(int position) {
+        return this.files.get(position);
     }
 
-    @Override // android.widget.Adapter
-    public long getItemId(int i) {
+    @Override
+    public long getItemId(int position) {
         // The position serves as the id, so ids change when the list changes.
-        return i;
+        return position;
     }
 
     public void setChangeToselect(boolean change) {
         this.changeToselect = change;
     }
 
-    @Override // android.widget.Adapter
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
         ImageItemHolder imageItemHolder;
-        if (view == null) {
+        if (convertView == null) {
             imageItemHolder = new ImageItemHolder();
-            view = View.inflate(this.mContext, R.layout.activity_file_item, null);
-            imageItemHolder.icon = (ImageView) view.findViewById(R.id.arc_hf_file_icon);
-            imageItemHolder.checked = (ImageView) view.findViewById(R.id.checked);
-            imageItemHolder.isVideo = (ImageView) view.findViewById(R.id.isVideo);
-            imageItemHolder.progressBar = (CircleProgressBar) view.findViewById(R.id.circleProgressbar);
-            imageItemHolder.updateProgress = (ProgressBar) view.findViewById(R.id.update_progress);
-            imageItemHolder.tvFileName = (TextView) view.findViewById(R.id.filenameText);
-            view.setTag(imageItemHolder);
+            convertView = View.inflate(this.mContext, R.layout.activity_file_item, null);
+            imageItemHolder.icon = (ImageView) convertView.findViewById(R.id.arc_hf_file_icon);
+            imageItemHolder.checked = (ImageView) convertView.findViewById(R.id.checked);
+            imageItemHolder.isVideo = (ImageView) convertView.findViewById(R.id.isVideo);
+            imageItemHolder.progressBar = (CircleProgressBar) convertView.findViewById(R.id.circleProgressbar);
+            imageItemHolder.updateProgress = (ProgressBar) convertView.findViewById(R.id.update_progress);
+            imageItemHolder.tvFileName = (TextView) convertView.findViewById(R.id.filenameText);
+            convertView.setTag(imageItemHolder);
         } else {
-            imageItemHolder = (ImageItemHolder) view.getTag();
+            imageItemHolder = (ImageItemHolder) convertView.getTag();
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageItemHolder.icon.getLayoutParams();
         // Square cell, resized on every bind.
         layoutParams.width = layoutParams.height = MediaUtils.getGridWidth(this.mContext);
         imageItemHolder.icon.setLayoutParams(layoutParams);
-        FileAttr fileAttr = this.files.get(i);
+        FileAttr fileAttr = this.files.get(position);
         String name = fileAttr.getName();
         String uri = fileAttr.getUri();
         String mimeType = MediaUtils.getMimeType(name);
@@ -325,14 +325,14 @@ public class DownLoadAdapter extends BaseAdapter {
             imageItemHolder.isVideo.setVisibility(View.VISIBLE);
             imageItemHolder.progressBar.setVisibility(View.GONE);
             imageItemHolder.icon.setTag(imageItemHolder.checked);
-            String videoThumbnailUrl = getVideoThumbnailUrl(i);
+            String videoThumbnailUrl = getVideoThumbnailUrl(position);
             // The final tag for videos is the thumbnail URL; LoadVideoThumbnailAsync matches on
             // it.
             imageItemHolder.icon.setTag(videoThumbnailUrl);
             // Placeholder until the thumbnail arrives, so a recycled cell doesn't keep the
             // previous file's image.
             imageItemHolder.icon.setImageResource(R.drawable.logo_pic);
-            if (this.files.get(i).isLocalFile()) {
+            if (this.files.get(position).isLocalFile()) {
                 this.imageLoad.displayImage(uri, imageItemHolder.icon, this.widthImgPixels);
             } else {
                 setVideoThumbnaiFromLruCache(videoThumbnailUrl, imageItemHolder.icon);
@@ -352,8 +352,8 @@ public class DownLoadAdapter extends BaseAdapter {
             imageItemHolder.checked.setImageResource(R.drawable.accomplish);
             imageItemHolder.updateProgress.setVisibility(View.GONE);
         } else {
-            String str = Constants.aeeCameraDirPath + File.separator + fileAttr.getSaveName();
-            File file = new File(str);
+            String path = Constants.aeeCameraDirPath + File.separator + fileAttr.getSaveName();
+            File file = new File(path);
             if (file.exists()) {
                 imageItemHolder.checked.setVisibility(View.VISIBLE);
                 imageItemHolder.checked.setImageResource(R.drawable.accomplish);
@@ -405,7 +405,7 @@ public class DownLoadAdapter extends BaseAdapter {
             imageItemHolder.updateProgress.setTag(uri);
             fileAttr.setItemHolder(imageItemHolder);
         }
-        return view;
+        return convertView;
     }
 
     public void clearAllSelected() {
