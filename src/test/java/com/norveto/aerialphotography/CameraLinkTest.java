@@ -63,10 +63,20 @@ public class CameraLinkTest {
 		CameraControl.getInstance().release();
 	}
 
-	/** Connects and waits for the session that the app's link monitor opens. */
+	/**
+	 * Connects and waits for the session that the app's link monitor opens. The notification loop
+	 * can read the session's reply first; then, as in the app, the next command asks again.
+	 */
 	private void connect() throws Exception {
 		CameraControl.getInstance();
-		assertTrue(Screens.waitFor(() -> app.connected && camera.getToken() != 0 && app.connectionState == camera.getToken(), 15000));
+		for (int i = 0; i < 3 && !Screens.waitFor(this::inSession, 5000); i++) {
+			CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.CMD_GET_SETTING, null, "app_status"));
+		}
+		assertTrue(Screens.waitFor(this::inSession, 5000));
+	}
+
+	private boolean inSession() {
+		return app.connected && camera.getToken() != 0 && app.connectionState == camera.getToken();
 	}
 
 	@Test

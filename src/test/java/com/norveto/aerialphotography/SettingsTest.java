@@ -72,7 +72,8 @@ public class SettingsTest {
 
 	/**
 	 * Connects (again if a reconnect left from an earlier test dropped the link) and waits for a
-	 * session; a command opens a new one if the link monitor's request got no answer or a stale one.
+	 * session; a command opens a new one while the link monitor's request got no answer or a stale one
+	 * (the notification loop can read the session's reply first).
 	 */
 	private void connect() throws Exception {
 		boolean ok = false;
@@ -81,7 +82,7 @@ public class SettingsTest {
 			ok = Screens.waitFor(() -> app.connected, 6000);
 		}
 		assertTrue(ok);
-		if (!Screens.waitFor(() -> camera.getToken() != 0 && app.connectionState == camera.getToken(), 3000)) {
+		for (int i = 0; i < 3 && !Screens.waitFor(() -> camera.getToken() != 0 && app.connectionState == camera.getToken(), 3000); i++) {
 			CameraControl.getInstance().sendMessageAsync(null, new SendMsg(Constants.CMD_GET_SETTING, null, "app_status"));
 		}
 		assertTrue(Screens.waitFor(() -> app.connected && camera.getToken() != 0 && app.connectionState == camera.getToken(), 15000));
