@@ -31,7 +31,7 @@ public class AeeApplication extends Application
     public String fileName, cameraName, dualStreams, streamOutType;
     public String statusText="", statusExtra="", cameraModel="", remotePath="", videoResolution="",
             remoteTitle="", remoteSubtitle="", remoteExtra="", url="";
-    public int versionType=1, connectionState=-1000, mode=0, photoMode=0, videoMode=0, recordTime=0,
+    public int versionType=1, connectionState=-1000, sessionFailures=0, photoMode=0, videoMode=0, recordTime=0,
             batteryLevel=0, freeSpace=0, totalSpace=0, fileCount=0, flightBattery=106, selectedIndex=0,
             downloadProgress=0, downloadTotal=0, retryCount=0, photoCount=0, videoCount=0, currentPage=0,
             timeLapseInterval=0, screenWidth, screenHeight, previewWidth, previewHeight, photoWidth,

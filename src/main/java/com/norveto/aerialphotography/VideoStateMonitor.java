@@ -68,7 +68,7 @@ class VideoStateMonitor implements Runnable {
 					activity.connectStatus = 0;
 					activity.finish();
 					return;
-				} else if (AeeApplication.getInstance().mode > 5) {
+				} else if (AeeApplication.getInstance().sessionFailures > 5) {
 					AeeApplication.getInstance().connected = false;
 					AeeApplication.getInstance().connectionState = -1000;
 					activity.started = false;

@@ -380,9 +380,9 @@ public class CameraControl {
         // sessionProbing is cleared only after a reply has been read. An exception other than
         // NumberFormatException from sendRaw propagates and leaves it set.
         AeeApplication.getInstance().sessionProbing = true;
-        // mode counts consecutive failed session requests. After the sixth failure, mode is 6 and
-        // every call returns here without sending, until something resets mode to 0.
-        if (AeeApplication.getInstance().mode > 5) {
+        // sessionFailures counts consecutive failed session requests. After the sixth failure it is 6
+        // and every call returns here without sending, until something resets it to 0.
+        if (AeeApplication.getInstance().sessionFailures > 5) {
             AeeApplication.getInstance().connected = false;
             return false;
         }
@@ -406,15 +406,15 @@ public class CameraControl {
                 // NumberFormatException, which counts as one failed attempt.
                 AeeApplication.getInstance().connectionState = Integer.parseInt(receiveMsg.getParam().toString());
                 // A successful session resets the failure count.
-                AeeApplication.getInstance().mode = 0;
+                AeeApplication.getInstance().sessionFailures = 0;
                 AeeApplication.getInstance().sessionStarted = true;
                 return true;
             } else {
-                AeeApplication.getInstance().mode++;
+                AeeApplication.getInstance().sessionFailures++;
                 AeeApplication.getInstance().sessionStarted = false;
             }
         } catch (NumberFormatException e) {
-            AeeApplication.getInstance().mode++;
+            AeeApplication.getInstance().sessionFailures++;
             e.printStackTrace();
         }
         return false;
