@@ -126,8 +126,8 @@ public class Constants {
 	public static int code112 = 2378;
 	
 	/**
-	 * These repeat the values of code5 and CMD_GET_ALL_SETTINGS, so a switch or map keyed on values cannot tell
-	 * those pairs apart.
+	 * These repeat the values of code5 and CMD_GET_ALL_SETTINGS, so a switch or map keyed on values
+	 * cannot tell those pairs apart.
 	 */
 	public static int code113 = 5;
 	public static int landscapeColumns = 3;
