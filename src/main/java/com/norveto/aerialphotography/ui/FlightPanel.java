@@ -146,7 +146,7 @@ public class FlightPanel implements View.OnClickListener {
 			}
 			
 
-					// distanceHigh is the high 16 bits and distanceLow the low. For example, E=0, F=50000
+					// distanceHigh is the high 16 bits and distanceLow the low. For example, 0 and 50000
 					// gives 500 and shows "500m ". Above 800, nothing below is updated, including
 					// height and coordinates.
 					int length = ((AeeApplication.getInstance().distanceHigh << 16) + AeeApplication
@@ -186,7 +186,7 @@ public class FlightPanel implements View.OnClickListener {
 										.toString());
 							}
 							
-						// The value is in units of 1e-7 degree. For example, A=1725, B=0 gives
+						// The value is in units of 1e-7 degree. For example, high 1725 and low 0 give
 						// 113049600, which shows as "11.3050".
 						int longitudeNum = (AeeApplication.getInstance().longitudeHigh << 16)
 								+ AeeApplication.getInstance().longitudeLow;
