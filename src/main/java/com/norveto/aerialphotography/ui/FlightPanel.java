@@ -147,7 +147,7 @@ public class FlightPanel implements View.OnClickListener {
 			
 
 					// distanceHigh is the high 16 bits and distanceLow the low. For example, 0 and 50000
-					// gives 500 and shows "500m ". Above 800, nothing below is updated, including
+					// give 500, shown as "500m ". Above 800, nothing below is updated, including
 					// height and coordinates.
 					int length = ((AeeApplication.getInstance().distanceHigh << 16) + AeeApplication
 							.getInstance().distanceLow) / 100;
